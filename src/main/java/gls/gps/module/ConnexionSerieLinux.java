@@ -1,0 +1,6 @@
+package gls.gps.module;
+
+/**
+ * Holds no members.
+ */
+public class ConnexionSerieLinux {}

@@ -1,0 +1,7 @@
+package gls.outils;
+
+/**
+ * Holds no members.
+ */
+public class GLSConfigFactory {
+}

@@ -1,0 +1,9 @@
+package gls.outils.fichier;
+
+class MonFichierMid extends MonFichier
+{
+	public MonFichierMid(){
+        // Opens no file: the path and mode stay unset.
+        super();
+	}
+}

@@ -1,0 +1,7 @@
+package gls.utils.fichiers;
+
+/**
+ * Empty class with no members.
+ */
+public class FileCopy {
+}

@@ -1,0 +1,8 @@
+package outils;
+
+/**
+ * Empty class; it declares no members.
+ */
+public class CopieCouche
+{
+}

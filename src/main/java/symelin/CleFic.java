@@ -1,0 +1,7 @@
+package symelin;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CleFic {
+}
