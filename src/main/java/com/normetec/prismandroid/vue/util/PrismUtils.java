@@ -1457,7 +1457,6 @@ public class PrismUtils implements ConstantesPrismCommun{
 
 	}
 
-{
 	public static String getString(int idRessource)
 	{
 		return getPrismContext().getString(idRessource);
@@ -5631,7 +5630,6 @@ public class PrismUtils implements ConstantesPrismCommun{
 		return zsap;
 	}
 
-{
 	
 	/**
 	 * Returns the nearest shadow zone on each side of the road for the route of pr. When pr is
