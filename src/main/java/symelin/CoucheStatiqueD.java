@@ -235,7 +235,7 @@ public class CoucheStatiqueD extends Couche {
 		// set by construit.
 		this.quadTree = this.initialisationQuadTree();
 		Vector<EntGeo> entites = new Vector<EntGeo>();
-		Vector<Etiquette> etiquettes = new Vector<Etiquette>();
+		Vector<String> etiquettes = new Vector<String>();
 		EntGeo[] tabEnt = cont.getTabEnt();
 		for (int i = 0; i < tabEnt.length; i++) {
 			entites.add(tabEnt[i]);

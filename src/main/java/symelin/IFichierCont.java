@@ -96,7 +96,7 @@ public interface IFichierCont {
      */
     public void toFile(String fichier) throws IOException;
 
-    public int getNumEntXYPlusProche(float x,float y,double lueur);
+    public int[] getAllNumEntXYPlusProche(float x,float y,double lueur);
 
     public String getNomFichier();
     public boolean isEntVisible(int i);

@@ -61,6 +61,11 @@ public class InformationCartographiqueSingleton
 		return cartes.getPointInReelXY(x, y);
 	}
 
+	public Point2D.Float getPointInReel(double x, double y)
+	{
+		return getPointInReel((int) x, (int) y);
+	}
+
 	public interface InformationCartographiqueProvider
 	{
 		public Rectangle2D.Float getAireDessin();

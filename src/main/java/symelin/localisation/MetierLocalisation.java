@@ -1420,7 +1420,7 @@ public class MetierLocalisation {
 
 	public static List<String> getListeAxe(String commune){
 		//recupere les enreg de la commune
-		List<Enregistrement> lstEnrCommune = getCoucheVectorielle("zonecommune", false).getEnregBBox(0, commune);
+		List<List<double[]>> lstEnrCommune = getCoucheVectorielle("zonecommune", false).getEnregBBox(0, commune);
 
 		//recupere les axes de la couche routes dans l'emprise de la commune
 		List<String> lstAxes = getCoucheVectorielle("class2").getEnregColumnInBBox(lstEnrCommune,1, true);
@@ -1523,7 +1523,7 @@ public class MetierLocalisation {
 			}
 		}else {
 			IFichierDonContSql coucheZoneCommune = getCoucheVectorielle("zonecommune",false);
-			List<Enregistrement> elts = coucheZoneCommune.getEnregBBox(0, commune);
+			List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
 			IFichierDonContSql coucheVectorielle = getCoucheVectorielle("class2");
 
 			// The commune records are passed in with EPSG 32630, and the results are returned in
@@ -1600,7 +1600,7 @@ public class MetierLocalisation {
 			}
 		}else {
 			IFichierDonContSql coucheZoneCommune = getCoucheVectorielle("zonecommune",false);
-			List<Enregistrement> elts = coucheZoneCommune.getEnregBBox(0, commune);
+			List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
 			IFichierDonContSql coucheVectorielle = getCoucheVectorielle("class2");
 
 			List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,32630,new int[]{1},new String[]{axe},4326);
@@ -1660,7 +1660,7 @@ public class MetierLocalisation {
 			//PR vectoriels non null et existant
 			if(!GLS.estVide(commune)){
 				IFichierDonContSql coucheZoneCommune = getCoucheVectorielle("zonecommune",false);
-				List<Enregistrement> elts = coucheZoneCommune.getEnregBBox(0, commune);
+				List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
 				for(Enregistrement plo : coucheVectorielle.getEnregInBBox(elts)){
 					if(plo.getValeur(0).equals(axe)){
 						lOocurrences.add(plo.getValeur(1));
@@ -1680,7 +1680,7 @@ public class MetierLocalisation {
 		}else if(!GLS.estVide(commune)){
 			//Récupérer sur les PLO retourné par la Class2
 			IFichierDonContSql coucheZoneCommune = getCoucheVectorielle("zonecommune",false);
-			List<Enregistrement> elts = coucheZoneCommune.getEnregBBox(0, commune);
+			List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
 			IFichierDonContSql coucheVectorielle2 = getCoucheVectorielle("class2");
 			List<Enregistrement> enregistrements = coucheVectorielle2.getEnregInBBox(elts);
 
@@ -1720,7 +1720,7 @@ public class MetierLocalisation {
 			}
 			if(!GLS.estVide(commune)){
 				IFichierDonContSql coucheZoneCommune = getCoucheVectorielle("zonecommune",false);
-				List<Enregistrement> elts = coucheZoneCommune.getEnregBBox(0, commune);
+				List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
 				List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,PrismUtils.getEpsg(),colsAxe,valsAxe,typeBound);
 				if(!GLS.estVide( entities)){
 					EntGeoSQL entite = entities.get(0);

@@ -99,7 +99,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 			db = new Database();
 			// The flags are bit values, so adding them works the same as OR-ing them. With CREATE,
 			// a missing file produces an empty database instead of an error.
-			db.open(f.toString(), Database.SQLITE_OPEN_READWRITE + Database.SQLITE_OPEN_CREATE);
+			db.open(f.toString(), jsqlite.Constants.SQLITE_OPEN_READWRITE + jsqlite.Constants.SQLITE_OPEN_CREATE);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			Log.d(TAG, "", e);

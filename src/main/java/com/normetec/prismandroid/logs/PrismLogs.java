@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.normetec.prismandroid.service.HttpClientBuilder;
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
-import com.normetec.prismandroid.stacktraces.CrashReportSettings;
+import com.normetec.prismandroid.stacktraces.G;
 import com.normetec.prismandroid.stacktraces.DefaultExceptionHandler;
 import com.normetec.prismandroid.stacktraces.ExceptionHandler;
 import com.normetec.prismandroid.vue.util.PrismUtils;
@@ -83,8 +83,8 @@ public class PrismLogs {
 				// Opened in append mode and closed on every call; every entry repeats the device
 				// and date header lines.
 				FileWriter fw=new FileWriter(currentFile, true);
-				fw.write(CrashReportSettings.ANDROID_VERSION+"\n");
-				fw.write(CrashReportSettings.PHONE_MODEL+"\n");
+				fw.write(G.ANDROID_VERSION+"\n");
+				fw.write(G.PHONE_MODEL+"\n");
 				fw.write(ConfigurationControleurFactory.getInstance().getZoneRoutiere()+"\n");
 				fw.write(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())+"\n");
 				fw.write("Date de l'exception : "+new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())+"\n");

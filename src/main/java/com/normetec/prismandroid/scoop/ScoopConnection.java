@@ -32,6 +32,8 @@ public interface ScoopConnection {
 
 	public void setMetierEventsType(ArrayList<MetierEventType> metierTypes);
 
+	public void setMetierEventsList(ArrayList<MetierEvent> events);
+
 	/**
 	 * Retourne la liste des identifiant du binome du véhicule courant.
 	 * 

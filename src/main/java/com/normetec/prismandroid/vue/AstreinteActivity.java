@@ -180,7 +180,7 @@ public class AstreinteActivity extends FragmentActivity implements ListeDesInter
 	{
 		String libelle = "";
 
-		libelle = PrismUtils.getLibelleLocalisation(astreinteEnCours.evenement);
+		libelle = PrismUtils.getLibelleLocalisation(astreinteEnCours.e);
 
 		return libelle;
 	}
@@ -228,7 +228,7 @@ public class AstreinteActivity extends FragmentActivity implements ListeDesInter
 	 */
 	private void modifierEvenement(AstreinteEnCours astreinteEnCours)
 	{
-		ActionUtils.modificationEvenement(AstreinteActivity.this, astreinteEnCours.evenement);
+		ActionUtils.modificationEvenement(AstreinteActivity.this, astreinteEnCours.e);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class AstreinteActivity extends FragmentActivity implements ListeDesInter
 
 	private void departIntervention(AstreinteEnCours astreinte)
 	{
-		PrismUtils.departSurIntervention(astreinte.evenement, true);
+		PrismUtils.departSurIntervention(astreinte.e, true);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class AstreinteActivity extends FragmentActivity implements ListeDesInter
 	@Override
 	public void onCloseEvenement(AstreinteEnCours astreinteEnCours)
 	{
-		PrismUtils.terminerEvenement(astreinteEnCours.evenement);
+		PrismUtils.terminerEvenement(astreinteEnCours.e);
 	}
 
 	@Override

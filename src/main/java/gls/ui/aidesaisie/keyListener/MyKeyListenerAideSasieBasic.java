@@ -63,6 +63,8 @@ public class MyKeyListenerAideSasieBasic implements KeyListener
 	
 	//methodes d'instance
 
+	public void keyTyped(KeyEvent ke){}
+
 	public void keyPressed(KeyEvent ke) 
 	{
 	   //la recherche est faite dans keyReleased

@@ -24,7 +24,6 @@ public abstract class ThemeCallbackAdapter implements ThemeCallback {
 	 * Both color hooks return initialColor as given, so an unoverridden callback leaves way and
 	 * instruction colors exactly as the theme defined them.
 	 */
-	@Override
 	public int getColor(PolylineContainer polyLineContainer, int initialColor) {
 		return initialColor;
 	}
@@ -38,12 +37,10 @@ public abstract class ThemeCallbackAdapter implements ThemeCallback {
 	 * Text passes through as received, including null, so labels stay untouched unless a subclass
 	 * overrides this.
 	 */
-	@Override
 	public String getText(PointOfInterest pointOfInterest, String text) {
 		return text;
 	}
 
-	@Override
 	public String getText(PolylineContainer polyLineContainer, String text) {
 		return text;
 	}

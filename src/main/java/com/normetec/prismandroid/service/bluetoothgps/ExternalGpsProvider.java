@@ -182,9 +182,8 @@ public class ExternalGpsProvider implements ExternalGpsListener {
             // new data has arrived.
             if (position != null) {
                 Location extGpslocation = new Location(BLUETOOTH_GPS_PROVIDER);
-                // X is used as latitude and Y as longitude.
-                extGpslocation.setLatitude(position.getX());
-                extGpslocation.setLongitude(position.getY());
+                extGpslocation.setLatitude(position.getY());
+                extGpslocation.setLongitude(position.getX());
                 extGpslocation.setTime(System.currentTimeMillis());
                 extGpslocation.setAccuracy(10);
                 extGpslocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());

@@ -15,6 +15,7 @@ import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.PrismApplication;
 import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
+import com.normetec.prismandroid.service.identification.IIdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.scoop.ScoopService;
 import com.normetec.prismandroid.vue.PrismPreferencesActivity;
@@ -261,7 +262,7 @@ class ConfigurationControleur implements IConfigurationControleur<Activity> {
                 // commit() writes synchronously, so the cleared state is on disk before
                 // identification is reinitialised and the screen reads it.
                 prefs.edit().clear().commit();
-                IdentificationControleurFactory identificationControleurFactory = IdentificationControleurFactory.getInstance();
+                IIdentificationControleur identificationControleurFactory = IdentificationControleurFactory.getInstance();
                 identificationControleurFactory.initialiser();
 
                 afficherConfigurationAuth(context, requestCode);

@@ -10,8 +10,9 @@ import com.normetec.prismandroid.service.identification.IdentificationControleur
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 import com.normetec.prismandroid.vue.util.AndroidUtils;
 import com.normetec.prismandroid.vue.util.PrismUtils;
-import com.normetec.prismandroid.vue.util.PrismUtils$$ExternalSyntheticApiModelOutline0;
 import com.tallevio.prismandroid.R;
+
+import unnamed.ApiModelHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -294,8 +295,7 @@ class RessourcesControleur implements IRessourcesControleur<Bitmap> {
 
         // Any failure here, including a missing API on older platforms, is ignored.
         try {
-            PrismUtils$$ExternalSyntheticApiModelOutline0.m$2();
-            PrismUtils$$ExternalSyntheticApiModelOutline0.m(fichier);
+            ApiModelHelper.noOp();
         } catch (Throwable e) {
 
         }

@@ -676,7 +676,7 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 						String desc  = listeZoneSensible.get(id).getDescription();
 						// Records are matched on description text, so every schema segment that
 						// shares that description is marked.
-						List<Enregistrement> updated = (List<Enregistrement>) fDonContSchemaRoutier.getEnreg(descNumVar, desc);
+						Enregistrement[] updated = fDonContSchemaRoutier.getEnreg(descNumVar, desc);
 						for(Enregistrement enregistrement : updated) {
 							enregistrement.getValeurs()[statusNumVar] = "1";
 							fDonContSchemaRoutier.modifieEnreg(enregistrement);
@@ -2052,7 +2052,8 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 	            String addr = URLEncoder.encode(address_full, "UTF-8");
 	            // The request uses plain HTTP with a 10 s connect timeout. An empty "features"
 	            // array throws and is only logged.
-	            String url = "http://203.0.113.10:2322//api?q=" + addr;
+	            // The geocoder address comes from the configuration (mce.geocodeur.url).
+	            String url = PrismUtils.getString("mce.geocodeur.url", "http://203.0.113.10:2322") + "//api?q=" + addr;
 	            URL obj = new URL(url);
 	            HttpURLConnection urlConnection = (HttpURLConnection) obj
 	                    .openConnection();

@@ -26,7 +26,7 @@ public class BarreauSingleton
       TreeMap<Integer, BarreauVH> map = new TreeMap<Integer, BarreauVH>();
       for (BarreauVH barreauVH: barreauxPassed)
         {
-        map.put(barreauVH.getId(), barreauVH);
+        map.put(Integer.valueOf(barreauVH.getId()), barreauVH);
         }
       barreaux = new ArrayList<BarreauVH>();
       for (Integer id : map.keySet())

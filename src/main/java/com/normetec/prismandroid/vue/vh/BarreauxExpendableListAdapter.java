@@ -22,6 +22,7 @@ import com.tallevio.prismandroid.R;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -90,7 +91,7 @@ public BarreauxExpendableListAdapter(Activity act)  {
 		initialisationBarreaux();
 	}
 	private void initialisationBarreaux() {
-		Vector<BarreauVH> lesBarreaux =  barreaux.getBarreauxVH();
+		List<BarreauVH> lesBarreaux =  barreaux.getBarreauxVH();
 		Iterator<BarreauVH> ie = lesBarreaux.iterator();
 		while (ie.hasNext()) {
 			BarreauVH b = ie.next();

@@ -94,7 +94,7 @@ public class ComposantOneDriveFolderSelectFileManager extends ComposantOneDriveF
         }
 
 
-        Map<String, PrismOneDriveItem> mapItems = new LinkedHashMap<>();
+        LinkedHashMap<String, PrismOneDriveItem> mapItems = new LinkedHashMap<>();
 
         // An empty folder id means the root, which has no parent entry.
         if (!"".equals(subroot.getFolderId())) {

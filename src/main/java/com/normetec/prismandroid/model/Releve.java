@@ -1,0 +1,32 @@
+package com.normetec.prismandroid.model;
+
+import java.io.Serializable;
+
+/**
+ * Reading (relevé).
+ */
+public class Releve implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+
+	private String libelle;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getLibelle() {
+		return libelle;
+	}
+
+	public void setLibelle(String libelle) {
+		this.libelle = libelle;
+	}
+
+}

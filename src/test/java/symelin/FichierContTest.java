@@ -1,0 +1,46 @@
+package symelin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class FichierContTest {
+
+	/**
+	 * Couche de troncons creee comme outils.CopyCouche cree la sienne : structure vide ecrite sur
+	 * disque, rouverte en fichier, puis une entite par enregistrement.
+	 */
+	@Test
+	public void rechercheEntiteLaPlusProcheDansUneCoucheDonCtr() throws Exception {
+		File rep = Files.createTempDirectory("donctr").toFile();
+		String don = new File(rep, "troncons.don").getPath();
+		String ctr = new File(rep, "troncons.ctr").getPath();
+		new FichierDonMemoire("troncons", "troncons", new String[] {"route"}, new String[] {"nom de la route"},
+				new char[] {'C'}, new int[] {10}).toFile(don);
+		new FichierContMemoire("troncons", "troncons", 'l', 10).toFile(ctr);
+
+		IFichierDon fdon = new FichierDonFichierString(don);
+		IFichierCont fcont = new FichierContFichierString(ctr);
+		String[] routes = {"D1", "D2", "D3"};
+		float[][] ys = {{0f, 0f}, {100f, 100f}, {130f, 130f}};
+		for (int i = 0; i < routes.length; i++) {
+			fdon.ajouteEnreg(new String[] {routes[i]});
+			fcont.ajouteEntite("" + fdon.getNbval(), fdon.getNbval(), new float[] {0f, 1000f}, ys[i]);
+		}
+
+		// relue depuis le disque, la couche rend l'entite la plus proche dans la tolerance
+		IFichierCont relu = new FichierContFichierString(ctr);
+		IFichierDon reluDon = new FichierDonFichierString(don);
+		int[] proche = relu.getAllNumEntXYPlusProche(500f, 112f, 50);
+		assertArrayEquals(new int[] {1}, proche);
+		assertEquals("D2", reluDon.getEnreg(proche[0]).getValeur(0).trim());
+
+		// a egale distance les deux entites sont rendues ; hors tolerance, aucune
+		assertArrayEquals(new int[] {1, 2}, relu.getAllNumEntXYPlusProche(500f, 115f, 50));
+		assertEquals(0, relu.getAllNumEntXYPlusProche(500f, 400f, 50).length);
+	}
+}

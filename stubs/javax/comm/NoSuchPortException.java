@@ -1,0 +1,10 @@
+// Stand-in for javax.comm.NoSuchPortException of the Java Communications API, which no registry serves; thrown
+// where rxtx's gnu.io.NoSuchPortException is.
+package javax.comm;
+
+public class NoSuchPortException extends Exception {
+
+	public NoSuchPortException(String message) {
+		super(message);
+	}
+}

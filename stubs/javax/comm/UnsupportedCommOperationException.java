@@ -1,0 +1,10 @@
+// Stand-in for javax.comm.UnsupportedCommOperationException of the Java Communications API, which no registry serves; thrown
+// where rxtx's gnu.io.UnsupportedCommOperationException is.
+package javax.comm;
+
+public class UnsupportedCommOperationException extends Exception {
+
+	public UnsupportedCommOperationException(String message) {
+		super(message);
+	}
+}
