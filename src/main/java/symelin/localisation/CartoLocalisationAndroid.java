@@ -1,6 +1,9 @@
 package symelin.localisation;
 
 import symelin.ICouche;
+import symelin.LiensCD;
+import symelin.donctr.CoucheSql;
+import symelin.donctr.IFichierDonContSql;
 
 import com.normetec.prismandroid.model.Voie;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
@@ -31,7 +34,7 @@ import java.util.Vector;
 /**
  * Localisation sur le reseau routier de la carto SQLite de l'application : ce que
  * gls.outils.ui.carto.CartoLocalisation fait sur le poste, sans carte Swing. Les couches de la
- * voie (couches primaires, secondaires et zonecommune) sont chargees dans LocalisationInfo avec
+ * voie (couches primaires, secondaires et pr) sont chargees dans LocalisationInfo avec
  * la configuration du serveur, puis gls.localisation.Localisation fait le travail.
  * Les points Position des champs sont en longitude/latitude, les GeoPoint en UTM.
  */
@@ -80,9 +83,14 @@ public class CartoLocalisationAndroid {
 				}
 			}
 		}
-		ICouche zoneCommune = MetierLocalisation.getCouchesLocalisation(LocalisationInfo.CALQUE_ZONECOMMUNE);
-		if (zoneCommune != null) {
-			couches.put(LocalisationInfo.CALQUE_ZONECOMMUNE, zoneCommune);
+		if (voie.isPr()) {
+			// couche ponctuelle des PR : c'est elle qui rend les routes localisables par PR
+			IFichierDonContSql pr = MetierLocalisation.getCoucheVectorielle(LocalisationInfo.CALQUE_PR, false);
+			if (pr != null) {
+				ICouche couche = new CoucheSql(LocalisationInfo.CALQUE_PR);
+				couche.seLiens(new LiensCD(pr, pr, null));
+				couches.put(LocalisationInfo.CALQUE_PR, couche);
+			}
 		}
 		if (couchesInitialisees == null || !couchesInitialisees.equals(couches.keySet())) {
 			initialisationLocalisationInfo(couches);
@@ -94,7 +102,10 @@ public class CartoLocalisationAndroid {
 	 */
 	private Localisation getNouvelleLocalisation(Voie voie) {
 		initialiser(voie);
-		Localisation localisation = new Localisation(voie.isAlertc(), voie.isPr(), true, false);
+		// pas de recherche de commune par le moteur : les entites de la carto SQLite ne sont pas
+		// chargees (getEnt), MetierLocalisation cherche la commune dans zonecommune ; pour la
+		// meme raison zonecommune n'est pas donnee a LocalisationInfo
+		Localisation localisation = new Localisation(voie.isAlertc(), voie.isPr(), false, false);
 		localisation.setCouchesPrimaires(getCouchesPrimaires(voie));
 		localisation.setCouchesSecondaires(getCouchesSecondaires(voie));
 		localisation.setAutoriserLocalisationSansRoute(LocalisationInfo.gestionRouteSansReferentiel);

@@ -1,0 +1,147 @@
+package com.normetec.prismandroid.service.synchro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.normetec.prismandroid.MetierCommun;
+import com.normetec.prismandroid.model.MainCourante;
+import com.normetec.prismandroid.model.echanges.TelechargementBarreauRequete;
+import com.normetec.prismandroid.model.echanges.TelechargementEvenementRequete;
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.ValeurNature;
+import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.vue.PrismAndroidActivity;
+import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
+import com.normetec.prismcentral.beans.BarreauVH;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import serveurcentral.ServeurCentral;
+
+/**
+ * Envoi ("envoi") d'un événement avec sa photo et d'un barreau VH par une tablette, puis lecture
+ * par une autre tablette ("reception", "reception barreaux"), contre le serveur central de
+ * stubs/serveurcentral.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SynchroControleurServeurTest {
+
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	private ServeurCentral serveur;
+
+	@Before
+	public void demarrerServeur() throws Exception {
+		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
+		serveur.demarrer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
+		ConfigurationControleurFactory.clear();
+		IdentificationControleurFactory.clear();
+		// L'activité principale est le contexte de l'application (PrismUtils.getPrismContext).
+		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		SynchroControleurFactory.clear();
+		// La configuration du pre_init règle la compression des photos.
+		IdentificationControleurFactory.getInstance().getUtilisateurs();
+	}
+
+	@After
+	public void arreterServeur() {
+		serveur.arreter();
+		SynchroControleurFactory.clear();
+		IdentificationControleurFactory.clear();
+	}
+
+	@Test
+	public void envoiPuisReceptionParUneAutreTablette() throws Exception {
+		ISynchroControleur<?> synchro = SynchroControleurFactory.getInstance();
+		assertFalse(synchro.fichiersATraiter());
+
+		MainCourante mc = new MainCourante();
+		mc.setId("MC-TABLETTE-A");
+		mc.setZoneRoutiere("27");
+		ValeurNature valeur = new ValeurNature();
+		valeur.setCode("OBS");
+		Evenement evenement = new Evenement(valeur);
+		evenement.setMainCourante(mc);
+		evenement.getPhotos().add("photo1.jpg");
+		String cheminPhotos = MetierCommun.getCheminPhotosEvenement(
+				RessourcesControleurFactory.getInstance().getCheminRepertoirePhotoEvenements(), evenement);
+		new File(cheminPhotos).mkdirs();
+		byte[] photo = "jpeg".getBytes(StandardCharsets.UTF_8);
+		File fichierPhoto = new File(cheminPhotos + "photo1.jpg");
+		Files.write(fichierPhoto.toPath(), photo);
+
+		BarreauVH barreau = new BarreauVH();
+		barreau.setTronconID("T-613-40");
+		barreau.setStatus(BarreauVH.STATUS_C2);
+		barreau.setDelegation("Nord");
+		barreau.setCentre("Evreux");
+
+		synchro.recevoirEvenement(evenement);
+		synchro.recevoirBarreauVH(barreau);
+		synchro.lancerDerniereSynchro();
+		// Le serveur a répondu ok : la file d'envoi est vide.
+		assertFalse(synchro.fichiersATraiter());
+		fichierPhoto.delete();
+
+		// Une autre tablette de la même zone télécharge l'événement et sa photo.
+		HttpCommunication autreTablette = new HttpCommunication();
+		TelechargementEvenementRequete re = new TelechargementEvenementRequete();
+		re.setIdMainCourante("MC-TABLETTE-B");
+		re.setZoneRoutiere("27");
+		re.setDelegation("Nord");
+		re.setDateDernierTelechargement(-1);
+		List<Evenement> recus = autreTablette.telechargerEvenements(re);
+		assertEquals(1, recus.size());
+		assertEquals(evenement.getIdUnique(), recus.get(0).getIdUnique());
+		assertEquals("OBS", recus.get(0).getValeurNature().getCode());
+		assertArrayEquals(photo, Files.readAllBytes(fichierPhoto.toPath()));
+		// Rien de nouveau depuis ce téléchargement : réponse vide, liste vide.
+		re.setDateDernierTelechargement(System.currentTimeMillis());
+		assertTrue(autreTablette.telechargerEvenements(re).isEmpty());
+
+		TelechargementBarreauRequete rb = new TelechargementBarreauRequete();
+		rb.setZoneRoutiere("27");
+		rb.setDelegation("Nord");
+		rb.setCentre("Evreux");
+		rb.setDateDernierTelechargement(-1);
+		List<BarreauVH> barreaux = autreTablette.telechargerBarreau(rb);
+		assertEquals(1, barreaux.size());
+		assertEquals("T-613-40", barreaux.get(0).getTronconID());
+		assertEquals(BarreauVH.STATUS_C2, barreaux.get(0).getStatus());
+	}
+
+	@Test
+	public void envoiSansServeurGardeLesFichiers() {
+		ISynchroControleur<?> synchro = SynchroControleurFactory.getInstance();
+		synchro.fichiersATraiter();
+		serveur.arreter();
+		BarreauVH barreau = new BarreauVH();
+		barreau.setTronconID("T-181-12");
+		synchro.recevoirBarreauVH(barreau);
+		synchro.lancerDerniereSynchro();
+		// Échec de l'envoi : le fichier reste pour la tentative suivante.
+		assertTrue(synchro.fichiersATraiter());
+	}
+}

@@ -1,0 +1,139 @@
+package serveurcentral;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.normetec.prismandroid.MapDescription;
+import com.normetec.prismandroid.model.Delegation;
+import com.normetec.prismandroid.model.ModuleMetier;
+import com.normetec.prismandroid.model.Utilisateur;
+import com.normetec.prismandroid.model.Vehicule;
+import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
+import com.normetec.prismcentral.beans.Profil;
+
+/**
+ * Stands in for the central server's database: the referential it hands out with pre_init (users,
+ * vehicles, delegations and centres, business modules with their circuits, natures, profiles,
+ * configuration), its LDAP accounts, PR points for the "localisation" query and communes for the
+ * geocoder, read from one JSON file (donnees.json) into this tree's own model beans.
+ */
+public class Donnees {
+
+	/** Compte LDAP de l'annuaire en mémoire. */
+	public static class CompteLdap {
+		public String login;
+		public String motDePasse;
+		public String nom;
+	}
+
+	/** Point de repère (PR) d'un axe, pour la requête "localisation". */
+	public static class PointRepere {
+		public String axe;
+		public String departement;
+		public int pr;
+		public String commune;
+		public double x;
+		public double y;
+	}
+
+	/** Commune connue du géocodeur. */
+	public static class Commune {
+		public String nom;
+		public double x;
+		public double y;
+	}
+
+	public final File dossier;
+	public String zoneRoutiere;
+	public String libelleZone;
+	public String ldapBaseDn;
+	public int ldapPort;
+	public List<Utilisateur> utilisateurs;
+	public List<Vehicule> vehicules;
+	public List<Delegation> delegations;
+	public List<ModuleMetier> modulesMetiers = new ArrayList<>();
+	public List<NatureOuRaccourci> natures = new ArrayList<>();
+	public List<Profil> profils;
+	public Map<String, String> configuration;
+	public List<CompteLdap> comptesLdap;
+	public List<PointRepere> pointsRepere;
+	public List<Commune> communes;
+	/** Mode sécurisé : paire de clés du serveur (hex) et clés publiques des tablettes enrôlées. */
+	public String clePrivee;
+	public String clePublique;
+	public List<String> tablettes;
+	/** Identifiants du OneDrive servi : authorityId, clientId, clientSecret, siteId. */
+	public Map<String, String> onedrive;
+
+	public Donnees(File fichier) throws IOException {
+		dossier = fichier.getAbsoluteFile().getParentFile();
+		JsonObject racine = JsonParser.parseString(new String(Files.readAllBytes(fichier.toPath()), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		Gson gson = new Gson();
+		zoneRoutiere = racine.get("zoneRoutiere").getAsString();
+		libelleZone = racine.get("libelleZone").getAsString();
+		JsonObject ldap = racine.getAsJsonObject("ldap");
+		ldapBaseDn = ldap.get("baseDn").getAsString();
+		ldapPort = ldap.get("port").getAsInt();
+		comptesLdap = gson.fromJson(ldap.get("comptes"), liste(CompteLdap.class));
+		utilisateurs = gson.fromJson(racine.get("utilisateurs"), liste(Utilisateur.class));
+		vehicules = gson.fromJson(racine.get("vehicules"), liste(Vehicule.class));
+		delegations = gson.fromJson(racine.get("delegations"), liste(Delegation.class));
+		profils = gson.fromJson(racine.get("profils"), liste(Profil.class));
+		configuration = gson.fromJson(racine.get("configuration"), new TypeToken<HashMap<String, String>>() {
+		}.getType());
+		onedrive = gson.fromJson(racine.get("onedrive"), new TypeToken<HashMap<String, String>>() {
+		}.getType());
+		pointsRepere = gson.fromJson(racine.get("pointsRepere"), liste(PointRepere.class));
+		communes = gson.fromJson(racine.get("communes"), liste(Commune.class));
+		JsonObject securite = racine.getAsJsonObject("securite");
+		if (securite != null) {
+			clePrivee = securite.has("clePrivee") ? securite.get("clePrivee").getAsString() : null;
+			clePublique = securite.has("clePublique") ? securite.get("clePublique").getAsString() : null;
+			tablettes = gson.fromJson(securite.get("tablettes"), liste(String.class));
+		}
+		// Les paramètres d'un module sont écrits "clé:valeur;..." comme MapDescription les lit.
+		for (JsonElement e : racine.getAsJsonArray("modulesMetiers")) {
+			JsonObject o = e.getAsJsonObject().deepCopy();
+			JsonElement parametres = o.remove("parametres");
+			ModuleMetier mm = gson.fromJson(o, ModuleMetier.class);
+			mm.setParametres(MapDescription.parse(parametres == null ? "" : parametres.getAsString()));
+			modulesMetiers.add(mm);
+		}
+		JsonArray lesNatures = racine.getAsJsonArray("natures");
+		for (JsonElement e : lesNatures) {
+			Nature n = gson.fromJson(e, Nature.class);
+			if (n.getChamps() == null) {
+				n.setChamps(new ArrayList<>());
+			}
+			natures.add(n);
+		}
+	}
+
+	private static Type liste(Class<?> c) {
+		return TypeToken.getParameterized(ArrayList.class, c).getType();
+	}
+
+	public Utilisateur getUtilisateur(String code) {
+		for (Utilisateur u : utilisateurs) {
+			if (u.getCode().equals(code)) {
+				return u;
+			}
+		}
+		return null;
+	}
+}
