@@ -120,6 +120,11 @@ public class Donnees {
 			if (n.getChamps() == null) {
 				n.setChamps(new ArrayList<>());
 			}
+			// L'image de la nature : natures/<code>.png à côté du fichier de données.
+			File image = new File(dossier, "natures/" + n.getCode() + ".png");
+			if (image.exists()) {
+				n.setImage(Files.readAllBytes(image.toPath()));
+			}
 			natures.add(n);
 		}
 	}

@@ -285,7 +285,13 @@ public class ServeurCentral {
 				GetBulletinRequete r = (GetBulletinRequete) requete;
 				GetBulletinReponse rep = new GetBulletinReponse();
 				synchronized (this) {
-					rep.setBulletin(bulletins.get(r.getCentre()));
+					BulletinVH bulletin = bulletins.get(r.getCentre());
+					if (bulletin == null) {
+						// Aucun bulletin enregistré pour ce centre : un bulletin nouveau, sans axe.
+						bulletin = new BulletinVH();
+						bulletin.setTypesAxe(new ArrayList<>());
+					}
+					rep.setBulletin(bulletin);
 				}
 				return rep;
 			}

@@ -1,0 +1,187 @@
+package com.normetec.prismandroid.vue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.normetec.prismandroid.model.Circuit;
+import com.normetec.prismandroid.model.ModuleMetier;
+import com.normetec.prismandroid.model.Utilisateur;
+import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.service.identification.IIdentificationControleur;
+import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.service.identification.IIdentificationControleur.ETAT_IDENTIFICATION;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.localisation.LocalisationService;
+import com.normetec.prismandroid.service.saleuse.SaleuseService;
+import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
+import com.normetec.prismandroid.vue.evenements.CreerSituationActivity;
+import com.normetec.prismandroid.vue.map.PrismMapsActivity;
+import com.normetec.prismandroid.vue.vh.AdvancedCCHEditActivity;
+import com.normetec.prismandroid.vue.vh.BarreauVHActivity;
+import com.normetec.prismandroid.vue.vh.BulletinCTCGActivity;
+import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
+import com.normetec.prismcentral.beans.BarreauVH;
+import com.tallevio.prismandroid.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import serveurcentral.ServeurCentral;
+
+/**
+ * Chaque écran du manifeste (hors chemin de démarrage) s'ouvre, session ouverte comme l'ouvre
+ * IdentificationActivity (pré-init et connexion contre le serveur central de remplacement, module
+ * et circuit choisis) et avec l'activité principale créée, et trouve dans son layout chaque vue
+ * que son code y cherche.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcransTest {
+
+	private ServeurCentral serveur;
+
+	@Before
+	public void session() throws Exception {
+		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"),
+				Files.createTempDirectory("recus").toFile(), 0);
+		serveur.demarrer();
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serveur", serveur.getUrl())
+				.putBoolean("configurationInitialisee", true).commit();
+		// Les services liés par bindService répondent avec leur propre binder.
+		for (Class<? extends Service> service : List.of(LocalisationService.class, SaleuseService.class)) {
+			IBinder binder = Robolectric.buildService(service).create().get().onBind(new Intent(app, service));
+			shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+					new ComponentName(app, service), binder);
+		}
+		ConfigurationControleurFactory.clear();
+		IdentificationControleurFactory.clear();
+		// L'activité principale est le contexte de l'application (PrismUtils.getPrismContext).
+		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull("pré-init", ic.getUtilisateurs());
+		Utilisateur bj = ic.getUtilisateur("BJ");
+		assertEquals(ETAT_IDENTIFICATION.IDENTIFICATION_OK,
+				ic.seConnecter(bj, "prism", ic.getVehicules().get(0), "", new ArrayList<>(), new ArrayList<>()));
+	}
+
+	@After
+	public void arret() {
+		IdentificationControleurFactory.clear();
+		serveur.arreter();
+	}
+
+	private static ModuleMetier module(IIdentificationControleur ic, String nom) {
+		for (ModuleMetier mm : ic.getModulesMetier()) {
+			if (nom.equals(mm.getNom())) {
+				return mm;
+			}
+		}
+		throw new AssertionError(nom);
+	}
+
+	@Test
+	public void chaqueEcranSOuvre() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
+		ModuleMetier patrouillage = module(ic, "patrouillage");
+		ic.choisirModuleMetier(patrouillage);
+		Circuit circuit = patrouillage.getCircuits().get(0);
+		ic.choisirCircuit(circuit);
+
+		File photo = new File(app.getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Nature obs = ic.natureForCode("OBS");
+		Intent evenement = new Intent().putExtra("nature", obs)
+				.putExtra("peutAjouterUnAutreEvenement", true);
+		Intent barreaux = new Intent().putExtra("BARREAUX", new ArrayList<BarreauVH>()).putExtra("ID_GROUPE", "G1");
+		Intent photoExtra = new Intent().putExtra(PhotoPleinEcranActivity.URL_IMAGE_EXTRA, photo.getPath());
+
+		// écran et intent de son appelant (null : aucun extra)
+		Object[][] ecrans = {
+				{ ActionInterventionActivity.class, null }, { ActiviteEntretienActivity.class, null },
+				{ ActiviteFauchageActivity.class, null }, { ActiviteReleveDebroussaillageActivity.class, null },
+				{ ActiviteSuiviActivity.class, null }, { ArretVolontaireActivity.class, null },
+				{ ArretVolontaireSelectionActivity.class, null }, { AstreinteActivity.class, null },
+				{ BloquerPrismActivity.class, null }, { EvtsActivity.class, null }, { MenuAppelActivity.class, null },
+				{ OverlayPermissionActivity.class, null }, { PatrouillageActivity.class, null },
+				{ PhotoPleinEcranActivity.class, photoExtra }, { RelevesActivity.class, null },
+				{ SalageActivity.class, null }, { ThermosondeActivity.class, null }, { TravauxNeufActivity.class, null },
+				{ VhActivity.class, null }, { ZoneSensibleActivity.class, null }, { ZoneSensibleFauchageActivity.class, null },
+				{ CreerEvenementActivity.class, evenement }, { CreerSituationActivity.class, evenement },
+				{ PrismMapsActivity.class, null }, { AdvancedCCHEditActivity.class, barreaux },
+				{ BarreauVHActivity.class, null }, { BulletinCTCGActivity.class, null },
+				{ VisuEvenementsActivity.class, null },
+		};
+		// Les vues que le code de l'écran cherche dans son propre layout (findViewById(R.id.x) sans objet).
+		Pattern recherche = Pattern.compile("(?<![.\\w])findViewById\\(R\\.id\\.(\\w+)\\)");
+		List<String> echecs = new ArrayList<>();
+		for (Object[] e : ecrans) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> ecran = (Class<? extends Activity>) e[0];
+			Intent intent = e[1] == null ? new Intent() : new Intent((Intent) e[1]);
+			intent.setClass(app, ecran);
+			try {
+				Activity a = Robolectric.buildActivity(ecran, intent).setup().get();
+				if (ecran == OverlayPermissionActivity.class) {
+					// Son layout n'est posé qu'au lancement persistant (onCreate à deux arguments).
+					LayoutInflater.from(a).inflate(R.layout.overlay_permission_activity, null);
+				} else if (((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 0) {
+					echecs.add(ecran.getSimpleName() + " : aucune vue");
+				}
+				String source = new String(Files.readAllBytes(
+						new File("src/main/java/" + ecran.getName().replace('.', '/') + ".java").toPath()), "UTF-8");
+				Matcher m = recherche.matcher(source);
+				while (m.find()) {
+					if (a.findViewById(a.getResources().getIdentifier(m.group(1), "id", a.getPackageName())) == null) {
+						echecs.add(ecran.getSimpleName() + " : vue absente " + m.group(1));
+					}
+				}
+			} catch (Throwable t) {
+				Throwable c = t;
+				while (c.getCause() != null) {
+					c = c.getCause();
+				}
+				StringBuilder s = new StringBuilder(ecran.getSimpleName() + " : " + c);
+				for (StackTraceElement f : c.getStackTrace()) {
+					if (f.getClassName().startsWith("com.normetec")) {
+						s.append(" @ ").append(f);
+						break;
+					}
+				}
+				echecs.add(s.toString());
+			}
+		}
+		assertTrue(String.join("\n", echecs), echecs.isEmpty());
+	}
+}

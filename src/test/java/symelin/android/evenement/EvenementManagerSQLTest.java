@@ -1,0 +1,116 @@
+package symelin.android.evenement;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.ValeurNature;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.vue.PrismAndroidActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+
+import jsqlite.Database;
+import jsqlite.Stmt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import serveurcentral.ServeurCentral;
+import symelin.Enregistrement;
+import symelin.android.CartoInfo;
+import symelin.localisation.MetierLocalisation;
+
+/**
+ * Les événements gardés dans la table "evts" de l'ancienne carto SpatiaLite, comme la façade des
+ * événements les y écrit, avec les natures reçues du serveur central au pre_init.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EvenementManagerSQLTest {
+
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	private ServeurCentral serveur;
+
+	@Before
+	public void demarrerServeur() throws Exception {
+		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
+		serveur.demarrer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
+		ConfigurationControleurFactory.clear();
+		IdentificationControleurFactory.clear();
+		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+	}
+
+	@After
+	public void arreterServeur() {
+		serveur.arreter();
+		IdentificationControleurFactory.clear();
+	}
+
+	@Test
+	public void sauvegardeEtRelectureDUnEvenement() throws Exception {
+		// le pre_init apporte les natures
+		IdentificationControleurFactory.getInstance().getUtilisateurs();
+		// une ancienne carto vectorielle : fichier SpatiaLite sans table zonecommune_bounds_localisation
+		File carto = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE);
+		carto.delete();
+		Database db = new Database();
+		db.open(carto.toString(), 6);
+		db.exec("SELECT InitSpatialMetaData(1)", null);
+
+		EvenementManagerSQL manager = new EvenementManagerSQL(RuntimeEnvironment.getApplication(), "evts");
+		ValeurNature valeur = new ValeurNature();
+		valeur.setCode("NID");
+		ValeurChampLocalisation localisation = new ValeurChampLocalisation("localisation");
+		localisation.setX(new float[] { 1.15f, 1.16f });
+		localisation.setY(new float[] { 49.02f, 49.03f });
+		valeur.setLocalisation(localisation);
+		Evenement evenement = new Evenement(valeur);
+		evenement.setCodeUtilisateur("BJ");
+		evenement.setNumVersion(2);
+		manager.sauvegarderEvenement(evenement, true);
+		// une nouvelle sauvegarde remplace la ligne
+		manager.sauvegarderEvenement(evenement, true);
+
+		assertEquals(1, manager.getNbEvenement());
+		Enregistrement[] lus = manager.fEvenement.getEnreg(0, evenement.getIdSituation());
+		assertEquals(1, lus.length);
+		String[] valeurs = lus[0].getValeurs();
+		assertEquals(evenement.getIdReference(), valeurs[1]);
+		assertEquals("2", valeurs[2]);
+		assertEquals("2", valeurs[6]);
+		assertEquals("BJ", valeurs[9]);
+		// code MM de la nature NID du serveur
+		assertEquals("1", valeurs[10]);
+		ValeurNature relue = (ValeurNature) new ObjectInputStream(new ByteArrayInputStream(Base64.decode(valeurs[7], Base64.DEFAULT))).readObject();
+		assertEquals("NID", relue.getCode());
+		db = new Database();
+		db.open(carto.toString(), 1);
+		Stmt geometrie = db.prepare("SELECT ST_SRID(Geometry), ST_NumPoints(Geometry) FROM evts");
+		geometrie.step();
+		assertEquals(4326, geometrie.column_int(0));
+		assertEquals(2, geometrie.column_int(1));
+		geometrie.close();
+
+		// un événement terminé n'a plus de ligne
+		evenement.setTermine(true);
+		manager.sauvegarderEvenement(evenement, true);
+		assertEquals(0, manager.getNbEvenement());
+	}
+}
