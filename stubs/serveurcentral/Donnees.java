@@ -76,6 +76,8 @@ public class Donnees {
 	public String clePrivee;
 	public String clePublique;
 	public List<String> tablettes;
+	/** Codes d'enrôlement que le serveur accepte (TabletEnrollmentDialog). */
+	public List<String> codesEnrolement;
 	/** Identifiants du OneDrive servi : authorityId, clientId, clientSecret, siteId. */
 	public Map<String, String> onedrive;
 
@@ -105,6 +107,7 @@ public class Donnees {
 			clePrivee = securite.has("clePrivee") ? securite.get("clePrivee").getAsString() : null;
 			clePublique = securite.has("clePublique") ? securite.get("clePublique").getAsString() : null;
 			tablettes = gson.fromJson(securite.get("tablettes"), liste(String.class));
+			codesEnrolement = gson.fromJson(securite.get("codesEnrolement"), liste(String.class));
 		}
 		// Les paramètres d'un module sont écrits "clé:valeur;..." comme MapDescription les lit.
 		for (JsonElement e : racine.getAsJsonArray("modulesMetiers")) {

@@ -25,6 +25,7 @@ import java.util.zip.ZipOutputStream;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
+import com.google.gson.Gson;
 import com.normetec.crypto.AbstractTarCryptoUtil;
 import com.normetec.prismandroid.Encryption;
 import com.normetec.prismandroid.MetierCommun;
@@ -57,6 +58,7 @@ import com.normetec.prismandroid.model.echanges.TextReponse;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismcentral.beans.BarreauVH;
 import com.normetec.prismcentral.beans.BulletinVH;
+import com.normetec.prismcentral.beans.TabletEnrollmentCode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -199,6 +201,10 @@ public class ServeurCentral {
 			}
 			Map<String, byte[]> champs = AutresServices.multipart(ex);
 			String type = new String(champs.get("type"), StandardCharsets.UTF_8);
+			if ("enroll_tablet".equals(type)) {
+				enrolerTablette(ex, champs);
+				return;
+			}
 			boolean securise = champs.containsKey("security");
 			byte[] data = champs.get("data");
 			PublicKey signataire = null;
@@ -235,6 +241,21 @@ public class ServeurCentral {
 			e.printStackTrace();
 			AutresServices.repondre(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * Enrôlement (TabletEnrollmentDialog) : un code d'enrôlement connu du fichier de données fait
+	 * accepter la clé publique de la tablette, et le serveur répond par la sienne ; sinon 403.
+	 */
+	private void enrolerTablette(HttpExchange ex, Map<String, byte[]> champs) throws Exception {
+		TabletEnrollmentCode code = new Gson().fromJson(new String(champs.get("enrollmentCode"), StandardCharsets.UTF_8),
+				TabletEnrollmentCode.class);
+		if (code == null || donnees.codesEnrolement == null || !donnees.codesEnrolement.contains(code.getCode())) {
+			AutresServices.repondre(ex, 403, null);
+			return;
+		}
+		cles.enroler(new String(champs.get("publicKey"), StandardCharsets.UTF_8));
+		AutresServices.repondre(ex, 200, getClePubliqueHex().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private PrismReponse repondre(String type, Object requete) throws Exception {

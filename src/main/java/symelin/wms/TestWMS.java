@@ -19,7 +19,7 @@ public class TestWMS {
 
 		
 		ServerInformation wms = new ServerInformation();
-		wms.setGetMapURL("http://mapserver.example/cgi-bin/mapserv.exe");
+		wms.setGetMapURL(System.getProperty("wms.serveur", "http://mapserver.example/cgi-bin/mapserv.exe"));
 		wms.setGetMapFile("D:/dataMapserver/demo/departement.map");
 		wms.setName("DemoServer");
 

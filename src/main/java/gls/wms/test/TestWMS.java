@@ -29,7 +29,7 @@ public class TestWMS {
 		parameters.setVariable("date_debut", "01-01-2013");
 		parameters.setVariable("date_fin", "01-07-2013");
 		WMSClient wms = new WMSClient("CG67_Fauchage",
-				"http://192.168.0.140/cgi-bin/mapserv.exe",
+				System.getProperty("wms.serveur", "http://192.168.0.140/cgi-bin/mapserv.exe"),
 				"D:/ms4w/datacarto/cg67/departement_fauchage.map",
 				"UT,ZoneCommune,Foret,Hydro,Bati,voiesFerrees,rrn,rd,AGGLO,IC,roadName,pr,nom_commune,fauchage");
 		// The image must be requested before getImageLayer is read.

@@ -13,6 +13,8 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.normetec.prismandroid.PrismApplication;
+import com.normetec.prismandroid.service.bluetoothgps.ExternalGpsProvider;
+import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,9 @@ public class PrismLocationManager {
 			listeners.add(listener);
 		}
 		enregistrer(listener, LocationManager.GPS_PROVIDER);
+		if (ConfigurationControleurFactory.getInstance().isGpsBluetoothUtilise()) {
+			ExternalGpsProvider.getInstance().start();
+		}
 		for (String fournisseur : fournisseursTest) {
 			enregistrer(listener, fournisseur);
 		}

@@ -21,6 +21,8 @@ import android.widget.Spinner;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.logs.PrismLogs;
 import com.normetec.prismandroid.mockgps.PrismMockProvider;
+import com.normetec.prismandroid.model.Centre;
+import com.normetec.prismandroid.model.Delegation;
 import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.Vehicule;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur;
@@ -241,6 +243,9 @@ public class IdentificationActivity extends Activity implements OnUpdateTaskComp
 				try {
 					etat = IdentificationControleurFactory.getInstance().seConnecter(utilisateur, password, vehicule,
 							accompagnateurFinal, accompagnants, autres);
+					if (etat == IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_OK) {
+						choisirDelegationEtCentre(IdentificationControleurFactory.getInstance(), utilisateur);
+					}
 				} catch (Exception e) {
 					PrismLogs.log("ERR CONNEXION", e);
 					etat = IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_ERREUR;
@@ -255,6 +260,24 @@ public class IdentificationActivity extends Activity implements OnUpdateTaskComp
 				});
 			}
 		}).start();
+	}
+
+	/**
+	 * Délégation et centre de l'utilisateur, pris dans les délégations du serveur central (un centre
+	 * sans nom quand le sien n'y est pas).
+	 */
+	private static void choisirDelegationEtCentre(IIdentificationControleur controleur, Utilisateur utilisateur) {
+		int indice = MetierCommun.getIndiceObjetListe(controleur.getDelegations(), utilisateur.getDelegation());
+		if (indice != -1) {
+			Delegation delegation = controleur.getDelegations().get(indice);
+			controleur.choisirDelegation(delegation);
+			indice = MetierCommun.getIndiceObjetListe(delegation.getCentres(), utilisateur.getCentre());
+			Centre centre = indice != -1 ? delegation.getCentres().get(indice) : new Centre();
+			if (indice == -1) {
+				centre.setNom("");
+			}
+			controleur.choisirCentre(centre);
+		}
 	}
 
 	private void resultatConnexion(IIdentificationControleur.ETAT_IDENTIFICATION etat) {

@@ -491,6 +491,7 @@ public class SaleuseService extends Service implements ConstantesSaleuse
 		public SimulateurSaleuseTask (ISaleuseParser parser)
 		{
 			this.parser = parser;
+			executeOnExecutor(THREAD_POOL_EXECUTOR);
 		}
 
 

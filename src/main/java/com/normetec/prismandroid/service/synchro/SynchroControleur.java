@@ -21,6 +21,7 @@ import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.evenement.EvenementManagerFactory;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.service.ressources.CreationCarto;
 import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
 import com.normetec.prismandroid.service.scoop.ScoopService;
 import com.normetec.prismandroid.stacktraces.DefaultExceptionHandler;
@@ -254,6 +255,7 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 		// pass completes.
 		ScoopUtils.instanceOf().informeEtatSynchro(etatSynchro == ETAT_SYNCHRO.ERREUR ? false : true);
 		initCheminRepertoire();
+		CreationCarto.creerSiAbsente();
 		CartoLocalisationAndroid.initialisationLocalisationInfoDefaut();
 
 		verificationChangementDelegationCentre();

@@ -3,8 +3,17 @@ package com.normetec.prismandroid.service.identification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.Utilisateur;
@@ -13,11 +22,18 @@ import com.normetec.prismandroid.model.echanges.ChangeMdpRequete;
 import com.normetec.prismandroid.model.echanges.PreInitRequete;
 import com.normetec.prismandroid.service.AndroidKeystoreManager;
 import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.localisation.LocalisationService;
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.service.saleuse.SaleuseService;
 import com.normetec.prismandroid.vue.PrismAndroidActivity;
+import com.normetec.prismandroid.vue.TabletEnrollmentDialog;
+import com.tallevio.prismandroid.R;
 
 import java.io.File;
+
+import org.bouncycastle.util.encoders.Hex;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import serveurcentral.ServeurCentral;
 
@@ -43,6 +60,8 @@ public class IdentificationControleurServeurTest {
 
 	private ServeurCentral serveur;
 
+	private PrismAndroidActivity activite;
+
 	@Before
 	public void demarrerServeur() throws Exception {
 		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
@@ -51,8 +70,15 @@ public class IdentificationControleurServeurTest {
 				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
 		ConfigurationControleurFactory.clear();
 		IdentificationControleurFactory.clear();
+		// Les services que l'activité principale lie répondent avec leur propre binder.
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Service> service : List.of(LocalisationService.class, SaleuseService.class)) {
+			Intent intent = new Intent(app, service);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+					Robolectric.buildService(service).create().get().onBind(intent));
+		}
 		// L'activité principale est le contexte de l'application (PrismUtils.getPrismContext).
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		activite = Robolectric.buildActivity(PrismAndroidActivity.class).create().get();
 	}
 
 	@After
@@ -115,14 +141,34 @@ public class IdentificationControleurServeurTest {
 	}
 
 	@Test
-	public void preInitEnModeSecurise() throws Exception {
+	public void preInitEnModeSecuriseApresEnrolement() throws Exception {
 		AndroidKeystoreManager tablette = new AndroidKeystoreManager();
-		tablette.setServerPublicKey(serveur.getClePubliqueHex());
 		PreInitRequete requete = new PreInitRequete();
 		requete.setDerniereMiseAJour(-1);
-		// Tablette pas encore enrôlée : le serveur refuse l'archive signée par une clé inconnue.
-		assertNull(new HttpCommunication().chargerPreInit(requete));
-		serveur.getCles().enroler(tablette.getOwnPublicKeyHex());
+		// Un code inconnu est refusé : la tablette reste en échanges en clair.
+		enroler("000000");
+		assertNull(tablette.getServerPublicKey());
+		enroler("274512");
+		assertTrue(serveur.getClePubliqueHex().equalsIgnoreCase(Hex.toHexString(tablette.getServerPublicKey().getEncoded())));
+		// Les échanges sont désormais signés et chiffrés ; le serveur reconnaît la tablette.
 		assertEquals(3, new HttpCommunication().chargerPreInit(requete).getUtilisateurs().size());
+		// Une tablette qu'il ne connaît pas (nouvelle paire de clés, non enrôlée) est refusée.
+		tablette.forgetAll();
+		tablette.setServerPublicKey(serveur.getClePubliqueHex());
+		assertNull(new HttpCommunication().chargerPreInit(requete));
+	}
+
+	/** Saisit le code dans la boîte d'enrôlement des préférences et attend la réponse du serveur. */
+	private void enroler(String code) throws Exception {
+		new TabletEnrollmentDialog().createDialog(activite);
+		AlertDialog boite = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) boite.findViewById(R.id.editTextOTP)).setText(code);
+		boite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog attente = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && attente.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -1,0 +1,93 @@
+package com.normetec.prismandroid.service.saleuse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.os.ParcelUuid;
+import android.preference.PreferenceManager;
+
+import com.normetec.prismandroid.model.DonneesSaleuse;
+import com.normetec.prismandroid.service.localisation.LocalisationService;
+import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
+import com.normetec.prismandroid.vue.PrismAndroidActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import appareils.ThermosondeRoute;
+
+/**
+ * La saleuse rejouée par le simulateur de l'application (simulation_saleuse.txt) et la thermosonde
+ * appariée (stand-in de stubs/appareils, sur la socket RFCOMM) : SaleuseService publie leurs données
+ * fusionnées.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaleuseServiceTest {
+
+	@Test
+	public void donneesSaleuseEtThermosondeFusionnees() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BluetoothAdapter adaptateur = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adaptateur).setEnabled(true);
+		BluetoothDevice sonde = adaptateur.getRemoteDevice("00:11:22:33:44:66");
+		ParcelUuid spp = ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB");
+		shadowOf(sonde).setUuids(new ParcelUuid[] { spp });
+		shadowOf(adaptateur).setBondedDevices(Collections.singleton(sonde));
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean("saleuseUtilisee", true).putString("modeleSaleuse", "KMTECH")
+				.putBoolean("thermosondeUtilisee", true).putString("modeleThermosonde", "KMTECH")
+				.putString("bluetoothComThermosonde", sonde.getAddress()).commit();
+		ConfigurationControleurFactory.clear();
+		// l'activité principale est le contexte de l'application (PrismUtils.getPrismContext)
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocalisationService.class));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SaleuseService.class));
+		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		// trame KMTECH : sel 50 g/m² (1F4), largeur 6,0 m (3C), saumure 0, saleuse embrayée
+		Files.write(new File(RessourcesControleurFactory.getInstance().getCheminRepertoireStockage(),
+				"simulation_saleuse.txt").toPath(), "$ASALV2;1F4;3C;0;1;0*00\n".getBytes(StandardCharsets.US_ASCII));
+
+		// le service écoute la thermosonde sur la socket RFCOMM, que la sonde alimente
+		ThermosondeRoute thermosonde = new ThermosondeRoute(-1.5f, 2.0f, 85f);
+		thermosonde.demarrer(shadowOf((BluetoothSocket) sonde.createRfcommSocketToServiceRecord(spp.getUuid()))
+				.getInputStreamFeeder());
+		SaleuseService.SaleuseBinder binder = (SaleuseService.SaleuseBinder) Robolectric
+				.buildService(SaleuseService.class).create().get().onBind(null);
+		AtomicReference<DonneesSaleuse> recue = new AtomicReference<>();
+		binder.registerForSaleuseUpdate(d -> recue.set(d));
+
+		long fin = System.currentTimeMillis() + 5000;
+		while (recue.get() == null || recue.get().getTemperatureSol() == -1000f || recue.get().getDebitSel() == -1000) {
+			assertTrue("délai dépassé", System.currentTimeMillis() < fin);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		binder.stop();
+		thermosonde.arreter();
+		DonneesSaleuse d = recue.get();
+		assertEquals(50, d.getDebitSel());
+		assertEquals(6.0f, d.getLargeurTravail(), 0.01f);
+		assertEquals(1, d.getEmbrayageSaleuse());
+		assertEquals(-1.5f, d.getTemperatureSol(), 0.01f);
+		assertEquals(2.0f, d.getTemperatureAir(), 0.01f);
+		assertEquals(85f, d.getTauxHumidite(), 0.01f);
+		assertEquals(thermosonde.getPointRosee(), d.getTemperaturePointRose(), 0.06f);
+	}
+}
