@@ -5,28 +5,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 
 import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.Voie;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismandroid.service.HttpCommunication;
-import com.normetec.prismandroid.service.identification.IIdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.vue.PrismAndroidActivity;
 
 import gls.geometry.GeoPoint;
 import gls.localisation.Localisation;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import serveurcentral.ServeurCentral;
 
 import symelin.android.CartoInfo;
 
@@ -66,17 +70,22 @@ public class CartoLocalisationAndroidTest {
 			+ "CREATE TABLE zonecommune_bounds_localisation (id_zonecommune INTEGER, minx REAL, miny REAL, maxx REAL, maxy REAL);\n"
 			+ "INSERT INTO zonecommune_bounds_localisation VALUES (1, 499000, 4999000, 505000, 5005000);\n";
 
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	private ServeurCentral serveur;
+
 	@Before
 	public void carto() throws Exception {
-		// configuration du serveur : celle que l'application recoit a la connexion
-		final Map<String, String> configuration = new HashMap<String, String>();
-		configuration.put("zoneUTM", "30");
-		configuration.put("epsg", "32630");
-		configuration.put("departementPrObligatoire", "0");
-		Field instance = IdentificationControleurFactory.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {IIdentificationControleur.class},
-				(proxy, methode, args) -> methode.getName().equals("getConfigurationMap") ? configuration : null));
+		// configuration du serveur (zoneUTM, epsg...) : celle que l'application recoit au pre_init
+		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
+		serveur.demarrer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
+		ConfigurationControleurFactory.clear();
+		IdentificationControleurFactory.clear();
+		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		IdentificationControleurFactory.getInstance().getUtilisateurs();
 
 		File fichier = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE);
 		fichier.delete();
@@ -88,7 +97,8 @@ public class CartoLocalisationAndroidTest {
 	}
 
 	@After
-	public void configuration() {
+	public void arreterServeur() {
+		serveur.arreter();
 		IdentificationControleurFactory.clear();
 	}
 

@@ -119,7 +119,7 @@ public class DemarrageTest {
 		File fichier = File.createTempFile("donnees", ".json");
 		Files.write(fichier.toPath(), donnees.getBytes(StandardCharsets.UTF_8));
 		recus = Files.createTempDirectory("serveurcentral").toFile();
-		serveur = new ServeurCentral(port, fichier, recus);
+		serveur = new ServeurCentral(port, fichier, recus, 0);
 		serveur.demarrer();
 	}
 
@@ -340,6 +340,8 @@ public class DemarrageTest {
 
 	@Test
 	public void chaqueEntreeDuMenuOuvreSonEcran() throws Exception {
+		// journaux de débogage cochés aux préférences, qui relancent l'application : ce lancement-ci les écrit
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("debug", true).commit();
 		jusquALEcranPrincipal();
 		PrismAndroidActivity a = principal.get();
 		shadowOf(a).clearNextStartedActivities();
@@ -356,9 +358,16 @@ public class DemarrageTest {
 		a.findViewById(R.id.north).performLongClick();
 		assertEquals(ApplicationStatusActivity.class, ecranOuvert());
 
-		// envoi des journaux (choix « Journaux de débogage » des préférences) : l'entrée est au menu ;
-		// sans relance de l'application après les préférences, aucun journal n'est encore écrit
+		// envoi des journaux : le serveur reçoit le journal écrit depuis le lancement
 		menu(R.string.sendlogs);
+		// l'application renomme son fichier en .sent une fois la réponse du serveur reçue
+		File ecrits = new File(com.normetec.prismandroid.logs.PrismLogs.getDir());
+		for (int i = 0; i < 100 && ecrits.list((d, n) -> n.endsWith(".sent")).length == 0; i++) {
+			Thread.sleep(50);
+		}
+		File[] recu = new File(recus, "logs").listFiles();
+		assertTrue(recu != null && recu.length == 1 && recu[0].getName().endsWith(".logs.txt"));
+		assertTrue(new String(Files.readAllBytes(recu[0].toPath()), StandardCharsets.UTF_8).contains("onCreate de PrismAndroidActivity"));
 
 		// fin de service : la confirmation, qui offre aussi de changer d'utilisateur
 		menu(R.string.finService);
