@@ -1,5 +1,5 @@
 // Stand-in for javax.comm.NoSuchPortException of the Java Communications API, which no registry serves; thrown
-// where rxtx's gnu.io.NoSuchPortException is.
+// where the jSerialComm call it hands on to fails.
 package javax.comm;
 
 public class NoSuchPortException extends Exception {

@@ -1,5 +1,5 @@
 // Stand-in for javax.comm.PortInUseException of the Java Communications API, which no registry serves; thrown
-// where rxtx's gnu.io.PortInUseException is.
+// where the jSerialComm call it hands on to fails.
 package javax.comm;
 
 public class PortInUseException extends Exception {

@@ -1,5 +1,5 @@
 // Stand-in for javax.comm.SerialPortEvent of the Java Communications API, which no registry
-// serves; made from the event of rxtx's gnu.io, whose type codes are the same.
+// serves; made from the events of jSerialComm that SerialPort listens to.
 package javax.comm;
 
 import java.util.EventObject;

@@ -1,5 +1,5 @@
 // Stand-in for javax.comm.UnsupportedCommOperationException of the Java Communications API, which no registry serves; thrown
-// where rxtx's gnu.io.UnsupportedCommOperationException is.
+// where the jSerialComm call it hands on to fails.
 package javax.comm;
 
 public class UnsupportedCommOperationException extends Exception {

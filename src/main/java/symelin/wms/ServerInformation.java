@@ -1,33 +1,7 @@
 package symelin.wms;
 
 /**
- * Serveur WMS : nom, URL du GetMap et fichier MAP (mapserver) passe en parametre MAP.
+ * Serveur WMS : celui de gls.wms, dont ce paquet est la copie.
  */
-public class ServerInformation {
-  private String name;
-  private String getMapURL;
-  private String getMapFile;
-
-  public ServerInformation() {
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
-
-  public String getGetMapURL() {
-    return getMapURL;
-  }
-
-  public void setGetMapURL(String getMapURL) {
-    this.getMapURL = getMapURL;
-  }
-
-  public String getGetMapFile() {
-    return getMapFile;
-  }
-
-  public void setGetMapFile(String getMapFile) {
-    this.getMapFile = getMapFile;
-  }
+public class ServerInformation extends gls.wms.ServerInformation {
 }
