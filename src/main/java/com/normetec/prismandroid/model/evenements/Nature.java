@@ -1,5 +1,6 @@
 package com.normetec.prismandroid.model.evenements;
 
+import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.model.evenements.champs.Champ;
 import com.normetec.prismandroid.model.evenements.champs.ChampDropListe;
 import com.normetec.prismandroid.model.evenements.champs.ChampLocalisation;
@@ -141,7 +142,7 @@ public class Nature implements NatureOuRaccourci, ConteneurDeChamp {
 	}
 
 	/**
-	 * The values of the fields of this nature, as stored in an event.
+	 * Copies of the values of the fields of this nature, as stored in an event.
 	 */
 	public ValeurNature extraireValeurs() {
 		ValeurNature valeurNature = new ValeurNature();
@@ -150,16 +151,16 @@ public class Nature implements NatureOuRaccourci, ConteneurDeChamp {
 		if (champs != null) {
 			for (Champ champ : champs) {
 				if (champ.getValeurChamp() != null) {
-					valeurs.add(champ.getValeurChamp());
+					valeurs.add(DeepCopy.copy(champ.getValeurChamp()));
 				}
 			}
 		}
 		valeurNature.setValeurs(valeurs);
 		if (description != null) {
-			valeurNature.setDescription(description.getValeurChamp());
+			valeurNature.setDescription(DeepCopy.copy(description.getValeurChamp()));
 		}
 		if (localisation != null) {
-			valeurNature.setLocalisation(localisation.getValeurChamp());
+			valeurNature.setLocalisation(DeepCopy.copy(localisation.getValeurChamp()));
 		}
 		return valeurNature;
 	}

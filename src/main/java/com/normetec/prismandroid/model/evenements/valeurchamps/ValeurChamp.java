@@ -3,7 +3,8 @@ package com.normetec.prismandroid.model.evenements.valeurchamps;
 import java.io.Serializable;
 
 /**
- * Value of one field of an event, kept with the name of its field.
+ * Value of one field of an event, kept with the name of its field. Identified by that name in
+ * equals (a String name also matches, for the lookups by name).
  */
 public abstract class ValeurChamp implements Serializable {
 
@@ -21,5 +22,18 @@ public abstract class ValeurChamp implements Serializable {
 
 	public void setChamp(String champ) {
 		this.champ = champ;
+	}
+
+	public boolean equals(Object obj) {
+		if (obj instanceof ValeurChamp) {
+			return champ == null ? ((ValeurChamp) obj).getChamp() == null : champ.equals(((ValeurChamp) obj).getChamp());
+		} else if (obj instanceof String) {
+			return obj.equals(champ);
+		}
+		return false;
+	}
+
+	public int hashCode() {
+		return champ == null ? 0 : champ.hashCode();
 	}
 }
