@@ -1,47 +1,14 @@
 package com.normetec.prismandroid.vue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Context;
-import android.os.Process;
-import android.app.Dialog;
-import com.normetec.prismandroid.service.synchro.SynchroControleurFactory;
-import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
-import android.widget.TabHost;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.annotation.Implementation;
-import android.app.ListActivity;
-import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
-import android.app.Service;
-import android.os.IBinder;
-import com.normetec.prismandroid.service.localisation.LocalisationService;
-import com.normetec.prismandroid.service.saleuse.SaleuseService;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.preference.EditTextPreference;
-import android.preference.PreferenceActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.ListPopupWindow;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.tallevio.prismandroid.R;
 
 import java.io.File;
@@ -50,251 +17,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import serveurcentral.ServeurCentral;
 
 /**
  * Démarrage de l'application depuis son lanceur, contre le serveur central de remplacement :
  * permissions, préférences du premier lancement, connexion, module métier, circuit, écran
- * principal. Chaque écran affiche ses textes visibles sur la sortie standard.
+ * principal.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = DemarrageTest.OngletsTabHost.class)
-public class DemarrageTest {
-
-	/**
-	 * L'ombre du TabHost de Robolectric tient les onglets dans sa liste, sans les lancer : vider les
-	 * onglets (clearAllTabs, à chaque reprise de l'écran principal) vide cette liste.
-	 */
-	@Implements(TabHost.class)
-	public static class OngletsTabHost extends ShadowTabHost {
-		@Implementation
-		protected void clearAllTabs() {
-			onglets(this).clear();
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static List<TabHost.TabSpec> onglets(ShadowTabHost tabHost) {
-		try {
-			java.lang.reflect.Field f = ShadowTabHost.class.getDeclaredField("tabSpecs");
-			f.setAccessible(true);
-			return (List<TabHost.TabSpec>) f.get(tabHost);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Les libellés des onglets de l'écran principal. */
-	static List<String> libellesOnglets(PrismAndroidActivity a) {
-		List<String> t = new ArrayList<>();
-		for (TabHost.TabSpec onglet : onglets(shadowOf(a.getTabHost()))) {
-			textes(((ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(onglet)).getIndicatorAsView(), t, false);
-		}
-		return t;
-	}
-
-	private ServeurCentral serveur;
-	private File recus;
-	private ActivityController<PrismAndroidActivity> principal;
-
-	@Before
-	public void demarrerServeur() throws Exception {
-		// les données du serveur, sur un port libre
-		int port;
-		try (java.net.ServerSocket libre = new java.net.ServerSocket(0)) {
-			port = libre.getLocalPort();
-		}
-		String donnees = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
-				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
-		File fichier = File.createTempFile("donnees", ".json");
-		Files.write(fichier.toPath(), donnees.getBytes(StandardCharsets.UTF_8));
-		recus = Files.createTempDirectory("serveurcentral").toFile();
-		serveur = new ServeurCentral(port, fichier, recus, 0);
-		serveur.demarrer();
-	}
-
-	/** Chaque test démarre l'application comme dans un processus neuf. */
-	@Before
-	public void processusNeuf() {
-		SynchroControleurFactory.clear();
-		IdentificationControleurFactory.clear();
-		RessourcesControleurFactory.clear();
-		ConfigurationControleurFactory.clear();
-		SaisieParametres.clear();
-	}
-
-	@After
-	public void arreterServeur() {
-		serveur.arreter();
-	}
-
-	/** Lance l'application par l'intent du lanceur, permissions du manifeste accordées. */
-	private void lancer() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-		shadowOf(app).grantPermissions(info.requestedPermissions);
-		// accès à tous les fichiers, accordé dans les réglages du système
-		ShadowEnvironment.addExternalDir("stockage");
-		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-				app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-		// les services que l'application lie : les vrais, créés comme le système les crée
-		lier(app, LocalisationService.class);
-		lier(app, SaleuseService.class);
-		Intent lanceur = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		principal = Robolectric.buildActivity(PrismAndroidActivity.class, lanceur).setup();
-		afficher("écran principal", principal.get());
-	}
-
-	private static void lier(Application app, Class<? extends Service> classe) {
-		Intent intent = new Intent(app, classe);
-		IBinder binder = Robolectric.buildService(classe, intent).create().get().onBind(intent);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
-	}
-
-	/** L'écran que l'écran principal vient de lancer, créé et affiché. */
-	private <T extends Activity> ActivityController<T> suivant(Class<T> classe) {
-		Intent intent = shadowOf(principal.get()).peekNextStartedActivityForResult().intent;
-		assertEquals(classe.getName(), intent.getComponent().getClassName());
-		principal.pause().stop();
-		ActivityController<T> c = Robolectric.buildActivity(classe, intent).setup();
-		attendre();
-		afficher(classe.getSimpleName(), c.get());
-		return c;
-	}
-
-	/** Rend le résultat de l'écran fermé à l'écran principal, qui reprend la main. */
-	private void retour(Activity ecran) {
-		assertTrue(ecran.isFinishing());
-		Intent demande = shadowOf(principal.get()).getNextStartedActivityForResult().intent;
-		shadowOf(principal.get()).receiveResult(demande, shadowOf(ecran).getResultCode(), shadowOf(ecran).getResultIntent());
-		principal.restart().start().resume();
-		attendre();
-	}
-
-	/** Laisse finir les fils de travail qui repassent par le fil de l'interface. */
-	private static void attendre() {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d == null || !d.isShowing() || !(d instanceof android.app.ProgressDialog)) {
-				if (i > 2) {
-					return;
-				}
-			}
-		}
-	}
-
-	private static void textes(View v, List<String> t) {
-		textes(v, t, true);
-	}
-
-	private static void textes(View v, List<String> t, boolean visibles) {
-		if (visibles && !v.isShown()) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			t.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				textes(((ViewGroup) v).getChildAt(i), t, visibles);
-			}
-		}
-	}
-
-	static List<String> afficher(String nom, Activity a) {
-		List<String> t = new ArrayList<>();
-		textes(a.getWindow().getDecorView(), t);
-		System.out.println("=== " + nom + " : " + t);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			List<String> td = new ArrayList<>();
-			textes(d.getWindow().getDecorView(), td);
-			System.out.println("    dialogue : " + td);
-		}
-		return t;
-	}
-
-	private void preferences() {
-		ActivityController<PrismPreferencesActivity> prefs = suivant(PrismPreferencesActivity.class);
-		PreferenceActivity p = prefs.get();
-		((EditTextPreference) p.findPreference("serveur")).setText("http://127.0.0.1:" + serveur.getPort() + ServeurCentral.CHEMIN_PRISM);
-		((EditTextPreference) p.findPreference("zoneRoutiere")).setText("27");
-		((EditTextPreference) p.findPreference("delegation")).setText("Nord");
-		((EditTextPreference) p.findPreference("centre")).setText("Evreux");
-		((android.preference.CheckBoxPreference) p.findPreference("debug")).setChecked(true);
-		ListView liste = p.getListView();
-		int i = 0;
-		while (!p.getString(R.string.save).equals(p.getPreferenceScreen().getRootAdapter().getItem(i) instanceof android.preference.Preference
-				? ((android.preference.Preference) p.getPreferenceScreen().getRootAdapter().getItem(i)).getKey() : null)) {
-			i++;
-		}
-		p.getPreferenceScreen().onItemClick(liste, null, i, 0);
-		retour(p);
-	}
-
-	private ActivityController<IdentificationActivity> connexion(String utilisateur, String motDePasse) {
-		ActivityController<IdentificationActivity> c = suivant(IdentificationActivity.class);
-		IdentificationActivity a = c.get();
-		Spinner utilisateurs = a.findViewById(R.id.SpinnerUserIdentification);
-		for (int i = 0; i < utilisateurs.getCount(); i++) {
-			if (utilisateurs.getItemAtPosition(i).toString().contains(utilisateur)) {
-				utilisateurs.setSelection(i);
-			}
-		}
-		((EditText) a.findViewById(R.id.EditTextPassword)).setText(motDePasse);
-		a.findViewById(R.id.acceptIdentification).performClick();
-		attendre();
-		afficher("après connexion", a);
-		return c;
-	}
-
-	/** Touche la ligne de la liste qui affiche ce libellé. */
-	private <T extends ListActivity> void choisir(Class<T> classe, String libelle) {
-		ListActivity a = suivant(classe).get();
-		ListView liste = a.getListView();
-		for (int i = 0; i < 50 && liste.getAdapter() == null && !a.isFinishing(); i++) {
-			attendre();
-		}
-		afficher(classe.getSimpleName(), a);
-		for (int i = 0; !a.isFinishing() && i < liste.getAdapter().getCount(); i++) {
-			View ligne = liste.getAdapter().getView(i, null, liste);
-			List<String> t = new ArrayList<>();
-			textes(ligne, t, false);
-			if (t.contains(libelle)) {
-				liste.performItemClick(ligne, i, liste.getAdapter().getItemId(i));
-				break;
-			}
-		}
-		retour(a);
-	}
-
-	/** Connexion de BJ, module Patrouillage, circuit d'Evreux : l'écran principal et ses onglets. */
-	private void jusquALEcranPrincipal() throws Exception {
-		lancer();
-		preferences();
-		retour(connexion("BJ", "prism").get());
-		choisir(ChoixModuleMetierActivity.class, "Patrouillage");
-		choisir(ChoixCircuitActivity.class, "Circuit Evreux RD613");
-		System.out.println("    circuit : " + IdentificationControleurFactory.getInstance().getCircuit());
-		afficher("écran principal", principal.get());
-	}
+public class DemarrageTest extends ParcoursApplication {
 
 	@Test
 	public void mauvaisMotDePasseResteSurLaConnexion() throws Exception {
@@ -306,36 +37,6 @@ public class DemarrageTest {
 		textes(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t);
 		assertTrue(t.toString(), t.contains(a.getString(R.string.motdepasseinvalide)));
 		assertEquals(null, IdentificationControleurFactory.getInstance().getUtilisateur());
-	}
-
-	/** Ouvre le menu de l'écran principal et touche l'entrée qui porte ce libellé. */
-	private void menu(int libelle) {
-		PrismAndroidActivity a = principal.get();
-		a.findViewById(R.id.buttonBarreEtatMenu).performClick();
-		ListPopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-		ListView liste = menu.getListView();
-		for (int i = 0; i < liste.getAdapter().getCount(); i++) {
-			View ligne = liste.getAdapter().getView(i, null, liste);
-			List<String> t = new ArrayList<>();
-			textes(ligne, t, false);
-			if (t.contains(a.getString(libelle))) {
-				liste.performItemClick(ligne, i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("pas d'entrée " + a.getString(libelle) + " au menu");
-	}
-
-	private Class<?> ecranOuvert() throws ClassNotFoundException {
-		Intent i = shadowOf(principal.get()).getNextStartedActivity();
-		return i == null ? null : Class.forName(i.getComponent().getClassName(), false, getClass().getClassLoader()) ;
-	}
-
-	private List<String> dialogue() {
-		List<String> t = new ArrayList<>();
-		textes(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t);
-		return t;
 	}
 
 	@Test
