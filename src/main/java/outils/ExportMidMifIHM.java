@@ -355,8 +355,8 @@ public class ExportMidMifIHM {
 		ftRepMidMif = new TextField(50);
 		ftRepDonCtr = new TextField(50);
 
-		flRepMidMif = new Label("Répertoire MID/MIF : ");
-		flRepDonCtr = new Label("Répertoire DON/CTR : ");
+		flRepMidMif = new Label("Répertoire DON/CTR : ");
+		flRepDonCtr = new Label("Répertoire MID/MIF : ");
 
 		fpcentre = new Panel();
 		fpouest = new Panel();
@@ -655,10 +655,6 @@ public class ExportMidMifIHM {
 
 	}
 
-	/**
-	 * Source comes from the MID/MIF field and target from the DON/CTR field, despite the labels,
-	 * because conversion reads .don files from the source.
-	 */
 	public void verfierRepertoire() {
 		File f = new File(this.ftRepMidMif.getText());
 		File fDest = new File(this.ftRepDonCtr.getText());

@@ -127,6 +127,7 @@ public class Clavier extends JPanel implements ActionListener {
 	JFrame jf = new JFrame();
 	Clavier panel = new Clavier();
 	jf.getContentPane().add(panel);
+	jf.pack();
 	jf.setVisible(true);
     }
 

@@ -595,9 +595,11 @@ public class JClavier extends JPanel implements ActionListener {
 	public static void main(String[] args) {
 		JFrame frame = new JFrame();
 		JTextField field = new JTextField();
-		frame.getContentPane().add(field);
+		frame.getContentPane().add(field, BorderLayout.NORTH);
+		frame.getContentPane().add(JClavier.instanceOf(), BorderLayout.CENTER);
 		JClavier.instanceOf().setTextComponent(field);
 		JClavier.instanceOf().setVisible(true);
+		frame.pack();
 		frame.setVisible(true);
 	}
 

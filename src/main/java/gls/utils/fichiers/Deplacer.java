@@ -1,6 +1,8 @@
 package gls.utils.fichiers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +25,8 @@ public class Deplacer {
 		cd.deplacer(argv);
 	}
 	/**
-	 * Only prepares the destination directory. The source is never read and the method always
+	 * Prepares the destination directory, then moves into it the files of the source directory
+	 * whose names end with one of the extensions (every file when no extension is given). Always
 	 * returns true.
 	 */
 	public  boolean deplacer(String[] argv){
@@ -53,6 +56,20 @@ public class Deplacer {
 		}
 
 		File s = new File(source);
+		for (File f : s.listFiles()) {
+			boolean garder = extensions.isEmpty();
+			for (Object ext : extensions) {
+				garder |= f.getName().endsWith((String) ext);
+			}
+			if (f.isFile() && garder) {
+				System.out.println("Déplacement de " + f.getName());
+				try {
+					Files.move(f.toPath(), new File(d, f.getName()).toPath());
+				} catch (IOException e) {
+					System.out.println("Déplacement impossible " + f.getName() + " : " + e);
+				}
+			}
+		}
 
 		return true;
 

@@ -35,7 +35,9 @@ public class ImageAppareilPhoto {
 	
 	public void redimensionner(double d){
 		scale = d;
-		BufferedImage image_diminue= scale(toBufferedImage(new ImageIcon(image_name).getImage()), scale);
+		// RGB without alpha: the JPEG writer refuses an image with an alpha channel.
+		BufferedImage image_diminue= scale(toBufferedImage(new ImageIcon(image_name).getImage(),
+			BufferedImage.TYPE_INT_RGB, false), scale, false);
 		
 		// Output sits beside the input with "Small" before the extension: "photo.JPEG" becomes
 		// "photoSmall.JPEG". A name without a dot makes lastIndexOf return -1 and the substring
