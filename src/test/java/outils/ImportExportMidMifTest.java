@@ -4,10 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Label;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,15 +33,15 @@ import commun.UnPoint;
 import symelin.FichierContFichierString;
 import symelin.FichierDonFichierString;
 
-/** The import's batch entry fills AWT fields, so this test needs a display (xvfb-run). */
+/** The import's batch entry fills AWT fields and the export has a window, so these tests need a display (xvfb-run). */
 public class ImportExportMidMifTest {
 
     @Rule
     public TemporaryFolder dossier = new TemporaryFolder();
 
-    @Test
-    public void importeUnePaireMidMifPuisLaReexporte() throws Exception {
-        File mid = dossier.newFolder("mid"), don = dossier.newFolder("don"), retour = dossier.newFolder("retour");
+    /** Imports route.mid/route.mif (two plines D1, D2) into a new folder "don" and returns it. */
+    private File importe() throws Exception {
+        File mid = dossier.newFolder("mid"), don = dossier.newFolder("don");
         Files.write(new File(mid, "route.mif").toPath(), ("Version 300\nCharset \"WindowsLatin1\"\nDelimiter \",\"\n"
                 + "CoordSys Earth Projection 1, 104\nColumns 2\n  NUM Char(10)\n  NOM Char(20)\nData\n\n"
                 + "Pline 3\n-1.5 47.0\n-1.49 47.001\n-1.48 47.0\n    Pen (1,2,0)\n"
@@ -34,7 +50,12 @@ public class ImportExportMidMifTest {
                 "\"D1\",\"Route un\"\n\"D2\",\"Route deux\"\n".getBytes(StandardCharsets.ISO_8859_1));
 
         new ImportMidMif().goNoIHM(new String[] { mid.getPath(), don.getPath() });
+        return don;
+    }
 
+    @Test
+    public void importeUnePaireMidMifPuisLaReexporte() throws Exception {
+        File don = importe(), retour = dossier.newFolder("retour");
         FichierDonFichierString fd = new FichierDonFichierString(new File(don, "route.don").getPath());
         assertEquals(2, fd.getNbval());
         assertEquals("Route deux", fd.getEnreg(1).getValeurs()[1].trim());
@@ -57,5 +78,59 @@ public class ImportExportMidMifTest {
         assertEquals(attendu.x, Float.parseFloat(xy[0]), 1);
         assertEquals(attendu.y, Float.parseFloat(xy[1]), 1);
         assertTrue(lignesMif.contains("Pline 2"));
+    }
+
+    private static <T extends Component> List<T> composants(Container c, Class<T> type) {
+        List<T> l = new ArrayList<>();
+        for (Component e : c.getComponents()) {
+            if (type.isInstance(e)) l.add(type.cast(e));
+            if (e instanceof Container) l.addAll(composants((Container) e, type));
+        }
+        return l;
+    }
+
+    /** The first showing window holding a component of that type that passes the test. */
+    private static <T extends Component> T attendre(Class<T> type, Predicate<T> test) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w.isShowing())
+                    for (T c : composants(w, type))
+                        if (test.test(c)) return c;
+        throw new AssertionError("pas de " + type.getSimpleName());
+    }
+
+    /** Le répertoire tapé à côté du libellé "Répertoire DON/CTR" est celui converti en MID/MIF. */
+    @Test
+    public void laFenetreDExportConvertitLeRepertoireDonCtrDeSonLibelle() throws Exception {
+        File don = importe(), sortie = dossier.newFolder("sortie");
+        ExportMidMifIHM ihm = new ExportMidMifIHM();
+        SwingUtilities.invokeAndWait(ihm::goIhm);
+        try {
+            JButton conversion = attendre(JButton.class, b -> "Conversion".equals(b.getText()));
+            SwingUtilities.invokeLater(conversion::doClick);
+            Label libelleDon = attendre(Label.class, l -> l.getText().startsWith("Répertoire DON/CTR"));
+            Label libelleMid = attendre(Label.class, l -> l.getText().startsWith("Répertoire MID/MIF"));
+            // the text field on the label's row of the dialog
+            Function<Label, TextField> champ = l -> composants(SwingUtilities.getWindowAncestor(l), TextField.class).stream()
+                    .filter(t -> t.getLocationOnScreen().y == l.getLocationOnScreen().y).findFirst().get();
+            Button ok = attendre(Button.class, b -> "OK".equals(b.getLabel()) && b.isShowing());
+            SwingUtilities.invokeAndWait(() -> {
+                champ.apply(libelleDon).setText(don.getPath());
+                champ.apply(libelleMid).setText(sortie.getPath());
+            });
+            SwingUtilities.invokeLater(() -> ok.getActionListeners()[0].actionPerformed(
+                    new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK")));
+            JOptionPane fin = attendre(JOptionPane.class, o -> "Conversion terminée".equals(o.getMessage()));
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(fin).dispose());
+
+            assertEquals(Arrays.asList("\"D1\",\"Route un\"", "\"D2\",\"Route deux\""),
+                    Files.readAllLines(new File(sortie, "route.mid").toPath(), StandardCharsets.ISO_8859_1)
+                            .stream().map(String::trim).collect(Collectors.toList()));
+            assertTrue(new File(sortie, "route.mif").isFile());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) w.dispose();
+            });
+        }
     }
 }
