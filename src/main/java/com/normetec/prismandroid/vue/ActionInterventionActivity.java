@@ -1103,12 +1103,12 @@ public class ActionInterventionActivity extends Activity {
       });
       builder.setNeutralButton(R.string.fausseAlerte, new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
-            ActionInterventionActivity.this.interventionAnnulee();
+            ActionInterventionActivity.this.fausseAlerte();
          }
       });
       builder.setNegativeButton(R.string.interventionAnnulee, new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
-            ActionInterventionActivity.this.fausseAlerte();
+            ActionInterventionActivity.this.interventionAnnulee();
          }
       });
       builder.create();
