@@ -151,50 +151,110 @@ public class ActiviteEntretienActivity extends Activity implements
 			});
 		}
 
+		// Lancement ou pause de l'activit&eacute et de l'activit&eacute annexe, par un clic simple ou long
+		final OnLongClickListener lancerActivite = new OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				if (testServiceLocalisation()) {
+					// The current state decides the toggle: a running activity is paused, and
+					// any other state starts it.
+					if (estActiviteEnCours()) {
+						// Mise en pause est pause activi&eacutee
+						// Pause de l'activit&eacute en cours
+						ActionUtils
+								.lancer(ActiviteEntretienActivity.this,
+										ActiviteEntretienActivity.this,
+										ACTION_ACTIVITE_EN_PAUSE,
+										activiteSelectionnee.getCode(),
+										bActivite,
+										activiteSelectionnee.getLibelle(),
+										0, 200);
+					} else {
+						// Mise en cours de l'activi&eacutee
+						// Lancer l'activit&eacute pour un agent
+						ActionUtils.lancer(
+								ActiviteEntretienActivity.this,
+								ActiviteEntretienActivity.this,
+								ACTION_ACTIVITE_EN_COURS,
+								activiteSelectionnee.getCode(), bActivite,
+								activiteSelectionnee.getLibelle(), 0, 200);
+					}
+				} else {
+					// Toast indiquant l'erreur de connexion au service de
+					// localisation.
+					Toast.makeText(ActiviteEntretienActivity.this,
+							R.string.errservicelocalisation,
+							Toast.LENGTH_SHORT).show();
+				}
+				return true;
+			}
+		};
+		final OnLongClickListener lancerActiviteAnnexe = new OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				// The null check on the selection is here and not in the main button listener,
+				// because the annexe label is read from the selection.
+				if (testServiceLocalisation()
+						&& activiteSelectionnee != null) {
+					if (estActiviteAnnexeEnCours()) {
+						// Mise en pause est pause activi&eacutee
+						// Pause de l'activit&eacute en cours
+						ActionUtils
+								.lancer(ActiviteEntretienActivity.this,
+										ActiviteEntretienActivity.this,
+										ACTION_ACTIVITE_ANNEXE_EN_PAUSE,
+										activiteSelectionnee.getCode(),
+										bActiviteAnnexe,
+										activiteSelectionnee
+												.getActiviteAnnexe()
+												.getLibelle(), 0, 200);
+					} else {
+						// Mise en cours de l'activi&eacutee
+						// Lancer l'activit&eacute pour un agent
+						ActionUtils
+								.lancer(ActiviteEntretienActivity.this,
+										ActiviteEntretienActivity.this,
+										ACTION_ACTIVITE_ANNEXE_EN_COURS,
+										activiteSelectionnee.getCode(),
+										bActiviteAnnexe,
+										activiteSelectionnee
+												.getActiviteAnnexe()
+												.getLibelle(), 0, 200);
+					}
+				} else {
+					// Toast indiquant l'erreur de connexion au service de
+					// localisation.
+					Toast.makeText(ActiviteEntretienActivity.this,
+							R.string.errservicelocalisation,
+							Toast.LENGTH_SHORT).show();
+				}
+				return true;
+			}
+		};
+
 		// si l'option est valide pour un clic long plutot que simple, on
 		// d&eacute;sactive le listener du simple clic et on
 		// en cr&eacute; un nouveau pour afficher un toast explicatif
-		if (PrismUtils.estClicLong()) {
-			bActivite.setTypeface(null, Typeface.BOLD);
-
-			bActivite.setOnLongClickListener(new OnLongClickListener() {
+		if (!PrismUtils.estClicLong()) {
+			bActivite.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public boolean onLongClick(View v) {
-					if (testServiceLocalisation()) {
-						// The current state decides the toggle: a running activity is paused, and
-						// any other state starts it.
-						if (estActiviteEnCours()) {
-							// Mise en pause est pause activi&eacutee
-							// Pause de l'activit&eacute en cours
-							ActionUtils
-									.lancer(ActiviteEntretienActivity.this,
-											ActiviteEntretienActivity.this,
-											ACTION_ACTIVITE_EN_PAUSE,
-											activiteSelectionnee.getCode(),
-											bActivite,
-											activiteSelectionnee.getLibelle(),
-											0, 200);
-						} else {
-							// Mise en cours de l'activi&eacutee
-							// Lancer l'activit&eacute pour un agent
-							ActionUtils.lancer(
-									ActiviteEntretienActivity.this,
-									ActiviteEntretienActivity.this,
-									ACTION_ACTIVITE_EN_COURS,
-									activiteSelectionnee.getCode(), bActivite,
-									activiteSelectionnee.getLibelle(), 0, 200);
-						}
-					} else {
-						// Toast indiquant l'erreur de connexion au service de
-						// localisation.
-						Toast.makeText(ActiviteEntretienActivity.this,
-								R.string.errservicelocalisation,
-								Toast.LENGTH_SHORT).show();
-					}
-					return true;
+				public void onClick(View v) {
+					lancerActivite.onLongClick(v);
 				}
 			});
+			bActiviteAnnexe.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					lancerActiviteAnnexe.onLongClick(v);
+				}
+			});
+		} else {
+			bActivite.setTypeface(null, Typeface.BOLD);
+
+			bActivite.setOnLongClickListener(lancerActivite);
 
 			bActiviteAnnexe.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -207,48 +267,7 @@ public class ActiviteEntretienActivity extends Activity implements
 
 			bActiviteAnnexe.setTypeface(null, Typeface.BOLD);
 
-			bActiviteAnnexe.setOnLongClickListener(new OnLongClickListener() {
-				@Override
-				public boolean onLongClick(View v) {
-					// The null check on the selection is here and not in the main button listener,
-					// because the annexe label is read from the selection.
-					if (testServiceLocalisation()
-							&& activiteSelectionnee != null) {
-						if (estActiviteAnnexeEnCours()) {
-							// Mise en pause est pause activi&eacutee
-							// Pause de l'activit&eacute en cours
-							ActionUtils
-									.lancer(ActiviteEntretienActivity.this,
-											ActiviteEntretienActivity.this,
-											ACTION_ACTIVITE_ANNEXE_EN_PAUSE,
-											activiteSelectionnee.getCode(),
-											bActiviteAnnexe,
-											activiteSelectionnee
-													.getActiviteAnnexe()
-													.getLibelle(), 0, 200);
-						} else {
-							// Mise en cours de l'activi&eacutee
-							// Lancer l'activit&eacute pour un agent
-							ActionUtils
-									.lancer(ActiviteEntretienActivity.this,
-											ActiviteEntretienActivity.this,
-											ACTION_ACTIVITE_ANNEXE_EN_COURS,
-											activiteSelectionnee.getCode(),
-											bActiviteAnnexe,
-											activiteSelectionnee
-													.getActiviteAnnexe()
-													.getLibelle(), 0, 200);
-						}
-					} else {
-						// Toast indiquant l'erreur de connexion au service de
-						// localisation.
-						Toast.makeText(ActiviteEntretienActivity.this,
-								R.string.errservicelocalisation,
-								Toast.LENGTH_SHORT).show();
-					}
-					return true;
-				}
-			});
+			bActiviteAnnexe.setOnLongClickListener(lancerActiviteAnnexe);
 
 			bActivite.setOnClickListener(new OnClickListener() {
 
