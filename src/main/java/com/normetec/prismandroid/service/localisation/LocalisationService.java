@@ -858,8 +858,8 @@ public class LocalisationService extends Service implements LocationListener, Sa
 
 	/**
 	 * Decides whether to sync and whether to add an info comment, then keeps a deep copy as the
-	 * reference for the next comparison. A null input is stored as the last data, so the next data
-	 * always triggers a sync.
+	 * reference for the next comparison, before the sync that sends it. A null input is stored as
+	 * the last data, so the next data always triggers a sync.
 	 */
 	private void receptionDonneesSaleuse(DonneesSaleuse donneeSaleuse) {
 
@@ -914,6 +914,8 @@ public class LocalisationService extends Service implements LocationListener, Sa
 			}
 		}
 
+		// on mémorise la dernière donnée saleuse, que la synchronisation envoie
+		dernierDonneeSaleuse = DeepCopy.copy(donneeSaleuse);
 		// si on doit synchroniser
 		if (doitSynchroniser) {
 			// Il ne faut synchroniser que si on est en train de senvoyer sur une interventaion
@@ -921,8 +923,6 @@ public class LocalisationService extends Service implements LocationListener, Sa
 				synchroniser();
 			}
 		}
-		// on mémorise la dernière donnée saleuse
-		dernierDonneeSaleuse = DeepCopy.copy(donneeSaleuse);
 	}
 
 	private boolean ajouterCommentaireDonneesSaleuse(DonneesSaleuse donneeSaleuse) {
