@@ -1,0 +1,168 @@
+package com.normetec.prismandroid.vue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TabHost;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.normetec.prismandroid.model.echanges.MainCouranteReponse;
+import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
+import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.localisation.LocalisationService;
+import com.tallevio.prismandroid.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+import serveurcentral.ServeurCentral;
+
+/**
+ * Une intervention menée depuis son onglet, et un arrêt volontaire avec son motif : ce que le
+ * serveur central de remplacement en reçoit, lu dans la main courante qu'il sert.
+ */
+public class InterventionArretTest extends ParcoursApplication {
+
+	/**
+	 * Les données du serveur, avec le module d'intervention (code 5) et les étapes d'intervention
+	 * configurées.
+	 */
+	@Before
+	public void donneesIntervention() throws Exception {
+		int port = serveur.getPort();
+		serveur.arreter();
+		String texte = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
+				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
+		JsonObject donnees = JsonParser.parseString(texte).getAsJsonObject();
+		donnees.getAsJsonArray("modulesMetiers").forEach(m -> {
+			if (m.getAsJsonObject().get("nom").getAsString().equals("intervention")) {
+				m.getAsJsonObject().addProperty("code", 5);
+			}
+		});
+		donnees.getAsJsonObject("configuration").addProperty("actionsIntervention",
+				"dateDeclenchementIntervention;dateDebutIntervention;dateArriveeSite;dateDepartSite;dateFinIntervention");
+		donnees.getAsJsonObject("configuration").addProperty("provenanceInformation", "Appel usager;Gendarmerie");
+		File fichier = File.createTempFile("donnees", ".json");
+		Files.write(fichier.toPath(), donnees.toString().getBytes(StandardCharsets.UTF_8));
+		serveur = new ServeurCentral(port, fichier, recus, 0);
+		serveur.demarrer();
+	}
+
+	@Test
+	public void interventionDeSonOngletAuServeur() throws Exception {
+		jusquALEcranPrincipal();
+		PrismAndroidActivity a = principal.get();
+		demarrageServiceLocalisation(a);
+		a.findViewById(R.id.buttonBarreEtatDepartIntervention).performClick();
+		// l'écran principal (singleTask) se relance : il reçoit l'intent du lanceur et reprend
+		Intent relance = shadowOf(a).getNextStartedActivity();
+		assertEquals(a.getComponentName(), relance.getComponent());
+		principal.pause().newIntent(relance).resume();
+		attendre();
+		Intent onglet = null;
+		for (TabHost.TabSpec t : onglets(shadowOf(a.getTabHost()))) {
+			if ("intervention".equals(t.getTag())) {
+				onglet = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(t)).getContentAsIntent();
+			}
+		}
+		assertNotNull("pas d'onglet intervention", onglet);
+		ActionInterventionActivity i = Robolectric.buildActivity(ActionInterventionActivity.class, onglet).setup().get();
+		attendre();
+		afficher("intervention", i);
+		// la provenance de l'information, demandée à l'ouverture
+		Dialog provenance = ShadowDialog.getLatestDialog();
+		((Spinner) provenance.findViewById(R.id.valeurProvenanceInformation)).setSelection(1);
+		provenance.findViewById(R.id.boutonValiderProvenanceInformation).performClick();
+		attendre();
+		// début, arrivée sur site, départ du site
+		for (int etape = 0; etape < 3; etape++) {
+			i.findViewById(R.id.boutonActionEnCours).performClick();
+			attendre();
+			afficher("intervention", i);
+		}
+		// départ du site pendant une patrouille : reprise de la patrouille, qui termine l'intervention
+		assertTrue(dialogue().contains(a.getString(R.string.reprendrePatrouille)));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		attendre();
+
+		List<String> recu = mainCourante(a.getString(R.string.finIntervention));
+		System.out.println("    main courante : " + recu);
+		for (int etape : new int[] { R.string.titreProvenanceInformation, R.string.debutIntervention, R.string.arriveeSurSite,
+				R.string.departDuSite, R.string.finIntervention }) {
+			assertTrue(a.getString(etape) + " dans " + recu, contient(recu, a.getString(etape) + "\n"));
+		}
+		assertTrue(recu.toString(), contient(recu, a.getString(R.string.titreProvenanceInformation) + "\n Gendarmerie"));
+	}
+
+	@Test
+	public void arretVolontaireAvecSonMotif() throws Exception {
+		jusquALEcranPrincipal();
+		principal.get().findViewById(R.id.buttonBarreEtatArretVolontaire).performClick();
+		ArretVolontaireSelectionActivity s = suivant(ArretVolontaireSelectionActivity.class).get();
+		((EditText) s.findViewById(R.id.commentaireArret)).setText("pneu avant droit");
+		s.findViewById(R.id.imageButtonCrevaison).performClick();
+		assertTrue(s.isFinishing());
+		assertEquals(ArretVolontaireActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+
+		List<String> recu = mainCourante("crevaison - pneu avant droit");
+		System.out.println("    main courante : " + recu);
+		assertTrue(recu.toString(), contient(recu, "crevaison - pneu avant droit"));
+		assertTrue(recu.toString(), recu.contains("Arrêt : arretVolontaire"));
+	}
+
+	/**
+	 * Le système exécute la commande de démarrage du service de localisation que l'écran principal
+	 * a démarré (startForegroundService), sur l'instance que l'application a liée.
+	 */
+	private static void demarrageServiceLocalisation(PrismAndroidActivity a) throws Exception {
+		Intent demarre;
+		do {
+			demarre = shadowOf(a.getApplication()).getNextStartedService();
+		} while (!LocalisationService.class.getName().equals(demarre.getComponent().getClassName()));
+		Object binder = a.getMiseAJourBarreEtat().getServiceLocalisation();
+		Field service = binder.getClass().getDeclaredField("this$0");
+		service.setAccessible(true);
+		((LocalisationService) service.get(binder)).onStartCommand(demarre, 0, 1);
+	}
+
+	private static boolean contient(List<String> textes, String debut) {
+		return textes.stream().anyMatch(v -> v.startsWith(debut));
+	}
+
+	/** La main courante que le serveur sert, une fois qu'elle contient ce texte (l'envoi passe toutes les 5 s). */
+	private static List<String> mainCourante(String attendu) throws InterruptedException {
+		List<String> t = new ArrayList<>();
+		for (int i = 0; i < 100 && !contient(t, attendu); i++) {
+			Thread.sleep(200);
+			MainCouranteRequete r = new MainCouranteRequete();
+			r.setMc(IdentificationControleurFactory.getInstance().getMainCourrante());
+			MainCouranteReponse rep = new HttpCommunication().chargerMainCourante(r);
+			t.clear();
+			if (rep != null) {
+				rep.getValeurs().forEach(e -> t.add(e.valeur));
+			}
+		}
+		return t;
+	}
+}
