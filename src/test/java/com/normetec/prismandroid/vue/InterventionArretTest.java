@@ -45,8 +45,8 @@ import serveurcentral.ServeurCentral;
 public class InterventionArretTest extends ParcoursApplication {
 
 	/**
-	 * Les données du serveur, avec le module d'intervention (code 5) et les étapes d'intervention
-	 * configurées.
+	 * Les données du serveur, avec ce que les données livrées ne donnent pas encore : le module
+	 * d'intervention sous son code (5), les étapes d'intervention et les provenances configurées.
 	 */
 	@Before
 	public void donneesIntervention() throws Exception {
