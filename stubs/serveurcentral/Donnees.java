@@ -109,7 +109,7 @@ public class Donnees {
 			tablettes = gson.fromJson(securite.get("tablettes"), liste(String.class));
 			codesEnrolement = gson.fromJson(securite.get("codesEnrolement"), liste(String.class));
 		}
-		// Les paramètres d'un module sont écrits "clé:valeur;..." comme MapDescription les lit.
+		// Les paramètres d'un module sont écrits "clé=valeur:clé=valeur..." comme MapDescription les lit.
 		for (JsonElement e : racine.getAsJsonArray("modulesMetiers")) {
 			JsonObject o = e.getAsJsonObject().deepCopy();
 			JsonElement parametres = o.remove("parametres");

@@ -23,18 +23,20 @@ public interface ConstantesPrismCommun {
 
 	String[] ACTIONS_COMPATIBLES_EVENEMENTS = ACTIONS_DEFAUT;
 
-	String[] ACTIONS_DESTINATAIRES = {};
+	// Call types whose sub-type is the called party (actions.soustype.appel) and whose object is a nature (actions.nature.appel)
+	String[] ACTIONS_DESTINATAIRES = { "Appel émis", "Appel reçu" };
 
 	String[] ACTION_SOUS_TYPE_ACTIVITE = {};
 
-	// Defaults of the configuration lists (empty: the server configuration gives them)
+	// Defaults of the configuration lists (an empty one: only the server configuration gives it)
 	String[] ACTIONS_INTERVENTION_DEFAUT = {};
 
 	String[] ACTIONS_MENU_DEFAUT = {};
 
 	String[] ACTIONS_LOGIN_DEFAUT = {};
 
-	String[] ACTIONS_VH_DEFAUT = {};
+	// Buttons of the winter-service screen (actionsVH): CCH, VH intervention, barreaux, blade and salting
+	String[] ACTIONS_VH_DEFAUT = { "C1", "C2", "C3", "C4", "intervh", "barreaux", "DEN", "SAL" };
 
 	String[] ACTIONS_LOGIN_SAVE_DEFAUT = {};
 
@@ -50,9 +52,12 @@ public interface ConstantesPrismCommun {
 
 	String[] COMMENTAIRE_INTERVENTION_DEFAUT = {};
 
-	String[] CONFIG_MCE_VH_SAISIE_AVANCEE_CHAMPS_DEFAUT = {};
+	// Fields of the advanced CCH editor (mce.vh.saisie.champs); cch2 is shown only when configured
+	String[] CONFIG_MCE_VH_SAISIE_AVANCEE_CHAMPS_DEFAUT = { "cch", "meteo", "temperature", "vent", "etatChaussee", "equipements",
+			"traitement", "commentaireInterne", "commentaireTipi" };
 
-	String[] CONFIG_MCE_ESH_ACTIONS_DEFAUT = {};
+	// Buttons of the salting screen (mce.esh.actions): salting and snow-clearing blade
+	String[] CONFIG_MCE_ESH_ACTIONS_DEFAUT = { "SAL", "DEN" };
 
 	String[] CONFIG_MCE_CREER_EVT_MODE_SITUATION_MM_DEFAUT = {};
 
@@ -105,23 +110,28 @@ public interface ConstantesPrismCommun {
 		}
 	}
 
+	/**
+	 * Values of the advanced CCH editor's lists (vh.liste.*): first the blank entry "" (field left as
+	 * it is), then "NR", the value a barreau starts with, then the values.
+	 */
 	class EnumVHMeteo {
-		public static final String[] VALUES = {};
+		public static final String[] VALUES = { "", "NR", "Dégagé", "Couvert", "Pluie", "Neige", "Brouillard" };
 	}
 
 	class EnumVHVent {
-		public static final String[] VALUES = {};
+		public static final String[] VALUES = { "", "NR", "Nul", "Faible", "Modéré", "Fort" };
 	}
 
 	class EnumVHEtatChaussees {
-		public static final String[] VALUES = {};
+		public static final String[] VALUES = { "", "NR", "Sèche", "Humide", "Mouillée", "Neige", "Neige fondante", "Givre", "Verglas",
+				"Congères" };
 	}
 
 	class EnumVHTypeEquipement {
-		public static final String[] VALUES = {};
+		public static final String[] VALUES = { "", "NR", "Non requis", "Recommandés", "Obligatoires" };
 	}
 
 	class EnumVHTraitement {
-		public static final String[] VALUES = {};
+		public static final String[] VALUES = { "", "NR", "Aucun", "Salage", "Déneigement", "Salage et déneigement" };
 	}
 }

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.vue.vh.AdvancedCCHEditActivity;
+import com.normetec.prismandroid.vue.vh.BarreauVHActivity;
+import com.normetec.prismcentral.beans.BarreauVH;
 import com.tallevio.prismandroid.R;
 
 import java.io.File;
@@ -16,8 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -91,6 +100,60 @@ public class DemarrageTest extends ParcoursApplication {
 		List<String> onglets = libellesOnglets(a);
 		System.out.println("    onglets : " + onglets);
 		assertEquals("Patrouillage", IdentificationControleurFactory.getInstance().getModuleMetier().getLibelle());
-		assertTrue(onglets.size() > 0);
+		assertTrue(onglets.toString(), onglets.containsAll(List.of("Astreinte", "Créer", "Événements", "Zone sensible")));
+
+		// fin de mission, puis la viabilité hivernale sur le circuit d'Evreux : ses onglets
+		menu(R.string.finmission);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		choisir(ChoixModuleMetierActivity.class, "Viabilité hivernale");
+		choisir(ChoixCircuitActivity.class, "Circuit VH Evreux");
+		onglets = libellesOnglets(a);
+		System.out.println("    onglets : " + onglets);
+		assertEquals("3", IdentificationControleurFactory.getInstance().getCircuit().getId());
+		assertTrue(onglets.toString(), onglets.containsAll(List.of("Viabilité hivernale", "Astreinte", "Zone sensible", "Bulletin CEI")));
+	}
+
+	@Test
+	public void saisieAvanceeDesBarreauxEnregistreLesChampsServis() throws Exception {
+		jusquALEcranPrincipal("BJ", "prism", "Viabilité hivernale", "Circuit VH Evreux");
+		// sans les listes servies (vh.liste.*), l'éditeur prend celles de ConstantesPrismCommun
+		IdentificationControleurFactory.getInstance().getConfigurationMap().keySet().removeIf(c -> c.startsWith("vh.liste."));
+		// l'éditeur comme l'écran des barreaux l'ouvre pour un groupe de deux barreaux
+		BarreauVHActivity ecran = Robolectric.buildActivity(BarreauVHActivity.class).setup().get();
+		Vector<BarreauVH> groupe = new Vector<>();
+		for (String troncon : new String[] { "T1", "T2" }) {
+			BarreauVH b = new BarreauVH();
+			b.setTronconID(troncon);
+			b.setIdGroupe("G1");
+			b.setStatus("C2");
+			groupe.add(b);
+		}
+		ecran.startActivityFromAdapter(groupe, "G1");
+		// l'intent passe par un Parcel comme entre deux écrans : le Vector des barreaux y devient une ArrayList
+		Parcel p = Parcel.obtain();
+		shadowOf(ecran).getNextStartedActivityForResult().intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		AdvancedCCHEditActivity e = Robolectric.buildActivity(AdvancedCCHEditActivity.class, Intent.CREATOR.createFromParcel(p)).setup().get();
+		List<String> t = afficher("AdvancedCCHEditActivity", e);
+		assertTrue(t.toString(), t.containsAll(List.of("CCH", "Météo", "Vent", "État de la chaussée", "Équipements", "Traitement")));
+		assertTrue(t.toString(), !t.contains("CCH 2"));
+		choisir(e.findViewById(R.id.meteo_spinner), "Neige");
+		choisir(e.findViewById(R.id.vent_spinner), "Fort");
+		e.findViewById(R.id.buttonSauvegarder_advanced_cch_edit).performClick();
+		@SuppressWarnings("unchecked")
+		List<BarreauVH> enregistres = (List<BarreauVH>) shadowOf(e).getResultIntent().getSerializableExtra("BARREAUX");
+		assertEquals(2, enregistres.size());
+		for (BarreauVH b : enregistres) {
+			assertEquals("C2/Neige/Fort/NR", b.getCch() + "/" + b.getMeteo() + "/" + b.getVent() + "/" + b.getEtatChaussee());
+			assertTrue(b.estMisAJour());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void choisir(Spinner liste, String valeur) {
+		int i = ((ArrayAdapter<String>) liste.getAdapter()).getPosition(valeur);
+		assertTrue(valeur, i > -1);
+		liste.setSelection(i);
 	}
 }
