@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.normetec.prismandroid.model.echanges.MainCouranteReponse;
 import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
 import com.normetec.prismandroid.service.HttpCommunication;
@@ -22,52 +20,21 @@ import com.normetec.prismandroid.service.identification.IdentificationControleur
 import com.normetec.prismandroid.service.localisation.LocalisationService;
 import com.tallevio.prismandroid.R;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-import serveurcentral.ServeurCentral;
-
 /**
  * Une intervention menée depuis son onglet, et un arrêt volontaire avec son motif : ce que le
  * serveur central de remplacement en reçoit, lu dans la main courante qu'il sert.
  */
 public class InterventionArretTest extends ParcoursApplication {
-
-	/**
-	 * Les données du serveur, avec ce que les données livrées ne donnent pas encore : le module
-	 * d'intervention sous son code (5), les étapes d'intervention et les provenances configurées.
-	 */
-	@Before
-	public void donneesIntervention() throws Exception {
-		int port = serveur.getPort();
-		serveur.arreter();
-		String texte = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
-				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
-		JsonObject donnees = JsonParser.parseString(texte).getAsJsonObject();
-		donnees.getAsJsonArray("modulesMetiers").forEach(m -> {
-			if (m.getAsJsonObject().get("nom").getAsString().equals("intervention")) {
-				m.getAsJsonObject().addProperty("code", 5);
-			}
-		});
-		donnees.getAsJsonObject("configuration").addProperty("actionsIntervention",
-				"dateDeclenchementIntervention;dateDebutIntervention;dateArriveeSite;dateDepartSite;dateFinIntervention");
-		donnees.getAsJsonObject("configuration").addProperty("provenanceInformation", "Appel usager;Gendarmerie");
-		File fichier = File.createTempFile("donnees", ".json");
-		Files.write(fichier.toPath(), donnees.toString().getBytes(StandardCharsets.UTF_8));
-		serveur = new ServeurCentral(port, fichier, recus, 0);
-		serveur.demarrer();
-	}
 
 	@Test
 	public void interventionDeSonOngletAuServeur() throws Exception {
