@@ -183,7 +183,8 @@ public class AutresServices {
 			res.addProperty("id", "root");
 			res.addProperty("name", "root");
 		} else if (p.length >= 4 && p[0].equals("drives") && p[p.length - 1].equals("children")) {
-			File dossier = p[2].equals("root") ? new File(racine, p[1]) : fichier(racine, p[1], p[3]);
+			// drives/<id>/root/children et drives/<id>/items/root/children : la racine du drive
+			File dossier = p[p.length - 2].equals("root") ? new File(racine, p[1]) : fichier(racine, p[1], p[3]);
 			if (!dossier.isDirectory()) {
 				repondre(ex, 404, null);
 				return;

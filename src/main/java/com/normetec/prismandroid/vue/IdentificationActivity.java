@@ -27,6 +27,7 @@ import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.Vehicule;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.identification.VerificationMiseAJourTask;
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 import com.normetec.prismandroid.update.OnUpdateTaskCompleteListener;
 import com.normetec.prismandroid.update.UpdateTask;
@@ -335,8 +336,10 @@ public class IdentificationActivity extends Activity implements OnUpdateTaskComp
 		} else if (action == R.id.preferenceMenuIem) {
 			ConfigurationControleurFactory.getInstance().afficherConfiguration(this, REQUEST_PREFERENCES);
 		} else if (action == R.id.update) {
-			new UpdateTaskManager(this, this).setupTask(new UpdateTask(this, PrismUtils.getUrlMaj(), false, false,
+			new UpdateTaskManager(this, this).setupTask(new UpdateTask(this, VerificationMiseAJourTask.getUrlApk(), false, false,
 					getString(R.string.startupdate)));
+		} else if (action == R.id.updateserveur) {
+			PrismUtils.miseAJourUrlServeurVersDefaut(this);
 		} else if (action == R.id.aproposMenuIem) {
 			startActivity(new Intent(this, AProposActivity.class));
 		} else if (action == R.id.quitterMenuIem) {

@@ -117,7 +117,9 @@ public abstract class ParcoursApplication {
 		}
 		String donnees = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
 				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
-		File fichier = File.createTempFile("donnees", ".json");
+		// à côté de l'original : le serveur sert les fichiers de son dossier (maj/, natures/, onedrive/...)
+		File fichier = File.createTempFile("donnees", ".json", new File("stubs/serveurcentral"));
+		fichier.deleteOnExit();
 		Files.write(fichier.toPath(), donnees.getBytes(StandardCharsets.UTF_8));
 		recus = Files.createTempDirectory("serveurcentral").toFile();
 		serveur = new ServeurCentral(port, fichier, recus, 0);
@@ -304,21 +306,25 @@ public abstract class ParcoursApplication {
 
 	/** Ouvre le menu de l'écran principal et touche l'entrée qui porte ce libellé. */
 	protected void menu(int libelle) {
-		PrismAndroidActivity a = principal.get();
-		a.findViewById(R.id.buttonBarreEtatMenu).performClick();
+		menu(principal.get().findViewById(R.id.buttonBarreEtatMenu), libelle);
+	}
+
+	/** Touche ce bouton de menu, puis l'entrée qui porte ce libellé. */
+	protected static void menu(View bouton, int libelle) {
+		bouton.performClick();
 		ListPopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
 		ListView liste = menu.getListView();
 		for (int i = 0; i < liste.getAdapter().getCount(); i++) {
 			View ligne = liste.getAdapter().getView(i, null, liste);
 			List<String> t = new ArrayList<>();
 			textes(ligne, t, false);
-			if (t.contains(a.getString(libelle))) {
+			if (t.contains(bouton.getContext().getString(libelle))) {
 				liste.performItemClick(ligne, i, i);
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
-		throw new AssertionError("pas d'entrée " + a.getString(libelle) + " au menu");
+		throw new AssertionError("pas d'entrée " + bouton.getContext().getString(libelle) + " au menu");
 	}
 
 	protected Class<?> ecranOuvert() throws ClassNotFoundException {

@@ -94,6 +94,12 @@ class IdentificationControleur implements IIdentificationControleur {
     
     private PreInitReponse dataPreInit;
 
+    /**
+     * Vrai une fois le pré-init demandé au serveur : celui que la fabrique charge de la mémoire
+     * interne est mis à jour au premier accès aux utilisateurs ou aux véhicules.
+     */
+    private boolean preInitDemande;
+
     private Utilisateur utilisateur;
     private List<Utilisateur> accompagnateur;
     private List<Vehicule> autresvehicules;
@@ -177,7 +183,7 @@ class IdentificationControleur implements IIdentificationControleur {
 
     @Override
     public synchronized List<Utilisateur> getUtilisateurs() {
-        if (dataPreInit == null) {
+        if (dataPreInit == null || !preInitDemande) {
             chargerEtMiseAJourDataPreInit();
         }
 
@@ -246,7 +252,7 @@ class IdentificationControleur implements IIdentificationControleur {
 
     @Override
     public synchronized List<Vehicule> getVehicules() {
-        if (dataPreInit == null) {
+        if (dataPreInit == null || !preInitDemande) {
             chargerEtMiseAJourDataPreInit();
         }
         if (dataPreInit == null) {
@@ -869,6 +875,7 @@ class IdentificationControleur implements IIdentificationControleur {
         Log.d(LOGCAT_TAG, "Chargement des donn\ufffdes de pr\ufffd-init");
         synchronized (IdentificationControleurFactory.PREINIT_ENCOURS) {
             IdentificationControleurFactory.PREINIT_ENCOURS = true;
+            preInitDemande = true;
             long t1 = System.currentTimeMillis();
             chargerDataPreInit();
             if (miseAJourDataPreInit()) {
@@ -1089,7 +1096,7 @@ class IdentificationControleur implements IIdentificationControleur {
      * Charge les données de pré-initialisation sauvegardées dans la mémoire interne.
      *
      */
-    private void chargerDataPreInit() {
+    void chargerDataPreInit() {
         try {
             FileInputStream fis = PrismUtils.getPrismContext().openFileInput(PREINIT_FILENAME);
             ObjectInputStream ois = new ObjectInputStream(fis);

@@ -1,5 +1,7 @@
 package com.normetec.prismandroid.service.identification;
 
+import com.normetec.prismandroid.vue.util.PrismUtils;
+
 /**
  * Accès à l'instance unique du controleur d'identification.
  */
@@ -18,7 +20,12 @@ public class IdentificationControleurFactory {
 
 	public static IIdentificationControleur getInstance() {
 		if (instance == null) {
-			instance = new IdentificationControleur();
+			// le pré-init sauvegardé, lu avant toute requête (adresse des rapports d'erreur au démarrage)
+			IdentificationControleur controleur = new IdentificationControleur();
+			if (PrismUtils.getPrismContext() != null) {
+				controleur.chargerDataPreInit();
+			}
+			instance = controleur;
 		}
 		return instance;
 	}

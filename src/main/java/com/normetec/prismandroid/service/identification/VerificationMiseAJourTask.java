@@ -69,15 +69,22 @@ public class VerificationMiseAJourTask extends Thread {
 	}
 
 	/**
-	 * Télécharge l'apk &lt;urlMaj&gt;prism&lt;suffixe&gt;.apk puis propose son installation.
+	 * L'adresse de l'apk : &lt;urlMaj&gt;prism&lt;suffixe&gt;.apk.
 	 */
-	private void telecharger() {
-		final Context context = PrismApplication.getContext();
+	public static String getUrlApk() {
 		String url = PrismUtils.getUrlMaj();
 		if (!url.endsWith("/")) {
 			url += "/";
 		}
-		url += "prism" + PrismUtils.getSuffixeApk() + ".apk";
+		return url + "prism" + PrismUtils.getSuffixeApk() + ".apk";
+	}
+
+	/**
+	 * Télécharge l'apk de getUrlApk puis propose son installation.
+	 */
+	private void telecharger() {
+		final Context context = PrismApplication.getContext();
+		String url = getUrlApk();
 		Log.i(LOGCAT_TAG, "Téléchargement de la mise à jour " + url);
 		final UpdateTask tache = new UpdateTask(context, url, false, false, "Prism");
 		telechargement = tache;
