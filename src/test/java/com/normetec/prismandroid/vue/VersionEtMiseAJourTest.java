@@ -55,6 +55,7 @@ public class VersionEtMiseAJourTest extends ParcoursApplication {
 			attendre();
 			installation = shadowOf(a).getNextStartedActivity();
 		}
+		assertTrue("pas d'installation proposée", installation != null);
 		assertEquals(Intent.ACTION_VIEW, installation.getAction());
 		assertEquals("application/vnd.android.package-archive", installation.getType());
 		// le fichier que l'URI du fournisseur de l'application désigne : l'apk téléchargé
@@ -83,7 +84,7 @@ public class VersionEtMiseAJourTest extends ParcoursApplication {
 			Thread.sleep(50);
 		}
 		File[] recu = dossier.listFiles();
-		assertEquals(1, recu.length);
+		assertTrue(recu != null && recu.length == 1);
 		String rapport = new String(Files.readAllBytes(recu[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(rapport, rapport.contains("package_version=" + BuildConfig.VERSION_NAME) && rapport.contains("panne de test"));
 	}
