@@ -21,8 +21,12 @@ import com.normetec.prismandroid.model.Delegation;
 import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.Vehicule;
+import com.normetec.prismandroid.model.ZoneSensible;
 import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.NatureEtDescription;
 import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
+import com.normetec.prismcentral.beans.BarreauVH;
+import com.normetec.prismcentral.beans.BulletinVH;
 import com.normetec.prismcentral.beans.Profil;
 
 /**
@@ -80,6 +84,14 @@ public class Donnees {
 	public List<String> codesEnrolement;
 	/** Identifiants du OneDrive servi : authorityId, clientId, clientSecret, siteId. */
 	public Map<String, String> onedrive;
+	/** Zones sensibles par axe (donneesMetiers "zonesSensibles"). */
+	public HashMap<String, List<ZoneSensible>> zonesSensibles = new HashMap<>();
+	/** Tables de correspondance de l'application tablette (donneesMetiers "scoop"). */
+	public HashMap<String, Map<?, ?>> scoop = new HashMap<>();
+	/** Barreaux VH servis au démarrage ("reception barreaux"). */
+	public List<BarreauVH> barreauxVH;
+	/** Bulletin VH de départ de chaque centre (situation 1), par nom de centre. */
+	public Map<String, BulletinVH> bulletinsVH = new HashMap<>();
 
 	public Donnees(File fichier) throws IOException {
 		dossier = fichier.getAbsoluteFile().getParentFile();
@@ -129,6 +141,27 @@ public class Donnees {
 				n.setImage(Files.readAllBytes(image.toPath()));
 			}
 			natures.add(n);
+		}
+
+		// Données métiers du pre_init : zones sensibles par axe (points de passage des circuits de
+		// type 5, zones d'ombre de type 0, zones de fauchage de ConstantesPrismCommun
+		// .LIST_CODE_ZONE_SENSIBLE_FAUCHAGE), comme PrismUtils.getZonesSensibles les lit.
+		List<ZoneSensible> zones = gson.fromJson(racine.get("zonesSensibles"), liste(ZoneSensible.class));
+		for (ZoneSensible z : zones) {
+			zonesSensibles.computeIfAbsent(z.getAxe(), k -> new ArrayList<>()).add(z);
+		}
+		// Tables "scoop" de ScoopUtils : identifiants de l'application tablette (agents, véhicules,
+		// circuits, activités) vers ceux de PRISM ; type d'événement vers nature ; paramètres.
+		for (Map.Entry<String, JsonElement> e : racine.getAsJsonObject("scoop").entrySet()) {
+			Class<?> cle = e.getKey().matches("scoop\\.(utilisateurs|vehicules|circuits|mm)") ? Integer.class : String.class;
+			Class<?> valeur = e.getKey().matches("scoop\\.(circuits|mm)") ? Integer.class
+					: "scoop.events".equals(e.getKey()) ? NatureEtDescription.class : String.class;
+			scoop.put(e.getKey(), gson.fromJson(e.getValue(), TypeToken.getParameterized(HashMap.class, cle, valeur).getType()));
+		}
+		barreauxVH = gson.fromJson(racine.get("barreauxVH"), liste(BarreauVH.class));
+		List<BulletinVH> lesBulletins = gson.fromJson(racine.get("bulletinsVH"), liste(BulletinVH.class));
+		for (BulletinVH b : lesBulletins) {
+			bulletinsVH.put(b.getNomCT(), b);
 		}
 	}
 

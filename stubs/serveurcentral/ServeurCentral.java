@@ -134,6 +134,13 @@ public class ServeurCentral {
 					"uid: " + c.login, "cn: " + c.nom, "sn: " + c.nom, "userPassword: " + c.motDePasse);
 		}
 
+		// Les barreaux VH du fichier de données, datés du démarrage, servis comme ceux reçus.
+		for (BarreauVH b : donnees.barreauxVH) {
+			b.setMajDate(new Date());
+			b.setMajDateServeur(b.getMajDate());
+			barreaux.put(b.getTronconID(), b);
+		}
+
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(CHEMIN_PRISM, this::traiter);
 		new AutresServices(donnees, dossierRecus).installer(http);
@@ -306,24 +313,24 @@ public class ServeurCentral {
 				GetBulletinRequete r = (GetBulletinRequete) requete;
 				GetBulletinReponse rep = new GetBulletinReponse();
 				synchronized (this) {
-					BulletinVH bulletin = bulletins.get(r.getCentre());
-					if (bulletin == null) {
-						// Aucun bulletin enregistré pour ce centre : un bulletin nouveau, sans axe.
-						bulletin = new BulletinVH();
-						bulletin.setTypesAxe(new ArrayList<>());
-					}
-					rep.setBulletin(bulletin);
+					rep.setBulletin(bulletin(r.getCentre()));
 				}
 				return rep;
 			}
 			case "enreg_bulletin_vh": {
 				EnregBulletinRequete r = (EnregBulletinRequete) requete;
 				EnregBulletinReponse rep = new EnregBulletinReponse();
-				String centre = r.getUtilisateur() == null ? null : r.getUtilisateur().getCentre();
-				synchronized (this) {
-					bulletins.put(centre, r.getBulletin());
+				BulletinVH b = r.getBulletin();
+				if (b != null) {
+					// Le bulletin est celui du centre (nomCT) que l'écran a chargé, à défaut celui de l'agent.
+					String centre = !vide(b.getNomCT()) ? b.getNomCT() : r.getUtilisateur() == null ? null : r.getUtilisateur().getCentre();
+					synchronized (this) {
+						// Enregistré comme la situation suivante de celle servie au centre.
+						b.setNumSituation(bulletin(centre).getNumSituation() + 1);
+						bulletins.put(centre, b);
+					}
 				}
-				rep.setOk(r.getBulletin() != null);
+				rep.setOk(b != null);
 				return rep;
 			}
 			case "getDocumentEvenement": {
@@ -338,6 +345,23 @@ public class ServeurCentral {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * Bulletin VH servi à un centre : le dernier enregistré, sinon celui du fichier de données
+	 * (situation 1), sinon un bulletin nouveau, sans axe.
+	 */
+	private BulletinVH bulletin(String centre) {
+		BulletinVH bulletin = bulletins.get(centre);
+		if (bulletin == null) {
+			bulletin = donnees.bulletinsVH.get(centre);
+		}
+		if (bulletin == null) {
+			bulletin = new BulletinVH();
+			bulletin.setNomCT(centre);
+			bulletin.setTypesAxe(new ArrayList<>());
+		}
+		return bulletin;
 	}
 
 	private static String code(Utilisateur u) {
@@ -358,7 +382,10 @@ public class ServeurCentral {
 		rep.setNatures(donnees.natures);
 		rep.setProfils(donnees.profils);
 		rep.setConfiguration(donnees.configuration);
-		rep.setDonneesMetiers(new HashMap<>());
+		HashMap<String, Object> metiers = new HashMap<>();
+		metiers.put("zonesSensibles", donnees.zonesSensibles);
+		metiers.put("scoop", donnees.scoop);
+		rep.setDonneesMetiers(metiers);
 		rep.setChoixImageImage(new HashMap<>());
 		rep.setLibelleZone(donnees.libelleZone);
 		return rep;

@@ -69,7 +69,10 @@ public interface ConstantesPrismCommun {
 	// Traffic condition codes
 	String[] LISTE_CCH = { "NR", "RAS", "RISK", "C1", "C2", "C3", "C4" };
 
-	List<Integer> LIST_CODE_ZONE_SENSIBLE_FAUCHAGE = new ArrayList<Integer>();
+	// Mowing zone types: the alert of MiseAJourLocalisationTempReelActivity passes a zone's type as
+	// the state that ActiviteFauchageActivity compares with IActionPermanente.ACTION_ETAT (303 invasive
+	// plants, 304 ambrosia, 305 obstacle)
+	List<Integer> LIST_CODE_ZONE_SENSIBLE_FAUCHAGE = new ArrayList<Integer>(java.util.Arrays.asList(303, 304, 305));
 
 	Voie VOIE_DEFAUT = new Voie("Route", false, true, false, new String[0], new String[0]);
 
