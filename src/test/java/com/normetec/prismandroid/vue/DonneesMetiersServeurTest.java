@@ -1,0 +1,167 @@
+package com.normetec.prismandroid.vue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.normetec.prismandroid.model.Circuit;
+import com.normetec.prismandroid.model.ModuleMetier;
+import com.normetec.prismandroid.model.Utilisateur;
+import com.normetec.prismandroid.service.identification.IIdentificationControleur;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.service.localisation.LocalisationService;
+import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
+import com.normetec.prismandroid.service.saleuse.SaleuseService;
+import com.normetec.prismandroid.vue.util.PrismUtils;
+import com.normetec.prismandroid.vue.vh.BulletinCTCGActivity;
+import com.tallevio.prismandroid.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import serveurcentral.ServeurCentral;
+
+/**
+ * Données métiers du pre_init (points de passage du circuit choisi) et bulletin VH d'un centre
+ * enregistré depuis son écran, contre le serveur central de stubs/serveurcentral.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DonneesMetiersServeurTest {
+
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	private ServeurCentral serveur;
+
+	private IIdentificationControleur ic;
+
+	@Before
+	public void connecter() throws Exception {
+		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
+		serveur.demarrer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
+		ConfigurationControleurFactory.clear();
+		IdentificationControleurFactory.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Service> service : List.of(LocalisationService.class, SaleuseService.class)) {
+			Intent intent = new Intent(app, service);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+					Robolectric.buildService(service).create().get().onBind(intent));
+		}
+		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		// BJ, du centre d'Evreux, connecté avec le pre_init du serveur.
+		ic = IdentificationControleurFactory.getInstance();
+		Utilisateur bj = null;
+		for (Utilisateur u : ic.getUtilisateurs()) {
+			if (u.getCode().equals("BJ")) {
+				bj = u;
+			}
+		}
+		assertEquals(IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_OK, ic.seConnecter(bj, "prism",
+				ic.getVehicules().get(0), "", new ArrayList<Utilisateur>(), new ArrayList<>()));
+	}
+
+	@After
+	public void arreter() {
+		serveur.arreter();
+		IdentificationControleurFactory.clear();
+	}
+
+	@Test
+	public void pointsDePassageDuCircuitChoisi() {
+		for (ModuleMetier mm : ic.getModulesMetier()) {
+			if (mm.getCode() == 0) {
+				ic.choisirModuleMetier(mm);
+			}
+		}
+		for (Circuit c : ic.getCircuits()) {
+			if (c.getNom().equals("Circuit Evreux RD613")) {
+				ic.choisirCircuit(c);
+			}
+		}
+		// Ceux du circuit d'Evreux, pas celui du circuit de Vernon.
+		assertEquals(Arrays.asList("Autre", "Fin du circuit D613 PR 42", "Giratoire D613 PR 40+500"),
+				PrismUtils.getPointsPassageTourneeString());
+	}
+
+	@Test
+	public void bulletinEnregistreRevientCommeSituationSuivante() throws Exception {
+		BulletinCTCGActivity a = Robolectric.buildActivity(BulletinCTCGActivity.class).setup().get();
+		assertEquals("Situation : 1", ((TextView) a.findViewById(R.id.situation_bulletin_ctcg)).getText().toString());
+		// Les deux secteurs de la D613 d'Evreux ; le second : conditions C2, neige ; deux camions.
+		List<View> conditions = vues(a, R.id.bulletin_conditions_conduites);
+		assertEquals(2, conditions.size());
+		((Spinner) conditions.get(1)).setSelection(2);
+		((CheckBox) vues(a, R.id.bulletin_neige).get(1)).setChecked(true);
+		((EditText) a.findViewById(R.id.bulletin_camion_valeur)).setText("2");
+		bouton(a.getWindow().getDecorView(), "Enregistrer").performClick();
+
+		// L'écran rechargé montre la situation 2 avec ce qui a été saisi.
+		assertEquals("Situation : 2", ((TextView) a.findViewById(R.id.situation_bulletin_ctcg)).getText().toString());
+		conditions = vues(a, R.id.bulletin_conditions_conduites);
+		assertEquals("", ((Spinner) conditions.get(0)).getSelectedItem());
+		assertEquals("C2", ((Spinner) conditions.get(1)).getSelectedItem());
+		assertTrue(((CheckBox) vues(a, R.id.bulletin_neige).get(1)).isChecked());
+		assertEquals("2", ((EditText) a.findViewById(R.id.bulletin_camion_valeur)).getText().toString());
+		// Le centre de Vernon garde son propre bulletin, à la situation 1.
+		assertEquals(1, PrismUtils.getBulletinVH("Vernon").getNumSituation());
+	}
+
+	private static List<View> vues(BulletinCTCGActivity a, int id) {
+		List<View> trouvees = new ArrayList<>();
+		vues(a.findViewById(R.id.linearLayout_type_axe), id, trouvees);
+		return trouvees;
+	}
+
+	private static void vues(View v, int id, List<View> trouvees) {
+		if (v.getId() == id) {
+			trouvees.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				vues(((ViewGroup) v).getChildAt(i), id, trouvees);
+			}
+		}
+	}
+
+	private static Button bouton(View v, String texte) {
+		if (v instanceof Button && texte.contentEquals(((Button) v).getText())) {
+			return (Button) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Button b = bouton(((ViewGroup) v).getChildAt(i), texte);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}
