@@ -93,7 +93,7 @@ public class SynchroControleurServeurTest {
 		Files.write(fichierPhoto.toPath(), photo);
 
 		BarreauVH barreau = new BarreauVH();
-		barreau.setTronconID("T-613-40");
+		barreau.setTronconID("B-D613-40");
 		barreau.setStatus(BarreauVH.STATUS_C2);
 		barreau.setDelegation("Nord");
 		barreau.setCentre("Evreux");
@@ -127,8 +127,9 @@ public class SynchroControleurServeurTest {
 		rb.setCentre("Evreux");
 		rb.setDateDernierTelechargement(-1);
 		List<BarreauVH> barreaux = autreTablette.telechargerBarreau(rb);
+		// Le barreau reçu remplace celui que le serveur servait pour ce tronçon du centre.
 		assertEquals(1, barreaux.size());
-		assertEquals("T-613-40", barreaux.get(0).getTronconID());
+		assertEquals("B-D613-40", barreaux.get(0).getTronconID());
 		assertEquals(BarreauVH.STATUS_C2, barreaux.get(0).getStatus());
 	}
 
