@@ -32,7 +32,8 @@ import com.normetec.prismcentral.beans.Profil;
 /**
  * Stands in for the central server's database: the referential it hands out with pre_init (users,
  * vehicles, delegations and centres, business modules with their circuits, natures, profiles,
- * configuration), its LDAP accounts, PR points for the "localisation" query and communes for the
+ * configuration, business data: sensitive zones and the tablet app's tables), its barreaux and
+ * winter bulletins, its LDAP accounts, PR points for the "localisation" query and communes for the
  * geocoder, read from one JSON file (donnees.json) into this tree's own model beans.
  */
 public class Donnees {
