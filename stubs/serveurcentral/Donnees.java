@@ -19,15 +19,15 @@ import com.google.gson.reflect.TypeToken;
 import com.normetec.prismandroid.MapDescription;
 import com.normetec.prismandroid.model.Delegation;
 import com.normetec.prismandroid.model.ModuleMetier;
+import com.normetec.prismandroid.model.ZoneSensible;
 import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.Vehicule;
-import com.normetec.prismandroid.model.ZoneSensible;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.NatureEtDescription;
 import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
+import com.normetec.prismcentral.beans.Profil;
 import com.normetec.prismcentral.beans.BarreauVH;
 import com.normetec.prismcentral.beans.BulletinVH;
-import com.normetec.prismcentral.beans.Profil;
 
 /**
  * Stands in for the central server's database: the referential it hands out with pre_init (users,
