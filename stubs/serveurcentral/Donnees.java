@@ -21,8 +21,24 @@ import com.normetec.prismandroid.model.Delegation;
 import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.Vehicule;
+import com.normetec.prismandroid.model.Voie;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
+import com.normetec.prismandroid.model.evenements.champs.Champ;
+import com.normetec.prismandroid.model.evenements.champs.ChampAbstrait;
+import com.normetec.prismandroid.model.evenements.champs.ChampDate;
+import com.normetec.prismandroid.model.evenements.champs.ChampDateHeure;
+import com.normetec.prismandroid.model.evenements.champs.ChampDecimal;
+import com.normetec.prismandroid.model.evenements.champs.ChampDocuments;
+import com.normetec.prismandroid.model.evenements.champs.ChampDropListe;
+import com.normetec.prismandroid.model.evenements.champs.ChampEntier;
+import com.normetec.prismandroid.model.evenements.champs.ChampImages;
+import com.normetec.prismandroid.model.evenements.champs.ChampLocalisation;
+import com.normetec.prismandroid.model.evenements.champs.ChampMultiCheckBox;
+import com.normetec.prismandroid.model.evenements.champs.ChampOneDrive;
+import com.normetec.prismandroid.model.evenements.champs.ChampRadioBouton;
+import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
+import com.normetec.prismandroid.model.evenements.champs.ChampVraiFaux;
 import com.normetec.prismcentral.beans.Profil;
 
 /**
@@ -119,10 +135,17 @@ public class Donnees {
 		}
 		JsonArray lesNatures = racine.getAsJsonArray("natures");
 		for (JsonElement e : lesNatures) {
-			Nature n = gson.fromJson(e, Nature.class);
-			if (n.getChamps() == null) {
-				n.setChamps(new ArrayList<>());
+			JsonObject o = e.getAsJsonObject().deepCopy();
+			JsonElement lesChamps = o.remove("champs");
+			Nature n = gson.fromJson(o, Nature.class);
+			// Les champs du formulaire, dans l'ordre : la description et la localisation en font partie.
+			List<Champ> champs = new ArrayList<>();
+			if (lesChamps != null) {
+				for (JsonElement c : lesChamps.getAsJsonArray()) {
+					champs.add(champ(n, c.getAsJsonObject(), gson));
+				}
 			}
+			n.setChamps(champs);
 			// L'image de la nature : natures/<code>.png à côté du fichier de données.
 			File image = new File(dossier, "natures/" + n.getCode() + ".png");
 			if (image.exists()) {
@@ -130,6 +153,85 @@ public class Donnees {
 			}
 			natures.add(n);
 		}
+	}
+
+	/**
+	 * Un champ de nature : {"type": ..., "nom": ..., "label": ..., "obligatoire": true, "onglet": ...,
+	 * "valeurs": [...]} ; le type "description" devient la description de la nature, le type
+	 * "localisation" sa localisation, avec ses voies (couches routières, PR) et ses départements.
+	 */
+	private static Champ champ(Nature n, JsonObject o, Gson gson) {
+		String type = o.get("type").getAsString();
+		String nom = o.has("nom") ? o.get("nom").getAsString() : type;
+		List<String> valeurs = gson.fromJson(o.get("valeurs"), liste(String.class));
+		ChampAbstrait c;
+		switch (type) {
+			case "description":
+			case "liste":
+				ChampDropListe liste = new ChampDropListe(nom);
+				liste.setValeurs(valeurs);
+				if ("description".equals(type)) {
+					n.setDescription(liste);
+				}
+				c = liste;
+				break;
+			case "localisation":
+				ChampLocalisation localisation = new ChampLocalisation();
+				localisation.setVoies(gson.fromJson(o.get("voies"), liste(Voie.class)));
+				localisation.setDepartements(gson.fromJson(o.get("departements"), liste(String.class)));
+				localisation.setPr(o.has("pr") && o.get("pr").getAsBoolean());
+				n.setLocalisation(localisation);
+				c = localisation;
+				break;
+			case "choix":
+				ChampRadioBouton choix = new ChampRadioBouton(nom);
+				choix.setValeurs(valeurs);
+				c = choix;
+				break;
+			case "cases":
+				ChampMultiCheckBox cases = new ChampMultiCheckBox(nom);
+				cases.setValeurs(valeurs);
+				cases.setValeursSelectionnee(new ArrayList<>());
+				c = cases;
+				break;
+			case "texte":
+				c = new ChampTexte(nom);
+				break;
+			case "entier":
+				c = new ChampEntier(nom);
+				break;
+			case "decimal":
+				c = new ChampDecimal(nom);
+				break;
+			case "vraiFaux":
+				c = new ChampVraiFaux(nom);
+				break;
+			case "date":
+				c = new ChampDate(nom);
+				break;
+			case "dateHeure":
+				c = new ChampDateHeure(nom);
+				break;
+			case "images":
+				c = new ChampImages(nom);
+				break;
+			case "documents":
+				c = new ChampDocuments(nom);
+				break;
+			case "onedrive":
+				c = new ChampOneDrive(nom);
+				break;
+			default:
+				throw new IllegalArgumentException("type de champ inconnu : " + type);
+		}
+		c.setLibelle(o.has("label") ? o.get("label").getAsString() : nom);
+		if (o.has("obligatoire") && o.get("obligatoire").getAsBoolean()) {
+			c.setStyle(2);
+		}
+		if (o.has("onglet")) {
+			c.setOnglet(o.get("onglet").getAsString());
+		}
+		return c;
 	}
 
 	private static Type liste(Class<?> c) {

@@ -104,6 +104,8 @@ public class ServeurCentral {
 	private long derniereMiseAJour = System.currentTimeMillis();
 
 	private final Map<String, EvenementRecu> evenements = new LinkedHashMap<>();
+	/** Numéro d'ordre du dernier code d'événement donné. */
+	private int dernierCodeEvenement;
 	private final Map<String, BarreauVH> barreaux = new LinkedHashMap<>();
 	private final Map<String, List<DonneesSynchro>> donneesSynchro = new HashMap<>();
 	private final Map<String, BulletinVH> bulletins = new HashMap<>();
@@ -391,12 +393,19 @@ public class ServeurCentral {
 					donneesSynchro.computeIfAbsent(ds.getMainCourrante().getId(), k -> new ArrayList<>()).add(ds);
 				} else if (nom.endsWith(".evenement")) {
 					EvenementRecu recu = new EvenementRecu();
-					recu.zip = contenu;
 					recu.evenement = (Evenement) lireRequete(contenu);
 					recu.dateServeur = System.currentTimeMillis();
-					evenements.remove(recu.evenement.getIdUnique());
+					EvenementRecu precedent = evenements.remove(recu.evenement.getIdUnique());
+					// Le code de l'événement, donné par le serveur à sa première réception et gardé
+					// par ses versions suivantes : la zone et un numéro d'ordre (27-000001).
+					if (precedent != null && !vide(precedent.evenement.getCodeEvenement())) {
+						recu.evenement.setCodeEvenement(precedent.evenement.getCodeEvenement());
+					} else if (vide(recu.evenement.getCodeEvenement())) {
+						recu.evenement.setCodeEvenement(String.format("%s-%06d", donnees.zoneRoutiere, ++dernierCodeEvenement));
+					}
+					recu.zip = remplacerFichier(contenu, recu.evenement);
 					evenements.put(recu.evenement.getIdUnique(), recu);
-					AutresServices.ecrire(new File(dossierRecus, "evenements"), nom + ".zip", contenu);
+					AutresServices.ecrire(new File(dossierRecus, "evenements"), nom + ".zip", recu.zip);
 				} else if (nom.endsWith(".barreau")) {
 					BarreauVH b = (BarreauVH) lireRequete(contenu);
 					b.setMajDateServeur(new Date());
@@ -405,6 +414,26 @@ public class ServeurCentral {
 				}
 			}
 		}
+	}
+
+	/** Le zip d'un événement reçu, son entrée "fichier" remplacée par l'objet donné (photos gardées). */
+	private static byte[] remplacerFichier(byte[] zip, Object o) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream out = new ZipOutputStream(bos)) {
+			ZipEntry e;
+			while ((e = in.getNextEntry()) != null) {
+				out.putNextEntry(new ZipEntry(e.getName()));
+				if ("fichier".equals(e.getName())) {
+					ObjectOutputStream oos = new ObjectOutputStream(out);
+					oos.writeObject(o);
+					oos.flush();
+				} else {
+					in.transferTo(out);
+				}
+				out.closeEntry();
+			}
+		}
+		return bos.toByteArray();
 	}
 
 	private static boolean vide(String s) {
