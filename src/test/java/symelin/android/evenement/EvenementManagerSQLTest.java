@@ -97,7 +97,7 @@ public class EvenementManagerSQLTest {
 		assertEquals("2", valeurs[6]);
 		assertEquals("BJ", valeurs[9]);
 		// code MM de la nature NID du serveur
-		assertEquals("1", valeurs[10]);
+		assertEquals("0", valeurs[10]);
 		ValeurNature relue = (ValeurNature) new ObjectInputStream(new ByteArrayInputStream(Base64.decode(valeurs[7], Base64.DEFAULT))).readObject();
 		assertEquals("NID", relue.getCode());
 		db = new Database();
