@@ -126,7 +126,7 @@ public class CreationEvenementTest extends ParcoursApplication {
 
 		// l'envoi : le serveur garde l'événement avec le code qu'il lui a donné
 		File dossier = new File(recus, "evenements");
-		for (int i = 0; i < 200 && (dossier.list() == null || dossier.list().length == 0); i++) {
+		for (int i = 0; i < 200 && (dossier.list() == null || dossier.list().length == 0 || dossier.listFiles()[0].length() == 0); i++) {
 			Thread.sleep(100);
 		}
 		File[] envoyes = dossier.listFiles();
