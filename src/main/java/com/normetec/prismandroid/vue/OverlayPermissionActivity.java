@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -28,13 +27,9 @@ public class OverlayPermissionActivity extends Activity {
 	public static final String TAG = "OverlayPermAct";
 	private static final int REQUEST_CODE = 9999;
 
-	/**
-	 * This is the persistable overload, which Android calls only for activities with a persistable
-	 * mode. With the usual launch the layout is not set here.
-	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onCreate(savedInstanceState, persistentState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.overlay_permission_activity);
 	}
 

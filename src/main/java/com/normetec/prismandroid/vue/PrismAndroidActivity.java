@@ -56,6 +56,7 @@ import com.normetec.prismandroid.service.localisation.LocalisationService.Locali
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
 import com.normetec.prismandroid.service.saleuse.SaleuseService;
+import com.normetec.prismandroid.service.scoop.ScoopService;
 import com.normetec.prismandroid.service.synchro.SynchroControleurFactory;
 import com.normetec.prismandroid.service.zonesensible.ZoneSensibleAProximite;
 import com.normetec.prismandroid.stacktraces.ExceptionHandler;
@@ -693,6 +694,13 @@ public class PrismAndroidActivity extends TabActivity implements Handler.Callbac
                 Log.i(LOGCAT_TAG, "service de scoop embarqué lancé.");
             } catch (Throwable e) {
                 Log.e(LOGCAT_TAG, "erreur lancement service de scoop embarqué.", e);
+            }
+            try {// lancement de scoop : l'écran des permissions démarre ScoopService
+                if (ConfigurationControleurFactory.getInstance().isScoopActive() && ScoopService.getInstance() == null) {
+                    startActivity(new Intent(this, OverlayPermissionActivity.class));
+                }
+            } catch (Throwable e) {
+                Log.e(LOGCAT_TAG, "erreur lancement service de scoop.", e);
             }
             try {// lancement de la saleuse
                 final Intent intentService = new Intent(this, SaleuseService.class);

@@ -288,12 +288,13 @@ public class EmbeddedScoopService extends Service {
     }
 
     /**
-     * Periodically refresh the host of the bus.
+     * Loads the configuration (which registers on the bus) until it succeeds, and periodically
+     * refreshes the host of the bus.
      */
     private void updateBusHostLoop() {
         while (!stopped) {
             if (bus != null) {
-                updateBusHost();
+                loadConfiguration();
             }
             try {
                 Thread.sleep(5000);
