@@ -117,7 +117,10 @@ public abstract class ParcoursApplication {
 		}
 		String donnees = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
 				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
-		File fichier = File.createTempFile("donnees", ".json");
+		// à côté du fichier, les dossiers que le serveur y lit (images des natures, scoop/params.json...)
+		File dossier = Files.createTempDirectory("donnees").toFile();
+		org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/serveurcentral"), dossier, f -> !f.getName().endsWith(".java"));
+		File fichier = new File(dossier, "donnees.json");
 		Files.write(fichier.toPath(), donnees.getBytes(StandardCharsets.UTF_8));
 		recus = Files.createTempDirectory("serveurcentral").toFile();
 		serveur = new ServeurCentral(port, fichier, recus, 0);
