@@ -117,10 +117,9 @@ public abstract class ParcoursApplication {
 		}
 		String donnees = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
 				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
-		// à côté du fichier, les dossiers que le serveur y lit (images des natures, scoop/params.json...)
-		File dossier = Files.createTempDirectory("donnees").toFile();
-		org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/serveurcentral"), dossier, f -> !f.getName().endsWith(".java"));
-		File fichier = new File(dossier, "donnees.json");
+		// à côté de l'original : le serveur sert les fichiers de son dossier (maj/, natures/, onedrive/...)
+		File fichier = File.createTempFile("donnees", ".json", new File("stubs/serveurcentral"));
+		fichier.deleteOnExit();
 		Files.write(fichier.toPath(), donnees.getBytes(StandardCharsets.UTF_8));
 		recus = Files.createTempDirectory("serveurcentral").toFile();
 		serveur = new ServeurCentral(port, fichier, recus, 0);
