@@ -546,6 +546,7 @@ public class PrismMockProvider {
 	public void stop() {
 		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
 		if (thread != null) {
 			thread.interrupt();

@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.normetec.prismandroid.PrismApplication;
+import com.normetec.prismandroid.mockgps.PrismMockProvider;
 import com.normetec.prismandroid.service.bluetoothgps.ExternalGpsProvider;
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 
@@ -70,6 +71,9 @@ public class PrismLocationManager {
 		enregistrer(listener, LocationManager.GPS_PROVIDER);
 		if (ConfigurationControleurFactory.getInstance().isGpsBluetoothUtilise()) {
 			ExternalGpsProvider.getInstance().start();
+		}
+		if (ConfigurationControleurFactory.getInstance().isDemoGpsMode()) {
+			PrismMockProvider.getInstance().start();
 		}
 		for (String fournisseur : fournisseursTest) {
 			enregistrer(listener, fournisseur);

@@ -107,6 +107,8 @@ public abstract class ParcoursApplication {
 	protected ServeurCentral serveur;
 	protected File recus;
 	protected ActivityController<PrismAndroidActivity> principal;
+	/** Le service de localisation que l'application lie (et démarre). */
+	protected LocalisationService localisation;
 
 	@Before
 	public void demarrerServeur() throws Exception {
@@ -149,17 +151,19 @@ public abstract class ParcoursApplication {
 		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
 				app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 		// les services que l'application lie : les vrais, créés comme le système les crée
-		lier(app, LocalisationService.class);
+		localisation = lier(app, LocalisationService.class);
 		lier(app, SaleuseService.class);
 		Intent lanceur = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		principal = Robolectric.buildActivity(PrismAndroidActivity.class, lanceur).setup();
 		afficher("écran principal", principal.get());
 	}
 
-	protected static void lier(Application app, Class<? extends Service> classe) {
+	protected static <T extends Service> T lier(Application app, Class<T> classe) {
 		Intent intent = new Intent(app, classe);
-		IBinder binder = Robolectric.buildService(classe, intent).create().get().onBind(intent);
+		T service = Robolectric.buildService(classe, intent).create().get();
+		IBinder binder = service.onBind(intent);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+		return service;
 	}
 
 	/** L'écran que l'écran principal vient de lancer, créé et affiché. */

@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import symelin.android.CartoInfo;
 import symelin.localisation.MetierLocalisation;
@@ -17,7 +19,8 @@ import symelin.localisation.MetierLocalisation;
 /**
  * Crée la carto de la zone routière (&lt;stockage&gt;/carto/prism_carto_&lt;zone&gt;.sqlite) depuis le
  * texte SQL livré avec l'application (carto/prism_carto_&lt;zone&gt;.sql) quand aucune carto n'est
- * installée.
+ * installée, avec sa version (carto/prism_carto_vectorielle_&lt;zone&gt;.ver : prism_carto_&lt;zone&gt;_v&lt;version&gt;.sqlite
+ * absent, c'est la carto écrite qui sert).
  */
 public class CreationCarto {
 
@@ -48,6 +51,13 @@ public class CreationCarto {
 				}
 			} finally {
 				db.close();
+			}
+			// sa version (prism_carto_vectorielle_<zone>.ver), qui dit la carto installée
+			String version = "prism_carto_vectorielle_" + ConfigurationControleurFactory.getInstance().getZoneRoutiere() + ".ver";
+			try (InputStream ver = CreationCarto.class.getResourceAsStream("/carto/" + version)) {
+				if (ver != null) {
+					Files.copy(ver, new File(fichier.getParentFile(), version).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
 			}
 		} catch (Exception e) {
 			Log.e(LOGCAT_TAG, "creation de la carto " + fichier, e);

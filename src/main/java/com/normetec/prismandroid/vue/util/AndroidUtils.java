@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.location.Location;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,7 +19,7 @@ import com.normetec.prismandroid.service.identification.IdentificationControleur
 import java.util.List;
 
 /**
- * Utilitaires Android : état du réseau, distances (coordonnées projetées, en mètres), photos.
+ * Utilitaires Android : état du réseau, distances (longitude et latitude, en mètres), photos.
  */
 public class AndroidUtils {
 
@@ -46,10 +47,13 @@ public class AndroidUtils {
 		return distance2(p1.getX(), p1.getY(), p2.getX(), p2.getY());
 	}
 
+	/**
+	 * Distance en mètres entre deux points (x longitude, y latitude).
+	 */
 	public static double distance2(double x1, double y1, double x2, double y2) {
-		double dx = x2 - x1;
-		double dy = y2 - y1;
-		return Math.sqrt(dx * dx + dy * dy);
+		float[] resultat = new float[1];
+		Location.distanceBetween(y1, x1, y2, x2, resultat);
+		return resultat[0];
 	}
 
 	/**

@@ -15,6 +15,13 @@ class NmeaGpsParser implements IExternalGpsParser {
 
 	private static final float NOEUD_EN_METRES_PAR_SECONDE = 0.514444f;
 
+	/**
+	 * Vitesse et cap de la dernière trame RMC, que les trames GGA (qui n'en ont pas) reprennent.
+	 */
+	private float vitesse;
+
+	private float cap;
+
 	@Override
 	public Position parse(String ligne) {
 		if (ligne == null || !ligne.startsWith("$") || ligne.indexOf('*') == -1 || !TrameNMEA.isValide(ligne)) {
@@ -28,8 +35,10 @@ class NmeaGpsParser implements IExternalGpsParser {
 				return null;
 			}
 			Position position = position(trame, 3);
-			position.setVitesse(decimal(trame.getVal(7)) * NOEUD_EN_METRES_PAR_SECONDE);
-			position.setCap(decimal(trame.getVal(8)));
+			vitesse = decimal(trame.getVal(7)) * NOEUD_EN_METRES_PAR_SECONDE;
+			cap = decimal(trame.getVal(8));
+			position.setVitesse(vitesse);
+			position.setCap(cap);
 			position.setDate(date(trame.getVal(9), trame.getVal(1)));
 			return position;
 		}
@@ -41,6 +50,8 @@ class NmeaGpsParser implements IExternalGpsParser {
 			}
 			Position position = position(trame, 2);
 			position.setAltitude(decimal(trame.getVal(9)));
+			position.setVitesse(vitesse);
+			position.setCap(cap);
 			position.setDate(date(null, trame.getVal(1)));
 			return position;
 		}

@@ -26,6 +26,11 @@ public class ExternalGpsParserFactoryTest {
 		assertEquals(22.4 * 0.514444, position.getVitesse(), 1e-3);
 		assertEquals(84.4, position.getCap(), 1e-4);
 		assertEquals(utc(1994, 3, 23, 12, 35, 19, 0), position.getDate());
+
+		// la trame GGA qui suit, sans vitesse ni cap, garde ceux de la RMC
+		Position gga = parser.parse("$GPGGA,123520,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*4D");
+		assertEquals(22.4 * 0.514444, gga.getVitesse(), 1e-3);
+		assertEquals(84.4, gga.getCap(), 1e-4);
 	}
 
 	@Test
