@@ -73,13 +73,20 @@ import serveurcentral.ServeurCentral;
 public abstract class ParcoursApplication {
 
 	/**
-	 * L'ombre du TabHost de Robolectric tient les onglets dans sa liste, sans les lancer : vider les
-	 * onglets (clearAllTabs, à chaque reprise de l'écran principal) vide cette liste.
+	 * L'ombre du TabHost de Robolectric tient les onglets dans sa liste, sans les lancer, et met leurs
+	 * indicateurs dans le TabHost : vider les onglets (clearAllTabs, à chaque reprise de l'écran
+	 * principal) vide cette liste et retire ces indicateurs.
 	 */
 	@Implements(TabHost.class)
 	public static class OngletsTabHost extends ShadowTabHost {
 		@Implementation
 		protected void clearAllTabs() {
+			for (TabHost.TabSpec onglet : onglets(this)) {
+				View indicateur = ((ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(onglet)).getIndicatorAsView();
+				if (indicateur != null && indicateur.getParent() != null) {
+					((ViewGroup) indicateur.getParent()).removeView(indicateur);
+				}
+			}
 			onglets(this).clear();
 		}
 	}

@@ -1,0 +1,88 @@
+package com.normetec.prismandroid.vue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.normetec.deepcopyutil.DeepCopy;
+import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
+import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
+import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
+import com.normetec.prismandroid.vue.evenements.CreerSituationActivity;
+import com.tallevio.prismandroid.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * Une situation (CreerSituationActivity), session ouverte depuis le lanceur : l'événement principal
+ * et l'événement associé dans un nouvel onglet, chacun garde le texte saisi dans son onglet.
+ */
+public class SituationTest extends ParcoursApplication {
+
+	/** L'écran de saisie d'un onglet de la situation, lancé dans la situation comme le fait son TabHost. */
+	private static CreerEvenementActivity onglet(CreerSituationActivity situation, String prefixe) {
+		for (TabHost.TabSpec spec : onglets(shadowOf(situation.getTabHost()))) {
+			if (spec.getTag().startsWith(prefixe)) {
+				Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+				ActivityController<CreerEvenementActivity> c = Robolectric.buildActivity(CreerEvenementActivity.class, intent);
+				shadowOf(c.get()).setParent(situation);
+				return c.setup().get();
+			}
+		}
+		throw new AssertionError("pas d'onglet " + prefixe);
+	}
+
+	@Test
+	public void situationGardeLesValeursDeChaqueOnglet() throws Exception {
+		jusquALEcranPrincipal();
+		// natures à champ de texte (les données du remplaçant n'en ont pas encore) ; leurs images, que
+		// la copie des données de ParcoursApplication n'a pas à côté d'elle
+		for (NatureOuRaccourci n : IdentificationControleurFactory.getInstance().getNatures()) {
+			n.getNature().setChamps(new ArrayList<>(Collections.singletonList(new ChampTexte("commentaire"))));
+			n.getNature().setImage(Files.readAllBytes(new File("stubs/serveurcentral/natures/" + n.getNature().getCode() + ".png").toPath()));
+		}
+		Nature obstacle = DeepCopy.copy(IdentificationControleurFactory.getInstance().natureForCode("OBS"));
+		CreerSituationActivity situation = Robolectric.buildActivity(CreerSituationActivity.class,
+				new Intent().putExtra("nature", obstacle)).setup().get();
+		CreerEvenementActivity principal = onglet(situation, CreerSituationActivity.TAG_MAIN);
+		((EditText) principal.findViewById(R.id.valeurTexte)).setText("Branche sur la voie");
+
+		// onglet "associer un événement" : la nature choisie s'ouvre dans un nouvel onglet
+		View ajout = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(onglets(shadowOf(situation.getTabHost())).get(1)))
+				.getIndicatorAsView().findViewById(R.id.tab_tv);
+		ajout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		attendre();
+		AlertDialog natures = ShadowAlertDialog.getLatestAlertDialog();
+		int accident = 0;
+		while (!IdentificationControleurFactory.getInstance().natureForCode("ACC").equals(natures.getListView().getAdapter().getItem(accident))) {
+			accident++;
+		}
+		shadowOf(natures).clickOnItem(accident);
+		attendre();
+		CreerEvenementActivity associe = onglet(situation, CreerSituationActivity.TAG_DDP_TMP);
+		EditText texteAssocie = associe.findViewById(R.id.valeurTexte);
+		// le champ commun reprend le texte de l'événement principal, puis chaque onglet garde le sien
+		assertEquals("Branche sur la voie", texteAssocie.getText().toString());
+		texteAssocie.setText("Véhicule accidenté");
+		assertEquals("Branche sur la voie", ((ChampTexte) obstacle.getChamps().get(0)).getValeur());
+		assertEquals("Branche sur la voie", ((EditText) principal.findViewById(R.id.valeurTexte)).getText().toString());
+	}
+}
