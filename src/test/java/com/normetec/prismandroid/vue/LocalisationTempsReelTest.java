@@ -125,11 +125,8 @@ public class LocalisationTempsReelTest extends ParcoursApplication {
 		position(D181.getX(), D181.getY(), "D181");
 		List<ZoneSensible> valides = IdentificationControleurFactory.getInstance().getZonesSensiblesValideesPatrouilles();
 		assertFalse(valides != null && valides.contains(point));
-		// sur le point
+		// sur le point : validé (mode automatique) avec l'affichage du bandeau
 		position(D613.getX(), D613.getY(), "D613");
-		for (int i = 0; i < 50 && IdentificationControleurFactory.getInstance().getZonesSensiblesValideesPatrouilles() == null; i++) {
-			attendre();
-		}
 		assertTrue(IdentificationControleurFactory.getInstance().getZonesSensiblesValideesPatrouilles().contains(point));
 	}
 }

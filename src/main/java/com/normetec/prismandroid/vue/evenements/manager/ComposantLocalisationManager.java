@@ -1312,7 +1312,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 					afficherDialogPasDeGps();
 				} else {
 					clicDemandeLocalisationEnCours = true;
-					// A new fix replaces an existing start only if it lies less than 100 from it,
+					// A new fix replaces an existing start only if it lies less than 100 m from it,
 					// as computed by AndroidUtils.distance2. A given captureGps always takes
 					// priority.
 					if (captureGps == null) {
