@@ -44,13 +44,15 @@ import com.normetec.prismandroid.model.evenements.champs.ChampVraiFaux;
 import com.normetec.prismcentral.beans.Profil;
 import com.normetec.prismcentral.beans.BarreauVH;
 import com.normetec.prismcentral.beans.BulletinVH;
+import com.normetec.prismcentral.beans.ListeDestinataireMail;
 
 /**
  * Stands in for the central server's database: the referential it hands out with pre_init (users,
  * vehicles, delegations and centres, business modules with their circuits, natures, profiles,
- * configuration, business data: sensitive zones and the tablet app's tables), its barreaux and
- * winter bulletins, its LDAP accounts, PR points for the "localisation" query and communes for the
- * geocoder, read from one JSON file (donnees.json) into this tree's own model beans.
+ * configuration, business data: sensitive zones, the tablet app's tables, the new works' mailing
+ * lists), its barreaux and winter bulletins, its LDAP accounts, PR points for the "localisation"
+ * query and communes for the geocoder, read from one JSON file (donnees.json) into this tree's own
+ * model beans.
  */
 public class Donnees {
 
@@ -109,6 +111,8 @@ public class Donnees {
 	public List<BarreauVH> barreauxVH;
 	/** Bulletin VH de départ de chaque centre (situation 1), par nom de centre. */
 	public Map<String, BulletinVH> bulletinsVH = new HashMap<>();
+	/** Listes de diffusion des travaux neufs, par nom (donneesMetiers "mails", champ diffusionMail). */
+	public List<ListeDestinataireMail> mails;
 
 	public Donnees(File fichier) throws IOException {
 		dossier = fichier.getAbsoluteFile().getParentFile();
@@ -187,6 +191,7 @@ public class Donnees {
 		for (BulletinVH b : lesBulletins) {
 			bulletinsVH.put(b.getNomCT(), b);
 		}
+		mails = gson.fromJson(racine.get("mails"), liste(ListeDestinataireMail.class));
 	}
 
 	/**

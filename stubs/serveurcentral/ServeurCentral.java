@@ -387,6 +387,7 @@ public class ServeurCentral {
 		HashMap<String, Object> metiers = new HashMap<>();
 		metiers.put("zonesSensibles", donnees.zonesSensibles);
 		metiers.put("scoop", donnees.scoop);
+		metiers.put("mails", donnees.mails);
 		rep.setDonneesMetiers(metiers);
 		rep.setChoixImageImage(new HashMap<>());
 		rep.setLibelleZone(donnees.libelleZone);

@@ -20,6 +20,10 @@ import android.widget.TextView;
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
+import com.normetec.prismandroid.MetierCommun;
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.champs.ChampDropListe;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import serveurcentral.ServeurCentral;
 
@@ -131,6 +136,29 @@ public class DonneesMetiersServeurTest {
 		assertEquals("2", ((EditText) a.findViewById(R.id.bulletin_camion_valeur)).getText().toString());
 		// Le centre de Vernon garde son propre bulletin, à la situation 1.
 		assertEquals(1, PrismUtils.getBulletinVH("Vernon").getNumSituation());
+	}
+
+	@Test
+	public void operationDeTravauxNeufsDiffuseeASaListe() {
+		for (ModuleMetier mm : ic.getModulesMetier()) {
+			if (mm.getCode() == 8) {
+				ic.choisirModuleMetier(mm);
+			}
+		}
+		// l'opération en cours, diffusée à la liste "Travaux Vernon"
+		Nature nature = (Nature) PrismUtils.getNature("travauxNeufs");
+		ChampDropListe diffusion = (ChampDropListe) MetierCommun.getChamps(nature).get("diffusionMail");
+		diffusion.setValeurChamp(diffusion.parseValeur("Travaux Vernon"));
+		Evenement operation = new Evenement();
+		operation.setIdReference("TN1");
+		operation.setValeurNature(nature.extraireValeurs());
+		PrismUtils.miseAJourEvenementInterventionEnCours(operation);
+		// le bouton mail de l'onglet Travaux neufs propose les adresses de cette liste
+		TravauxNeufActivity a = Robolectric.buildActivity(TravauxNeufActivity.class).setup().get();
+		a.findViewById(R.id.boutonEnvoiMail).performClick();
+		List<String> t = new ArrayList<>();
+		ParcoursApplication.textes(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t);
+		assertTrue(t.toString(), t.contains("travaux.vernon@example.org") && !t.contains("travaux.evreux@example.org"));
 	}
 
 	private static List<View> vues(BulletinCTCGActivity a, int id) {
