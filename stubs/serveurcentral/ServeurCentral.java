@@ -579,16 +579,16 @@ public class ServeurCentral {
 	}
 
 	/**
-	 * Requête "localisation" : le PR le plus proche de (x, y) (longitude, latitude), sur l'axe
-	 * voie s'il est donné ; l'abscisse est la distance au PR en mètres.
+	 * Requête "localisation" : le PR qui précède (x, y) (longitude, latitude) sur l'axe le plus proche
+	 * (le PR le plus proche, ou le précédent quand le point est entre eux) ; l'abscisse est la
+	 * distance à ce PR en mètres. voie est la voie du champ de localisation (« Route » : ses couches
+	 * routières), où sont tous les PR du fichier de données. Réponse "ok" ou "erreur", comme
+	 * ComposantLocalisationManager la lit.
 	 */
 	private String localisation(double x, double y, String voie) {
 		Donnees.PointRepere meilleur = null;
 		double dMin = Double.MAX_VALUE;
 		for (Donnees.PointRepere p : donnees.pointsRepere) {
-			if (!vide(voie) && !voie.equals(p.axe)) {
-				continue;
-			}
 			double d = distance(x, y, p.x, p.y);
 			if (d < dMin) {
 				dMin = d;
@@ -596,9 +596,16 @@ public class ServeurCentral {
 			}
 		}
 		if (meilleur == null) {
-			return "$retour=false$";
+			return "$retour=erreur$";
 		}
-		return "$retour=true$commune=" + meilleur.commune + "$axe=" + meilleur.axe + "$departementpr=" + meilleur.departement
+		for (Donnees.PointRepere p : donnees.pointsRepere) {
+			if (p.axe.equals(meilleur.axe) && p.pr == meilleur.pr - 1 && distance(x, y, p.x, p.y) < distance(p.x, p.y, meilleur.x, meilleur.y)) {
+				dMin = distance(x, y, p.x, p.y);
+				meilleur = p;
+				break;
+			}
+		}
+		return "$retour=ok$commune=" + meilleur.commune + "$axe=" + meilleur.axe + "$departementpr=" + meilleur.departement
 				+ "$pr=" + meilleur.pr + "$abscissepr=" + Math.round(dMin);
 	}
 

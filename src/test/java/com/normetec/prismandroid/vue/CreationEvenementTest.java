@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowTabHost;
 /**
  * Création d'un événement depuis l'onglet "Créer", comme le fait un patrouilleur : nature choisie,
  * champs remplis, "Enregistrer" ; le champ obligatoire laissé vide est d'abord refusé, puis
- * l'événement est envoyé au serveur central de remplacement, qui lui donne son code.
+ * l'événement, localisé sur la carto depuis sa position gps, est envoyé au serveur central de
+ * remplacement, qui lui donne son code.
  */
 public class CreationEvenementTest extends ParcoursApplication {
 
@@ -81,6 +83,8 @@ public class CreationEvenementTest extends ParcoursApplication {
 	@Test
 	public void evenementCreeDepuisLOngletEstRecuParLeServeur() throws Exception {
 		jusquALEcranPrincipal();
+		// la cartographie activée : le PR est cherché sur la carto installée au démarrage
+		PreferenceManager.getDefaultSharedPreferences(principal.get()).edit().putBoolean("activercarto", true).commit();
 		// l'onglet "Créer" : la grille des natures du module
 		Intent grille = null;
 		for (TabHost.TabSpec onglet : onglets(shadowOf(principal.get().getTabHost()))) {
@@ -144,6 +148,11 @@ public class CreationEvenementTest extends ParcoursApplication {
 		assertEquals("Branche sur la voie de droite", ((ValeurChampTexte) MetierCommun.getValeurChamp(recu, "constat")).getValeur());
 		assertEquals(1.1577, recu.getLocalisation().getX()[0], 1e-4);
 		assertEquals(49.02555, recu.getLocalisation().getY()[0], 1e-4);
+		// localisé sur la carto (localisationAutomatique servie) : D613, PR 40 + 530 m, à Evreux
+		assertEquals("D613", recu.getLocalisation().getAxe());
+		assertEquals(40, recu.getLocalisation().getPrDebut());
+		assertEquals(530, recu.getLocalisation().getAbsPrDebut(), 5);
+		assertEquals("Evreux", recu.getLocalisation().getCommune());
 		assertEquals("27-000001", recu.getCodeEvenement());
 
 		// le rapport de visite de ce relevé est fait de l'événement reçu

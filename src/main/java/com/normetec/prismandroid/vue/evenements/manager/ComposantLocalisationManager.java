@@ -633,6 +633,11 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 
 		if (!plusieursVoies) {
 			blocVoies.setVisibility(View.GONE);
+			// Hidden, the voie spinner is never laid out, so its listener never gives the field
+			// its voie: the field takes the only voie here.
+			if (voie != null) {
+				champ.setVoie(voie.getLibelle());
+			}
 		}
 
 		// The hooking checkbox is only shown when there are at least two hooking options.
