@@ -17,10 +17,8 @@ import com.normetec.prismandroid.model.echanges.MainCouranteReponse;
 import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
-import com.normetec.prismandroid.service.localisation.LocalisationService;
 import com.tallevio.prismandroid.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +38,7 @@ public class InterventionArretTest extends ParcoursApplication {
 	public void interventionDeSonOngletAuServeur() throws Exception {
 		jusquALEcranPrincipal();
 		PrismAndroidActivity a = principal.get();
-		demarrageServiceLocalisation(a);
+		demarrerLocalisation();
 		a.findViewById(R.id.buttonBarreEtatDepartIntervention).performClick();
 		// l'écran principal (singleTask) se relance : il reçoit l'intent du lanceur et reprend
 		Intent relance = shadowOf(a).getNextStartedActivity();
@@ -96,21 +94,6 @@ public class InterventionArretTest extends ParcoursApplication {
 		System.out.println("    main courante : " + recu);
 		assertTrue(recu.toString(), contient(recu, "crevaison - pneu avant droit"));
 		assertTrue(recu.toString(), recu.contains("Arrêt : arretVolontaire"));
-	}
-
-	/**
-	 * Le système exécute la commande de démarrage du service de localisation que l'écran principal
-	 * a démarré (startForegroundService), sur l'instance que l'application a liée.
-	 */
-	private static void demarrageServiceLocalisation(PrismAndroidActivity a) throws Exception {
-		Intent demarre;
-		do {
-			demarre = shadowOf(a.getApplication()).getNextStartedService();
-		} while (!LocalisationService.class.getName().equals(demarre.getComponent().getClassName()));
-		Object binder = a.getMiseAJourBarreEtat().getServiceLocalisation();
-		Field service = binder.getClass().getDeclaredField("this$0");
-		service.setAccessible(true);
-		((LocalisationService) service.get(binder)).onStartCommand(demarre, 0, 1);
 	}
 
 	private static boolean contient(List<String> textes, String debut) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,21 +12,17 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.mockgps.PrismMockProvider;
-import com.normetec.prismandroid.model.Point;
 import com.normetec.prismandroid.model.ZoneSensible;
 import com.normetec.prismandroid.service.PrismLocationManager;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
-import com.normetec.prismandroid.service.localisation.LocalisationService;
+import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.tallevio.prismandroid.R;
 
 import gls.geometry.GeoPoint;
 
 import java.time.Duration;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,24 +40,12 @@ public class LocalisationTempsReelTest extends ParcoursApplication {
 	private static final GeoPoint D613 = new GeoPoint(803908.15, 5438627.9).toNewLL();
 	private static final GeoPoint D181 = new GeoPoint(827829.15, 5447626.25).toNewLL();
 
-	/** Écran principal, localisation temps réel affichée, gps de démonstration. */
-	private void ecranPrincipal(String... configuration) throws Exception {
+	/** Écran principal, gps de démonstration, service de localisation démarré. */
+	private void ecranPrincipal() throws Exception {
 		jusquALEcranPrincipal();
-		Application app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("activercarto", true)
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("activercarto", true)
 				.putBoolean("demogps", true).commit();
-		// la configuration de l'onglet carte et du bandeau (pas encore servie par le remplaçant)
-		Map<String, String> config = IdentificationControleurFactory.getInstance().getConfigurationMap();
-		config.put("CONFIG_AFFICHER_ONGLET_CARTE", "true");
-		config.put("afficherLocalisationTempsReel", "true");
-		for (int i = 0; i < configuration.length; i += 2) {
-			config.put(configuration[i], configuration[i + 1]);
-		}
-		// le système démarre le service de localisation que l'écran principal a lancé
-		Intent demarre;
-		while (!LocalisationService.class.getName().equals((demarre = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
-		}
-		localisation.onStartCommand(demarre, 0, 1);
+		demarrerLocalisation();
 	}
 
 	/** Choisit la position du gps de démonstration et attend que le bandeau affiche ce texte. */
@@ -108,24 +90,15 @@ public class LocalisationTempsReelTest extends ParcoursApplication {
 
 	@Test
 	public void pointDePassageValideQuandOnYPasse() throws Exception {
-		ecranPrincipal("mce.pointPassageAuto", "true", "mce.pointPassageAuto.mode", "auto");
-		// le point de passage du circuit, sur la D613 (les données du remplaçant n'en ont pas encore)
-		ZoneSensible point = new ZoneSensible();
-		point.setId("PP1");
-		point.setType(5);
-		point.setDescription("D613 PR 40+527");
-		point.setCircuit(IdentificationControleurFactory.getInstance().getCircuit().getId());
-		point.setPointDebut(new Point((float) D613.getX(), (float) D613.getY()));
-		point.setPointFin(new Point((float) D613.getX(), (float) D613.getY()));
-		Map<String, List<ZoneSensible>> zones = new HashMap<>();
-		zones.put("pointsPassage", Collections.singletonList(point));
-		IdentificationControleurFactory.getInstance().getDonneesMetiers().put("zonesSensibles", zones);
+		ecranPrincipal();
+		// le point de passage servi du circuit, sur la D613 au PR 40+500
+		ZoneSensible point = PrismUtils.getPointsPassageTournee().stream().filter(z -> z.getId().equals("PP1")).findFirst().get();
 
 		// à 25 km, sur la D181 : pas validé
 		position(D181.getX(), D181.getY(), "D181");
 		List<ZoneSensible> valides = IdentificationControleurFactory.getInstance().getZonesSensiblesValideesPatrouilles();
 		assertFalse(valides != null && valides.contains(point));
-		// sur le point : validé (mode automatique) avec l'affichage du bandeau
+		// à 27 m du point : validé (mode automatique servi) avec l'affichage du bandeau
 		position(D613.getX(), D613.getY(), "D613");
 		assertTrue(IdentificationControleurFactory.getInstance().getZonesSensiblesValideesPatrouilles().contains(point));
 	}

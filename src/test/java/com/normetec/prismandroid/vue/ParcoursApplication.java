@@ -167,6 +167,18 @@ public abstract class ParcoursApplication {
 		afficher("écran principal", principal.get());
 	}
 
+	/**
+	 * Le système exécute la commande de démarrage du service de localisation que l'écran principal
+	 * a démarré (startForegroundService), sur l'instance que l'application a liée.
+	 */
+	protected void demarrerLocalisation() {
+		Intent demarre;
+		do {
+			demarre = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!LocalisationService.class.getName().equals(demarre.getComponent().getClassName()));
+		localisation.onStartCommand(demarre, 0, 1);
+	}
+
 	protected static <T extends Service> T lier(Application app, Class<T> classe) {
 		Intent intent = new Intent(app, classe);
 		T service = Robolectric.buildService(classe, intent).create().get();

@@ -12,17 +12,11 @@ import android.widget.TabHost;
 
 import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.model.evenements.Nature;
-import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
 import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
 import com.normetec.prismandroid.vue.evenements.CreerSituationActivity;
 import com.tallevio.prismandroid.R;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,12 +47,6 @@ public class SituationTest extends ParcoursApplication {
 	@Test
 	public void situationGardeLesValeursDeChaqueOnglet() throws Exception {
 		jusquALEcranPrincipal();
-		// natures à champ de texte (les données du remplaçant n'en ont pas encore) ; leurs images, que
-		// la copie des données de ParcoursApplication n'a pas à côté d'elle
-		for (NatureOuRaccourci n : IdentificationControleurFactory.getInstance().getNatures()) {
-			n.getNature().setChamps(new ArrayList<>(Collections.singletonList(new ChampTexte("commentaire"))));
-			n.getNature().setImage(Files.readAllBytes(new File("stubs/serveurcentral/natures/" + n.getNature().getCode() + ".png").toPath()));
-		}
 		Nature obstacle = DeepCopy.copy(IdentificationControleurFactory.getInstance().natureForCode("OBS"));
 		CreerSituationActivity situation = Robolectric.buildActivity(CreerSituationActivity.class,
 				new Intent().putExtra("nature", obstacle)).setup().get();
@@ -82,7 +70,7 @@ public class SituationTest extends ParcoursApplication {
 		// le champ commun reprend le texte de l'événement principal, puis chaque onglet garde le sien
 		assertEquals("Branche sur la voie", texteAssocie.getText().toString());
 		texteAssocie.setText("Véhicule accidenté");
-		assertEquals("Branche sur la voie", ((ChampTexte) obstacle.getChamps().get(0)).getValeur());
+		assertEquals("Branche sur la voie", ((ChampTexte) obstacle.getChamps().stream().filter(c -> "constat".equals(c.getNom())).findFirst().get()).getValeur());
 		assertEquals("Branche sur la voie", ((EditText) principal.findViewById(R.id.valeurTexte)).getText().toString());
 	}
 }
