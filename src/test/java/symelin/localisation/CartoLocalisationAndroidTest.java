@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 
 import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.Voie;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
-import com.normetec.prismandroid.vue.PrismAndroidActivity;
+import com.normetec.prismandroid.vue.ServeurCentralDeTest;
 
 import gls.geometry.GeoPoint;
 import gls.localisation.Localisation;
@@ -24,13 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import serveurcentral.ServeurCentral;
 
 import symelin.android.CartoInfo;
 
@@ -71,20 +64,12 @@ public class CartoLocalisationAndroidTest {
 			+ "INSERT INTO zonecommune_bounds_localisation VALUES (1, 499000, 4999000, 505000, 5005000);\n";
 
 	@Rule
-	public TemporaryFolder dossier = new TemporaryFolder();
-
-	private ServeurCentral serveur;
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	@Before
 	public void carto() throws Exception {
 		// configuration du serveur (zoneUTM, epsg...) : celle que l'application recoit au pre_init
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
-		serveur.demarrer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
-		ConfigurationControleurFactory.clear();
-		IdentificationControleurFactory.clear();
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		central.tablette();
 		IdentificationControleurFactory.getInstance().getUtilisateurs();
 
 		File fichier = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE);
@@ -97,8 +82,7 @@ public class CartoLocalisationAndroidTest {
 	}
 
 	@After
-	public void arreterServeur() {
-		serveur.arreter();
+	public void effacerSession() {
 		IdentificationControleurFactory.clear();
 	}
 

@@ -2,15 +2,13 @@ package symelin.android.evenement;
 
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.ValeurNature;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
-import com.normetec.prismandroid.vue.PrismAndroidActivity;
+import com.normetec.prismandroid.vue.ServeurCentralDeTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -23,13 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import serveurcentral.ServeurCentral;
 import symelin.Enregistrement;
 import symelin.android.CartoInfo;
 import symelin.localisation.MetierLocalisation;
@@ -42,24 +37,15 @@ import symelin.localisation.MetierLocalisation;
 public class EvenementManagerSQLTest {
 
 	@Rule
-	public TemporaryFolder dossier = new TemporaryFolder();
-
-	private ServeurCentral serveur;
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	@Before
-	public void demarrerServeur() throws Exception {
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
-		serveur.demarrer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
-		ConfigurationControleurFactory.clear();
-		IdentificationControleurFactory.clear();
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+	public void tablette() {
+		central.tablette();
 	}
 
 	@After
-	public void arreterServeur() {
-		serveur.arreter();
+	public void effacerSession() {
 		IdentificationControleurFactory.clear();
 	}
 

@@ -11,17 +11,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
-import com.normetec.prismandroid.vue.PrismAndroidActivity;
+import com.normetec.prismandroid.vue.ServeurCentralDeTest;
 import com.tallevio.scooptablette.beans.ScoopEvent;
 import com.tallevio.scooptablette.beans.ScoopUser;
 import com.tallevio.scooptablette.beans.ScoopVehicle;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -32,13 +29,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import serveurcentral.ServeurCentral;
 import tabletteexterne.ServiceMetierTablette;
 
 /**
@@ -48,7 +43,7 @@ import tabletteexterne.ServiceMetierTablette;
 @RunWith(RobolectricTestRunner.class)
 public class ScoopConnectionImplTest {
 
-	static void attendre(BooleanSupplier condition) throws InterruptedException {
+	public static void attendre(BooleanSupplier condition) throws InterruptedException {
 		long fin = System.currentTimeMillis() + 5000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("délai dépassé", System.currentTimeMillis() < fin);
@@ -57,32 +52,8 @@ public class ScoopConnectionImplTest {
 		}
 	}
 
-	@Rule
-	public TemporaryFolder dossier = new TemporaryFolder();
-
-	private ServeurCentral serveur;
-
-	@After
-	public void arreterServeur() {
-		serveur.arreter();
-		IdentificationControleurFactory.clear();
-	}
-
-	@Test
-	public void echangesAvecLaTablette() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// la configuration de la pré-init vient du serveur central (stubs/serveurcentral)
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
-		serveur.demarrer();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serveur", serveur.getUrl())
-				.putBoolean("configurationInitialisee", true).commit();
-		ConfigurationControleurFactory.clear();
-		IdentificationControleurFactory.clear();
-		// l'activité principale est le contexte de l'application (PrismUtils.getPrismContext) ; le
-		// service de localisation qu'elle lie n'a pas sa place ici
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocalisationService.class));
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
-		// l'application de la tablette, installée et liée par son action
+	/** L'application de la tablette, installée et liée par son action. */
+	public static ServiceMetierTablette applicationTablette(Application app) {
 		ComponentName composant = new ComponentName(app, ServiceMetierTablette.class);
 		Intent action = new Intent("com.tallevio.scoop.SCOOP_METIER_SERVICE");
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(composant);
@@ -90,6 +61,26 @@ public class ScoopConnectionImplTest {
 		ServiceMetierTablette tablette = Robolectric.buildService(ServiceMetierTablette.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setComponent(composant),
 				composant, tablette.onBind(action));
+		return tablette;
+	}
+
+	@Rule
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
+
+	@After
+	public void effacerSession() {
+		IdentificationControleurFactory.clear();
+	}
+
+	@Test
+	public void echangesAvecLaTablette() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// la configuration de la pré-init vient du serveur central (stubs/serveurcentral) ;
+		// l'activité principale est le contexte de l'application (PrismUtils.getPrismContext) ; le
+		// service de localisation qu'elle lie n'a pas sa place ici
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocalisationService.class));
+		central.tablette();
+		ServiceMetierTablette tablette = applicationTablette(app);
 
 		// chaque appel du listener, par nom de méthode
 		Map<String, Object[]> appels = new ConcurrentHashMap<>();

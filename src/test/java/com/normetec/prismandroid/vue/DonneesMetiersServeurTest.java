@@ -2,13 +2,7 @@ package com.normetec.prismandroid.vue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,13 +17,11 @@ import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 import com.normetec.prismandroid.service.saleuse.SaleuseService;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.normetec.prismandroid.vue.vh.BulletinCTCGActivity;
 import com.tallevio.prismandroid.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,13 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import serveurcentral.ServeurCentral;
 
 /**
  * Données métiers du pre_init (points de passage du circuit choisi) et bulletin VH d'un centre
@@ -54,27 +43,13 @@ import serveurcentral.ServeurCentral;
 public class DonneesMetiersServeurTest {
 
 	@Rule
-	public TemporaryFolder dossier = new TemporaryFolder();
-
-	private ServeurCentral serveur;
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	private IIdentificationControleur ic;
 
 	@Before
 	public void connecter() throws Exception {
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
-		serveur.demarrer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
-		ConfigurationControleurFactory.clear();
-		IdentificationControleurFactory.clear();
-		Application app = RuntimeEnvironment.getApplication();
-		for (Class<? extends Service> service : List.of(LocalisationService.class, SaleuseService.class)) {
-			Intent intent = new Intent(app, service);
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
-					Robolectric.buildService(service).create().get().onBind(intent));
-		}
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		central.tablette(LocalisationService.class, SaleuseService.class);
 		// BJ, du centre d'Evreux, connecté avec le pre_init du serveur.
 		ic = IdentificationControleurFactory.getInstance();
 		Utilisateur bj = null;
@@ -89,7 +64,6 @@ public class DonneesMetiersServeurTest {
 
 	@After
 	public void arreter() {
-		serveur.arreter();
 		IdentificationControleurFactory.clear();
 	}
 

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.IBinder;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -23,7 +18,6 @@ import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur.ETAT_IDENTIFICATION;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
@@ -48,13 +42,12 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import serveurcentral.ServeurCentral;
 
 /**
  * Chaque écran du manifeste (hors chemin de démarrage) s'ouvre, session ouverte comme l'ouvre
@@ -65,26 +58,13 @@ import serveurcentral.ServeurCentral;
 @RunWith(RobolectricTestRunner.class)
 public class EcransTest {
 
-	private ServeurCentral serveur;
+	@Rule
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	@Before
 	public void session() throws Exception {
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"),
-				Files.createTempDirectory("recus").toFile(), 0);
-		serveur.demarrer();
-		Context app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serveur", serveur.getUrl())
-				.putBoolean("configurationInitialisee", true).commit();
 		// Les services liés par bindService répondent avec leur propre binder.
-		for (Class<? extends Service> service : List.of(LocalisationService.class, SaleuseService.class)) {
-			IBinder binder = Robolectric.buildService(service).create().get().onBind(new Intent(app, service));
-			shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-					new ComponentName(app, service), binder);
-		}
-		ConfigurationControleurFactory.clear();
-		IdentificationControleurFactory.clear();
-		// L'activité principale est le contexte de l'application (PrismUtils.getPrismContext).
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		central.tablette(LocalisationService.class, SaleuseService.class);
 		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull("pré-init", ic.getUtilisateurs());
@@ -96,7 +76,6 @@ public class EcransTest {
 	@After
 	public void arret() {
 		IdentificationControleurFactory.clear();
-		serveur.arreter();
 	}
 
 	private static ModuleMetier module(IIdentificationControleur ic, String nom) {

@@ -45,13 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.tallevio.prismandroid.R;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,22 +115,13 @@ public abstract class ParcoursApplication {
 	/** Le service de localisation que l'application lie (et démarre). */
 	protected LocalisationService localisation;
 
+	@Rule
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
+
 	@Before
-	public void demarrerServeur() throws Exception {
-		// les données du serveur, sur un port libre
-		int port;
-		try (java.net.ServerSocket libre = new java.net.ServerSocket(0)) {
-			port = libre.getLocalPort();
-		}
-		String donnees = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
-				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
-		// à côté de l'original : le serveur sert les fichiers de son dossier (maj/, natures/, onedrive/...)
-		File fichier = File.createTempFile("donnees", ".json", new File("stubs/serveurcentral"));
-		fichier.deleteOnExit();
-		Files.write(fichier.toPath(), donnees.getBytes(StandardCharsets.UTF_8));
-		recus = Files.createTempDirectory("serveurcentral").toFile();
-		serveur = new ServeurCentral(port, fichier, recus, 0);
-		serveur.demarrer();
+	public void demarrerServeur() {
+		serveur = central.serveur;
+		recus = central.recus;
 	}
 
 	/** Chaque test démarre l'application comme dans un processus neuf. */
@@ -143,11 +132,6 @@ public abstract class ParcoursApplication {
 		RessourcesControleurFactory.clear();
 		ConfigurationControleurFactory.clear();
 		SaisieParametres.clear();
-	}
-
-	@After
-	public void arreterServeur() {
-		serveur.arreter();
 	}
 
 	/** Lance l'application par l'intent du lanceur, permissions du manifeste accordées. */

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
+import com.normetec.prismandroid.scoop.ScoopConnectionImplTest;
 import com.normetec.prismandroid.service.embeddedscoop.EmbeddedScoopService;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.scoop.ScoopService;
@@ -26,7 +24,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,14 +56,6 @@ public class ScoopConnexionTest extends ParcoursApplication {
 		}
 	}
 
-	private static void attendre(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("délai dépassé", condition.getAsBoolean());
-	}
-
 	/** L'intent par lequel l'application a démarré ce service. */
 	private static Intent demarre(Class<?> classe) {
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
@@ -83,13 +72,7 @@ public class ScoopConnexionTest extends ParcoursApplication {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("scoop", true).commit();
 		ShadowSettings.setCanDrawOverlays(true);
 		// l'application de la tablette, installée et liée par son action
-		ComponentName composant = new ComponentName(app, ServiceMetierTablette.class);
-		Intent action = new Intent("com.tallevio.scoop.SCOOP_METIER_SERVICE");
-		shadowOf(app.getPackageManager()).addServiceIfNotPresent(composant);
-		shadowOf(app.getPackageManager()).addIntentFilterForService(composant, new IntentFilter(action.getAction()));
-		ServiceMetierTablette tablette = Robolectric.buildService(ServiceMetierTablette.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setComponent(composant),
-				composant, tablette.onBind(action));
+		ServiceMetierTablette tablette = ScoopConnectionImplTest.applicationTablette(app);
 
 		lancer();
 		// l'écran principal ouvre l'écran des permissions, qui démarre ScoopService et se ferme
@@ -99,14 +82,14 @@ public class ScoopConnexionTest extends ParcoursApplication {
 		assertEquals(1, ((ViewGroup) permissions.findViewById(android.R.id.content)).getChildCount());
 		assertTrue(permissions.isFinishing());
 		service = Robolectric.buildService(ScoopService.class, demarre(ScoopService.class)).create().startCommand(0, 1);
-		attendre(() -> tablette.getNombreClients() == 1);
+		ScoopConnectionImplTest.attendre(() -> tablette.getNombreClients() == 1);
 
 		preferences();
 		// l'agent sur la tablette : véhicule 2, agent 2, activité 2 (tables scoop de la pré-init)
 		tablette.choisirVehicule(2, "Camion de salage", "BB-456-BB");
 		tablette.connecterAgent(2, "Durand", "Anne");
 		tablette.choisirActivite(2);
-		attendre(() -> IdentificationControleurFactory.getInstance().getModuleMetier() != null);
+		ScoopConnectionImplTest.attendre(() -> IdentificationControleurFactory.getInstance().getModuleMetier() != null);
 		assertEquals("AD", IdentificationControleurFactory.getInstance().getUtilisateur().getCode());
 		assertEquals("V02", IdentificationControleurFactory.getInstance().getVehicule().getCode());
 		assertEquals("AD", IdentificationControleurFactory.getInstance().getMainCourrante().getCodeUtilisateur());
@@ -149,6 +132,6 @@ public class ScoopConnexionTest extends ParcoursApplication {
 			}
 			assertTrue(reponse, reponse.contains("\"result\":true"));
 		}
-		attendre(() -> EmbeddedScoopService.getInstance().getUticStatus().getGyro_orange() == 1);
+		ScoopConnectionImplTest.attendre(() -> EmbeddedScoopService.getInstance().getUticStatus().getGyro_orange() == 1);
 	}
 }

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.normetec.prismandroid.MetierCommun;
@@ -23,30 +18,23 @@ import com.normetec.prismandroid.model.echanges.PreInitRequete;
 import com.normetec.prismandroid.service.AndroidKeystoreManager;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 import com.normetec.prismandroid.service.saleuse.SaleuseService;
 import com.normetec.prismandroid.vue.PrismAndroidActivity;
+import com.normetec.prismandroid.vue.ServeurCentralDeTest;
 import com.normetec.prismandroid.vue.TabletEnrollmentDialog;
 import com.tallevio.prismandroid.R;
 
-import java.io.File;
-
 import org.bouncycastle.util.encoders.Hex;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import serveurcentral.ServeurCentral;
 
 /**
  * Pré-initialisation puis connexion d'un agent contre le serveur central de stubs/serveurcentral,
@@ -56,34 +44,18 @@ import serveurcentral.ServeurCentral;
 public class IdentificationControleurServeurTest {
 
 	@Rule
-	public TemporaryFolder dossier = new TemporaryFolder();
-
-	private ServeurCentral serveur;
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	private PrismAndroidActivity activite;
 
 	@Before
 	public void demarrerServeur() throws Exception {
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
-		serveur.demarrer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
-		ConfigurationControleurFactory.clear();
-		IdentificationControleurFactory.clear();
 		// Les services que l'activité principale lie répondent avec leur propre binder.
-		Application app = RuntimeEnvironment.getApplication();
-		for (Class<? extends Service> service : List.of(LocalisationService.class, SaleuseService.class)) {
-			Intent intent = new Intent(app, service);
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
-					Robolectric.buildService(service).create().get().onBind(intent));
-		}
-		// L'activité principale est le contexte de l'application (PrismUtils.getPrismContext).
-		activite = Robolectric.buildActivity(PrismAndroidActivity.class).create().get();
+		activite = central.tablette(LocalisationService.class, SaleuseService.class);
 	}
 
 	@After
-	public void arreterServeur() {
-		serveur.arreter();
+	public void effacerSession() {
 		IdentificationControleurFactory.clear();
 	}
 
@@ -149,12 +121,12 @@ public class IdentificationControleurServeurTest {
 		enroler("000000");
 		assertNull(tablette.getServerPublicKey());
 		enroler("274512");
-		assertTrue(serveur.getClePubliqueHex().equalsIgnoreCase(Hex.toHexString(tablette.getServerPublicKey().getEncoded())));
+		assertTrue(central.serveur.getClePubliqueHex().equalsIgnoreCase(Hex.toHexString(tablette.getServerPublicKey().getEncoded())));
 		// Les échanges sont désormais signés et chiffrés ; le serveur reconnaît la tablette.
 		assertEquals(3, new HttpCommunication().chargerPreInit(requete).getUtilisateurs().size());
 		// Une tablette qu'il ne connaît pas (nouvelle paire de clés, non enrôlée) est refusée.
 		tablette.forgetAll();
-		tablette.setServerPublicKey(serveur.getClePubliqueHex());
+		tablette.setServerPublicKey(central.serveur.getClePubliqueHex());
 		assertNull(new HttpCommunication().chargerPreInit(requete));
 	}
 

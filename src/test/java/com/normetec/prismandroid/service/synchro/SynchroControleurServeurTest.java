@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.MainCourante;
 import com.normetec.prismandroid.model.echanges.TelechargementBarreauRequete;
@@ -15,9 +13,8 @@ import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.ValeurNature;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
-import com.normetec.prismandroid.vue.PrismAndroidActivity;
 import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
+import com.normetec.prismandroid.vue.ServeurCentralDeTest;
 import com.normetec.prismcentral.beans.BarreauVH;
 
 import java.io.File;
@@ -29,13 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import serveurcentral.ServeurCentral;
 
 /**
  * Envoi ("envoi") d'un événement avec sa photo et d'un barreau VH par une tablette, puis lecture
@@ -46,28 +39,18 @@ import serveurcentral.ServeurCentral;
 public class SynchroControleurServeurTest {
 
 	@Rule
-	public TemporaryFolder dossier = new TemporaryFolder();
-
-	private ServeurCentral serveur;
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	@Before
 	public void demarrerServeur() throws Exception {
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
-		serveur.demarrer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("serveur", serveur.getUrl()).putBoolean("configurationInitialisee", true).commit();
-		ConfigurationControleurFactory.clear();
-		IdentificationControleurFactory.clear();
-		// L'activité principale est le contexte de l'application (PrismUtils.getPrismContext).
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		central.tablette();
 		SynchroControleurFactory.clear();
 		// La configuration du pre_init règle la compression des photos.
 		IdentificationControleurFactory.getInstance().getUtilisateurs();
 	}
 
 	@After
-	public void arreterServeur() {
-		serveur.arreter();
+	public void effacerSession() {
 		SynchroControleurFactory.clear();
 		IdentificationControleurFactory.clear();
 	}
@@ -137,7 +120,7 @@ public class SynchroControleurServeurTest {
 	public void envoiSansServeurGardeLesFichiers() {
 		ISynchroControleur<?> synchro = SynchroControleurFactory.getInstance();
 		synchro.fichiersATraiter();
-		serveur.arreter();
+		central.serveur.arreter();
 		BarreauVH barreau = new BarreauVH();
 		barreau.setTronconID("T-181-12");
 		synchro.recevoirBarreauVH(barreau);

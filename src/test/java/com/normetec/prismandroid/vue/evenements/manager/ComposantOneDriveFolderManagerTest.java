@@ -16,21 +16,18 @@ import com.normetec.prismandroid.model.evenements.champs.ChampOneDrive;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampOneDrive;
 import com.normetec.prismcentral.beans.onedrive.PrismOneDriveFile;
 import com.normetec.prismcentral.beans.onedrive.PrismOneDriveFolder;
+import com.normetec.prismandroid.vue.ServeurCentralDeTest;
 import com.tallevio.prismandroid.R;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import serveurcentral.ServeurCentral;
 
 /**
  * Le champ OneDrive d'une fiche parcourt les bibliothèques du site par Microsoft Graph (son
@@ -40,20 +37,7 @@ import serveurcentral.ServeurCentral;
 public class ComposantOneDriveFolderManagerTest {
 
 	@Rule
-	public TemporaryFolder dossier = new TemporaryFolder();
-
-	private ServeurCentral serveur;
-
-	@Before
-	public void demarrerServeur() throws Exception {
-		serveur = new ServeurCentral(0, new File("stubs/serveurcentral/donnees.json"), dossier.newFolder(), 0);
-		serveur.demarrer();
-	}
-
-	@After
-	public void arreterServeur() {
-		serveur.arreter();
-	}
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	/** Touche l'élément de la grille qui porte ce nom. */
 	private static void toucher(GridView grille, String nom) {
@@ -70,7 +54,7 @@ public class ComposantOneDriveFolderManagerTest {
 	@Test
 	public void documentDuDriveListeEtOuvert() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		String base = "http://127.0.0.1:" + serveur.getPort();
+		String base = "http://127.0.0.1:" + central.serveur.getPort();
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("OneDriveGraphUrl", base + "/graph/v1.0")
 				.putString("OneDriveLoginUrl", base + "/login").putString("OneDriveSiteId", "site-test")
 				.putString("OneDriveAuthorityId", "locataire-test").putString("OneDriveClientId", "prism-tablette")
