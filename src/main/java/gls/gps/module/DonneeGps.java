@@ -52,7 +52,7 @@ public class DonneeGps implements ConstantesGps {
         // cumulativement
         this.nbPrecedenteValide = nbPrecedenteValide;
 
-        if (nmeaGga.getType().startsWith("") && nmeaGga.isValide()) {
+        if (nmeaGga.getType().startsWith("$GPGGA") && nmeaGga.isValide()) {
 
             // Heure UTC $1
             try {
@@ -69,7 +69,7 @@ public class DonneeGps implements ConstantesGps {
             }
 
             // sens de la latitude
-            if (nmeaGga.getNextValue().startsWith("")) {
+            if (nmeaGga.getNextValue().startsWith("S")) {
                 _latitude = -_latitude;
             }
 
@@ -82,7 +82,7 @@ public class DonneeGps implements ConstantesGps {
             }
 
             // sens de la longitude
-            if (nmeaGga.getNextValue().startsWith("")) {
+            if (nmeaGga.getNextValue().startsWith("W")) {
                 _longitude = -_longitude;
             }
             // fix
@@ -123,12 +123,12 @@ public class DonneeGps implements ConstantesGps {
         }
 
         // Recommanded minimal
-        if (nmeaRmc.getType().startsWith("")) {
+        if (nmeaRmc.getType().startsWith("$GPRMC")) {
 
             // Heure UTC $1
             nmeaRmc.getNextValue();
             // validité du fix $2
-            _validiteRmc = nmeaRmc.getNextValue().startsWith("");
+            _validiteRmc = nmeaRmc.getNextValue().startsWith("A");
 
             if (verifierValiditeRmc && !_validiteRmc) {
                 _validiteRmc = false;
@@ -167,7 +167,7 @@ public class DonneeGps implements ConstantesGps {
         }
 
         // Officiel GPS Active Satellites
-        if (nmeaGsa.getType().startsWith("")) {
+        if (nmeaGsa.getType().startsWith("$GPGSA")) {
             // Mode sélection automatique ou manuel $1
             nmeaGsa.getNextValue();
             // Fix recu $2

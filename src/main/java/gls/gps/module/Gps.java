@@ -250,15 +250,15 @@ public class Gps extends Thread {
         // pas de '\n' à la fin
         if (trameNmea != null && !trameNmea.equals("")) {
             enregistrerTrame(trameNmea);
-            if (trameNmea.startsWith("")) {
+            if (trameNmea.startsWith("$GPGGA")) {
                 _lastGGA = trameNmea;
                 return;
             }
-            if (trameNmea.startsWith("")) {
+            if (trameNmea.startsWith("$GPGSA")) {
                 _lastGSA = trameNmea;
                 return;
             }
-            if (trameNmea.startsWith("")) {
+            if (trameNmea.startsWith("$GPRMC")) {
                 _lastRMC = trameNmea;
                 return;
             }

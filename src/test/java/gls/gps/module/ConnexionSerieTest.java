@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -22,17 +24,35 @@ public class ConnexionSerieTest {
 			+ "$GPGSA,A,3,04,05,,09,12,,,24,,,,,2.5,1.3,2.1*39\r\n"
 			+ "$GPGGA,123519,3436.060,S,05822.860,W,2,08,0.9,25.5,M,16.9,M,,0105*7D\r\n";
 
+	private File dossier, port, autreBout;
+	private Process socat;
+
+	@Before
+	public void pseudoTerminaux() throws Exception {
+		dossier = Files.createTempDirectory("gps").toFile();
+		port = new File(dossier, "gps");
+		autreBout = new File(dossier, "antenne");
+		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + autreBout)
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		long fin = System.currentTimeMillis() + 10000;
+		while (!(port.exists() && autreBout.exists()) && System.currentTimeMillis() < fin)
+			Thread.sleep(20);
+	}
+
+	@After
+	public void fermer() throws Exception {
+		socat.destroy();
+		socat.waitFor();
+		for (File f : dossier.listFiles())
+			f.delete();
+		dossier.delete();
+	}
+
 	@Test
 	public void litLesPositionsNmeaDUnPseudoTerminal() throws Exception {
-		File dossier = Files.createTempDirectory("gps").toFile();
-		File port = new File(dossier, "gps"), autreBout = new File(dossier, "antenne");
-		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + autreBout)
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		ConnexionSerie connexion = null;
 		try {
 			long fin = System.currentTimeMillis() + 10000;
-			while (!(port.exists() && autreBout.exists()) && System.currentTimeMillis() < fin)
-				Thread.sleep(20);
 			// As Gps.start opens it, at the speed the window asks for.
 			connexion = new ConnexionSerie(port.getPath(), 4800, 8, 0, 1);
 			assertTrue(connexion.isOpen());
@@ -58,11 +78,45 @@ public class ConnexionSerieTest {
 		} finally {
 			if (connexion != null && connexion.isOpen())
 				connexion.Fermer();
-			socat.destroy();
-			socat.waitFor();
-			for (File f : dossier.listFiles())
-				f.delete();
-			dossier.delete();
 		}
+	}
+
+	/**
+	 * The GPS window's acquisition (miseAjourFenetre): Gps reads the port line by line, keeps each
+	 * sentence by its kind, and the window's timer asks it for the last value.
+	 */
+	@Test
+	public void leGpsDeLaFenetreDonneLaPositionLaVitesseEtLaValidite() throws Exception {
+		Gps gps = new Gps();
+		assertTrue(gps.start(port.getPath(), 4800, false));
+		try (OutputStream antenne = new FileOutputStream(autreBout)) {
+			antenne.write(("$GPGGA,092750,4901.200,N,00109.300,E,1,08,0.9,65.0,M,46.9,M,,*77\r\n"
+					+ "$GPRMC,092750,A,4901.200,N,00109.300,E,020.0,070.0,150624,,*10\r\n").getBytes(StandardCharsets.US_ASCII));
+			antenne.flush();
+			DonneeGps donnee = attendre(gps, true);
+			assertEquals(49.02, donnee.getLatitude(), 1e-6);
+			assertEquals(1.155, donnee.getLongitude(), 1e-6);
+			assertTrue(donnee.gpsActif());
+			assertEquals(20f * 1.852f, donnee.getVitesse(), 1e-3f);
+			assertEquals(70f, donnee.getDirection(), 1e-4f);
+			// Status V: the receiver has no fix, its speed is not taken.
+			antenne.write("$GPRMC,092751,V,,,,,,,150624,,*3D\r\n".getBytes(StandardCharsets.US_ASCII));
+			antenne.flush();
+			assertEquals(0f, attendre(gps, false).getVitesse(), 0f);
+		} finally {
+			gps.arreter();
+			gps.join(5000);
+		}
+	}
+
+	private static DonneeGps attendre(Gps gps, boolean valide) throws InterruptedException {
+		long fin = System.currentTimeMillis() + 10000;
+		DonneeGps donnee = gps.getLastValue();
+		while (donnee.isRmcValide() != valide && System.currentTimeMillis() < fin) {
+			Thread.sleep(50);
+			donnee = gps.getLastValue();
+		}
+		assertEquals(valide, donnee.isRmcValide());
+		return donnee;
 	}
 }
