@@ -56,6 +56,7 @@ import com.normetec.prismandroid.model.echanges.TelechargementBarreauRequete;
 import com.normetec.prismandroid.model.echanges.TelechargementEvenementRequete;
 import com.normetec.prismandroid.model.echanges.TextReponse;
 import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismcentral.beans.BarreauVH;
 import com.normetec.prismcentral.beans.BulletinVH;
 import com.normetec.prismcentral.beans.TabletEnrollmentCode;
@@ -66,6 +67,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.LDAPException;
+
+import symelin.localisation.MetierLocalisation;
 
 /**
  * Stands in for the central server (its servlet at /prism/servlet/Prism) and its LDAP directory.
@@ -431,6 +434,14 @@ public class ServeurCentral {
 					} else if (vide(recu.evenement.getCodeEvenement())) {
 						recu.evenement.setCodeEvenement(String.format("%s-%06d", donnees.zoneRoutiere, ++dernierCodeEvenement));
 					}
+					// Un événement que la tablette n'a pas localisé (état 1, sans carto) l'est ici comme
+					// par la requête "localisation" : état 2 localisé, 3 en erreur.
+					ValeurChampLocalisation loc = recu.evenement.getLocalisation();
+					if (recu.evenement.getEtat() == 1 && loc != null && loc.getX() != null && loc.getX().length > 0) {
+						boolean ok = localisation(loc.getX()[0], loc.getY()[0], loc.getVoie()).startsWith("$retour=ok");
+						recu.evenement.setEtat(ok ? 2 : 3);
+						recu.evenement.setErreur(ok ? null : "Erreur de localisation PR");
+					}
 					recu.zip = remplacerFichier(contenu, recu.evenement);
 					evenements.put(recu.evenement.getIdUnique(), recu);
 					AutresServices.ecrire(new File(dossierRecus, "evenements"), nom + ".zip", recu.zip);
@@ -561,6 +572,10 @@ public class ServeurCentral {
 		doc.open();
 		doc.add(new Paragraph("Rapport de visite - " + donnees.libelleZone + " - " + MetierCommun.formatDate.format(new Date())));
 		for (String codeReleve : r.getListeCodesReleves()) {
+			// Un relevé pas encore synchronisé n'a pas de code : il n'est pas au rapport.
+			if (codeReleve == null) {
+				continue;
+			}
 			StringBuilder ligne = new StringBuilder("Relevé " + codeReleve);
 			for (EvenementRecu recu : evenements.values()) {
 				Evenement ev = recu.evenement;
@@ -582,8 +597,9 @@ public class ServeurCentral {
 	 * Requête "localisation" : le PR qui précède (x, y) (longitude, latitude) sur l'axe le plus proche
 	 * (le PR le plus proche, ou le précédent quand le point est entre eux) ; l'abscisse est la
 	 * distance à ce PR en mètres. voie est la voie du champ de localisation (« Route » : ses couches
-	 * routières), où sont tous les PR du fichier de données. Réponse "ok" ou "erreur", comme
-	 * ComposantLocalisationManager la lit.
+	 * routières), où sont tous les PR du fichier de données. Réponse "ok", ou "erreur" quand aucun PR
+	 * n'est à moins de la distance de recherche de l'application sans accrochage
+	 * (MetierLocalisation.MAX_DISTANCE_RECHERCHE_SANS_ACCROCHAGE), comme ComposantLocalisationManager la lit.
 	 */
 	private String localisation(double x, double y, String voie) {
 		Donnees.PointRepere meilleur = null;
@@ -595,7 +611,7 @@ public class ServeurCentral {
 				meilleur = p;
 			}
 		}
-		if (meilleur == null) {
+		if (meilleur == null || dMin > MetierLocalisation.MAX_DISTANCE_RECHERCHE_SANS_ACCROCHAGE) {
 			return "$retour=erreur$";
 		}
 		for (Donnees.PointRepere p : donnees.pointsRepere) {

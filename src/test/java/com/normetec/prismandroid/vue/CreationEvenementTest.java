@@ -11,20 +11,25 @@ import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.echanges.RapportVisiteRequete;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampTexte;
 import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.PrismLocationManager;
 import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
 import com.normetec.prismandroid.vue.evenements.manager.ComposantManager;
+import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.tallevio.prismandroid.R;
@@ -33,10 +38,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -47,7 +54,9 @@ import org.robolectric.shadows.ShadowTabHost;
  * Création d'un événement depuis l'onglet "Créer", comme le fait un patrouilleur : nature choisie,
  * champs remplis, "Enregistrer" ; le champ obligatoire laissé vide est d'abord refusé, puis
  * l'événement, localisé sur la carto depuis sa position gps, est envoyé au serveur central de
- * remplacement, qui lui donne son code.
+ * remplacement, qui lui donne son code. Sans la carto, le serveur localise l'événement (GET
+ * localisation, puis son état à la réception) : l'onglet "Événements" le montre localisé, ou en
+ * erreur loin de toute route.
  */
 public class CreationEvenementTest extends ParcoursApplication {
 
@@ -80,19 +89,31 @@ public class CreationEvenementTest extends ParcoursApplication {
 		return null;
 	}
 
-	@Test
-	public void evenementCreeDepuisLOngletEstRecuParLeServeur() throws Exception {
-		jusquALEcranPrincipal();
-		// la cartographie activée : le PR est cherché sur la carto installée au démarrage
-		PreferenceManager.getDefaultSharedPreferences(principal.get()).edit().putBoolean("activercarto", true).commit();
-		// l'onglet "Créer" : la grille des natures du module
-		Intent grille = null;
+	/** L'écran de l'onglet qui porte cette étiquette, créé et affiché. */
+	private Activity onglet(String tag, Class<? extends Activity> classe) {
 		for (TabHost.TabSpec onglet : onglets(shadowOf(principal.get().getTabHost()))) {
-			if ("evts".equals(onglet.getTag())) {
-				grille = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(onglet)).getContentAsIntent();
+			if (tag.equals(onglet.getTag())) {
+				return Robolectric.buildActivity(classe, ((ShadowTabHost.ShadowTabSpec) Shadow.extract(onglet)).getContentAsIntent()).setup().get();
 			}
 		}
-		Activity evts = Robolectric.buildActivity(EvtsActivity.class, grille).setup().get();
+		throw new AssertionError("pas d'onglet " + tag);
+	}
+
+	/** Le gps de la tablette donne cette position (longitude, latitude). */
+	private static void position(Activity a, double longitude, double latitude) {
+		Location position = new Location(LocationManager.GPS_PROVIDER);
+		position.setLongitude(longitude);
+		position.setLatitude(latitude);
+		position.setTime(System.currentTimeMillis());
+		position.setAccuracy(10);
+		position.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+		attendre();
+	}
+
+	/** La fiche d'un obstacle sur chaussée, ouverte depuis l'onglet "Créer", la tablette à cette position. */
+	private CreerEvenementActivity fiche(double longitude, double latitude) {
+		Activity evts = onglet("evts", EvtsActivity.class);
 		afficher("EvtsActivity", evts);
 		GridView natures = evts.findViewById(R.id.grid);
 		int obs = 0;
@@ -101,19 +122,56 @@ public class CreationEvenementTest extends ParcoursApplication {
 		}
 		natures.performItemClick(natures.getAdapter().getView(obs, null, natures), obs, obs);
 		attendre();
-		Intent fiche = shadowOf(evts).getNextStartedActivityForResult().intent;
+		// l'intent passe d'un écran à l'autre par un Parcel, comme sur la tablette : la fiche a sa copie de la nature
+		Parcel p = Parcel.obtain();
+		shadowOf(evts).getNextStartedActivityForResult().intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent fiche = Intent.CREATOR.createFromParcel(p);
 		CreerEvenementActivity a = Robolectric.buildActivity(CreerEvenementActivity.class, fiche).setup().get();
-
-		// le gps de la tablette donne sa position sur la D613 à Evreux, entre les PR 40 et 41
-		Location position = new Location(LocationManager.GPS_PROVIDER);
-		position.setLongitude(1.1577);
-		position.setLatitude(49.02555);
-		position.setTime(System.currentTimeMillis());
-		position.setAccuracy(10);
-		position.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
-		attendre();
+		position(a, longitude, latitude);
 		afficher("CreerEvenementActivity", a);
+		return a;
+	}
+
+	private static void enregistrer(CreerEvenementActivity a, String constat) {
+		saisie(composant(a.getWindow().getDecorView(), "constat").getView()).setText(constat);
+		a.findViewById(R.id.buttonSauvegarder).performClick();
+		attendre();
+		assertTrue(a.isFinishing());
+	}
+
+	/**
+	 * La seconde ligne de l'unique événement de l'onglet "Événements" (ceux à moins de 1 km de la
+	 * tablette), une fois la version que le serveur a reçue revenue par la synchronisation.
+	 */
+	private String ligneDeLaListe(double longitude, double latitude) {
+		Activity visu = onglet("visuevts", VisuEvenementsActivity.class);
+		position(visu, longitude, latitude);
+		ListView liste = visu.findViewById(android.R.id.list);
+		String ligne = null;
+		for (int i = 0; i < 60 && (ligne == null || ligne.contains(visu.getString(R.string.non_localise))); i++) {
+			attendre();
+			if (liste.getAdapter() != null && liste.getAdapter().getCount() == 1) {
+				ligne = ((TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.textesecondeligne)).getText().toString();
+			}
+		}
+		System.out.println("=== Événements : " + ligne);
+		return ligne;
+	}
+
+	/** Le processus de l'application s'arrête : ses abonnements aux positions avec lui. */
+	@After
+	public void arreterGps() {
+		PrismLocationManager.getInstance().dispose();
+	}
+
+	@Test
+	public void evenementCreeDepuisLOngletEstRecuParLeServeur() throws Exception {
+		jusquALEcranPrincipal();
+		// la cartographie activée : le PR est cherché sur la carto installée au démarrage
+		PreferenceManager.getDefaultSharedPreferences(principal.get()).edit().putBoolean("activercarto", true).commit();
+		// le gps de la tablette donne sa position sur la D613 à Evreux, entre les PR 40 et 41
+		CreerEvenementActivity a = fiche(1.1577, 49.02555);
 
 		// le constat, obligatoire, laissé vide : refusé avec le message de l'application
 		a.findViewById(R.id.buttonSauvegarder).performClick();
@@ -123,10 +181,7 @@ public class CreationEvenementTest extends ParcoursApplication {
 		ShadowDialog.getLatestDialog().dismiss();
 		assertFalse(a.isFinishing());
 
-		saisie(composant(a.getWindow().getDecorView(), "constat").getView()).setText("Branche sur la voie de droite");
-		a.findViewById(R.id.buttonSauvegarder).performClick();
-		attendre();
-		assertTrue(a.isFinishing());
+		enregistrer(a, "Branche sur la voie de droite");
 
 		// l'envoi : le serveur garde l'événement avec le code qu'il lui a donné
 		File dossier = new File(recus, "evenements");
@@ -155,11 +210,32 @@ public class CreationEvenementTest extends ParcoursApplication {
 		assertEquals("Evreux", recu.getLocalisation().getCommune());
 		assertEquals("27-000001", recu.getCodeEvenement());
 
-		// le rapport de visite de ce relevé est fait de l'événement reçu
+		// le rapport de visite de ce relevé est fait de l'événement reçu ; un relevé pas encore
+		// synchronisé, sans code, n'y est pas
 		RapportVisiteRequete rapport = new RapportVisiteRequete();
-		rapport.setListeCodesReleves(List.of(recu.getCodeEvenement()));
+		rapport.setListeCodesReleves(Arrays.asList(recu.getCodeEvenement(), null));
 		byte[] pdf = new HttpCommunication().mailRapportVisite(rapport).getPdf();
 		String texte = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
-		assertTrue(texte, texte.contains("Relevé 27-000001 : OBS") && texte.contains("par BJ"));
+		assertTrue(texte, texte.contains("Relevé 27-000001 : OBS") && texte.contains("par BJ") && !texte.contains("null"));
+	}
+
+	@Test
+	public void evenementLocaliseParLeServeurOuEnErreur() throws Exception {
+		jusquALEcranPrincipal();
+		// sans la cartographie, le PR est demandé au serveur (GET localisation) : D613 PR 40 à Evreux
+		CreerEvenementActivity a = fiche(1.1577, 49.02555);
+		assertTrue(afficher("CreerEvenementActivity", a).containsAll(List.of("D613", "40")));
+		enregistrer(a, "Branche sur la voie de droite");
+		// l'événement, à l'état 1 sur la tablette, revient localisé par le serveur
+		String ligne = ligneDeLaListe(1.1577, 49.02555);
+		assertTrue(ligne, ligne.contains("D613") && ligne.contains("Evreux"));
+
+		// à 450 km de toute route du fichier : "erreur", et l'événement revient en erreur
+		a = fiche(5.0, 45.8);
+		assertTrue(dialogue().contains(a.getString(R.string.erreurlocalisationpr)));
+		ShadowDialog.getLatestDialog().dismiss();
+		enregistrer(a, "Branche sur la voie de droite");
+		ligne = ligneDeLaListe(5.0, 45.8);
+		assertTrue(ligne, ligne.endsWith(a.getString(R.string.erreurlocalisationpr)));
 	}
 }
