@@ -7,11 +7,13 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
 
+import com.normetec.prismandroid.logs.AirplaneModeManager;
 import com.normetec.prismandroid.vue.PrismAndroidActivity;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 
@@ -36,6 +38,15 @@ public class PrismApplication extends Application {
 
 	public PrismApplication() {
 		instance = this;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// From Android 8 on, the manifest's receiver no longer gets the airplane mode change: it is registered here.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			registerReceiver(new AirplaneModeManager(), new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+		}
 	}
 
 	public static Activity getActivity() {

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.stacktraces.G;
 import com.normetec.prismandroid.vue.vh.AdvancedCCHEditActivity;
 import com.normetec.prismandroid.vue.vh.BarreauVHActivity;
 import com.normetec.prismcentral.beans.BarreauVH;
@@ -148,6 +150,23 @@ public class DemarrageTest extends ParcoursApplication {
 			assertEquals("C2/Neige/Fort/NR", b.getCch() + "/" + b.getMeteo() + "/" + b.getVent() + "/" + b.getEtatChaussee());
 			assertTrue(b.estMisAJour());
 		}
+	}
+
+	@Test
+	public void modeAvionSignaleEtDesactive() throws Exception {
+		// journaux de débogage cochés : le rapport d'erreur est écrit
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("debug", true).commit();
+		lancer();
+		// le système passe en mode avion et l'annonce
+		android.content.ContentResolver reglages = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.Global.putInt(reglages, Settings.Global.AIRPLANE_MODE_ON, 1);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		// l'application le signale dans un rapport d'erreur et le désactive
+		assertEquals(0, Settings.Global.getInt(reglages, Settings.Global.AIRPLANE_MODE_ON));
+		File[] rapports = new File(G.FILES_PATH).listFiles((d, n) -> n.endsWith(".stacktrace"));
+		assertTrue(rapports != null && rapports.length == 1);
+		assertTrue(new String(Files.readAllBytes(rapports[0].toPath()), StandardCharsets.UTF_8).contains("AirplaneModeActivatedException"));
 	}
 
 	@SuppressWarnings("unchecked")

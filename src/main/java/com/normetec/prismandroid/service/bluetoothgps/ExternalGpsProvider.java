@@ -184,6 +184,9 @@ public class ExternalGpsProvider implements ExternalGpsListener {
                 Location extGpslocation = new Location(BLUETOOTH_GPS_PROVIDER);
                 extGpslocation.setLatitude(position.getY());
                 extGpslocation.setLongitude(position.getX());
+                // vitesse en m/s et cap en degrés, comme le parser les donne
+                extGpslocation.setSpeed(position.getVitesse());
+                extGpslocation.setBearing(position.getCap());
                 extGpslocation.setTime(System.currentTimeMillis());
                 extGpslocation.setAccuracy(10);
                 extGpslocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());

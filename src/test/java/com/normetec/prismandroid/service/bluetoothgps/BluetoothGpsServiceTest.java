@@ -8,24 +8,21 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
+import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.service.PrismLocationManager;
-import com.normetec.prismandroid.service.localisation.LocalisationService;
-import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
-import com.normetec.prismandroid.vue.PrismAndroidActivity;
+import com.normetec.prismandroid.vue.ParcoursApplication;
+import com.normetec.prismandroid.vue.util.PrismUtils;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appareils.RecepteurGpsNmea;
@@ -33,13 +30,13 @@ import appareils.RecepteurGpsNmea;
 /**
  * Le gps bluetooth apparié (stand-in de stubs/appareils) envoie ses trames NMEA sur la socket
  * RFCOMM ; BluetoothGpsService les lit et ExternalGpsProvider pousse la position dans le
- * fournisseur de test de PrismLocationManager.
+ * fournisseur de test de PrismLocationManager, d'où elle arrive au service de localisation de
+ * l'écran principal.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BluetoothGpsServiceTest {
+public class BluetoothGpsServiceTest extends ParcoursApplication {
 
 	@Test
-	public void positionDuGpsBluetooth() throws Exception {
+	public void positionVitesseEtCapDuGpsBluetooth() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		BluetoothAdapter adaptateur = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adaptateur).setEnabled(true);
@@ -47,35 +44,39 @@ public class BluetoothGpsServiceTest {
 		shadowOf(adaptateur).setBondedDevices(Collections.singleton(gps));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("gpsbluetooth", true)
 				.putString("bluetoothComGps", gps.getAddress()).commit();
-		ConfigurationControleurFactory.clear();
-		// l'activité principale est le contexte de l'application (PrismUtils.getPrismContext)
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocalisationService.class));
-		Robolectric.buildActivity(PrismAndroidActivity.class).create();
+		jusquALEcranPrincipal();
+		// le service de localisation s'abonne aux positions : le fournisseur du gps bluetooth lie
+		// son service et démarre
+		BluetoothGpsService service = lier(app, BluetoothGpsService.class);
+		demarrerLocalisation();
 
-		BluetoothGpsService service = Robolectric.buildService(BluetoothGpsService.class).create().get();
-		ComponentName composant = new ComponentName(app, BluetoothGpsService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(composant, service.onBind(null));
-
-		// la socket que le service a ouverte vers le gps reçoit ses trames
+		// la socket que le service a ouverte vers le gps reçoit ses trames : 20 noeuds, cap 70
 		Field champ = BluetoothGpsService.class.getDeclaredField("socket");
 		champ.setAccessible(true);
 		attendre(() -> champ.get(service) != null, 5000);
-		RecepteurGpsNmea recepteur = new RecepteurGpsNmea(49.0245, 1.1508, 0, 0);
+		RecepteurGpsNmea recepteur = new RecepteurGpsNmea(49.0245, 1.1508, 20, 70);
 		recepteur.demarrer(shadowOf((BluetoothSocket) champ.get(service)).getInputStreamFeeder());
 
-		// l'abonnement aux positions démarre le fournisseur du gps bluetooth
-		PrismLocationManager.getInstance().requestLocationUpdates(new LocationListener() {
-			@Override
-			public void onLocationChanged(Location location) {
+		// le système remet au service de localisation la position publiée dans le fournisseur de
+		// test (Robolectric n'a pas de fournisseurs de test)
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(ExternalGpsProvider.BLUETOOTH_GPS_PROVIDER, true);
+		attendre(() -> {
+			Location publiee = PrismLocationManager.getInstance().getLastPosition();
+			if (publiee != null) {
+				shadowOf(lm).simulateLocation(publiee);
 			}
-		});
-		attendre(() -> PrismLocationManager.getInstance().getLastPosition() != null, 10000);
+			return PrismUtils.getDernierePosition() != null;
+		}, 10000);
 		recepteur.arreter();
-		Location position = PrismLocationManager.getInstance().getLastPosition();
-		assertEquals(ExternalGpsProvider.BLUETOOTH_GPS_PROVIDER, position.getProvider());
-		assertEquals(49.0245, position.getLatitude(), 1e-5);
-		assertEquals(1.1508, position.getLongitude(), 1e-5);
 		ExternalGpsProvider.getInstance().stop();
+		PrismLocationManager.getInstance().dispose();
+		Position enregistree = PrismUtils.getDernierePosition();
+		assertEquals(49.0245, enregistree.getY(), 1e-3);
+		assertEquals(1.1508, enregistree.getX(), 1e-3);
+		// vitesse en m/s, comme celle des positions Android
+		assertEquals(20 * 0.514444, enregistree.getVitesse(), 1e-3);
+		assertEquals(70, enregistree.getCap(), 1e-3);
 	}
 
 	interface Condition {
