@@ -209,6 +209,9 @@ public class Donnees {
 			case "liste":
 				ChampDropListe liste = new ChampDropListe(nom);
 				liste.setValeurs(valeurs);
+				// La valeur tient le texte de l'entrée de son indice, celle que le formulaire montre :
+				// laissée telle quelle, l'application enregistre ce texte.
+				liste.setValeur(liste.getValeurSelectionnee());
 				if ("description".equals(type)) {
 					n.setDescription(liste);
 				}
@@ -225,6 +228,8 @@ public class Donnees {
 			case "choix":
 				ChampRadioBouton choix = new ChampRadioBouton(nom);
 				choix.setValeurs(valeurs);
+				// de même pour le choix coché d'abord
+				choix.getValeurChamp().setValeur(choix.getValeurSelectionnee());
 				c = choix;
 				break;
 			case "cases":

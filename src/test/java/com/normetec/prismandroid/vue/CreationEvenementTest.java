@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.echanges.RapportVisiteRequete;
 import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollectionChoixUnique;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampTexte;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
@@ -146,6 +147,10 @@ public class CreationEvenementTest extends ParcoursApplication {
 		assertNotNull(recu);
 		assertEquals("OBS", recu.getValeurNature().getCode());
 		assertEquals("Branche sur la voie de droite", ((ValeurChampTexte) MetierCommun.getValeurChamp(recu, "constat")).getValeur());
+		// la description, la liste et le choix laissés tels qu'affichés arrivent avec leur texte
+		assertEquals("Objet sur la chaussée", recu.getValeurNature().getDescription().getValeur());
+		assertEquals("Enlèvement de l'obstacle", ((ValeurChampCollectionChoixUnique) MetierCommun.getValeurChamp(recu, "mesuresPrises")).getValeur());
+		assertEquals("traité", ((ValeurChampCollectionChoixUnique) MetierCommun.getValeurChamp(recu, "etat")).getValeur());
 		assertEquals(1.1577, recu.getLocalisation().getX()[0], 1e-4);
 		assertEquals(49.02555, recu.getLocalisation().getY()[0], 1e-4);
 		// localisé sur la carto (localisationAutomatique servie) : D613, PR 40 + 530 m, à Evreux
