@@ -196,8 +196,9 @@ public class Donnees {
 
 	/**
 	 * Un champ de nature : {"type": ..., "nom": ..., "label": ..., "obligatoire": true, "onglet": ...,
-	 * "valeurs": [...]} ; le type "description" devient la description de la nature, le type
-	 * "localisation" sa localisation, avec ses voies (couches routières, PR) et ses départements.
+	 * "valeurs": [...], "min": ..., "max": ...} ; le type "description" devient la description de la
+	 * nature, le type "localisation" sa localisation, avec ses voies (couches routières, PR) et ses
+	 * départements.
 	 */
 	private static Champ champ(Nature n, JsonObject o, Gson gson) {
 		String type = o.get("type").getAsString();
@@ -236,11 +237,18 @@ public class Donnees {
 			case "texte":
 				c = new ChampTexte(nom);
 				break;
+			// Un champ numérique borné ("min", "max") prend ses bornes et sa case à cocher : sa valeur
+			// n'est envoyée que cochée (une sonde la coche en la donnant) ; sans bornes, celles du
+			// modèle (0 à 50). Le constructeur avec bornes laisse le pas à 0 : il est remis à 1.
 			case "entier":
-				c = new ChampEntier(nom);
+				ChampEntier entier = o.has("min") ? new ChampEntier(nom, o.get("min").getAsInt(), o.get("max").getAsInt(), true) : new ChampEntier(nom);
+				entier.setPas(1);
+				c = entier;
 				break;
 			case "decimal":
-				c = new ChampDecimal(nom);
+				ChampDecimal decimal = o.has("min") ? new ChampDecimal(nom, o.get("min").getAsDouble(), o.get("max").getAsDouble(), true) : new ChampDecimal(nom);
+				decimal.setPas(1);
+				c = decimal;
 				break;
 			case "vraiFaux":
 				c = new ChampVraiFaux(nom);

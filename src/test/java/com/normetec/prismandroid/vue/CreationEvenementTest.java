@@ -14,15 +14,21 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TabHost;
 
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.echanges.RapportVisiteRequete;
+import com.normetec.prismandroid.model.echanges.TelechargementEvenementRequete;
 import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampDecimal;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampEntier;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampTexte;
 import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.PrismLocationManager;
 import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
 import com.normetec.prismandroid.vue.evenements.manager.ComposantManager;
 import com.lowagie.text.pdf.PdfReader;
@@ -37,6 +43,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -78,6 +85,12 @@ public class CreationEvenementTest extends ParcoursApplication {
 			}
 		}
 		return null;
+	}
+
+	/** Le test suivant s'abonne au gps de sa propre tablette, comme dans un processus neuf. */
+	@After
+	public void arreterGps() {
+		PrismLocationManager.getInstance().dispose();
 	}
 
 	@Test
@@ -161,5 +174,53 @@ public class CreationEvenementTest extends ParcoursApplication {
 		byte[] pdf = new HttpCommunication().mailRapportVisite(rapport).getPdf();
 		String texte = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
 		assertTrue(texte, texte.contains("Relevé 27-000001 : OBS") && texte.contains("par BJ"));
+	}
+
+	@Test
+	public void releveVHGardeSesTemperaturesNegatives() throws Exception {
+		jusquALEcranPrincipal("BJ", "prism", "Viabilité hivernale", "Circuit VH Evreux");
+		// l'onglet Viabilité hivernale affiché, le bouton "Relevé de viabilité hivernale" de l'écran
+		// principal ouvre la fiche du relevé
+		Robolectric.buildActivity(VhActivity.class).setup();
+		principal.get().getActionPermanente().performClick();
+		attendre();
+		CreerEvenementActivity a = Robolectric.buildActivity(CreerEvenementActivity.class,
+				shadowOf(principal.get()).getNextStartedActivityForResult().intent).setup().get();
+		View fiche = a.getWindow().getDecorView();
+		// sol -2,5 °C, rosée -3,4 °C, humidité 85 % : cases cochées, valeurs tapées ou choisies
+		for (String[] valeur : new String[][] { { "temperatureSol", "-2.5" }, { "temperatureRosee", "-3.4" } }) {
+			View champ = composant(fiche, valeur[0]).getView();
+			((CheckBox) champ.findViewById(R.id.checkboxDecimal)).setChecked(true);
+			saisie(champ).requestFocus();
+			saisie(champ).setText(valeur[1]);
+		}
+		View humidite = composant(fiche, "humidite").getView();
+		((CheckBox) humidite.findViewById(R.id.checkboxEntier)).setChecked(true);
+		NumberPicker taux = humidite.findViewById(R.id.valeurEntier);
+		taux.setValue(85);
+		shadowOf(taux).getOnValueChangeListener().onValueChange(taux, 0, 85);
+		// sa position : le gps de la tablette sur la D613 à Evreux
+		Location position = new Location(LocationManager.GPS_PROVIDER);
+		position.setLongitude(1.1577);
+		position.setLatitude(49.02555);
+		position.setTime(System.currentTimeMillis());
+		position.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+		attendre();
+		a.findViewById(R.id.buttonSauvegarder).performClick();
+		attendre();
+		assertTrue(a.isFinishing());
+
+		// le relevé que le serveur a reçu, servi à qui le demande : les valeurs saisies
+		List<Evenement> recus = null;
+		for (int i = 0; i < 200 && (recus == null || recus.isEmpty()); i++) {
+			Thread.sleep(100);
+			recus = new HttpCommunication().telechargerEvenements(new TelechargementEvenementRequete());
+		}
+		Evenement releve = recus.get(0);
+		assertEquals("etatvh", releve.getValeurNature().getCode());
+		assertEquals(-2.5, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureSol")).getValeur(), 1e-9);
+		assertEquals(-3.4, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureRosee")).getValeur(), 1e-9);
+		assertEquals(85, ((ValeurChampEntier) MetierCommun.getValeurChamp(releve, "humidite")).getValeur());
 	}
 }

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.normetec.prismandroid.model.echanges.TelechargementBarreauRequete;
+import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.vue.vh.AdvancedCCHEditActivity;
 import com.normetec.prismandroid.vue.vh.BarreauVHActivity;
@@ -23,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,37 +124,51 @@ public class DemarrageTest extends ParcoursApplication {
 	@Test
 	public void saisieAvanceeDesBarreauxEnregistreLesChampsServis() throws Exception {
 		jusquALEcranPrincipal("BJ", "prism", "Viabilité hivernale", "Circuit VH Evreux");
-		// sans les listes servies (vh.liste.*), l'éditeur prend celles de ConstantesPrismCommun
-		IdentificationControleurFactory.getInstance().getConfigurationMap().keySet().removeIf(c -> c.startsWith("vh.liste."));
-		// l'éditeur comme l'écran des barreaux l'ouvre pour un groupe de deux barreaux
-		BarreauVHActivity ecran = Robolectric.buildActivity(BarreauVHActivity.class).setup().get();
-		Vector<BarreauVH> groupe = new Vector<>();
-		for (String troncon : new String[] { "T1", "T2" }) {
-			BarreauVH b = new BarreauVH();
-			b.setTronconID(troncon);
-			b.setIdGroupe("G1");
-			b.setStatus("C2");
-			groupe.add(b);
-		}
-		ecran.startActivityFromAdapter(groupe, "G1");
+		// l'onglet Viabilité hivernale, son bouton Barreaux : la liste des barreaux servis au centre
+		VhActivity vh = Robolectric.buildActivity(VhActivity.class).setup().get();
+		assertTrue(vh.findViewById(R.id.barreaux).isEnabled());
+		vh.findViewById(R.id.barreaux).performClick();
+		BarreauVHActivity ecran = Robolectric.buildActivity(BarreauVHActivity.class, shadowOf(vh).getNextStartedActivity()).setup().get();
+		ExpandableListView liste = ecran.findViewById(R.id.expandableListViewBarreaux);
+		assertEquals(1, liste.getExpandableListAdapter().getGroupCount());
+		View groupe = liste.getExpandableListAdapter().getGroupView(0, false, null, liste);
+		assertEquals("D613", ((TextView) groupe.findViewById(R.id.barreaux_name)).getText().toString());
+		// l'éditeur avancé du groupe, ouvert depuis la liste
+		groupe.findViewById(R.id.barreaux_cch_evol).performClick();
+		Intent demande = shadowOf(ecran).getNextStartedActivityForResult().intent;
 		// l'intent passe par un Parcel comme entre deux écrans : le Vector des barreaux y devient une ArrayList
 		Parcel p = Parcel.obtain();
-		shadowOf(ecran).getNextStartedActivityForResult().intent.writeToParcel(p, 0);
+		demande.writeToParcel(p, 0);
 		p.setDataPosition(0);
 		AdvancedCCHEditActivity e = Robolectric.buildActivity(AdvancedCCHEditActivity.class, Intent.CREATOR.createFromParcel(p)).setup().get();
 		List<String> t = afficher("AdvancedCCHEditActivity", e);
 		assertTrue(t.toString(), t.containsAll(List.of("CCH", "Météo", "Vent", "État de la chaussée", "Équipements", "Traitement")));
 		assertTrue(t.toString(), !t.contains("CCH 2"));
-		choisir(e.findViewById(R.id.meteo_spinner), "Neige");
-		choisir(e.findViewById(R.id.vent_spinner), "Fort");
+		// les listes servies (vh.liste.*)
+		choisir(e.findViewById(R.id.meteo_spinner), "Brouillard");
+		choisir(e.findViewById(R.id.vent_spinner), "Modéré");
 		e.findViewById(R.id.buttonSauvegarder_advanced_cch_edit).performClick();
 		@SuppressWarnings("unchecked")
 		List<BarreauVH> enregistres = (List<BarreauVH>) shadowOf(e).getResultIntent().getSerializableExtra("BARREAUX");
-		assertEquals(2, enregistres.size());
-		for (BarreauVH b : enregistres) {
-			assertEquals("C2/Neige/Fort/NR", b.getCch() + "/" + b.getMeteo() + "/" + b.getVent() + "/" + b.getEtatChaussee());
-			assertTrue(b.estMisAJour());
+		assertEquals(1, enregistres.size());
+		assertEquals("C1/Brouillard/Modéré/NR", enregistres.get(0).getCch() + "/" + enregistres.get(0).getMeteo() + "/"
+				+ enregistres.get(0).getVent() + "/" + enregistres.get(0).getEtatChaussee());
+		assertTrue(enregistres.get(0).estMisAJour());
+
+		// la liste enregistrée : le serveur garde le barreau changé et le sert à qui le demande
+		shadowOf(ecran).receiveResult(demande, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+		ecran.findViewById(R.id.bt_activity_barreau_vh_save).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		attendre();
+		assertTrue(ecran.isFinishing());
+		TelechargementBarreauRequete requete = new TelechargementBarreauRequete();
+		requete.setCentre("Evreux");
+		BarreauVH servi = null;
+		for (int i = 0; i < 200 && (servi == null || !"Brouillard".equals(servi.getMeteo())); i++) {
+			Thread.sleep(100);
+			servi = new HttpCommunication().telechargerBarreau(requete).get(0);
 		}
+		assertEquals("B-D613-40/D613/Brouillard/Modéré", servi.getTronconID() + "/" + servi.getIdGroupe() + "/" + servi.getMeteo() + "/" + servi.getVent());
 	}
 
 	@SuppressWarnings("unchecked")
