@@ -15,16 +15,21 @@ import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.echanges.RapportVisiteRequete;
+import com.normetec.prismandroid.model.echanges.TelechargementEvenementRequete;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollectionChoixUnique;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampDecimal;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampEntier;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampTexte;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.PrismLocationManager;
@@ -242,5 +247,47 @@ public class CreationEvenementTest extends ParcoursApplication {
 		enregistrer(a, "Branche sur la voie de droite");
 		ligne = ligneDeLaListe(5.0, 45.8);
 		assertTrue(ligne, ligne.endsWith(a.getString(R.string.erreurlocalisationpr)));
+	}
+
+	@Test
+	public void releveVHGardeSesTemperaturesNegatives() throws Exception {
+		jusquALEcranPrincipal("BJ", "prism", "Viabilité hivernale", "Circuit VH Evreux");
+		// l'onglet Viabilité hivernale affiché, le bouton "Relevé de viabilité hivernale" de l'écran
+		// principal ouvre la fiche du relevé
+		Robolectric.buildActivity(VhActivity.class).setup();
+		principal.get().getActionPermanente().performClick();
+		attendre();
+		CreerEvenementActivity a = Robolectric.buildActivity(CreerEvenementActivity.class,
+				shadowOf(principal.get()).getNextStartedActivityForResult().intent).setup().get();
+		View fiche = a.getWindow().getDecorView();
+		// sol -2,5 °C, rosée -3,4 °C, humidité 85 % : cases cochées, valeurs tapées ou choisies
+		for (String[] valeur : new String[][] { { "temperatureSol", "-2.5" }, { "temperatureRosee", "-3.4" } }) {
+			View champ = composant(fiche, valeur[0]).getView();
+			((CheckBox) champ.findViewById(R.id.checkboxDecimal)).setChecked(true);
+			saisie(champ).requestFocus();
+			saisie(champ).setText(valeur[1]);
+		}
+		View humidite = composant(fiche, "humidite").getView();
+		((CheckBox) humidite.findViewById(R.id.checkboxEntier)).setChecked(true);
+		NumberPicker taux = humidite.findViewById(R.id.valeurEntier);
+		taux.setValue(85);
+		shadowOf(taux).getOnValueChangeListener().onValueChange(taux, 0, 85);
+		// sa position : le gps de la tablette sur la D613 à Evreux
+		position(a, 1.1577, 49.02555);
+		a.findViewById(R.id.buttonSauvegarder).performClick();
+		attendre();
+		assertTrue(a.isFinishing());
+
+		// le relevé que le serveur a reçu, servi à qui le demande : les valeurs saisies
+		List<Evenement> recus = null;
+		for (int i = 0; i < 200 && (recus == null || recus.isEmpty()); i++) {
+			Thread.sleep(100);
+			recus = new HttpCommunication().telechargerEvenements(new TelechargementEvenementRequete());
+		}
+		Evenement releve = recus.get(0);
+		assertEquals("etatvh", releve.getValeurNature().getCode());
+		assertEquals(-2.5, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureSol")).getValeur(), 1e-9);
+		assertEquals(-3.4, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureRosee")).getValeur(), 1e-9);
+		assertEquals(85, ((ValeurChampEntier) MetierCommun.getValeurChamp(releve, "humidite")).getValeur());
 	}
 }
