@@ -303,7 +303,7 @@ public class ServeurCentral {
 				}
 				AutresServices.ecrire(new File(dossierRecus, "alertes"), r.getDate() + ".txt",
 						("Alerte " + r.getType() + " de " + code(r.getUtilisateur()) + " (" + (r.getVehicule() == null ? "" : r.getVehicule().getCode())
-								+ ") le " + new Date(r.getDate()) + " sur " + r.getAxe() + " PR " + r.getPr() + "+" + r.getAbscisse()
+								+ ") le " + new Date(r.getDate()) + " sur " + r.getAxe() + " PR " + r.getPr()
 								+ " " + r.getCommune() + " " + r.getPosition()).getBytes(StandardCharsets.UTF_8));
 				AlerteReponse rep = new AlerteReponse();
 				rep.setOk(true);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import com.tallevio.prismandroid.R;
 
 import gls.geometry.GeoPoint;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import java.util.List;
@@ -32,13 +36,19 @@ import org.robolectric.RuntimeEnvironment;
  * Localisation temps réel sur la carto créée au démarrage (D613 à Evreux, D181 à Vernon), depuis
  * l'écran principal : les positions choisies au gps de démonstration, publiées par PrismMockProvider
  * dans son fournisseur de test, arrivent au service de localisation ; le bandeau les localise, le
- * point de passage du circuit est validé quand on y passe.
+ * point de passage du circuit est validé quand on y passe, l'alerte par mail porte la localisation
+ * du bandeau.
  */
 public class LocalisationTempsReelTest extends ParcoursApplication {
 
 	/** Sur la D613 à Evreux, 527 m après le PR 40 ; sur la D181 à Vernon, 502 m après le PR 12 (UTM 30N). */
 	private static final GeoPoint D613 = new GeoPoint(803908.15, 5438627.9).toNewLL();
 	private static final GeoPoint D181 = new GeoPoint(827829.15, 5447626.25).toNewLL();
+
+	{
+		// l'alerte par mail au serveur central (défaut : SMS aux astreintes)
+		central.configuration.put("mce.alerte.type", "mailServlet");
+	}
 
 	/** Écran principal, gps de démonstration, service de localisation démarré. */
 	private void ecranPrincipal() throws Exception {
@@ -101,5 +111,21 @@ public class LocalisationTempsReelTest extends ParcoursApplication {
 		// à 27 m du point : validé (mode automatique servi) avec l'affichage du bandeau
 		position(D613.getX(), D613.getY(), "D613");
 		assertTrue(IdentificationControleurFactory.getInstance().getZonesSensiblesValideesPatrouilles().contains(point));
+	}
+
+	@Test
+	public void alerteParMailPorteLaLocalisationDuBandeau() throws Exception {
+		ecranPrincipal();
+		position(D613.getX(), D613.getY(), "D613");
+		// Alerte maintenu appuyé 3 s (mce.alerte.dureeClicLong par défaut)
+		principal.get().findViewById(R.id.buttonBarreEtatAlerte).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		File dossier = new File(recus, "alertes");
+		for (int i = 0; i < 20 && (dossier.list() == null || dossier.list().length == 0 || dossier.listFiles()[0].length() == 0); i++) {
+			attendre();
+		}
+		String recue = new String(Files.readAllBytes(dossier.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+		assertTrue(recue, recue.startsWith("Alerte mailServlet de BJ (V01)") && recue.contains(" sur D613 PR 40+52") && recue.contains(" Evreux "));
+		assertFalse(recue, recue.contains("+0 "));
 	}
 }

@@ -4,12 +4,16 @@ import android.app.Application;
 import android.app.Service;
 import android.preference.PreferenceManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -27,6 +31,8 @@ public class ServeurCentralDeTest extends ExternalResource {
 	public ServeurCentral serveur;
 	/** Ce que le serveur reçoit. */
 	public File recus;
+	/** Réglages ajoutés à la configuration de la copie (posés par le test à sa construction). */
+	public final Map<String, String> configuration = new HashMap<>();
 
 	@Override
 	protected void before() throws Exception {
@@ -36,9 +42,11 @@ public class ServeurCentralDeTest extends ExternalResource {
 		}
 		String donnees = new String(Files.readAllBytes(new File("stubs/serveurcentral/donnees.json").toPath()), StandardCharsets.UTF_8)
 				.replace("127.0.0.1:8089", "127.0.0.1:" + port);
+		JsonObject racine = JsonParser.parseString(donnees).getAsJsonObject();
+		configuration.forEach(racine.getAsJsonObject("configuration")::addProperty);
 		File fichier = File.createTempFile("donnees", ".json", new File("stubs/serveurcentral"));
 		fichier.deleteOnExit();
-		Files.write(fichier.toPath(), donnees.getBytes(StandardCharsets.UTF_8));
+		Files.write(fichier.toPath(), racine.toString().getBytes(StandardCharsets.UTF_8));
 		recus = Files.createTempDirectory("serveurcentral").toFile();
 		serveur = new ServeurCentral(port, fichier, recus, 0);
 		serveur.demarrer();

@@ -3,14 +3,15 @@ package com.normetec.prismandroid.vue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TabHost;
 
-import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
@@ -26,8 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Une situation (CreerSituationActivity), session ouverte depuis le lanceur : l'événement principal
- * et l'événement associé dans un nouvel onglet, chacun garde le texte saisi dans son onglet.
+ * Une situation (CreerSituationActivity), ouverte par une nature touchée dans l'onglet "Créer" quand
+ * le serveur sert le mode situation pour le module : l'événement principal et l'événement associé
+ * dans un nouvel onglet, chacun garde le texte saisi dans son onglet.
  */
 public class SituationTest extends ParcoursApplication {
 
@@ -44,12 +46,34 @@ public class SituationTest extends ParcoursApplication {
 		throw new AssertionError("pas d'onglet " + prefixe);
 	}
 
+	{
+		// le mode situation servi pour le module Patrouillage
+		central.configuration.put("mce.creerevt.mode", "situation");
+		central.configuration.put("mce.creerevt.mode.situation.mm", "patrouillage");
+	}
+
 	@Test
 	public void situationGardeLesValeursDeChaqueOnglet() throws Exception {
 		jusquALEcranPrincipal();
-		Nature obstacle = DeepCopy.copy(IdentificationControleurFactory.getInstance().natureForCode("OBS"));
-		CreerSituationActivity situation = Robolectric.buildActivity(CreerSituationActivity.class,
-				new Intent().putExtra("nature", obstacle)).setup().get();
+		// l'onglet "Créer" : la nature touchée ouvre la situation
+		Intent grille = null;
+		for (TabHost.TabSpec spec : onglets(shadowOf(principal.get().getTabHost()))) {
+			if ("evts".equals(spec.getTag())) {
+				grille = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+			}
+		}
+		Activity evts = Robolectric.buildActivity(EvtsActivity.class, grille).setup().get();
+		GridView grilleNatures = evts.findViewById(R.id.grid);
+		int obs = 0;
+		while (!"Obstacle sur chaussée".equals(grilleNatures.getAdapter().getItem(obs).toString())) {
+			obs++;
+		}
+		grilleNatures.performItemClick(grilleNatures.getAdapter().getView(obs, null, grilleNatures), obs, obs);
+		attendre();
+		Intent fiche = shadowOf(evts).getNextStartedActivityForResult().intent;
+		assertEquals(CreerSituationActivity.class.getName(), fiche.getComponent().getClassName());
+		Nature obstacle = (Nature) fiche.getSerializableExtra("nature");
+		CreerSituationActivity situation = Robolectric.buildActivity(CreerSituationActivity.class, fiche).setup().get();
 		CreerEvenementActivity principal = onglet(situation, CreerSituationActivity.TAG_MAIN);
 		((EditText) principal.findViewById(R.id.valeurTexte)).setText("Branche sur la voie");
 
