@@ -41,6 +41,8 @@ import com.normetec.prismandroid.model.evenements.champs.ChampOneDrive;
 import com.normetec.prismandroid.model.evenements.champs.ChampRadioBouton;
 import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
 import com.normetec.prismandroid.model.evenements.champs.ChampVraiFaux;
+import com.normetec.prismcentral.beans.Astreinte;
+import com.normetec.prismcentral.beans.PrismCentralUser;
 import com.normetec.prismcentral.beans.Profil;
 import com.normetec.prismcentral.beans.BarreauVH;
 import com.normetec.prismcentral.beans.BulletinVH;
@@ -50,9 +52,9 @@ import com.normetec.prismcentral.beans.ListeDestinataireMail;
  * Stands in for the central server's database: the referential it hands out with pre_init (users,
  * vehicles, delegations and centres, business modules with their circuits, natures, profiles,
  * configuration, business data: sensitive zones, the tablet app's tables, the new works' mailing
- * lists), its barreaux and winter bulletins, its LDAP accounts, PR points for the "localisation"
- * query and communes for the geocoder, read from one JSON file (donnees.json) into this tree's own
- * model beans.
+ * lists, the centres' on-call persons), its barreaux and winter bulletins, the operations the office
+ * created, its LDAP accounts, PR points for the "localisation" query and communes for the geocoder,
+ * read from one JSON file (donnees.json) into this tree's own model beans.
  */
 public class Donnees {
 
@@ -78,6 +80,33 @@ public class Donnees {
 		public String nom;
 		public double x;
 		public double y;
+	}
+
+	/**
+	 * Astreinte d'un centre : la personne d'astreinte (avec son téléphone), le type, la délégation et
+	 * le centre ; début et fin en heures avant ou après l'heure où pre_init la sert.
+	 */
+	public static class AstreinteServie {
+		public PrismCentralUser user;
+		public String typeAstreinte;
+		public String delegation;
+		public String centre;
+		public int debutHeures;
+		public int finHeures;
+	}
+
+	/**
+	 * Opération créée au bureau : sa nature, la valeur de ses champs par nom, sa position (longitude,
+	 * latitude), l'utilisateur qui l'a créée, sa délégation et son centre.
+	 */
+	public static class Operation {
+		public String nature;
+		public String utilisateur;
+		public Map<String, String> valeurs;
+		public double x;
+		public double y;
+		public String delegation;
+		public String centre;
 	}
 
 	public final File dossier;
@@ -113,6 +142,10 @@ public class Donnees {
 	public Map<String, BulletinVH> bulletinsVH = new HashMap<>();
 	/** Listes de diffusion des travaux neufs, par nom (donneesMetiers "mails", champ diffusionMail). */
 	public List<ListeDestinataireMail> mails;
+	/** Astreintes des centres (donneesMetiers "astreintes", datées à chaque pre_init). */
+	public List<AstreinteServie> astreintes;
+	/** Opérations créées au bureau, servies aux tablettes comme des événements reçus. */
+	public List<Operation> operations;
 
 	public Donnees(File fichier) throws IOException {
 		dossier = fichier.getAbsoluteFile().getParentFile();
@@ -192,6 +225,24 @@ public class Donnees {
 			bulletinsVH.put(b.getNomCT(), b);
 		}
 		mails = gson.fromJson(racine.get("mails"), liste(ListeDestinataireMail.class));
+		astreintes = gson.fromJson(racine.get("astreintes"), liste(AstreinteServie.class));
+		operations = gson.fromJson(racine.get("operations"), liste(Operation.class));
+	}
+
+	/** Les astreintes des centres, datées autour de maintenant, comme PrismUtils.getAstreintes les lit. */
+	public ArrayList<Astreinte> astreintes(long maintenant) {
+		ArrayList<Astreinte> res = new ArrayList<>();
+		for (AstreinteServie s : astreintes) {
+			Astreinte a = new Astreinte();
+			a.setUser(s.user);
+			a.setTypeAstreinte(s.typeAstreinte);
+			a.setDelegation(s.delegation);
+			a.setCentre(s.centre);
+			a.setTimestampStart(maintenant + s.debutHeures * 3600000L);
+			a.setTimestampEnd(maintenant + s.finHeures * 3600000L);
+			res.add(a);
+		}
+		return res;
 	}
 
 	/**
@@ -275,6 +326,15 @@ public class Donnees {
 
 	private static Type liste(Class<?> c) {
 		return TypeToken.getParameterized(ArrayList.class, c).getType();
+	}
+
+	public Nature getNature(String code) {
+		for (NatureOuRaccourci n : natures) {
+			if (n.getCode().equals(code)) {
+				return (Nature) n;
+			}
+		}
+		return null;
 	}
 
 	public Utilisateur getUtilisateur(String code) {

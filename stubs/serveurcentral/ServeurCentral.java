@@ -27,6 +27,7 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import com.google.gson.Gson;
 import com.normetec.crypto.AbstractTarCryptoUtil;
+import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.Encryption;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.ActionCentral;
@@ -56,6 +57,9 @@ import com.normetec.prismandroid.model.echanges.TelechargementBarreauRequete;
 import com.normetec.prismandroid.model.echanges.TelechargementEvenementRequete;
 import com.normetec.prismandroid.model.echanges.TextReponse;
 import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.champs.Champ;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismcentral.beans.BarreauVH;
 import com.normetec.prismcentral.beans.BulletinVH;
 import com.normetec.prismcentral.beans.TabletEnrollmentCode;
@@ -74,7 +78,7 @@ import com.unboundid.ldap.sdk.LDAPException;
  * signed and encrypted tar of that ZIP), answered the same way, plus the GET queries
  * "localisation" and "min_version". The referential comes from donnees.json (see Donnees); what the
  * tablets send (events with their photos, barreaux, DonneesSynchro, bulletins, alerts) is kept in
- * memory and served back. The same HTTP server carries the other outside services (AutresServices).
+ * memory and served back, with the operations the office created (donnees.json). The same HTTP server carries the other outside services (AutresServices).
  * <p>
  * java -cp &lt;classes:deps&gt; serveurcentral.ServeurCentral [port] [donnees.json] [dossier des
  * fichiers reçus]
@@ -141,6 +145,38 @@ public class ServeurCentral {
 			b.setMajDate(new Date());
 			b.setMajDateServeur(b.getMajDate());
 			barreaux.put(b.getTronconID(), b);
+		}
+
+		// Les opérations créées au bureau, servies comme les événements reçus : le formulaire de leur
+		// nature rempli de leurs valeurs, localisé comme la requête "localisation" localise leur position.
+		for (Donnees.Operation o : donnees.operations) {
+			Nature nature = DeepCopy.copy(donnees.getNature(o.nature));
+			for (Champ c : nature.getChamps()) {
+				if (o.valeurs.containsKey(c.getNom())) {
+					c.setValeurChamp(c.parseValeur(o.valeurs.get(c.getNom())));
+				}
+			}
+			ValeurChampLocalisation l = nature.getLocalisation().getValeurChamp();
+			l.setVoie(nature.getLocalisation().getVoies().get(0).getLibelle());
+			Map<String, String> lieu = AutresServices.parametres(localisation(o.x, o.y, l.getVoie()).replace('$', '&'));
+			l.setLocalisationParGps(false);
+			l.setX(new float[] { (float) o.x });
+			l.setY(new float[] { (float) o.y });
+			l.setAxe(lieu.get("axe"));
+			l.setDeptDebut(lieu.get("departementpr"));
+			l.setPrDebut(Integer.parseInt(lieu.getOrDefault("pr", "-1")));
+			l.setAbsPrDebut(Integer.parseInt(lieu.getOrDefault("abscissepr", "-1")));
+			l.setCommune(lieu.get("commune"));
+			EvenementRecu recu = new EvenementRecu();
+			recu.evenement = new Evenement(nature.extraireValeurs());
+			recu.evenement.setEtat("ok".equals(lieu.get("retour")) ? Evenement.ETAT_VALIDE : Evenement.ETAT_ERREUR);
+			recu.evenement.setCodeUtilisateur(o.utilisateur);
+			recu.evenement.setDistrict(o.delegation);
+			recu.evenement.setCei(o.centre);
+			recu.evenement.setCodeEvenement(String.format("%s-%06d", donnees.zoneRoutiere, ++dernierCodeEvenement));
+			recu.zip = zipObjet(recu.evenement);
+			recu.dateServeur = System.currentTimeMillis();
+			evenements.put(recu.evenement.getIdUnique(), recu);
 		}
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -388,6 +424,7 @@ public class ServeurCentral {
 		metiers.put("zonesSensibles", donnees.zonesSensibles);
 		metiers.put("scoop", donnees.scoop);
 		metiers.put("mails", donnees.mails);
+		metiers.put("astreintes", donnees.astreintes(System.currentTimeMillis()));
 		rep.setDonneesMetiers(metiers);
 		rep.setChoixImageImage(new HashMap<>());
 		rep.setLibelleZone(donnees.libelleZone);

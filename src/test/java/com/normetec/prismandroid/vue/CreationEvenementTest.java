@@ -153,13 +153,14 @@ public class CreationEvenementTest extends ParcoursApplication {
 		assertEquals(40, recu.getLocalisation().getPrDebut());
 		assertEquals(530, recu.getLocalisation().getAbsPrDebut(), 5);
 		assertEquals("Evreux", recu.getLocalisation().getCommune());
-		assertEquals("27-000001", recu.getCodeEvenement());
+		// (le code suivant celui de l'opération de travaux neufs que le serveur sert)
+		assertEquals("27-000002", recu.getCodeEvenement());
 
 		// le rapport de visite de ce relevé est fait de l'événement reçu
 		RapportVisiteRequete rapport = new RapportVisiteRequete();
 		rapport.setListeCodesReleves(List.of(recu.getCodeEvenement()));
 		byte[] pdf = new HttpCommunication().mailRapportVisite(rapport).getPdf();
 		String texte = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
-		assertTrue(texte, texte.contains("Relevé 27-000001 : OBS") && texte.contains("par BJ"));
+		assertTrue(texte, texte.contains("Relevé 27-000002 : OBS") && texte.contains("par BJ"));
 	}
 }

@@ -8,20 +8,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
-import com.normetec.prismandroid.MetierCommun;
-import com.normetec.prismandroid.model.evenements.Evenement;
-import com.normetec.prismandroid.model.evenements.Nature;
-import com.normetec.prismandroid.model.evenements.champs.ChampDropListe;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
 import com.normetec.prismandroid.service.saleuse.SaleuseService;
+import com.normetec.prismandroid.service.synchro.SynchroControleurFactory;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.normetec.prismandroid.vue.vh.BulletinCTCGActivity;
 import com.tallevio.prismandroid.R;
@@ -42,8 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Données métiers du pre_init (points de passage du circuit choisi) et bulletin VH d'un centre
- * enregistré depuis son écran, contre le serveur central de stubs/serveurcentral.
+ * Données métiers du pre_init (points de passage du circuit choisi), bulletin VH d'un centre
+ * enregistré depuis son écran et opération de travaux neufs servie, contre le serveur central de
+ * stubs/serveurcentral.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DonneesMetiersServeurTest {
@@ -114,26 +113,30 @@ public class DonneesMetiersServeurTest {
 	}
 
 	@Test
-	public void operationDeTravauxNeufsDiffuseeASaListe() {
+	public void operationDeTravauxNeufsServieChoisieDansSonOnglet() throws Exception {
 		for (ModuleMetier mm : ic.getModulesMetier()) {
 			if (mm.getCode() == 8) {
 				ic.choisirModuleMetier(mm);
 			}
 		}
-		// l'opération en cours, diffusée à la liste "Travaux Vernon"
-		Nature nature = (Nature) PrismUtils.getNature("travauxNeufs");
-		ChampDropListe diffusion = (ChampDropListe) MetierCommun.getChamps(nature).get("diffusionMail");
-		diffusion.setValeurChamp(diffusion.parseValeur("Travaux Vernon"));
-		Evenement operation = new Evenement();
-		operation.setIdReference("TN1");
-		operation.setValeurNature(nature.extraireValeurs());
-		PrismUtils.miseAJourEvenementInterventionEnCours(operation);
-		// le bouton mail de l'onglet Travaux neufs propose les adresses de cette liste
+		// l'opération que le bureau a créée pour Evreux, reçue à la synchronisation que l'écran
+		// principal lance après la connexion
+		SynchroControleurFactory.getInstance().applicationDemarre();
+		for (int i = 0; i < 100 && PrismUtils.getTravauxNeufsEnCours().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		// l'onglet Travaux neufs, sans opération en cours, propose de la choisir
 		TravauxNeufActivity a = Robolectric.buildActivity(TravauxNeufActivity.class).setup().get();
+		ListView operations = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		assertEquals(1, operations.getCount());
+		operations.performItemClick(null, 0, 0);
+		String libelle = ((Button) a.findViewById(R.id.boutonFicheEvenement)).getText().toString();
+		assertTrue(libelle, libelle.startsWith("Opération de travaux neufs D613 / Evreux (PR41+"));
+		// le bouton mail propose les adresses de sa liste, "Travaux Evreux"
 		a.findViewById(R.id.boutonEnvoiMail).performClick();
 		List<String> t = new ArrayList<>();
 		ParcoursApplication.textes(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t);
-		assertTrue(t.toString(), t.contains("travaux.vernon@example.org") && !t.contains("travaux.evreux@example.org"));
+		assertTrue(t.toString(), t.contains("travaux.evreux@example.org") && !t.contains("travaux.vernon@example.org"));
 	}
 
 	private static List<View> vues(BulletinCTCGActivity a, int id) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.normetec.prismandroid.model.echanges.MainCouranteReponse;
 import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
@@ -20,6 +21,7 @@ import com.normetec.prismandroid.service.identification.IdentificationControleur
 import com.tallevio.prismandroid.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,8 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Une intervention menée depuis son onglet, et un arrêt volontaire avec son motif : ce que le
- * serveur central de remplacement en reçoit, lu dans la main courante qu'il sert.
+ * Une intervention menée depuis son onglet, un arrêt volontaire avec son motif, une astreinte prise
+ * puis terminée : ce que le serveur central de remplacement en reçoit, lu dans la main courante qu'il
+ * sert.
  */
 public class InterventionArretTest extends ParcoursApplication {
 
@@ -94,6 +97,41 @@ public class InterventionArretTest extends ParcoursApplication {
 		System.out.println("    main courante : " + recu);
 		assertTrue(recu.toString(), contient(recu, "crevaison - pneu avant droit"));
 		assertTrue(recu.toString(), recu.contains("Arrêt : arretVolontaire"));
+	}
+
+	@Test
+	public void astreinteDuCentrePriseEtTermineeAuServeur() throws Exception {
+		jusquALEcranPrincipal();
+		PrismAndroidActivity a = principal.get();
+		// la patrouille terminée, l'astreinte : son onglet ouvert, et dans la barre d'état la personne
+		// d'astreinte servie au centre d'Evreux
+		menu(R.string.finmission);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		attendre();
+		choisir(ChoixModuleMetierActivity.class, "Astreinte");
+		choisir(ChoixCircuitActivity.class, "Sans circuit");
+		assertEquals("astreinte", a.getTabHost().getCurrentTabTag());
+		TextView astreinte = a.findViewById(R.id.textViewAstreinte);
+		for (int i = 0; i < 20 && !astreinte.isShown(); i++) {
+			attendre();
+		}
+		assertEquals("Bernard Jacques - 0639980001 (Exploitation)", astreinte.getText().toString());
+		// l'astreinte terminée par la fin de mission : sa prise (une deuxième patrouille) puis sa fin
+		// dans la main courante du serveur
+		menu(R.string.finmission);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		attendre();
+		List<String> recu = mainCourante("Fin de patrouille");
+		for (int i = 0; i < 100 && !(Collections.frequency(recu, "Début de patrouille") == 2 && fin(recu)); i++) {
+			recu = mainCourante("Fin de patrouille");
+		}
+		System.out.println("    main courante : " + recu);
+		assertEquals(recu.toString(), 2, Collections.frequency(recu, "Début de patrouille"));
+		assertTrue(recu.toString(), fin(recu));
+	}
+
+	private static boolean fin(List<String> mainCourante) {
+		return !mainCourante.isEmpty() && "Fin de patrouille".equals(mainCourante.get(mainCourante.size() - 1));
 	}
 
 	private static boolean contient(List<String> textes, String debut) {

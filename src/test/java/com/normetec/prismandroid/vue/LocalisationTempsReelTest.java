@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.mockgps.PrismMockProvider;
@@ -22,17 +23,23 @@ import gls.geometry.GeoPoint;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Localisation temps réel sur la carto créée au démarrage (D613 à Evreux, D181 à Vernon), depuis
  * l'écran principal : les positions choisies au gps de démonstration, publiées par PrismMockProvider
  * dans son fournisseur de test, arrivent au service de localisation ; le bandeau les localise, le
- * point de passage du circuit est validé quand on y passe.
+ * point de passage du circuit est validé quand on y passe, l'obstacle d'une zone de fauchage est
+ * signalé en approchant.
  */
 public class LocalisationTempsReelTest extends ParcoursApplication {
 
@@ -42,7 +49,11 @@ public class LocalisationTempsReelTest extends ParcoursApplication {
 
 	/** Écran principal, gps de démonstration, service de localisation démarré. */
 	private void ecranPrincipal() throws Exception {
-		jusquALEcranPrincipal();
+		ecranPrincipal("Patrouillage", "Circuit Evreux RD613");
+	}
+
+	private void ecranPrincipal(String module, String circuit) throws Exception {
+		jusquALEcranPrincipal("BJ", "prism", module, circuit);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("activercarto", true)
 				.putBoolean("demogps", true).commit();
 		demarrerLocalisation();
@@ -101,5 +112,26 @@ public class LocalisationTempsReelTest extends ParcoursApplication {
 		// à 27 m du point : validé (mode automatique servi) avec l'affichage du bandeau
 		position(D613.getX(), D613.getY(), "D613");
 		assertTrue(IdentificationControleurFactory.getInstance().getZonesSensiblesValideesPatrouilles().contains(point));
+	}
+
+	@Test
+	public void obstacleDeFauchageSignaleAvantSaZone() throws Exception {
+		// les sons que l'application joue
+		List<ShadowMediaPlayer> sons = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((lecteur, son) -> sons.add(son));
+		ecranPrincipal("Fauchage", "Sans circuit");
+		// l'onglet Fauchage ouvert, qui reçoit les signalements des zones de fauchage
+		for (TabHost.TabSpec t : onglets(shadowOf(principal.get().getTabHost()))) {
+			if ("Fauchage".equals(t.getTag())) {
+				Robolectric.buildActivity(ActiviteFauchageActivity.class, ((ShadowTabHost.ShadowTabSpec) Shadow.extract(t)).getContentAsIntent()).setup();
+			}
+		}
+		// sur la D613 vers la borne servie en obstacle (type 305, côté droit, PR 41+800) : à 30 m,
+		// entre les distances servies (mce.fauchage.alerte.obstacle.min et .max), l'alerte sonne
+		position(1.173597, 49.028924, "41+699");
+		position(1.174508, 49.029117, "41+769");
+		TextView droite = principal.get().findViewById(R.id.textViewVd);
+		assertTrue(droite.getText().toString(), sons.stream().anyMatch(son -> son.getSourceResId() == R.raw.obstacles_a_proximite));
 	}
 }

@@ -96,9 +96,10 @@ public class SynchroControleurServeurTest {
 		re.setDelegation("Nord");
 		re.setDateDernierTelechargement(-1);
 		List<Evenement> recus = autreTablette.telechargerEvenements(re);
-		assertEquals(1, recus.size());
-		assertEquals(evenement.getIdUnique(), recus.get(0).getIdUnique());
-		assertEquals("OBS", recus.get(0).getValeurNature().getCode());
+		// après l'opération de travaux neufs que le serveur sert
+		assertEquals(2, recus.size());
+		assertEquals(evenement.getIdUnique(), recus.get(1).getIdUnique());
+		assertEquals("OBS", recus.get(1).getValeurNature().getCode());
 		assertArrayEquals(photo, Files.readAllBytes(fichierPhoto.toPath()));
 		// Rien de nouveau depuis ce téléchargement : réponse vide, liste vide.
 		re.setDateDernierTelechargement(System.currentTimeMillis());
