@@ -218,7 +218,8 @@ public class CreationEvenementTest extends ParcoursApplication {
 		assertEquals(40, recu.getLocalisation().getPrDebut());
 		assertEquals(530, recu.getLocalisation().getAbsPrDebut(), 5);
 		assertEquals("Evreux", recu.getLocalisation().getCommune());
-		assertEquals("27-000001", recu.getCodeEvenement());
+		// (le code suivant celui de l'opération de travaux neufs que le serveur sert)
+		assertEquals("27-000002", recu.getCodeEvenement());
 
 		// le rapport de visite de ce relevé est fait de l'événement reçu ; un relevé pas encore
 		// synchronisé, sans code, n'y est pas
@@ -226,7 +227,7 @@ public class CreationEvenementTest extends ParcoursApplication {
 		rapport.setListeCodesReleves(Arrays.asList(recu.getCodeEvenement(), null));
 		byte[] pdf = new HttpCommunication().mailRapportVisite(rapport).getPdf();
 		String texte = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
-		assertTrue(texte, texte.contains("Relevé 27-000001 : OBS") && texte.contains("par BJ") && !texte.contains("null"));
+		assertTrue(texte, texte.contains("Relevé 27-000002 : OBS") && texte.contains("par BJ") && !texte.contains("null"));
 	}
 
 	@Test
@@ -280,11 +281,11 @@ public class CreationEvenementTest extends ParcoursApplication {
 
 		// le relevé que le serveur a reçu, servi à qui le demande : les valeurs saisies
 		List<Evenement> recus = null;
-		for (int i = 0; i < 200 && (recus == null || recus.isEmpty()); i++) {
+		for (int i = 0; i < 200 && (recus == null || recus.size() < 2); i++) {
 			Thread.sleep(100);
 			recus = new HttpCommunication().telechargerEvenements(new TelechargementEvenementRequete());
 		}
-		Evenement releve = recus.get(0);
+		Evenement releve = recus.stream().filter(e -> "etatvh".equals(e.getValeurNature().getCode())).findFirst().get();
 		assertEquals("etatvh", releve.getValeurNature().getCode());
 		assertEquals(-2.5, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureSol")).getValeur(), 1e-9);
 		assertEquals(-3.4, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureRosee")).getValeur(), 1e-9);
