@@ -236,22 +236,7 @@ public class ActiviteEntretienActivity extends Activity implements
 		// si l'option est valide pour un clic long plutot que simple, on
 		// d&eacute;sactive le listener du simple clic et on
 		// en cr&eacute; un nouveau pour afficher un toast explicatif
-		if (!PrismUtils.estClicLong()) {
-			bActivite.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					lancerActivite.onLongClick(v);
-				}
-			});
-			bActiviteAnnexe.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					lancerActiviteAnnexe.onLongClick(v);
-				}
-			});
-		} else {
+		if (PrismUtils.estClicLong()) {
 			bActivite.setTypeface(null, Typeface.BOLD);
 
 			bActivite.setOnLongClickListener(lancerActivite);
@@ -279,6 +264,21 @@ public class ActiviteEntretienActivity extends Activity implements
 				}
 			});
 
+		} else {
+			bActivite.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					lancerActivite.onLongClick(v);
+				}
+			});
+			bActiviteAnnexe.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					lancerActiviteAnnexe.onLongClick(v);
+				}
+			});
 		}
 		// This fails if the identification controller has no module metier.
 		codeMM = IdentificationControleurFactory.getInstance()

@@ -17,10 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.MetierCommun;
@@ -52,9 +50,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Création d'un événement depuis l'onglet "Créer", comme le fait un patrouilleur : nature choisie,
@@ -95,16 +91,6 @@ public class CreationEvenementTest extends ParcoursApplication {
 		return null;
 	}
 
-	/** L'écran de l'onglet qui porte cette étiquette, créé et affiché. */
-	private Activity onglet(String tag, Class<? extends Activity> classe) {
-		for (TabHost.TabSpec onglet : onglets(shadowOf(principal.get().getTabHost()))) {
-			if (tag.equals(onglet.getTag())) {
-				return Robolectric.buildActivity(classe, ((ShadowTabHost.ShadowTabSpec) Shadow.extract(onglet)).getContentAsIntent()).setup().get();
-			}
-		}
-		throw new AssertionError("pas d'onglet " + tag);
-	}
-
 	/** Le gps de la tablette donne cette position (longitude, latitude). */
 	private static void position(Activity a, double longitude, double latitude) {
 		Location position = new Location(LocationManager.GPS_PROVIDER);
@@ -119,18 +105,9 @@ public class CreationEvenementTest extends ParcoursApplication {
 
 	/** La fiche d'un obstacle sur chaussée, ouverte depuis l'onglet "Créer", la tablette à cette position. */
 	private CreerEvenementActivity fiche(double longitude, double latitude) {
-		Activity evts = onglet("evts", EvtsActivity.class);
-		afficher("EvtsActivity", evts);
-		GridView natures = evts.findViewById(R.id.grid);
-		int obs = 0;
-		while (!"Obstacle sur chaussée".equals(natures.getAdapter().getItem(obs).toString())) {
-			obs++;
-		}
-		natures.performItemClick(natures.getAdapter().getView(obs, null, natures), obs, obs);
-		attendre();
 		// l'intent passe d'un écran à l'autre par un Parcel, comme sur la tablette : la fiche a sa copie de la nature
 		Parcel p = Parcel.obtain();
-		shadowOf(evts).getNextStartedActivityForResult().intent.writeToParcel(p, 0);
+		toucherNature("Obstacle sur chaussée").writeToParcel(p, 0);
 		p.setDataPosition(0);
 		Intent fiche = Intent.CREATOR.createFromParcel(p);
 		CreerEvenementActivity a = Robolectric.buildActivity(CreerEvenementActivity.class, fiche).setup().get();

@@ -1,7 +1,6 @@
 package com.normetec.prismandroid.vue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.model.echanges.MainCouranteReponse;
@@ -25,10 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Une intervention menée depuis son onglet, un arrêt volontaire avec son motif, une astreinte prise
@@ -48,14 +43,7 @@ public class InterventionArretTest extends ParcoursApplication {
 		assertEquals(a.getComponentName(), relance.getComponent());
 		principal.pause().newIntent(relance).resume();
 		attendre();
-		Intent onglet = null;
-		for (TabHost.TabSpec t : onglets(shadowOf(a.getTabHost()))) {
-			if ("intervention".equals(t.getTag())) {
-				onglet = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(t)).getContentAsIntent();
-			}
-		}
-		assertNotNull("pas d'onglet intervention", onglet);
-		ActionInterventionActivity i = Robolectric.buildActivity(ActionInterventionActivity.class, onglet).setup().get();
+		ActionInterventionActivity i = onglet("intervention", ActionInterventionActivity.class);
 		attendre();
 		afficher("intervention", i);
 		// la provenance de l'information, demandée à l'ouverture

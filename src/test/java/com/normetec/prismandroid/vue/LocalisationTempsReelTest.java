@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.mockgps.PrismMockProvider;
@@ -34,9 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Localisation temps réel sur la carto créée au démarrage (D613 à Evreux, D181 à Vernon), depuis
@@ -147,11 +144,7 @@ public class LocalisationTempsReelTest extends ParcoursApplication {
 		ShadowMediaPlayer.setCreateListener((lecteur, son) -> sons.add(son));
 		ecranPrincipal("Fauchage", "Sans circuit");
 		// l'onglet Fauchage ouvert, qui reçoit les signalements des zones de fauchage
-		for (TabHost.TabSpec t : onglets(shadowOf(principal.get().getTabHost()))) {
-			if ("Fauchage".equals(t.getTag())) {
-				Robolectric.buildActivity(ActiviteFauchageActivity.class, ((ShadowTabHost.ShadowTabSpec) Shadow.extract(t)).getContentAsIntent()).setup();
-			}
-		}
+		onglet("Fauchage", ActiviteFauchageActivity.class);
 		// sur la D613 vers la borne servie en obstacle (type 305, côté droit, PR 41+800) : à 30 m,
 		// entre les distances servies (mce.fauchage.alerte.obstacle.min et .max), l'alerte sonne
 		position(1.173597, 49.028924, "41+699");

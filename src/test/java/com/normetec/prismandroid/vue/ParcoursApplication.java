@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ListPopupWindow;
 import android.widget.Spinner;
@@ -309,6 +310,30 @@ public abstract class ParcoursApplication {
 		choisir(ChoixCircuitActivity.class, circuit);
 		System.out.println("    circuit : " + IdentificationControleurFactory.getInstance().getCircuit());
 		afficher("écran principal", principal.get());
+	}
+
+	/** L'écran de l'onglet de l'écran principal qui porte cette étiquette, créé et affiché. */
+	protected <T extends Activity> T onglet(String tag, Class<T> classe) {
+		for (TabHost.TabSpec onglet : onglets(shadowOf(principal.get().getTabHost()))) {
+			if (tag.equals(onglet.getTag())) {
+				return Robolectric.buildActivity(classe, ((ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(onglet)).getContentAsIntent()).setup().get();
+			}
+		}
+		throw new AssertionError("pas d'onglet " + tag);
+	}
+
+	/** Touche cette nature dans la grille de l'onglet "Créer" : l'intent de l'écran qu'elle ouvre. */
+	protected Intent toucherNature(String nature) {
+		Activity evts = onglet("evts", EvtsActivity.class);
+		afficher("EvtsActivity", evts);
+		GridView natures = evts.findViewById(R.id.grid);
+		int i = 0;
+		while (!nature.equals(natures.getAdapter().getItem(i).toString())) {
+			i++;
+		}
+		natures.performItemClick(natures.getAdapter().getView(i, null, natures), i, i);
+		attendre();
+		return shadowOf(evts).getNextStartedActivityForResult().intent;
 	}
 
 	/** Ouvre le menu de l'écran principal et touche l'entrée qui porte ce libellé. */

@@ -3,13 +3,11 @@ package com.normetec.prismandroid.vue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.normetec.prismandroid.model.evenements.Nature;
@@ -56,21 +54,7 @@ public class SituationTest extends ParcoursApplication {
 	public void situationGardeLesValeursDeChaqueOnglet() throws Exception {
 		jusquALEcranPrincipal();
 		// l'onglet "Créer" : la nature touchée ouvre la situation
-		Intent grille = null;
-		for (TabHost.TabSpec spec : onglets(shadowOf(principal.get().getTabHost()))) {
-			if ("evts".equals(spec.getTag())) {
-				grille = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
-			}
-		}
-		Activity evts = Robolectric.buildActivity(EvtsActivity.class, grille).setup().get();
-		GridView grilleNatures = evts.findViewById(R.id.grid);
-		int obs = 0;
-		while (!"Obstacle sur chaussée".equals(grilleNatures.getAdapter().getItem(obs).toString())) {
-			obs++;
-		}
-		grilleNatures.performItemClick(grilleNatures.getAdapter().getView(obs, null, grilleNatures), obs, obs);
-		attendre();
-		Intent fiche = shadowOf(evts).getNextStartedActivityForResult().intent;
+		Intent fiche = toucherNature("Obstacle sur chaussée");
 		assertEquals(CreerSituationActivity.class.getName(), fiche.getComponent().getClassName());
 		Nature obstacle = (Nature) fiche.getSerializableExtra("nature");
 		CreerSituationActivity situation = Robolectric.buildActivity(CreerSituationActivity.class, fiche).setup().get();
