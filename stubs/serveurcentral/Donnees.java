@@ -341,15 +341,6 @@ public class Donnees {
 		return TypeToken.getParameterized(ArrayList.class, c).getType();
 	}
 
-	public Nature getNature(String code) {
-		for (NatureOuRaccourci n : natures) {
-			if (n.getCode().equals(code)) {
-				return (Nature) n;
-			}
-		}
-		return null;
-	}
-
 	public Utilisateur getUtilisateur(String code) {
 		for (Utilisateur u : utilisateurs) {
 			if (u.getCode().equals(code)) {

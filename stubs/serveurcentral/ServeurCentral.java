@@ -152,7 +152,7 @@ public class ServeurCentral {
 		// Les opérations créées au bureau, servies comme les événements reçus : le formulaire de leur
 		// nature rempli de leurs valeurs, localisé comme la requête "localisation" localise leur position.
 		for (Donnees.Operation o : donnees.operations) {
-			Nature nature = DeepCopy.copy(donnees.getNature(o.nature));
+			Nature nature = DeepCopy.copy((Nature) donnees.natures.get(MetierCommun.getIndiceObjetListe(donnees.natures, o.nature)));
 			for (Champ c : nature.getChamps()) {
 				if (o.valeurs.containsKey(c.getNom())) {
 					c.setValeurChamp(c.parseValeur(o.valeurs.get(c.getNom())));
