@@ -138,7 +138,11 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 				initCheminRepertoire();
 			}
 			
-			final String cheminFichier = cheminRepertoire + File.separator + System.currentTimeMillis() + "-"+donneesSynchro.getMainCourrante().getId() 
+			long millis = System.currentTimeMillis();
+			while (new File(cheminRepertoire + File.separator + millis + "-" + donneesSynchro.getMainCourrante().getId() + ".donneessynchro").exists()) {
+				millis++;
+			}
+			final String cheminFichier = cheminRepertoire + File.separator + millis + "-"+donneesSynchro.getMainCourrante().getId() 
 			+ ".donneessynchro";
 			
 		
@@ -155,7 +159,8 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 				os.close();
 
 				// The final name is "<millis>-<main courante id>.donneessynchro". The millisecond
-				// prefix keeps names apart between successive calls for the same main courante.
+				// prefix is the first one at or after now that no queued file of this main courante
+				// holds, so records queued in the same millisecond keep their own files, in order.
 				fichier.renameTo(new File(cheminFichier));
 				// A new file is now queued, so any archive kept from a failed upload no longer
 				// covers the whole directory. The flag makes traiterFichiers throw that archive
