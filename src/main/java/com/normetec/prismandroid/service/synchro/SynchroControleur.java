@@ -160,7 +160,7 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 
 				// The final name is "<millis>-<main courante id>.donneessynchro". The millisecond
 				// prefix is the first one at or after now that no queued file of this main courante
-				// holds, so records queued in the same millisecond keep their own files, in order.
+				// holds, so records queued in the same millisecond keep their own files.
 				fichier.renameTo(new File(cheminFichier));
 				// A new file is now queued, so any archive kept from a failed upload no longer
 				// covers the whole directory. The flag makes traiterFichiers throw that archive
