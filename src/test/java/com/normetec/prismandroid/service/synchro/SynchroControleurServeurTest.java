@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.normetec.prismandroid.MetierCommun;
+import com.normetec.prismandroid.model.Commentaire;
+import com.normetec.prismandroid.model.DonneesSynchro;
 import com.normetec.prismandroid.model.MainCourante;
+import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
+import com.normetec.prismandroid.model.echanges.MainCouranteReponse;
 import com.normetec.prismandroid.model.echanges.TelechargementBarreauRequete;
 import com.normetec.prismandroid.model.echanges.TelechargementEvenementRequete;
 import com.normetec.prismandroid.model.evenements.Evenement;
@@ -20,6 +24,8 @@ import com.normetec.prismcentral.beans.BarreauVH;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -128,5 +134,35 @@ public class SynchroControleurServeurTest {
 		synchro.lancerDerniereSynchro();
 		// Échec de l'envoi : le fichier reste pour la tentative suivante.
 		assertTrue(synchro.fichiersATraiter());
+	}
+
+	@Test
+	public void donneesSynchroDeLaMemeMillisecondeToutesRecues() {
+		ISynchroControleur<?> synchro = SynchroControleurFactory.getInstance();
+		MainCourante mc = new MainCourante();
+		mc.setId("MC-RAFALE");
+		// Mises en file d'affilée : plusieurs tombent dans la même milliseconde.
+		List<String> envoyes = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			Commentaire c = new Commentaire();
+			c.setLibelle("commentaire " + i);
+			DonneesSynchro ds = new DonneesSynchro();
+			ds.setMainCourrante(mc);
+			ds.setDate(i);
+			ds.setCommentaires(Collections.singletonList(c));
+			synchro.recevoirPositions(ds);
+			envoyes.add(c.getLibelle());
+		}
+		synchro.lancerDerniereSynchro();
+		assertFalse(synchro.fichiersATraiter());
+
+		// Chacune est arrivée au serveur : aucun fichier n'en a remplacé un autre.
+		MainCouranteRequete r = new MainCouranteRequete();
+		r.setMc(mc);
+		List<String> recus = new ArrayList<>();
+		for (MainCouranteReponse.EntreeDeMainCourante e : new HttpCommunication().chargerMainCourante(r).getValeurs()) {
+			recus.add(e.valeur);
+		}
+		assertEquals(envoyes, recus);
 	}
 }
