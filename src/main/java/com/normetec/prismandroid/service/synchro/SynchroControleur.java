@@ -139,11 +139,11 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 			}
 			
 			long millis = System.currentTimeMillis();
-			while (new File(cheminRepertoire + File.separator + millis + "-" + donneesSynchro.getMainCourrante().getId() + ".donneessynchro").exists()) {
+			String cheminFichier;
+			while (new File(cheminFichier = cheminRepertoire + File.separator + millis + "-"+donneesSynchro.getMainCourrante().getId() 
+			+ ".donneessynchro").exists()) {
 				millis++;
 			}
-			final String cheminFichier = cheminRepertoire + File.separator + millis + "-"+donneesSynchro.getMainCourrante().getId() 
-			+ ".donneessynchro";
 			
 		
 			try {
