@@ -190,10 +190,15 @@ public class CommonProfilUtils {
 	}
 
 	public boolean estNatureAutorisee(int action, Nature nature) {
-		// Passes if either the nature code is allowed or the MM module code is allowed; each check
-		// already subtracts its own refused list.
-		return nature == null || estNatureAutorisee(action, nature.getCode())
-				|| estModuleAutorise(action, String.valueOf(nature.getCodeMM()));
+		// Passes if either the nature code is allowed or the MM module code is allowed, unless the
+		// nature code or the MM module code is in its refused list.
+		if (nature == null)
+			return true;
+		String module = String.valueOf(nature.getCodeMM());
+		boolean refusee = (nature.getCode() != null
+				&& estParametreActionDansListe(action, "natures-refusees", nature.getCode(), false))
+				|| estParametreActionDansListe(action, "modules-refuses", module, false);
+		return !refusee && (estNatureAutorisee(action, nature.getCode()) || estModuleAutorise(action, module));
 	}
 
 	public boolean estOptionAutorisee(int action, String option, boolean defaut) {
