@@ -1117,6 +1117,8 @@ public class MetierCommun implements ConstantesPrismCommun {
 					c.setTime(formatDate.parse(valeur));
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			} else {
 				c.setTimeInMillis(Long.parseLong(valeur));
@@ -1142,6 +1144,8 @@ public class MetierCommun implements ConstantesPrismCommun {
 					c.setTime(formatHeure.parse(valeur));
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			} else {
 				c.setTimeInMillis(Long.parseLong(valeur));
@@ -1164,6 +1168,8 @@ public class MetierCommun implements ConstantesPrismCommun {
 					c.setTime(formatDateJour.parse(valeur));
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			} else {
 				c.setTimeInMillis(Long.parseLong(valeur));
@@ -1457,15 +1463,17 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 	public static <T> List<T> trier(List<T> l) {
 		if (!estVide(l)) {
-			TreeMap<String, T> tm = new TreeMap<String, T>();
+			TreeMap<String, List<T>> tm = new TreeMap<String, List<T>>();
 			for (T genericType : l) {
-				tm.put(genericType.toString(), genericType);
+				if (!tm.containsKey(genericType.toString())) {
+					tm.put(genericType.toString(), new ArrayList<T>());
+				}
+				tm.get(genericType.toString()).add(genericType);
 			}
-			Iterator<T> itTm = tm.values().iterator();
+			Iterator<List<T>> itTm = tm.values().iterator();
 			List<T> lResu = new ArrayList<T>();
 			while (itTm.hasNext()) {
-				T o = (T) itTm.next();
-				lResu.add(o);
+				lResu.addAll(itTm.next());
 			}
 			return lResu;
 		}
