@@ -85,13 +85,17 @@ public class TronconMapMatching {
 				// Test pour distance max et distance minimale
 				// ET BONNE DIRECTION
 				double segmentBearing=bearing(point0, point1);
+				double bearingDeviation=Math.abs(segmentBearing-alpha)%360;
+				if (bearingDeviation>180) {
+					bearingDeviation=360-bearingDeviation;
+				}
 
-				// The heading check subtracts raw degrees with no wrap-around, so a segment
-				// bearing of 350 and an alpha of 10 differ by 340 and the segment is rejected.
+				// The heading check wraps the raw difference around the circle, so a segment
+				// bearing of 350 and an alpha of 10 differ by 20.
 				if (distance<MAX_MAPMATCH_DISTANCE
 						&& distance<mindistance 
 						
-						&& Math.abs(segmentBearing- alpha)<=MAX_BEARING_DEVIATION
+						&& bearingDeviation<=MAX_BEARING_DEVIATION
 
 						) {
 					mindistance=distance;					
