@@ -512,6 +512,7 @@ public class PrismMockProvider {
 
 	private Timer timer;
 	private Thread thread;
+	private volatile DatagramSocket udpSocket;
 	private MockPosition position;
 
 	private PrismMockProvider() {
@@ -551,6 +552,10 @@ public class PrismMockProvider {
 		if (thread != null) {
 			thread.interrupt();
 		}
+		DatagramSocket s = udpSocket;
+		if (s != null) {
+			s.close();
+		}
 	}
 
 	private MockPosition[] getMockPositions() {
@@ -584,6 +589,11 @@ public class PrismMockProvider {
 			DatagramSocket socket;
 			try {
 				socket = new DatagramSocket(UDP_PORT);
+				udpSocket = socket;
+				if (Thread.currentThread().isInterrupted()) {
+					socket.close();
+					return;
+				}
 				socket.setBroadcast(true);
 			} catch (IOException e) {
 				Log.e(MOCK_PROVIDER, e.getMessage(), e);
@@ -616,6 +626,7 @@ public class PrismMockProvider {
 
 				} catch (IOException e) {
 					Log.e(MOCK_PROVIDER, e.getMessage(), e);
+					socket.close();
 					return;
 				}
 
