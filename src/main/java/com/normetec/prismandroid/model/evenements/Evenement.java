@@ -6,6 +6,7 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocali
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.UUID;
 import java.util.Vector;
 
 /**
@@ -38,15 +39,16 @@ public class Evenement implements Serializable {
 	}
 
 	/**
-	 * Both identifiers hash the current time in milliseconds, so two events created in the same
-	 * millisecond get the same identifiers. The two reads of the clock can differ by one tick, so
-	 * the two hashes do not always match.
+	 * Both identifiers hash the current time in milliseconds together with a random UUID, so two
+	 * events created in the same millisecond still get distinct identifiers. The two identifiers
+	 * share the same hash.
 	 */
 	public void genereId() {
 		// The "srid" and "rid" prefixes keep the two identifiers apart even when their hashes are
 		// equal.
-		idSituation = "srid" + MetierCommun.md5("" + System.currentTimeMillis());
-		idReference = "rid" + MetierCommun.md5("" + System.currentTimeMillis());
+		String hash = MetierCommun.md5(System.currentTimeMillis() + "-" + UUID.randomUUID());
+		idSituation = "srid" + hash;
+		idReference = "rid" + hash;
 	}
 
 	/**
