@@ -62,7 +62,8 @@ public abstract class ChampCollectionChoixUnique extends ChampAbstrait {
 	@Override
 	public List<String[]> valueOf(ValeurChamp valeurChamp) {
 		List<String[]> lv = new ArrayList<String[]>();
-		lv.add(valueOf(this.nom, valeurs.get(((ValeurChampCollectionChoixUnique) valeurChamp).getIndexSelectionnee())));
+		int index = ((ValeurChampCollectionChoixUnique) valeurChamp).getIndexSelectionnee();
+		lv.add(valueOf(this.nom, index >= 0 && index < valeurs.size() ? valeurs.get(index) : ""));
 		return lv;
 	}
 
