@@ -41,12 +41,12 @@ public class ChampDocuments extends ChampAbstrait {
     public List<String[]> valueOf(ValeurChamp valeurChamp) {
         List<String[]> lv = new ArrayList<String[]>();
 
-        // The value passed in is cast to ValeurChampImages, so passing a ValeurChampDocuments
-        // throws ClassCastException. Only a null value avoids the cast failure, and it gives an
+        // The value passed in is cast to ValeurChampDocuments. A null value gives an
         // empty list.
-        ValeurChampImages champImages = (ValeurChampImages) valeurChamp;
-        if (champImages != null) {
-            lv.add(valueOf(this.nom, String.valueOf(champImages.getValeur())));
+        ValeurChampDocuments champDocuments = (ValeurChampDocuments) valeurChamp;
+        if (champDocuments != null) {
+            String encoded = Base64.getEncoder().encodeToString(champDocuments.getValeur().getContenu());
+            lv.add(valueOf(this.nom, encoded));
         }
         return lv;
     }
