@@ -71,15 +71,14 @@ public class ChampDropListe extends ChampCollectionChoixUnique {
 
         List<String[]> l = new ArrayList<>();
         ValeurChampCollectionChoixUnique vc = (ValeurChampCollectionChoixUnique) v;
-        // When no "other" index is set, -1 only matches an unselected value, whose stored text is
-        // then exported.
-        if (vc.getIndexSelectionnee() == indiceAutreChoix)
+        // An unselected value (-1) or the "other" entry exports its stored text.
+        if (vc.getIndexSelectionnee() == indiceAutreChoix || vc.getIndexSelectionnee() == -1)
             l.add(ChampAbstrait.valueOf(this.nom, vc.getValeur()));
 
         else {
             if (valeursSystemes == null) {
-                // The index is not range-checked here, so a value with no selection and no "other"
-                // index set would already have been sent to the branch above.
+                // The index is not range-checked here, so a value with no selection
+                // has already been sent to the branch above.
                 l.add(ChampAbstrait.valueOf(this.nom, valeurs.get(vc.getIndexSelectionnee())));
             } else {
                 l.add(ChampAbstrait.valueOf(this.nom, vc.getValeur()));
