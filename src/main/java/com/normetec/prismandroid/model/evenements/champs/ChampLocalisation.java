@@ -318,34 +318,35 @@ public class ChampLocalisation extends ChampAbstrait {
     @Override
     public List<String[]> valueOf(ValeurChamp v) {
         List<String[]> l = new ArrayList<>();
+        ValeurChampLocalisation val = (ValeurChampLocalisation) v;
         // The first pair carries the field name with an encoded typeSaisie setting, which
         // parseValeur reads back. The other pairs use fixed keys.
-        l.add(valueOf(this.nom, valueOfString(TYPE_SAISIE, isComplexe() ? TYPE_SAISIE_COMPLEXE : TYPE_SAISIE_SIMPLE)));
-        l.add(valueOf("voie", getVoie()));
-        l.add(valueOf("axe", getAxe()));
-        if (getPrDebut() >= 0) {
+        l.add(valueOf(this.nom, valueOfString(TYPE_SAISIE, val.isComplexe() ? TYPE_SAISIE_COMPLEXE : TYPE_SAISIE_SIMPLE)));
+        l.add(valueOf("voie", val.getVoie()));
+        l.add(valueOf("axe", val.getAxe()));
+        if (val.getPrDebut() >= 0) {
             // A department is exported only when it is set, is not the "-1" marker and is not
             // blank. For example, a deptDebut of "-1" with prDebut 12 gives prDebut and absPrDebut
             // but no deptDebut.
-            if (getDeptDebut() != null && !"-1".equals(getDeptDebut()) && !MetierCommun.estVide(getDeptDebut()))
-                l.add(valueOf("deptDebut", "" + getDeptDebut()));
-            l.add(valueOf("prDebut", "" + getPrDebut()));
-            l.add(valueOf("absPrDebut", "" + getAbsPrDebut()));
+            if (val.getDeptDebut() != null && !"-1".equals(val.getDeptDebut()) && !MetierCommun.estVide(val.getDeptDebut()))
+                l.add(valueOf("deptDebut", "" + val.getDeptDebut()));
+            l.add(valueOf("prDebut", "" + val.getPrDebut()));
+            l.add(valueOf("absPrDebut", "" + val.getAbsPrDebut()));
 
         }
-        if (getPrFin() >= 0) {
-            if (getDeptFin() != null && !"-1".equals(getDeptFin()) && !MetierCommun.estVide(getDeptFin()))
-                l.add(valueOf("deptFin", "" + getDeptFin()));
-            l.add(valueOf("prFin", "" + getPrFin()));
-            l.add(valueOf("absPrFin", "" + getAbsPrFin()));
+        if (val.getPrFin() >= 0) {
+            if (val.getDeptFin() != null && !"-1".equals(val.getDeptFin()) && !MetierCommun.estVide(val.getDeptFin()))
+                l.add(valueOf("deptFin", "" + val.getDeptFin()));
+            l.add(valueOf("prFin", "" + val.getPrFin()));
+            l.add(valueOf("absPrFin", "" + val.getAbsPrFin()));
 
         }
         // Only the first coordinate is exported, even when X and Y hold several points.
-        if (getX() != null && getX().length > 0)
-            l.add(valueOf("x", "" + getX()[0]));
-        if (getY() != null && getY().length > 0)
-            l.add(valueOf("y", "" + getY()[0]));
-        l.add(valueOf("direction", getDirection()));
+        if (val.getX() != null && val.getX().length > 0)
+            l.add(valueOf("x", "" + val.getX()[0]));
+        if (val.getY() != null && val.getY().length > 0)
+            l.add(valueOf("y", "" + val.getY()[0]));
+        l.add(valueOf("direction", val.getDirection()));
         return l;
     }
 
