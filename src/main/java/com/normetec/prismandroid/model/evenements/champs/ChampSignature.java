@@ -35,7 +35,7 @@ public class ChampSignature extends ChampImages {
 		List<String[]> resultat = new ArrayList<String[]>();
 		ValeurChampImages valeur = (ValeurChampImages) champ;
 		if (valeur != null) {
-			resultat.add(valueOf(nom, String.valueOf(valeur.getValeur())));
+			resultat.add(valueOf(nom, Base64.getEncoder().encodeToString(valeur.getValeur())));
 		}
 		return resultat;
 	}
