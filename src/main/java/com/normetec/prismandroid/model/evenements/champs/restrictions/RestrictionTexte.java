@@ -30,7 +30,7 @@ public class RestrictionTexte extends RestrictionAbstrait
 		if(valeurChamp instanceof ValeurChampTexte){
 			valeurChampTexte = (ValeurChampTexte) valeurChamp;
 			valeurTest = new ArrayList<String>(1);
-			// A null text is added as is; get(i).equals then throws NullPointerException.
+			// A null text is added as is and counts as a non-match below.
 			valeurTest.add(valeurChampTexte.getValeur());
 		}
 		else{
@@ -60,7 +60,7 @@ public class RestrictionTexte extends RestrictionAbstrait
 			{
 				// Exact, case-sensitive comparison with the whole configured string, which is not
 				// split on commas.
-				if (valeurTest.get(i).equals(valeur))
+				if (valeurTest.get(i) != null && valeurTest.get(i).equals(valeur))
 					trouve = true;
 				i++;
 				tailleValeurSelectionnee = i == valeurTest.size();
