@@ -3,6 +3,7 @@ package com.normetec.prismandroid.scoop;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -234,7 +235,8 @@ public class ScoopUtils implements IScoopData, ConstantesPrismCommun {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Map<String, Map<?, ?>> getScoopConfiguration() {
-		if (IdentificationControleurFactory.getInstance().getDonneesMetiers() != null) {
+		if (IdentificationControleurFactory.getInstance().getDonneesMetiers() != null
+				&& IdentificationControleurFactory.getInstance().getDonneesMetiers().get("scoop") != null) {
 			// The business data holds the "scoop" entry as raw maps. The double cast only changes
 			// the static type, and a wrong entry type would show up only when an element is read.
 			return (Map<String, Map<?, ?>>) (Map<?, ?>) IdentificationControleurFactory.getInstance().getDonneesMetiers().get("scoop");
@@ -651,8 +653,10 @@ public class ScoopUtils implements IScoopData, ConstantesPrismCommun {
 		if (evenement != null) {
 			Evenement e = localiseEtSauvegarde(evenement, (float) x, (float) y, System.currentTimeMillis());
 			if (ouvrirFiche) {
-				verificationEvenementEnCoursLocalise();
-				ActionUtils.modificationEvenement(PrismApplication.getContext(), e, ScoopService.getInstance().getScoopConnection().isCreationInProgress());
+				Runnable ouverture = () -> ActionUtils.modificationEvenement(PrismApplication.getContext(), e, ScoopService.getInstance().getScoopConnection().isCreationInProgress());
+				if (!verificationEvenementEnCoursLocalise(ouverture)) {
+					ouverture.run();
+				}
 			} else {
 				ScoopService.getInstance().getScoopConnection().addorUpdateMetierEvent(Convert.toScoopMetierEvent(e));
 			}
@@ -692,9 +696,17 @@ public class ScoopUtils implements IScoopData, ConstantesPrismCommun {
 		return evenement;
 	}
 
-	public void ficheEvenement(String idSituation) throws ScoopException {
+	public void ficheEvenement(final String idSituation) throws ScoopException {
 		Log.d(LOGCAT, "ficheEvenement eventId : " + idSituation);
-		verificationEvenementEnCoursLocalise();
+		if (verificationEvenementEnCoursLocalise(() -> {
+			try {
+				ficheEvenement(idSituation);
+			} catch (ScoopException e) {
+				Log.e(LOGCAT, "ficheEvenement exception evenement (" + idSituation + ") : " + e.getMessage());
+			}
+		})) {
+			return;
+		}
 		Evenement evenement = null;
 		if (idSituation != null) {
 			evenement = PrismUtils.getEvenement(idSituation);
@@ -708,18 +720,30 @@ public class ScoopUtils implements IScoopData, ConstantesPrismCommun {
 		}
 	}
 
-	private void verificationEvenementEnCoursLocalise() {
+	/**
+	 * While SCOOP has a creation in progress, waits on its own thread, polling every 500 ms, until
+	 * it ends (or the thread is interrupted), then runs suite on the main thread and returns true;
+	 * the calling thread is not blocked. Otherwise returns false and the caller goes on at once.
+	 */
+	private boolean verificationEvenementEnCoursLocalise(final Runnable suite) {
 		if (ScoopService.getInstance() != null) {
-			Toast.makeText(PrismApplication.getContext(), "Ouverture de la fiche de saisie", Toast.LENGTH_LONG).show();
-			// Blocks the calling thread, polling every 500 ms, until SCOOP finishes its creation
-			// in progress. It loops as long as the flag stays true, and interrupts are swallowed.
-			while (ScoopService.getInstance().getScoopConnection().isCreationInProgress()) {
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-				}
+			final ScoopConnection connexion = ScoopService.getInstance().getScoopConnection();
+			if (connexion.isCreationInProgress()) {
+				new Thread(() -> {
+					while (connexion.isCreationInProgress()) {
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException e) {
+							break;
+						}
+					}
+					new Handler(Looper.getMainLooper()).post(suite);
+				}).start();
+				return true;
 			}
+			Toast.makeText(PrismApplication.getContext(), "Ouverture de la fiche de saisie", Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 
 	// ++++++++++++++++++++++++++++++++++++++++++++++++++++ ELEMENTS ++++++++++++++++++++++++++++++++++++++++++++++++++++
