@@ -180,7 +180,7 @@ public class HttpCommunication implements ConstantesPrismCommun {
 								}
 								File fichier = new File(
 										RessourcesControleurFactory.getInstance().getCheminRepertoirePhotoEvenements()
-												+ fileName);
+												+ new File(fileName).getName());
 
 								FileOutputStream baos = new FileOutputStream(fichier);
 								int readBytes = 0;
