@@ -129,6 +129,13 @@ public class BluetoothGpsService extends Service {
         return START_STICKY; // run until explicitly stopped.
     }
 
+    @Override
+    public void onDestroy() {
+        Log.i(LOGCAT_TAG, "onDestroy");
+        ((GpsBinder) mBinder).stop();
+        super.onDestroy();
+    }
+
     public synchronized boolean start() {
 
         // When a loop is already running, it returns true without doing anything.
