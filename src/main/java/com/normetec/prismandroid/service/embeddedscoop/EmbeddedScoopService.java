@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -78,8 +79,8 @@ public class EmbeddedScoopService extends Service {
     /**
      * DENM emitted by the tablet, by action id. See parseDenmEventFrame.
      */
-    private Map<EventId, DenmEvent> mapEmissionEvents = new HashMap<>();
-    private Map<String, EventId> eventIdFromPrismUniqueId = new HashMap<>();
+    private Map<EventId, DenmEvent> mapEmissionEvents = new ConcurrentHashMap<>();
+    private Map<String, EventId> eventIdFromPrismUniqueId = new ConcurrentHashMap<>();
 
     /**
      * DENM-NEXT-VERSION. see createDenmEvent and onEventTrigResult
@@ -1346,8 +1347,8 @@ public class EmbeddedScoopService extends Service {
      */
     private void removeExpiredEventLoop() {
         while (!stopped) {
-            // mapEmissionEvents is a plain HashMap also changed by bus callbacks and parser
-            // threads, so this iteration can meet concurrent changes.
+            // mapEmissionEvents is a concurrent map also changed by bus callbacks and parser
+            // threads, so this iteration sees a weakly consistent view of it.
             Iterator<DenmEvent> it = mapEmissionEvents.values().iterator();
             while (it.hasNext()) {
                 DenmEvent denmEvent = it.next();
