@@ -55,7 +55,8 @@ public class PrismToScoopCorresUtil {
 	 */
 	@SuppressWarnings("unchecked")
 	public Map<String, Map<?,?>> getScoopConfiguration() {
-		if (IdentificationControleurFactory.getInstance().getDonneesMetiers() != null)
+		if (IdentificationControleurFactory.getInstance().getDonneesMetiers() != null
+				&& IdentificationControleurFactory.getInstance().getDonneesMetiers().get(CONFIG_SCOOP) != null)
 			return (Map<String, Map<?,?>>)IdentificationControleurFactory.getInstance().getDonneesMetiers().get(CONFIG_SCOOP);
 		LogFactory.getLog().log("getScoopConfiguration getDonneesMetiers() : null");
 		return new HashMap<>();
