@@ -127,13 +127,13 @@ public class Vehicule {
 	}
 
 	/**
-	 * Reports whether the install mode counts as having a SIM, judged against a single constant.
+	 * Reports whether the install mode counts as having a SIM, judged against the no-SIM constants.
 	 */
 	public boolean isInstallModeHaveSim() {
 
-		// Only TYPE_INSTALL_NO_SIM yields false; TYPE_INSTALL_NO_SIM_NO_TAB (7) still yields true,
-		// as does any value outside 0 to 7.
-		return install != TYPE_INSTALL_NO_SIM;
+		// TYPE_INSTALL_NO_SIM and TYPE_INSTALL_NO_SIM_NO_TAB yield false; any value outside 0 to 7
+		// still yields true.
+		return install != TYPE_INSTALL_NO_SIM && install != TYPE_INSTALL_NO_SIM_NO_TAB;
 
 	}
 
