@@ -14,14 +14,20 @@ public class EvenementAvecDistance {
 	public int codeMM;
 	
 	/**
-	 * Equality depends on distance alone, so two different events at the same distance compare
-	 * equal; hashCode is not overridden to match.
+	 * Equality depends on the event and the distance; hashCode is overridden to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof EvenementAvecDistance){
-			return ((EvenementAvecDistance)o).distance == distance;
+			EvenementAvecDistance autre = (EvenementAvecDistance)o;
+			return Float.compare(autre.distance, distance) == 0
+					&& (e == null ? autre.e == null : e.equals(autre.e));
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Float.floatToIntBits(distance) + (e == null ? 0 : e.hashCode());
 	}
 }
