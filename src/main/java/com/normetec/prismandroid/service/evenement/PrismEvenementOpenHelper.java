@@ -98,7 +98,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
     private static final String SQL_V8_AJOUT_CHAMP_DATE_FIN = "ALTER TABLE evenement ADD COLUMN date_fin INTEGER DEFAULT -1 NOT NULL;";
 
     /**
-     * Only used on the 8 to 9 path, followed by re-adding the column.
+     * Not executed; the 8 to 9 path resets date_fin in place instead.
      */
     private static final String SQL_V9_DROP_CHAMP_DATE_FIN = "ALTER TABLE evenement DROP COLUMN date_fin;";
 
@@ -148,7 +148,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
             5 - 6 => ajout id_createur
             6 - 7 => ajout centre + delegation
             7 - 8 => ajout date fin
-            8 - 9 => suppression puis rajout date fin
+            8 - 9 => réinitialisation date fin
          */
         Log.d(LOGCAT_TAG, "onUpgrade => rien de particulier à faire - old : " + oldVersion + " - new : " + newVersion);
 
@@ -228,7 +228,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 
                 // Versions 8 and 9 share one path. Starting below 8, date_fin has never existed,
                 // so adding it once with the version 8 definition reaches the version 9 schema
-                // without the drop and re-add used from 8.
+                // without the reset used from 8.
                 if (newVersion == 8 || newVersion == 9) {
                     Log.d(LOGCAT_TAG, "Exec ajout code évènement");
                     db.execSQL(SQL_V2_AJOUT_CHAMP_CODE);
@@ -465,15 +465,14 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
                 }
                 break;
             case 8:
-                // Only the 8 to 9 path needs the drop, because a version 8 database already has
+                // Only the 8 to 9 path needs the reset, because a version 8 database already has
                 // date_fin.
                 if (newVersion == 9) {
                     Log.d(LOGCAT_TAG, "Exec modif date fin");
-                    // Dropping and re-adding date_fin leaves every existing row at the -1 default,
-                    // so any end date stored under version 8 is lost. The drop must run first,
-                    // because adding a column whose name already exists fails.
-                    db.execSQL(SQL_V9_DROP_CHAMP_DATE_FIN);
-                    db.execSQL(SQL_V8_AJOUT_CHAMP_DATE_FIN);
+                    // Resetting date_fin leaves every existing row at -1, so any end date stored
+                    // under version 8 is lost. The column is kept in place, because older SQLite
+                    // builds cannot drop a column.
+                    db.execSQL("UPDATE evenement SET date_fin = ?;", new Object[] { -1 });
                     return;
                 }
                 // Version 9 and above as the starting version have no branch, so nothing is
