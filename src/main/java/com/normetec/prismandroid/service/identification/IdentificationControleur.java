@@ -408,7 +408,8 @@ class IdentificationControleur implements IIdentificationControleur {
 
             choisirModuleMetier(mm);
 
-            if (this.utilisateur.getDelegation() != null) {
+            if (this.utilisateur.getDelegation() != null
+                    && MetierCommun.getIndiceObjetListe(getDelegations(), utilisateur.getDelegation()) != -1) {
                 // Recherche la delegation pour l'utilisateur identifie
                 int indice = MetierCommun.getIndiceObjetListe(getDelegations(), utilisateur.getDelegation());
                 delegation = getDelegations().get(indice);
@@ -497,9 +498,10 @@ class IdentificationControleur implements IIdentificationControleur {
                 mc.setIdCircuit(circuit.getId());
             }
 
-            choisirModuleMetier(module);
+            choisirModuleMetier(mm);
 
-            if (this.utilisateur.getDelegation() != null) {
+            if (this.utilisateur.getDelegation() != null
+                    && MetierCommun.getIndiceObjetListe(getDelegations(), utilisateur.getDelegation()) != -1) {
                 // Recherche la delegation pour l'utilisateur identifie
                 int indice = MetierCommun.getIndiceObjetListe(getDelegations(), utilisateur.getDelegation());
                 delegation = getDelegations().get(indice);
@@ -1245,7 +1247,7 @@ class IdentificationControleur implements IIdentificationControleur {
             if (mc != null) {
                 this.mc.setCodeModuleMetier(mm.getCode());
             } else {
-                this.mc.setCodeModuleMetier(-1);
+                Log.w(LOGCAT_TAG, "Pas de main courante pour le module " + mm.getCode());
             }
         }
         if (envoyerParam) {
