@@ -781,10 +781,13 @@ class IdentificationControleurBouchon implements IIdentificationControleur {
 	@Override
 	public void finDeService() {
 
-		// This needs the localisation service to be connected. service is set only in
+		// The localisation side is notified only when the service is connected. service is set only in
 		// onServiceConnected, which Android calls after bindService() returns. Until then, and
 		// after onServiceDisconnected, it is null.
-		this.service.finDeService();
+		LocalisationService.LocalisationBinder binder = this.service;
+		if (binder != null) {
+			binder.finDeService();
+		}
 		this.module = null;
 		this.utilisateur = null;
 		this.accompagnateurs = null;
