@@ -393,7 +393,7 @@ public class LocalisationService extends Service implements LocationListener, Sa
 	}
 
 	public void ajoutCommentaire(String commentaire, long dateCommentaire, int type) {
-		ajoutCommentaire(0, commentaire, dateCommentaire, type, 0, null);
+		ajoutCommentaire(0, commentaire, dateCommentaire, 0, type, null);
 	}
 
 	public void setTypeArretVolontaire(TypeArret typeArretVolontaire) {
@@ -710,10 +710,11 @@ public class LocalisationService extends Service implements LocationListener, Sa
 			donnees.setVh(vh);
 			// The buffer is reset but keeps the last position sent, so the next batch starts where
 			// this one ended. For example, if positions A, B and C are sent, the next batch begins
-			// with C. When trajet is a manual trip, that trip's last point replaces the live
-			// buffer.
-			bufferPositions = new Vector<Position>();
-			bufferPositions.add(trajet.get(trajet.size() - 1));
+			// with C. When trajet is a manual trip, the live buffer is kept for the next sync.
+			if (trajet == bufferPositions) {
+				bufferPositions = new Vector<Position>();
+				bufferPositions.add(trajet.get(trajet.size() - 1));
+			}
 		} else {
 			// Even with no positions a vehicle block is sent, carrying the cch and the last
 			// saleuse data.
@@ -949,11 +950,10 @@ public class LocalisationService extends Service implements LocationListener, Sa
 
 	/**
 	 * Any change in blade state or salt flow triggers a sync, and so does a width change of 0.6 or
-	 * more. Brine flow is not compared. oldDonnees being null always means a sync; newDonnees must
-	 * not be null when oldDonnees is set.
+	 * more. Brine flow is not compared. oldDonnees or newDonnees being null always means a sync.
 	 */
 	private boolean doitSynchroniser(DonneesSaleuse oldDonnees, DonneesSaleuse newDonnees) {
-		if (oldDonnees == null) {
+		if (oldDonnees == null || newDonnees == null) {
 			return true;
 		} else if (oldDonnees.getLameBaissee() != newDonnees.getLameBaissee()) {
 			return true;
