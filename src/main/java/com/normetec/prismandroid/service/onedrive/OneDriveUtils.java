@@ -115,7 +115,12 @@ public class OneDriveUtils {
 		dossier.setExpire(expiration());
 		if (profondeur > 1) {
 			for (PrismOneDriveFolder sousDossier : dossier.getFoldersMap().values()) {
-				getFolder(driveId, sousDossier.getFolderId(), profondeur - 1, forcer);
+				PrismOneDriveFolder charge = getFolder(driveId, sousDossier.getFolderId(), profondeur - 1, forcer);
+				if (charge != sousDossier) {
+					sousDossier.getFoldersMap().putAll(charge.getFoldersMap());
+					sousDossier.getFilesMap().putAll(charge.getFilesMap());
+					sousDossier.setExpire(charge.getExpire());
+				}
 			}
 		}
 		return dossier;
