@@ -1,5 +1,6 @@
 package com.normetec.prismandroid.service.preferences;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -15,8 +16,7 @@ public class ConfigurationUI {
     private double coeff = 1;
 
     /**
-     * Read from a freshly constructed DisplayMetrics, not from the device display, so it holds
-     * whatever default that object carries.
+     * Read from the system display metrics, so it holds the device screen density.
      */
     private float density;
     public static final int TAILLE_FONT_DEFAUT = 26;
@@ -76,8 +76,8 @@ public class ConfigurationUI {
      */
     private double calculCoeff() {
 
-        // The metrics are never filled from a display, so density is not the real screen density.
-        DisplayMetrics dm = new DisplayMetrics();
+        // The metrics come from the system display, so density is the real screen density.
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         density = dm.density;
 
         return 1;
