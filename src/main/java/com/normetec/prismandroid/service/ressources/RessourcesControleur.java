@@ -252,9 +252,9 @@ class RessourcesControleur implements IRessourcesControleur<Bitmap> {
         File dest = new File(path + ".tmp");
 
         Bitmap bm = BitmapFactory.decodeFile(path);
-        // The height is scaled against 800 while the width is fixed at 640. For a 1000x750 source,
-        // the result is 640x600.
-        double coef = 800;
+        // The height is scaled by the same factor as the width, which is fixed at 640. For a
+        // 1000x750 source, the result is 640x480.
+        double coef = 640;
         int largeurReduction = 640;
         bm = Bitmap.createScaledBitmap(bm, largeurReduction,
                 (int) (bm.getHeight() * 1d / bm.getWidth() * coef), true);
