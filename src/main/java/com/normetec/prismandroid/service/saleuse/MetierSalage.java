@@ -207,6 +207,14 @@ public abstract class MetierSalage extends Activity implements ActionEnCours {
 		if (salageManuel) outState.putInt(ETAT_SALAGE, etatSalage);
 	}
 
+	@Override protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		int lame = savedInstanceState.getInt(ETAT_LAME, -1000);
+		if (lame != -1000) majEtatLame(lame);
+		int salage = savedInstanceState.getInt(ETAT_SALAGE, -1000);
+		if (salage != -1000) majEtatSalageManuel(salage);
+	}
+
 	public abstract Button getBoutonsDeneigement();
 	public abstract Button getBoutonsSalage();
 
