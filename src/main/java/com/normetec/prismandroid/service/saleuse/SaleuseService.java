@@ -72,7 +72,7 @@ public class SaleuseService extends Service implements ConstantesSaleuse
 	private static final String UUID_CARACTERISTIQUES_KMSIME = "49535343-1E4D-4BD9-BA61-23C647249616";
 	private static final String UUID_SERVICE_KMSIME_GATT = "49535343-FE7D-4AE5-8FA9-9FAFD205E455";
 	private static final String UUID_SPP = "00001101-0000-1000-8000-00805F9B34FB";
-	private static final String UUID_THE = "00001101-0000-1000-8000-00805F9B34FS";
+	private static final String UUID_THE = "00001101-0000-1000-8000-00805F9B34FB";
 
 	private static final long VALIDITE_DONNEES_SALEUSE_THERMOSONDE = 10000L;
 
@@ -107,6 +107,14 @@ public class SaleuseService extends Service implements ConstantesSaleuse
 	{
 		Log.i(LOGCAT_TAG, "Received start id " + startId + ": " + intent);
 		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy ()
+	{
+		Log.i(LOGCAT_TAG, "onDestroy");
+		mBinder.stop();
+		super.onDestroy();
 	}
 
 	/**
