@@ -33,7 +33,7 @@ public class ThermosondeParserFactory {
 		else if (THERMOSONDE_VAISALA.equals(name)) {
 			return new ThermosondeVaisalaImpl();
 		}
-		else if (name.equals(THERMOSONDE_KMSIME_LE)) {
+		else if (THERMOSONDE_KMSIME_LE.equals(name)) {
 			return new ThermosondeKmsimeImpl();
 		}
 		else if (THERMOSONDE_KMTECH.equals(name) || THERMOSONDE_KMSIME.equals(name)) {
