@@ -94,7 +94,7 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 	 * Flag qui indique si la dernière archive de synchro a été supprimée ou non.
 	 * Si oui, il faudra re-créer l'archive à la prochaine exécution
 	 */
-	private boolean recreateArchive = false;
+	private volatile boolean recreateArchive = false;
 	
 	private final static String LOGCAT_TAG = SynchroControleur.class.getName();
 
@@ -161,6 +161,9 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 				// The final name is "<millis>-<main courante id>.donneessynchro". The millisecond
 				// prefix is the first one at or after now that no queued file of this main courante
 				// holds, so records queued in the same millisecond keep their own files.
+				// The flag is also raised before the rename, so a pass that lists the new file
+				// already sees it.
+				recreateArchive = true;
 				fichier.renameTo(new File(cheminFichier));
 				// A new file is now queued, so any archive kept from a failed upload no longer
 				// covers the whole directory. The flag makes traiterFichiers throw that archive
@@ -199,10 +202,10 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 			}
 			
 			// Leftover files are sent once more from the calling thread, but only when a
-			// connection is reported.
+			// connection is reported and the send thread has ended.
 			if(fichiersATraiter()) {
 				Log.e(LOGCAT_TAG,"Il reste encore des fichiers à traiter");
-				if (AndroidUtils.estConnecte()) {
+				if (AndroidUtils.estConnecte() && !threadEnvoi.isAlive()) {
 					traiterFichiers();
 				}
 				
@@ -533,6 +536,7 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 				
 				// On evite de faire une requete à chaque fois que l'on n'a pas d'evenement.
 				prefs.edit().putLong(DATE_DERNIER_RECEPTION_EVENEMENT, System.currentTimeMillis()).commit();
+				lastSuccessfullSyncDate = System.currentTimeMillis();
 			}else{
 				etatSynchro = ETAT_SYNCHRO.ERREUR;
 			}
@@ -842,8 +846,8 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 	                
 				
 				if (isSent) {
-					// Only a confirmed upload moves this date. The airplane-mode check in synchro
-					// relies on it.
+					// A confirmed upload moves this date, as does a successful event download in
+					// synchro. The airplane-mode check in synchro relies on it.
 					lastSuccessfullSyncDate = System.currentTimeMillis();
 					nbFichiersEnvoyes = listeFichier.size();
 					// Si réussi on supprime tous les fichiers + reuse
