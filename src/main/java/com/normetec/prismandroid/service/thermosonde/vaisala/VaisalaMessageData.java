@@ -63,9 +63,9 @@ public class VaisalaMessageData {
         messageId = header[2];
         messageNumber = header[3];
         // The length is little-endian, low byte at index 4 and high byte at index 5: bytes 0x34,
-        // 0x12 give 0x1234 = 4660. The low byte is not masked, so a value of 0x80 or more there is
-        // sign-extended and subtracted.
-        int len = (header[5] << 8) + header[4];
+        // 0x12 give 0x1234 = 4660. The low byte is masked with 0xff, so a value of 0x80 or more
+        // there is read as unsigned.
+        int len = (header[5] << 8) + (header[4] & 0xff);
         dataLength = len;
     }
 
@@ -127,12 +127,11 @@ public class VaisalaMessageData {
                 this.sendData = new VaisalaSendData();
                 sendData.setInterfaceVersion(readu8(data, 0));
                 sendData.setErrorCode(readu8(data, 1));
-                // This reads bytes 3 and 4, so byte 2 is skipped. The warning and error reads that
-                // follow use 5-6 and 7-8, and the error read shares byte 8 with the air
-                // temperature read.
-                sendData.setDataAnalyseCount(readu16(data, 3));
-                sendData.setDataStatusWarning(readu16(data, 5));
-                sendData.setDataStatusError(readu16(data, 7));
+                // This reads bytes 2 and 3. The warning and error reads that follow use 4-5 and
+                // 6-7, so the air temperature read starts at byte 8.
+                sendData.setDataAnalyseCount(readu16(data, 2));
+                sendData.setDataStatusWarning(readu16(data, 4));
+                sendData.setDataStatusError(readu16(data, 6));
                 sendData.setAirTemperature(readf32(data, 8));
                 sendData.setRelativeHumidity(readf32(data,12));
                 sendData.setDewPointTemperature(readf32(data,16));
