@@ -53,11 +53,12 @@ public class UpdateDocumentTask extends UpdateTask{
 	}
 
 	/**
-	 * leType is not stored, so type keeps its default value of 0.
+	 * leType is stored as the task type.
 	 */
 	public UpdateDocumentTask(String url, String doc,int leType){
 		this(url, false);
 		this.document=doc ;
+		this.type=leType ;
 
 	}
     
