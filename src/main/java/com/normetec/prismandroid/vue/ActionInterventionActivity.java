@@ -36,6 +36,7 @@ import com.tallevio.prismandroid.R;
 import gls.outils.GLS;
 import gls.outils.GLSDate;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -63,6 +64,7 @@ public class ActionInterventionActivity extends Activity {
    private EditText commentaire;
    private Spinner spinnerCommentaireIntervention;
    private LocalisationService.LocalisationBinder localisationService;
+   private final List<Object[]> commentairesEnAttente = new ArrayList<Object[]>();
    public static final String ETAT_INTERVENTION = "etatIntervention";
    private int etatIntervention;
    public static final int ETAT_CHOIX_PROVENANCE = 0;
@@ -1482,7 +1484,7 @@ public class ActionInterventionActivity extends Activity {
    private void ajoutCommentaire(String message, long timestamp, Evenement evenementIntervention) {
       // bindService only reports the connection later, through onServiceConnected. If the service
       // is not bound yet, this call starts the binding but the field is usually still null on the
-      // next check, so this message is logged as an error and dropped.
+      // next check, so this message is kept and sent once onServiceConnected runs.
       if (this.localisationService == null) {
          this.connectLocalisationService();
       }
@@ -1494,8 +1496,7 @@ public class ActionInterventionActivity extends Activity {
             this.localisationService.ajoutCommentaire(message, timestamp, evenementIntervention);
          }
       } else {
-         Log.e("ActInterActivity", "ERREUR message impossible a integrer localisationService null" + message);
-         PrismLogs.log("ERREUR message imossible a integrer localisationService null" + message);
+         this.commentairesEnAttente.add(new Object[]{message, timestamp, evenementIntervention});
       }
 
    }
@@ -1637,7 +1638,7 @@ public class ActionInterventionActivity extends Activity {
             PrismUtils.initialisationParametresInterventionAgents();
          }
 
-         // This comment is written with timestamp 1 instead of the current time.
+         // This comment is written at the current time, with comment type 1.
          this.localisationService.ajoutCommentaire(this.getString(R.string.departintervention), 1);
       } else {
          Log.e("ActInterActivity", "ERREUR message imossible a integrer localisationService null");
@@ -1728,8 +1729,16 @@ public class ActionInterventionActivity extends Activity {
       public void onServiceConnected(ComponentName className, IBinder service) {
          Log.d("ActInterActivity", "Le service de localisation est connecté !");
          ActionInterventionActivity.this.localisationService = (LocalisationService.LocalisationBinder)service;
+         ActionInterventionActivity.this.envoyerCommentairesEnAttente();
       }
    };
+
+   private void envoyerCommentairesEnAttente() {
+      while (!this.commentairesEnAttente.isEmpty() && this.localisationService != null) {
+         Object[] c = this.commentairesEnAttente.remove(0);
+         this.ajoutCommentaire((String)c[0], (Long)c[1], (Evenement)c[2]);
+      }
+   }
 
    private void connectLocalisationService() {
       try {
