@@ -411,16 +411,16 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
 
     /**
      * Only one notification runs at a time. Calls made while enCoursDeNotification is true are
-     * ignored until arreterClignotement resets it. The timer, and so the sound, is scheduled only
-     * when alerteVisuelle is true.
+     * ignored until arreterClignotement resets it. The timer is scheduled only when alerteVisuelle
+     * is true. Otherwise the sound, if requested, plays once.
      */
     public void notificationSonoreEtVisuelle(int state, boolean alerteSonore, boolean alerteVisuelle) {
         if (!enCoursDeNotification) {
-            enCoursDeNotification = true;
-            timerClignotement = new Timer();
             cptClignottement = 0;
             cptSonore = 3;
             if (alerteVisuelle) {
+                enCoursDeNotification = true;
+                timerClignotement = new Timer();
                 // Runs every 500 ms starting at once. cptSonore starts at 3 and drops by one per
                 // tick, so the beep plays at ticks with counts 3 and 0, that is at 0 ms and 1500
                 // ms, then no more.
@@ -492,6 +492,9 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
                         });
                     }
                 }, 0, 500);
+            } else if (alerteSonore) {
+                //Son d'avertissement
+                AudioServiceFactory.getInstance().alertFauchage(1);
             }
         }
     }
