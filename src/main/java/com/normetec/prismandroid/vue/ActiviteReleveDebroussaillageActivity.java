@@ -70,9 +70,13 @@ public class ActiviteReleveDebroussaillageActivity extends Activity implements C
             relevesDebroussaillage = new HashMap<String, List<Position>>();
         }
         ToggleButton boutonReleve = (ToggleButton) findViewById(R.id.demarrageReleve);
-        // The toggle's selected state (not its checked state) decides whether the recording block
-        // is shown at creation.
-        activeInterface(boutonReleve.isSelected());
+        // A non-empty restored map means a recording was active, so the timer is restarted and
+        // the recording block is shown at creation.
+        boolean releveEnCours = !relevesDebroussaillage.isEmpty();
+        if (releveEnCours) {
+            commencerReleve();
+        }
+        activeInterface(releveEnCours);
     }
 
     private void check(long i, boolean b) {
@@ -99,6 +103,7 @@ public class ActiviteReleveDebroussaillageActivity extends Activity implements C
     }
 
     private void commencerReleve() {
+        stopperReleve();
         taskReleve = new TimerTask() {
             @Override
             public void run() {
@@ -136,11 +141,14 @@ public class ActiviteReleveDebroussaillageActivity extends Activity implements C
         if (relevesDebroussaillage.containsKey("vd")) {
             List<Position> releve = new ArrayList<Position>();
             releve.addAll(relevesDebroussaillage.get("vd"));
-            if (!releve.isEmpty()) {
+            if (!releve.isEmpty() && localisationService != null) {
 
-                // The service's latest position is assumed non-null here; relevePosition checks
-                // for null, but this path does not.
+                // Without a latest position from the service, the last recorded point closes the
+                // segment.
                 Position fin = localisationService.getDernierePosition();
+                if (fin == null) {
+                    fin = releve.get(releve.size() - 1);
+                }
                 // The closing point is copied into a fresh Position holding only altitude, X and
                 // Y. That copy then becomes the first point of the next segment, so consecutive
                 // segments join end to end.
@@ -174,8 +182,11 @@ public class ActiviteReleveDebroussaillageActivity extends Activity implements C
         if (relevesDebroussaillage.containsKey("vg")) {
             List<Position> releve = new ArrayList<Position>();
             releve.addAll(relevesDebroussaillage.get("vg"));
-            if (!releve.isEmpty()) {
+            if (!releve.isEmpty() && localisationService != null) {
                 Position fin = localisationService.getDernierePosition();
+                if (fin == null) {
+                    fin = releve.get(releve.size() - 1);
+                }
                 Position finStub = new Position();
                 finStub.setAltitude(fin.getAltitude());
                 finStub.setX(fin.getX());
