@@ -165,7 +165,7 @@ public class ApplicationStatusActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 		Log.i(LOGCAT_TAG, "onResume");
 
 		// Obtention des services
@@ -186,7 +186,7 @@ public class ApplicationStatusActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		Log.i(LOGCAT_TAG, "onPause");
 
 		// unbindService is only called for a connection that has delivered its binder; a bind that
