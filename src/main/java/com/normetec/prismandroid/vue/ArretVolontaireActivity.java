@@ -154,7 +154,7 @@ public class ArretVolontaireActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 		Log.i(LOGCAT_TAG, "onResume");
 
 		connectLocalisationService();
@@ -162,7 +162,7 @@ public class ArretVolontaireActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		Log.i(LOGCAT_TAG, "onPause");
 
 		if(service != null) {
