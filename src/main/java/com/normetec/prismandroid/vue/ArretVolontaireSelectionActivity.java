@@ -98,14 +98,14 @@ public class ArretVolontaireSelectionActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 		Log.i(LOGCAT_TAG, "onResume");
 		connectLocalisationService();
 	}
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		Log.i(LOGCAT_TAG, "onPause");
 		// unbindService can throw if the bind never succeeded; that is logged and service is still
 		// cleared.
