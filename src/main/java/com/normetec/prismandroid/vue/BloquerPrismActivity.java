@@ -104,7 +104,7 @@ public class BloquerPrismActivity extends Activity
 	@Override
 	protected void onResume()
 	{
-		super.onStart();
+		super.onResume();
 		Log.i(LOGCAT_TAG, "onResume");
 
 		// Binding in onResume and unbinding in onPause ties the connection to foreground time.
@@ -115,7 +115,7 @@ public class BloquerPrismActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		super.onStop();
+		super.onPause();
 		Log.i(LOGCAT_TAG, "onPause");
 		if (service != null)
 		{
