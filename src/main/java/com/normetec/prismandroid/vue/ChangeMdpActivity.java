@@ -263,14 +263,14 @@ public class ChangeMdpActivity extends Activity
 	@Override
 	protected void onResume()
 	{
-		super.onStart();
+		super.onResume();
 
 	}
 
 	@Override
 	protected void onPause()
 	{
-		super.onStop();
+		super.onPause();
 
 	}
 
