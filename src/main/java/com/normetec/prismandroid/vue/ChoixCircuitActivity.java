@@ -277,7 +277,7 @@ public class ChoixCircuitActivity extends ListActivity {
 
 		// With no circuit to choose from, the "no circuit" value is selected and the activity
 		// closes without showing the list.
-		if (circuits.isEmpty()) {
+		if (circuits == null || circuits.isEmpty()) {
 			// Si nous n'avons aucuns choix cela veut dire que nous n'avons pas
 			// de circuits disponibles
 			// Donc nous prenons aucun circuit par défaut
