@@ -126,10 +126,25 @@ public class MainCouranteActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // cancel(false) lets a running request finish but suppresses onPostExecute. The response
-        // saved here may therefore be null, which makes the recreated activity load again.
-        task.cancel(false);
+        // The response saved here may be null while loading, which makes a recreated activity
+        // load again.
         outState.putSerializable("reponse", reponse);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load still running when the screen comes back shows its progress dialog again.
+        if (reponse == null && task.getStatus() == AsyncTask.Status.RUNNING && !task.isCancelled()) {
+            afficherDialogChargement();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // cancel(false) lets a running request finish but suppresses onPostExecute.
+        task.cancel(false);
     }
 
     @Override
