@@ -239,8 +239,12 @@ public class MenuAppelActivity extends Activity {
         action.setDebut(dateDebut.getTimeInMillis());
 
         // The service is set only after onServiceConnected runs, which is asynchronous after
-        // onResume. A save before the connection arrives, or after a disconnect, dereferences null
-        // here.
+        // onResume. A save before the connection arrives, or after a disconnect, keeps the screen
+        // open so the user can save again.
+        if (service == null) {
+            Log.e(LOGCAT_TAG, "service is not connected");
+            return;
+        }
         service.ajoutCommentaire(action.toString(), dateDebut.getTimeInMillis(), evenement);
 
         service.ajoutAction(action);
@@ -394,18 +398,17 @@ public class MenuAppelActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // Calls onStart rather than onResume, so the lifecycle chain sees onStart twice and never
-        // its own onResume; each resume starts a new bind of the localisation service.
-        super.onStart();
+        // Each resume starts a new bind of the localisation service.
+        super.onResume();
         Log.i(LOGCAT_TAG, "onResume");
         connectLocalisationService();
     }
 
     @Override
     protected void onPause() {
-        // Calls onStop rather than onPause. The binding is released here on every pause, so the
-        // service is only usable while the screen is in the foreground.
-        super.onStop();
+        // The binding is released here on every pause, so the service is only usable while the
+        // screen is in the foreground.
+        super.onPause();
         Log.i(LOGCAT_TAG, "onPause");
 
         if (service != null) {
