@@ -154,6 +154,8 @@ public class MiseAJourBarreEtat implements Runnable {
 		if (estLance()) {
 			kill();
 		}
+		// The flag is reset here so a stopped instance can be relaunched.
+		stop = false;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -186,8 +188,8 @@ public class MiseAJourBarreEtat implements Runnable {
 	}
 
 	/**
-	 * The flag must be set before kill(): the interrupt only cuts the current sleep short, and the
-	 * loop exits only when stop is true. The images are reset to "nok" so the last state cannot
+	 * The flag is set before kill(), so the loop ends at its next check even when the interrupt
+	 * does not reach it during its sleep. The images are reset to "nok" so the last state cannot
 	 * read as valid after stopping. Unbinding is attempted only for binders that have connected.
 	 * unbindService throws IllegalArgumentException when the connection is not registered, and
 	 * that exception is logged rather than propagated.
@@ -252,8 +254,6 @@ public class MiseAJourBarreEtat implements Runnable {
 
 	@Override
 	public void run() {
-		// The flag is reset at the start so a stopped instance can be relaunched through lancer().
-		stop = false;
 		// connection explicite aux services de localisation et saleuse
 		connectLocalisationService();
 		// bindService is asynchronous, so serviceLocalisation and serviceSaleuse stay null until
@@ -388,7 +388,12 @@ public class MiseAJourBarreEtat implements Runnable {
 			// rafraichissement astreinte
 			if (gestionAstreinte) {
 				// Selecting the TextView lets a marquee-style ellipsized label scroll.
-				astreinte.setSelected(true);
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						astreinte.setSelected(true);
+					}
+				});
 			}
 
 			// All view changes are posted to the UI thread, because this loop runs on a background
@@ -531,11 +536,12 @@ public class MiseAJourBarreEtat implements Runnable {
 				}
 			});
 			// The loop ticks roughly once per second plus the time spent in the cycle. An
-			// interrupt is logged and the loop continues unless stop is set.
+			// interrupt is logged and ends the loop.
 			try {
 				Thread.sleep(MiseAJourBarreEtat.INTERVALLE_MISEAJOUR_BARRE_ETAT);
 			} catch (final InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		Log.d(LOGCAT_TAG, "STOP");
