@@ -48,7 +48,7 @@ public class MiseAJourLocalisationTempReel implements Runnable {
 
 	/**
 	 * Static so that every instance shares one running thread; lancer() interrupts the previous
-	 * one before starting a new one, but that old thread only ends once its own stop flag is set.
+	 * one, which ends its loop, before starting a new one.
 	 */
 	protected static Thread thread; // pour eviter le lancement concurrent du
 									// thread
@@ -180,6 +180,9 @@ public class MiseAJourLocalisationTempReel implements Runnable {
 			Log.i(LOGCAT_TAG, "THREAD PAS LANCE - LANCEMENT");
 		}
 
+		// Reset here so that a runnable stopped earlier and started again through lancer() loops
+		// again, while a stop() made before the new thread runs is kept.
+		stop = false;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -261,14 +264,11 @@ public class MiseAJourLocalisationTempReel implements Runnable {
 	@Override
 	public void run() {
 
-		// Reset here so that a runnable stopped earlier and started again through lancer() loops
-		// again.
-		stop = false;
 		// On ce connecte au service de localisation
 		connectLocalisationService();
 
-		// The loop exits only after stop is set; an interrupt from kill() is caught around the
-		// sleep below and does not end it, so stop() must set the flag before calling kill().
+		// The loop exits once stop is set, or when an interrupt from kill() is caught around the
+		// sleep below.
 		while (!stop) {
 
 			boolean locationPowerSaveModeInactive = PrismUtils.isLocationPowerSaveModeInactive();
@@ -389,6 +389,7 @@ public class MiseAJourLocalisationTempReel implements Runnable {
 				Thread.sleep(INTERVALLE_MISEAJOUR_LOCALISATION);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
