@@ -199,6 +199,7 @@ public class PatrouillageActivity extends Activity implements IActionPermanente
 		if (PrismUtils.aPointsPassageTournee())
 		{
 			listePP.setAdapter(new MyPPAdapter(this, listePP, PrismUtils.getPointsPassageTournee()));
+			listePP.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -210,8 +211,12 @@ public class PatrouillageActivity extends Activity implements IActionPermanente
 		// Troncon sélectionné
 		Troncon troncon = ((Troncon) spinnerPP.getSelectedItem());
 		// localisationService is only set between onServiceConnected and onPause. A click before
-		// the bind completes, or after a disconnect, hits a null binder. A null selection, for
-		// example an empty troncon list, fails on troncon as well.
+		// the bind completes, or after a disconnect, is ignored, as is a null selection, for
+		// example with an empty troncon list.
+		if (troncon == null || this.localisationService == null)
+		{
+			return;
+		}
 		this.localisationService.ajoutCommentaire("Passage sur la " + troncon.getAxe() + " - " + troncon.getDescription());
 		AfficheMessage.affiche(this, bValider, "Passage sur la " + troncon.getAxe() + " - " + troncon.getDescription());
 
