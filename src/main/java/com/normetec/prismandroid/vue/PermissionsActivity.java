@@ -128,11 +128,11 @@ public class PermissionsActivity extends AppCompatActivity
             @Override
             public void onActivityResult(Map<String, Boolean> result)
             {
+              // Cleared before reading the result entries so the next checkPermissions call can
+              // proceed, even when the result map is empty.
+              waitForCheck = false;
               for (Map.Entry<String, Boolean> entry : result.entrySet())
               {
-                // Cleared on every result entry so the next checkPermissions call can proceed;
-                // with an empty result map the flag stays set and the next checks return early.
-                waitForCheck = false;
                 if (entry.getValue())
                 {
                   Log.i(LOGCAT_TAG, "Permission has been accepted : " + entry.getKey());
@@ -624,9 +624,11 @@ public class PermissionsActivity extends AppCompatActivity
   private void exitWithPermissionIssue()
   {
     finish();
-    // Relies on PrismAndroidActivity.getInstance() returning non-null here; this method does not
-    // check it.
-    PrismAndroidActivity.getInstance().quitter();
+    // The main activity is asked to quit only when an instance exists.
+    if (PrismAndroidActivity.getInstance() != null)
+    {
+      PrismAndroidActivity.getInstance().quitter();
+    }
   }
 
   private boolean permissionAlreadyAsked(String permission)
