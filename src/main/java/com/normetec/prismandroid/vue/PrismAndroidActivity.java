@@ -468,6 +468,10 @@ public class PrismAndroidActivity extends TabActivity implements Handler.Callbac
             });
         } else if (PrismUtils.estModuleMetierFauchage()) {
         }
+        ajoutActionFinPatrouille();
+    }
+
+    private void ajoutActionFinPatrouille() {
         finPatrouille.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1045,6 +1049,7 @@ public class PrismAndroidActivity extends TabActivity implements Handler.Callbac
             if (actionPermanenteModuleMetier != null) {
                 actionPermanenteModuleMetier.initialisation();
             }
+            ajoutActionFinPatrouille();
             // on fixe la visibilité du bouton de fin de
             // patrrouille si le paramètre existe
             boolean finPatrouilleVisible = PrismUtils.aParametrePatrouilleTransfertFin();
