@@ -70,8 +70,8 @@ public class SalageActivity extends Activity implements Runnable, ActionEnCours 
 
 	private View blockSalageManuel;
 
-	private Thread thread;
-	private boolean stop;
+	private volatile Thread thread;
+	private volatile boolean stop;
 	private String nc ="";
 	private int etatLame = -1000;
 	private int etatSalage = -1000;
@@ -130,6 +130,12 @@ public class SalageActivity extends Activity implements Runnable, ActionEnCours 
 		}
 		
 		nc = getString(R.string.nc);
+		
+		if (icicle != null) {
+			majEtatLame(icicle.getInt(ETAT_LAME, -1000));
+			if (salageManuel)
+				majEtatSalageManuel(icicle.getInt(ETAT_SALAGE, -1000));
+		}
 		
 		// With this option, actions need a long press; a short press only shows a hint message,
 		// which keeps a tap from toggling the blade by mistake.
@@ -386,8 +392,8 @@ public class SalageActivity extends Activity implements Runnable, ActionEnCours 
 	}
 
 	/**
-	 * Waits at most 100 ms and then drops the reference even if the thread still runs; stop must
-	 * already be true for the loop to end.
+	 * Waits at most 100 ms and then drops the reference even if the thread still runs; that thread
+	 * exits on its next loop check, since thread no longer refers to it.
 	 */
 	private void killThread() {
 		if (thread != null) {
@@ -420,8 +426,8 @@ public class SalageActivity extends Activity implements Runnable, ActionEnCours 
 
 	@Override
 	public void run() {
-		// Reset here rather than in start(), so a stop() issued before the new thread reaches this
-		// line is overwritten and the loop keeps running.
+		// Clearing stop here does not lose an earlier stop(): the loop also ends once thread no
+		// longer refers to this thread.
 		stop = false;
 		connectLocalisationService();
 		
@@ -437,10 +443,9 @@ public class SalageActivity extends Activity implements Runnable, ActionEnCours 
 		}
 		
 		// The polling loop runs only when a salt spreader is in use; otherwise the worker thread
-		// clears the recommended dosage once and exits. That call then touches views off the UI
-		// thread.
+		// clears the recommended dosage once, posted to the UI thread, and exits.
 		if(PrismUtils.estSaleuseUtilisee())
-			while (!stop) {
+			while (!stop && thread == Thread.currentThread()) {
 
 				// Each tick posts the refresh to the UI thread, because the TextViews may only be
 				// touched there; the thread itself only sleeps between posts.
@@ -508,7 +513,12 @@ public class SalageActivity extends Activity implements Runnable, ActionEnCours 
 				}
 			}
 		else{
-			afficherDosageRecommande(null);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					afficherDosageRecommande(null);
+				}
+			});
 		}
 	}
 
