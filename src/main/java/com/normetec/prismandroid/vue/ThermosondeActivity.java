@@ -66,8 +66,8 @@ public class ThermosondeActivity extends Activity implements Runnable {
 	private LineChart chart;
 
 	/** Thread mettant a jour les données */
-	private boolean stop;
-	private Thread t;
+	private volatile boolean stop;
+	private volatile Thread t;
 
 	private boolean afficheGraphiqueThermosonde = false;
 
@@ -324,7 +324,7 @@ public class ThermosondeActivity extends Activity implements Runnable {
 		if (t != null) {
 			try {
 				// Waits at most 100 ms. If the loop is still sleeping, t is dropped anyway and
-				// that thread exits on its next check of stop.
+				// that thread exits on its next loop check, since t no longer refers to it.
 				t.join(100);
 			} catch (Exception e) {
 				Log.e("", "", e);
@@ -354,10 +354,10 @@ public class ThermosondeActivity extends Activity implements Runnable {
 	 */
 	public void run() {
 
-		// Clearing stop here means a stop() issued before this line runs is lost and the loop
-		// keeps going.
+		// Clearing stop here does not lose an earlier stop(): the loop also ends once t no
+		// longer refers to this thread.
 		stop = false;
-		while (!stop) {
+		while (!stop && t == Thread.currentThread()) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 
