@@ -555,6 +555,7 @@ public class VhActivity extends MetierSalage implements Runnable, IActionPermane
 		// that code running while paused takes its no-service paths.
 		this.getApplicationContext().unbindService(connLocalisation);
 		localisationService = null;
+		arreterClignotement();
 
 	}
 
