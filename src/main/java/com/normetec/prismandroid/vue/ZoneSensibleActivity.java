@@ -29,13 +29,13 @@ public class ZoneSensibleActivity extends Activity implements Runnable {
 
   private static final int INTERVALLE_MISEAJOUR_BARRE_ETAT = 1000;
 
-  private Thread thread;
+  private volatile Thread thread;
 
   private LocalisationBinder serviceLocalisation;
 
   private ZoneSensibleView zsv;
 
-  private boolean stop;
+  private volatile boolean stop;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +51,9 @@ public class ZoneSensibleActivity extends Activity implements Runnable {
     // A thread left over from a previous resume is joined for at most 100 ms before a new one is
     // created.
     killThread();
+    // Resets the flag set by an earlier stop(), so the new thread loops again.
+    stop = false;
+    connectLocalisationService();
     try {
       thread = new Thread(this);
       thread.start();
@@ -67,7 +70,7 @@ public class ZoneSensibleActivity extends Activity implements Runnable {
       try {
         // The join waits at most 100 ms. The old loop can still be sleeping through its 1000 ms
         // interval, so the reference may be dropped while that thread is still alive. It ends on
-        // its next check of the stop flag.
+        // its next loop check, since thread no longer refers to it.
         thread.join(100);
       } catch (Exception e) {
         Log.e("", "", e);
@@ -112,10 +115,8 @@ public class ZoneSensibleActivity extends Activity implements Runnable {
    * Traitement du thread
    */
   public void run() {
-    // Resets the flag set by an earlier stop(), so a restarted thread loops again.
-    stop = false;
-    connectLocalisationService();
-    while (!stop) {
+    // Only the thread currently referenced by start() keeps looping.
+    while (!stop && thread == Thread.currentThread()) {
       // The view can only be touched on the UI thread, so each refresh is posted there. The sleep
       // then paces the refreshes to roughly one per second.
       runOnUiThread(new Runnable() {
