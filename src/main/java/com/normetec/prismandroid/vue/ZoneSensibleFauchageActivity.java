@@ -31,13 +31,13 @@ public class ZoneSensibleFauchageActivity extends Activity implements Runnable {
 
   private static final int INTERVALLE_MISEAJOUR_BARRE_ETAT = 1000;
 
-  private Thread thread;
+  private volatile Thread thread;
 
   private LocalisationBinder serviceLocalisation;
 
   private ZoneSensibleFauchageView zsv;
 
-  private boolean stop;
+  private volatile boolean stop;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ZoneSensibleFauchageActivity extends Activity implements Runnable {
     if (thread != null) {
       try {
         // Waits at most 100 ms. A loop still in its one-second sleep may outlive the dropped
-        // reference until it next checks the stop flag.
+        // reference until its next loop check, since thread no longer refers to it.
         thread.join(100);
       } catch (Exception e) {
         Log.e("", "", e);
@@ -112,7 +112,7 @@ public class ZoneSensibleFauchageActivity extends Activity implements Runnable {
   public void run() {
     stop = false;
     connectLocalisationService();
-    while (!stop) {
+    while (!stop && Thread.currentThread() == thread) {
       // Each tick posts the rebuild to the UI thread, since the view must only be changed there.
       runOnUiThread(new Runnable() {
 
@@ -170,11 +170,11 @@ public class ZoneSensibleFauchageActivity extends Activity implements Runnable {
                   if (!zsap.vg.z.getId().equals(zsvg.z.getId())) {
                     ZoneSensibleFauchageInfo zsfi = zsv.new ZoneSensibleFauchageInfo();
                     // The start is negated for zones the position is already inside. The end is
-                    // still the start plus the length, not the remaining distance used above.
+                    // then the remaining distance, as above.
                     zsfi.startDistance = zsvg.distanceDebut * (zsvg.estDedans ? -1 : 1);
-                    zsfi.endDistance = zsvg.distanceDebut + zsvg.z.getLongueur();
-                    // Every extra left zone uses the colour of the nearest left zone, not its own.
-                    zsfi.color = PrismUtils.getCouleur(zsap.vg.z);
+                    zsfi.endDistance = zsvg.estDedans ? zsvg.distanceFin : zsvg.distanceDebut + zsvg.z.getLongueur();
+                    // Every extra left zone uses its own colour.
+                    zsfi.color = PrismUtils.getCouleur(zsvg.z);
 
                     zsis.add(zsfi);
                   }
