@@ -194,19 +194,16 @@ public class ZoneSensibleFauchageView extends View {
     }
 
     public void updateView(List<ZoneSensibleFauchageInfo> data) {
-        // The list is kept as well, so onDraw paints both the list path and the map path on top of
-        // each other.
+        // The list is kept as well, but onDraw paints the list path only while dataMap is empty.
         this.data = data;
         // répartition des couleurs suivant les voies
         dataMap = new HashMap<>();
         if(data!=null && !data.isEmpty()){
-            List<ZoneSensibleFauchageInfo> nl = new ArrayList<>();
-            nl.add(data.get(0));
-            dataMap.put(0,nl);
-
-            nl = new ArrayList<>();
-            nl.add(data.get(1));
-            dataMap.put(1,nl);
+            for(int i = 0; i < data.size(); i++) {
+                List<ZoneSensibleFauchageInfo> nl = new ArrayList<>();
+                nl.add(data.get(i));
+                dataMap.put(i,nl);
+            }
         }
         invalidate();
     }
@@ -313,9 +310,9 @@ public class ZoneSensibleFauchageView extends View {
         canvas.drawLine(aislelanesRect.right, aislelanesRect.top,
                 aislelanesRect.right, aislelanesRect.bottom, solidLaneSeparatorPaint);
 
-        // Both branches draw the middle separator whenever their source is empty, so it can be
-        // painted twice.
-        if(data!=null && !data.isEmpty()) {
+        // The list path is drawn only while dataMap is empty. Both branches can draw the middle
+        // separator, so it can be painted twice.
+        if(data!=null && !data.isEmpty() && (dataMap==null || dataMap.isEmpty())) {
             drawData(data, canvas, displayRect);
         } else {
             // Middle separator
