@@ -81,6 +81,7 @@ public class ActionEnCoursCreationEvenement extends ActionEnCoursImpl {
 					PrismUtils.getPrismActivity().startActivityForResult(i, 1);
 				} else {
 					Log.e("ACTION EN COURS", "ACT NULL ACTION LANCEMENT");
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);
 				}
 
