@@ -69,7 +69,10 @@ public class ComposantPhotoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// With the add button on, position 0 maps to index -1, which the list rejects.
+		// With the add button on, position 0 is the add tile and has no photo.
+		if (boutonAjout && position == 0) {
+			return null;
+		}
 		return photos.get(boutonAjout ? position - 1 : position);
 	}
 
