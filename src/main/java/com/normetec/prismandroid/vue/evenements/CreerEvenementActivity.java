@@ -172,6 +172,8 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
       nature = (Nature) bundle.getSerializable("nature");
       photos = (List<String>) bundle.getSerializable("photos");
       cheminPhotoEnCoursDePrise = bundle.getString("cheminPhotoEnCoursDePrise");
+      modeSaisieChampsImportants = bundle.getBoolean(EVENEMENT_CHAMPS_IMPORTANTS, false);
+      positionnementDeporte = bundle.getBoolean(POSITIONNEMENT_DEPORTE, false);
       premierLancementActivity = false;
 
     } else {
@@ -1226,8 +1228,10 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
         if (resultCode == RESULT_OK) {
           Log.d(LOGCAT_TAG, "Photo prise et enregistrée dans " + cheminPhotoEnCoursDePrise);
           // This records cheminPhotoEnCoursDePrise, which is only set by genereNouvellePhoto here,
-          // so the value added may be null or a name from an earlier capture.
-          photos.add(cheminPhotoEnCoursDePrise);
+          // so it is added only when set.
+          if (cheminPhotoEnCoursDePrise != null) {
+            photos.add(cheminPhotoEnCoursDePrise);
+          }
           afficherDialogPrendreUneAutrePhoto();
           if (composantImageManager != null) {
             Toast.makeText(this, "Camera:" + composantImageManager.getPhotoEnCours(), Toast.LENGTH_LONG).show();
@@ -2116,6 +2120,8 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
     outState.putString("cheminPhotoEnCoursDePrise", cheminPhotoEnCoursDePrise);
     outState.putSerializable(MODE_SAISIE, mode);
     outState.putSerializable("capture", captureGps);
+    outState.putBoolean(EVENEMENT_CHAMPS_IMPORTANTS, modeSaisieChampsImportants);
+    outState.putBoolean(POSITIONNEMENT_DEPORTE, positionnementDeporte);
     outState.putSerializable("nature", nature);
     outState.putSerializable("evenementEnCours", evenementEnCours);
     outState.putSerializable("photos", (Serializable) photos);
