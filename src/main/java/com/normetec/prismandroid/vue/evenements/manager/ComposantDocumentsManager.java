@@ -108,7 +108,11 @@ public class ComposantDocumentsManager extends ComposantManager implements OnUpd
 				// Content present means the bytes are already on the device and can be written out
 				// and opened at once; otherwise the user is told and offered a download.
 				if (document.getContenu() != null) {
-					openWindowDocument(document.getType(), document.getContenu(), document.getNom());
+					try {
+						openWindowDocument(document.getType(), document.getContenu(), document.getNom());
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(context, "No Application match to Open type", Toast.LENGTH_LONG).show();
+					}
 				} else {
 					Toast.makeText(context, "Document non visible sur l'embarqué", Toast.LENGTH_LONG).show();
 					afficherTelechargementDocument(document);
@@ -167,9 +171,10 @@ public class ComposantDocumentsManager extends ComposantManager implements OnUpd
 
 	@Override
 	protected boolean estRenseigne() {
-		// Assumes the field value and its list are non-null; a field built with no value throws
-		// here.
-		boolean vide = champ.getValeurChamp().getValeurs().isEmpty();
+		// A field built with no value, or whose value holds no list, counts as not filled.
+		ValeurChampDocuments valeurChamp = champ.getValeurChamp();
+		boolean vide = valeurChamp == null || valeurChamp.getValeurs() == null
+				|| valeurChamp.getValeurs().isEmpty();
 		return !vide;
 	}
 
