@@ -48,13 +48,13 @@ public class ComposantEntierManager extends ComposantManager {
         view.setTag(this);
 
         int valeurAffichageDepart = champ.getValeurMin();
-        // Walks down from the current value by pas while staying above min, so the list is aligned
-        // on the current value. Example: min 0, value 7, pas 3 gives 7, then 4, then 1, so the
-        // list starts at 1: 1, 4, 7.
+        // Walks down from the current value by pas while not going below min, so the list is
+        // aligned on the current value. Example: min 0, value 7, pas 3 gives 7, then 4, then 1, so
+        // the list starts at 1: 1, 4, 7.
         if(champ.getValeur() > champ.getValeurMin() && champ.getPas() > 1) {
             // On commence à la première valeur possible à partir de la valeurDepart
             for(int v = champ.getValeur(), vMin = champ.getValeurMin(), vMax = champ.getValeurMax(), pas = champ.getPas();
-                    v > vMin;
+                    v >= vMin;
                     v -= pas) {
                 valeurAffichageDepart = v;
             }
@@ -145,9 +145,9 @@ public class ComposantEntierManager extends ComposantManager {
 
     public void updatePicker() {
         // Offset meant to map min onto picker value 0. Example: min -5, pas 1 gives shift 5, so
-        // the range is 0..max+5 and label v-shift runs from -5 upward. With pas greater than 1 the
-        // offset no longer equals -min.
-        shift = champ.getPas() * -1 * champ.getValeurMin();
+        // the range is 0..max+5 and label v-shift runs from -5 upward. The offset is always -min,
+        // whatever pas is.
+        shift = -1 * champ.getValeurMin();
         valeur.setMinValue(champ.getValeurMin() + shift);
         valeur.setMaxValue(champ.getValeurMax() + shift);
         int nbDisplayedValues = valeur.getMaxValue() - valeur.getMinValue() + 1;
