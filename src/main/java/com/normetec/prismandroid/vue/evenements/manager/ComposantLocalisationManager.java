@@ -322,12 +322,12 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 
 		boolean plusieursVoies;
 
-		// With no configured voies, the default voie goes into a local list that is not stored on
-		// the field. The adapter below still reads champ.getVoies(), so that list must not be null
-		// at this point.
+		// With no configured voies, the default voie goes into a list that is stored on the
+		// field, so the adapter below and later lookups read it through champ.getVoies().
 		if (this.champ.getVoies() == null || this.champ.getVoies().isEmpty()) {
 			List<Voie> voiesParDefaut = new ArrayList<Voie>(1);
 			voiesParDefaut.add(ConstantesPrismCommun.VOIE_DEFAUT);
+			this.champ.setVoies(voiesParDefaut);
 			plusieursVoies = false;
 		} else {
 			plusieursVoies = this.champ.getVoies().size() > 1;
@@ -1079,7 +1079,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 
 			// Axis and PR rows are visible only with a point selected past the first entry;
 			// otherwise they are cleared and hidden.
-			if (champ.getPointParticulier() != 1 && pointsParticuliers.getSelectedItemPosition() > 0) {
+			if (champ.getPointParticulier() != -1 && pointsParticuliers.getSelectedItemPosition() > 0) {
 				blocPrDebut.setVisibility(View.VISIBLE);
 				blocAxe.setVisibility(View.VISIBLE);
 			} else {
