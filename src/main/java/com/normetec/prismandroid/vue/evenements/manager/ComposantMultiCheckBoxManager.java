@@ -244,13 +244,17 @@ public class ComposantMultiCheckBoxManager extends ComposantManager {
 
 
 		// Read-only mode turns the boxes off again after toutDesactiver/toutReactiver have run;
-		// the "autre" box is left as it is.
+		// the "autre" box and its text are turned off too.
 		if (champLectureSeule) {
 			for (CheckBox checkBox : this.checkboxes) {
 				checkBox.setEnabled(false);
 			}
 			if (this.ncCheckbox != null)
 				this.ncCheckbox.setEnabled(false);
+			if (this.autreCheckbox != null)
+				this.autreCheckbox.setEnabled(false);
+			if (this.editTextAutre != null)
+				this.editTextAutre.setEnabled(false);
 		}
 
 	}
