@@ -52,10 +52,12 @@ public class ComposantOneDriveFolderSelectFileManager extends ComposantOneDriveF
         titreListeFichiers.setText("Liste des fichiers sélectionnés");
         titreListeFichiers.setVisibility(View.GONE);
 
-        // refreshListe runs once here so that the field value matches the initial empty selection
-        // from the start.
+        // refreshListe runs once here, when the field holds no stored value yet, so that the field
+        // value matches the initial empty selection from the start.
         view.setTag(this);
-        refreshListe();
+        if (champ.getValeur() == null || "".equals(champ.getValeur())) {
+            refreshListe();
+        }
     }
 
 
