@@ -105,13 +105,13 @@ public class ComposantRadioBoutonManager extends ComposantManager {
 	}
 
 	/**
-	 * Uses setSelected, not setChecked, so checked buttons stay checked on screen and
-	 * radioSelectionne is kept, while the index becomes -1.
+	 * Unchecks every button and clears radioSelectionne, while the index becomes -1.
 	 */
 	public void toutDeselectionne() {
 		for (RadioButton radioButton : radioButtons) {
-			radioButton.setSelected(false);
+			radioButton.setChecked(false);
 		}
+		radioSelectionne = null;
 		champ.setIndexSelectionnee(-1);
 		adapter.refilter();
 	}
