@@ -181,10 +181,11 @@ public class ComposantSignatureManager extends AbstractComposantImageManager imp
 
         } catch (Exception e) {
             Toast.makeText(context, "Excpetion:" + e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
-        // Runs even when loading failed. The field then gets a ValeurChampImages whose bytes were
-        // never set, which replaces the previous value.
+        // Only reached when loading succeeded. The new value replaces the previous one.
         champ.setValeurChamp(valeurChamp);
+        updateUi();
 
 
     }
