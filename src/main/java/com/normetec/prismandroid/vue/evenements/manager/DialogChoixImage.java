@@ -24,7 +24,7 @@ public class DialogChoixImage extends DialogFragment implements
 	private ComposantChoixImageManager manager;
 
 	/**
-	 * Call before showing; champ and manager are read without null checks.
+	 * Call before showing; a dialog recreated without it closes itself.
 	 */
 	public void init(ComposantChoixImageManager manager, ChampChoixImage champ) {
 		this.champ = champ;
@@ -33,6 +33,10 @@ public class DialogChoixImage extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (champ == null || manager == null) {
+			dismiss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 		LayoutInflater inflater = (LayoutInflater) DialogChoixImage.this
 				.getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.dialogchoiximage, null);
