@@ -16,8 +16,7 @@ public class IGNTilesSource extends AbstractTileSource {
 	private static final String PROTOCOL = "https";
 
 	public static final IGNTilesSource INSTANCE = new IGNTilesSource(
-			new String[] { PROTOCOL
-					+ "://wxs.ign.fr/CLE/geoportail/tms/1.0.0/" }, 443);
+			new String[] { "wxs.ign.fr" }, 443);
 	private static final int ZOOM_LEVEL_MAX = 18;
 
 	private static final int ZOOM_LEVEL_MIN = 0;
@@ -29,12 +28,12 @@ public class IGNTilesSource extends AbstractTileSource {
 	}
 
 	/**
-	 * Path is /zoom/x/y.png, e.g. zoom 12, x 2074, y 1409 gives /12/2074/1409.png on the base
-	 * host.
+	 * Path is /CLE/geoportail/tms/1.0.0/zoom/x/y.png, e.g. zoom 12, x 2074, y 1409 gives
+	 * /CLE/geoportail/tms/1.0.0/12/2074/1409.png on the base host.
 	 */
 	public URL getTileUrl(final Tile tile) throws MalformedURLException {
 		StringBuilder s = new StringBuilder();
-		s.append("/");
+		s.append("/CLE/geoportail/tms/1.0.0/");
 		s.append(tile.zoomLevel);
 		s.append("/");
 		s.append(tile.tileX);
