@@ -35,14 +35,14 @@ public class LayersManager {
 			cb.setText(layers.get(i).toString());
 			cb.setChecked(layers.get(i).isVisible());
 			// The tag holds the layer index so the listener can find its layer again.
-			cb.setTag(0, i);
+			cb.setTag(i);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						@Override
 						public void onCheckedChanged(
 								CompoundButton buttonView, boolean isChecked) {
 
-							layers.get(Integer.valueOf((String) cb.getTag(0))).setVisible(isChecked);
+							layers.get((Integer) cb.getTag()).setVisible(isChecked);
 						}
 					});
 			cbLayers.add(cb);
