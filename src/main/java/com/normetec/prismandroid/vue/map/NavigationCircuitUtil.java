@@ -90,9 +90,14 @@ public class NavigationCircuitUtil {
 		double lastStreetAngle = bearing(current, current.x.length - 2);
 		double currentAngle = bearing(next, 0);
 		double angleDiff = currentAngle - lastStreetAngle;
+		if (angleDiff > 180) {
+			angleDiff -= 360;
+		} else if (angleDiff < -180) {
+			angleDiff += 360;
+		}
 
 		// Turns of more than 20 degrees either way count as left or right; anything between is
-		// straight. Differences that cross north (e.g. 350 to 10) are not wrapped.
+		// straight. Differences that cross north (e.g. 350 to 10) are wrapped into -180..180.
 		if (angleDiff > 20) {
 			gpsAction.direction = DIRECTION.RIGHT;
 		} else if (angleDiff < -20) {
