@@ -304,9 +304,11 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 				}
 			});
 		}
-		// The layer order matters here: addVisuLayer and creationLayerRoutes read the path field
-		// that setBaseLayerLocale filled in. They must run after setBaseLayer(0), or path is still
-		// null.
+		// The layer order matters here: addVisuLayer and creationLayerRoutes read the path field.
+		// setBaseLayerLocale fills it in for the vector base; otherwise it is set here.
+		if (path == null) {
+			path = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE, "_v"+PrismUtils.getCartoVectorielleVersion());
+		}
 		addVisuLayer(mapView);
 		creationLayerRoutes();
 		// This also runs chargerCouches synchronously. That creates the marker and sets
@@ -355,9 +357,8 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 
 
 		//Ajout du WMS basé sur la patrouille
-		if (PrismUtils.aSchemaRoutierWMS()) {
-			// This assumes a circuit is set. getCircuit() is dereferenced without the null check
-			// used above.
+		if (PrismUtils.aSchemaRoutierWMS() && IdentificationControleurFactory.getInstance().getCircuit() != null) {
+			// This runs only when a circuit is set, as checked in the condition above.
 			addPatrouilleWMSLayer(mapView, IdentificationControleurFactory.getInstance().getCircuit().getId());
 			//Si on a la couche WMS de patrouillage, on cache la couche derivée du circuit BarreauVHLayerSQL/CircuitLayerSQL
 			ImageView gpsCircuitShow = (ImageView) findViewById(R.id.buttonCircuitState);
