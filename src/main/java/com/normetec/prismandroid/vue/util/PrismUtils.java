@@ -1041,6 +1041,8 @@ public class PrismUtils implements ConstantesPrismCommun{
 				filtres=getTronconsCentre(getDelegation(), getCentre());
 			else
 				filtres=new ArrayList<String>();
+			if (filtres==null)
+				filtres=new ArrayList<String>();
 			
 			if (GLS.estVide(axes))
 				return filtres;
@@ -5095,6 +5097,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 		// copied.
 		if (donnees != null) {
 			if (ajoutVideEnDebutListe) {
+				donnees = new ArrayList<String>(donnees);
 				donnees.add(0, "");
 			}
 		} else {
