@@ -126,7 +126,7 @@ public class BarreauManageur implements IBarreauManager {
 		boolean majNecessaire = true;
 		if (cursor.moveToFirst()) {
 			Date dateBase = new Date(cursor.getLong(0));
-			if (dateBase.before(barreau.getMajDate())) {
+			if (barreau.getMajDate() != null && dateBase.before(barreau.getMajDate())) {
 				majNecessaire = true;
 			} else {
 				majNecessaire = false;
@@ -321,7 +321,8 @@ public class BarreauManageur implements IBarreauManager {
 		if(!ConfigurationControleurFactory.getInstance().isSaisieVHAvance()){
 			contentValueMaj.put("cch", (barreau.getStatus() != null) ? barreau.getStatus() : "NR");
 		}else{
-			contentValueMaj.put("cch", (barreau.getCch() != null) ? barreau.getCch() : "NR");
+			contentValueMaj.put("cch", (barreau.getCch() != null) ? barreau.getCch()
+					: (barreau.getStatus() != null) ? barreau.getStatus() : "NR");
 			contentValueMaj.put("cch2", (barreau.getCch2() != null) ? barreau.getCch2() : "NR");
 			contentValueMaj.put("meteo", barreau.getMeteo());
 			contentValueMaj.put("temperature", barreau.getTemperature());
