@@ -350,8 +350,8 @@ public class BarreauVHActivity extends ActivityLocalisation implements ActionEnC
     }
 
     /**
-     * Callback from ActionUtils after confirmation. The dialog is always dismissed and the screen
-     * always closed, even if the save threw, so a failure appears only in the log.
+     * Callback from ActionUtils after confirmation. The dialog is always dismissed. The screen is
+     * closed after a successful save; if the save threw, the user is told and the screen stays open.
      */
     @Override
     public boolean action(int action, Object bundle) {
@@ -359,6 +359,9 @@ public class BarreauVHActivity extends ActivityLocalisation implements ActionEnC
             sauvegarderBarreauxVHConfirmee((Vector<BarreauVH>) bundle);
         } catch (Exception e) {
             Log.e(TAG_LOGCAT, "ERR SAVE BARREAUX", e);
+            myProgressDialog.dismiss();
+            AfficheMessage.affiche(this, save, "Erreur lors de la sauvegarde des " + getString(R.string.barreaux));
+            return false;
         }
         myProgressDialog.dismiss();
         finish();
