@@ -182,11 +182,11 @@ public BarreauxExpendableListAdapter(Activity act)  {
 		if (!ConfigurationControleurFactory.getInstance().isSaisieVHAvance()) {
 			cch.setVisibility(View.VISIBLE);
 			cchEvol.setVisibility(View.GONE);
-			// Only the first spinner seen for a group is registered and given an adapter; a
-			// recycled row whose spinner already has an adapter keeps it, and the listener is
-			// replaced on every bind.
-			if (cchPargroupe.get(idGroupe)==null) {
-				cchPargroupe.put(idGroupe, cch);
+			// The spinner currently shown for a group is registered and given an adapter if it has
+			// none; a recycled row whose spinner already has an adapter keeps it, and the listener
+			// is replaced on every bind.
+			cchPargroupe.put(idGroupe, cch);
+			if (cch.getAdapter()==null) {
 				cch.setAdapter(new MySpinnerCCHAdapter(mInflater.getContext(), android.R.layout.simple_spinner_item,false));
 			}
 			// The stored status is looked up in the adapter by text; getPosition returns -1 when
@@ -223,8 +223,8 @@ public BarreauxExpendableListAdapter(Activity act)  {
 								if(isExpanded) {
 									// Child spinners are looked up by troncon id and only touched
 									// while the group is expanded, since collapsed groups have no
-									// bound child views; a recycled view can still be registered
-									// under an id it no longer shows.
+									// bound child views; a recycled view is registered only
+									// under the id it currently shows.
 									Spinner cchEnfant = cchTronconId.get(b.getTronconID());
 									if (cchEnfant !=null) {
 										cchEnfant.setSelection(position);
@@ -286,6 +286,7 @@ public BarreauxExpendableListAdapter(Activity act)  {
 		if (!ConfigurationControleurFactory.getInstance().isSaisieVHAvance()) {
 			cch.setVisibility(View.VISIBLE);
 			cchEvol.setVisibility(View.GONE);
+			cchTronconId.values().remove(cch);
 			cchTronconId.put(barreau.getTronconID(),cch);
 			barreauName.setText(getDescriptionBarreau(barreau));
 			barreauAxe.setText(barreau.getAxe());
