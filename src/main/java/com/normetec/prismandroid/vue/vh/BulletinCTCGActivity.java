@@ -321,13 +321,13 @@ public class BulletinCTCGActivity extends ActivityLocalisation implements Action
         this.bulletin.setTypesAxe(lst);
 
         EditText nbCamion = (EditText)findViewById(R.id.bulletin_camion_valeur);
-        // Integer.valueOf throws NumberFormatException on an empty or non-numeric field, and the
+        // An empty field is saved as 0; a non-numeric one throws NumberFormatException, and the
         // save is then skipped.
-        int iCamion = Integer.valueOf(nbCamion.getText().toString());
+        int iCamion = lireEntier(nbCamion);
         this.bulletin.setNbCamion(iCamion);
 
         EditText nbCamDATI = (EditText)findViewById(R.id.bulletin_camion_dati_valeur);
-        int iCamionDATI = Integer.valueOf(nbCamDATI.getText().toString());
+        int iCamionDATI = lireEntier(nbCamDATI);
         this.bulletin.setNbCamionDATI(iCamionDATI);
 
         try {
@@ -338,6 +338,11 @@ public class BulletinCTCGActivity extends ActivityLocalisation implements Action
 
         // on rafraichit les valeurs associees au bulletin presentees a l'utilisateur
         rafraichirBulletin(null);
+    }
+
+    private int lireEntier(EditText champ) {
+        String texte = champ.getText().toString().trim();
+        return texte.isEmpty() ? 0 : Integer.valueOf(texte);
     }
 
     /**
