@@ -72,8 +72,8 @@ public class InterventionListAdapter extends BaseAdapter
 
 
 		// This single-thread scheduler runs for the life of the adapter. The first refresh comes
-		// 5000 ms after construction and later ones every 5000 ms. Nothing shown ever shuts it
-		// down, so the task keeps a reference to this adapter and its activity.
+		// 5000 ms after construction and later ones every 5000 ms. dispose() shuts it down; until
+		// then the task keeps a reference to this adapter and its activity.
 		scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
 		scheduledThreadPoolExecutor.scheduleAtFixedRate(new Runnable()
 		{
@@ -197,8 +197,8 @@ public class InterventionListAdapter extends BaseAdapter
       holder.appel = (Button) convertView.findViewById(R.id.btAjoutAppel);
       holder.gotoInter = (ImageView) convertView.findViewById(R.id.btGotoInter);
 
-      // This listener captures the row element from the moment the view was inflated. It stays in
-      // place only when the nature is null. Otherwise it is replaced further down.
+      // This listener captures the row element from the moment the view was inflated. It is
+      // replaced further down for every row.
       holder.gotoInter.setOnClickListener(new View.OnClickListener()
         {
           @Override
@@ -251,6 +251,15 @@ public class InterventionListAdapter extends BaseAdapter
       holder.premiereLigne.setText(R.string.erreurnatureintrouvable);
       holder.secondeLigne.setText("");
       holder.nature.setImageResource(R.drawable.erreurphoto);
+      holder.gotoInter.setImageResource(R.drawable.menu_depart_intervention_gyro);
+      holder.gotoInter.setOnClickListener(new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View v)
+          {
+            hote.onGotoInter(e);
+          }
+        });
     }
     else
     {
@@ -609,7 +618,7 @@ public class InterventionListAdapter extends BaseAdapter
 
   public void dispose()
   {
-
+    scheduledThreadPoolExecutor.shutdownNow();
   }
 
   class ViewHolder
