@@ -42,8 +42,13 @@ public class ListeDesRelevesFragment extends ListFragment {
 	private RelevesListAdapter adapter;
 	/**
 	 * The RelevesActivity is supplied at construction and handed to every new RelevesListAdapter.
+	 * When none is supplied, the hosting RelevesActivity is used instead.
 	 */
 	private final RelevesActivity activity;
+
+	public ListeDesRelevesFragment() {
+		this(null);
+	}
 
 	public ListeDesRelevesFragment(RelevesActivity releves) {
 		this.activity = releves;
@@ -149,7 +154,9 @@ public class ListeDesRelevesFragment extends ListFragment {
 		Log.d("ListeEvts", "onResume");
 		// The adapter is rebuilt on every resume from the current readings, so changes made while
 		// paused are shown.
-		adapter = new RelevesListAdapter(activity, getActivity(), mListener, PrismUtils.getMesRelevesEnCours());
+		RelevesActivity releves = activity != null || !(getActivity() instanceof RelevesActivity) ? activity
+				: (RelevesActivity) getActivity();
+		adapter = new RelevesListAdapter(releves, getActivity(), mListener, PrismUtils.getMesRelevesEnCours());
 		setListAdapter(adapter);
 	}
 
