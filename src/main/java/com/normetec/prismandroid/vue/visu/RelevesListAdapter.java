@@ -89,8 +89,8 @@ public class RelevesListAdapter extends BaseAdapter
 
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// A single worker thread, so periodic refreshes never overlap one another; it runs for the
-		// adapter's whole life and nothing here shuts it down.
+		// A single worker thread, so periodic refreshes never overlap one another; it runs until
+		// dispose shuts it down.
 		scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
 
 		// Actualisation périodique de la liste des relevés en cours
@@ -505,6 +505,7 @@ public class RelevesListAdapter extends BaseAdapter
 
 	public void dispose()
 	{
+		scheduledThreadPoolExecutor.shutdownNow();
 	}
 
 	private void afficherPhotosEvenement(EvenementAvecDistance e)
