@@ -310,8 +310,8 @@ public class SyntheseBilanInterventionBean {
 	}
 
 	public String getDureeMoyenneInterventions() {
-		int moyenneInterventions = totalTempsInterventionEnMinutes
-				/ totalInterventions;
+		int moyenneInterventions = totalInterventions == 0 ? 0
+				: totalTempsInterventionEnMinutes / totalInterventions;
 		String dureeMoyenne = moyenneInterventions / 60 + ":";
 
 		int minutes = moyenneInterventions % 60;
