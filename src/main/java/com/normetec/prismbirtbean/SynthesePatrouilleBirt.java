@@ -178,11 +178,11 @@ public class SynthesePatrouilleBirt {
 	public List<String> getListeLongueurTroncon() {
 		List<String> tableauTronconLongueur = new ArrayList<String>();
 		for (String tron : synthesePatrouilleLongueurTroncons.keySet()) {
-			// A code missing from listeLibelleCode prints as "null". The division is integer
-			// division done before Math.round, so 2999 becomes 2 km, not 3; a null length value
+			// A code missing from listeLibelleCode prints as "null". The length is divided as a
+			// double before Math.round, so 2999 becomes 3 km; a null length value
 			// throws on unboxing.
 			String longueur = listeLibelleCode.get(tron) + " : "
-					+ Math.round(synthesePatrouilleLongueurTroncons.get(tron) / 1000) + " km";
+					+ Math.round(synthesePatrouilleLongueurTroncons.get(tron) / 1000.0) + " km";
 			tableauTronconLongueur.add(longueur);
 		}
 		return tableauTronconLongueur;
