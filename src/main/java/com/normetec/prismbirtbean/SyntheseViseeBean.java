@@ -227,9 +227,9 @@ public class SyntheseViseeBean {
 	    table = table + "<td><b>" + getNomCentre() + "<b></td>";
 	}
 	table = table + "<td><b>V\u00e9hicule<b></td>" + "<td><b>Agent<b></td>" + "<td><b>Heure de d\u00e9part<b></td>";
-	// This header cell shows the visa label, not an end-time title.
+	// This header cell shows the end-time title.
 	if (isAfficheHeureFin()) {
-	    table = table + "<td><b>" + getLibelleVisa() + "<b></td>";
+	    table = table + "<td><b>Heure de fin<b></td>";
 	}
 	table = table + "<td><b>Dur\u00e9e de l'intervention<b></td>" + "<td><b>Km parcourus<b></td>";
 	if (isAfficheVisa()) {
