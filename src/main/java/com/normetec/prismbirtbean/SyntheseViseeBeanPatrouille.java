@@ -181,9 +181,9 @@ public class SyntheseViseeBeanPatrouille implements Comparable<SyntheseViseeBean
 	@Override
 	public int compareTo(final SyntheseViseeBeanPatrouille objet2)
 	{
-		// A row with an empty dateCompare compares equal to every other row, so its position after
-		// sorting depends on the sort algorithm and input order.
-		if ("".equals(getDateCompare()) || "".equals(objet2.getDateCompare()))return 0;
+		// A row with an empty dateCompare sorts before every row that has a dateCompare; rows with
+		// an empty dateCompare are then ordered among themselves by cerd and heureDebut.
+		if ("".equals(getDateCompare()) != "".equals(objet2.getDateCompare()))return "".equals(getDateCompare()) ? -1 : 1;
 		if (getDateCompare().equals(objet2.getDateCompare()))
 		{
 			if (getCerd().equals(objet2.getCerd()))
