@@ -547,44 +547,43 @@ public class BarreauVH extends com.normetec.prismandroid.model.Troncon implement
 			this.setMisAJour(true);
 		}
 		
-		// Copied unless both values are empty strings, so with the "NR" defaults these fields are
-		// always copied and misAJour set even when nothing differs.
-		if(!"".equals(this.meteo) || !barreauVH.meteo.equals("")){
+		// Copied only when the incoming value differs from the current one.
+		if(!barreauVH.meteo.equals(this.meteo)){
 			this.setMeteo( barreauVH.meteo);
 			this.setMisAJour(true);
 		}
 		
-		if(!"".equals(this.temperature) || !barreauVH.temperature.equals("")){
+		if(!barreauVH.temperature.equals(this.temperature)){
 			this.setTemperature( barreauVH.temperature);
 			this.setMisAJour(true);
 		}
 		
-		if(!"".equals(this.vent) || !barreauVH.vent.equals("")){
+		if(!barreauVH.vent.equals(this.vent)){
 			this.setVent( barreauVH.vent);
 			this.setMisAJour(true);
 		}
 		
-		if(!"".equals(this.etatChaussee) || !barreauVH.etatChaussee.equals("")){
+		if(!barreauVH.etatChaussee.equals(this.etatChaussee)){
 			this.setEtatChaussee( barreauVH.etatChaussee);
 			this.setMisAJour(true);
 		}
 		
-		if(!"".equals(this.equipements) || !barreauVH.equipements.equals("")){
+		if(!barreauVH.equipements.equals(this.equipements)){
 			this.setEquipements( barreauVH.equipements);
 			this.setMisAJour(true);
 		}
 		
-		if(!"".equals(this.traitement) || !barreauVH.traitement.equals("")){
+		if(!barreauVH.traitement.equals(this.traitement)){
 			this.setTraitement( barreauVH.traitement);
 			this.setMisAJour(true);
 		}
-		// Comments are only copied when both sides are non-null, so a null never overwrites and a
-		// value never replaces a null.
-		if(this.commentaireInterne != null && barreauVH.commentaireInterne != null &&!this.commentaireInterne.equals(barreauVH.commentaireInterne)){
+		// Comments are only copied when the incoming value is non-null and differs, so a null
+		// never overwrites.
+		if(barreauVH.commentaireInterne != null &&!barreauVH.commentaireInterne.equals(this.commentaireInterne)){
 			this.setCommentaireInterne( barreauVH.commentaireInterne);
 			this.setMisAJour(true);
 		}
-		if(this.commentaire != null && barreauVH.commentaire != null &&!this.commentaire.equals(barreauVH.commentaire)){
+		if(barreauVH.commentaire != null &&!barreauVH.commentaire.equals(this.commentaire)){
 			this.setCommentaire( barreauVH.commentaire);
 			this.setMisAJour(true);
 		}
