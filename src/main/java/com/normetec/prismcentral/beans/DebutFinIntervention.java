@@ -59,6 +59,9 @@ public class DebutFinIntervention implements Comparable<DebutFinIntervention> {
 		Timestamp temp = null;
 		Timestamp dateFinTest;
 
+		if (dates == null)
+			return null;
+
 		for (Iterator<Timestamp> i = dates.values().iterator(); i.hasNext();) {
 			dateFinTest = i.next();
 
