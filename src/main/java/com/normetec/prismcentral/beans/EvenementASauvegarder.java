@@ -57,7 +57,7 @@ public class EvenementASauvegarder implements IEvenementASauvegarder {
 	}
 
 	public static IEvenementASauvegarder aSauvegarder(Evenement evenement, List<Object> photos) {
-		return aSauvegarder(evenement, photos);
+		return aSauvegarder(evenement, photos, null, false, false, false, false);
 	}
 
 	/**
