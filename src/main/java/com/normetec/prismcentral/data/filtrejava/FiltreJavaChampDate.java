@@ -10,6 +10,7 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampDate;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampDateHeure;
 
+import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.GregorianCalendar;
 
@@ -106,7 +107,7 @@ public class FiltreJavaChampDate extends FiltreJavaChampDynamique {
     /**
      * An immutable range. A null end means that side is open.
      */
-    public static final class ValeurFiltreJavaChampDate {
+    public static final class ValeurFiltreJavaChampDate implements Serializable {
         private final LocalDate dateMin;
         private final LocalDate dateMax;
 
