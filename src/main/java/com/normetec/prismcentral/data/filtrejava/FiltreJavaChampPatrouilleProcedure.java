@@ -26,6 +26,9 @@ public class FiltreJavaChampPatrouilleProcedure extends FiltreJavaChamp {
         // For any other methode the initial result stands: true for negated values, false
         // otherwise.
         ValeurChamp valeurChamp = getValeurChamp(nom, ev);
+        if (valeurChamp == null) {
+            return false;
+        }
         if (methode.equals("pp-competence")) {
             if (getValeur().toString().startsWith("!")) {
                 // "!X" rejects only when the competence equals X, so "!A" accepts a competence of
