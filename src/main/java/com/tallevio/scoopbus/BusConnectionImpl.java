@@ -15,6 +15,7 @@ import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -258,8 +259,8 @@ class BusConnectionImpl implements BusConnection {
 			logger.log("connected to bus");
 			if (connectionStatusListener!=null)
 				connectionStatusListener.onConnectionStatusChanged(true);
-			// The 6000 ms read timeout makes readLine throw when the bus is idle, which the read
-			// loop treats as a broken connection and reconnects.
+			// The 6000 ms read timeout makes readLine throw when the bus is idle; the read loop
+			// ignores that timeout and reads again, which lets it notice close().
 			sock.setSoTimeout(SO_READ_TIMEOUT);
 			writer = new BufferedWriter(new OutputStreamWriter(this.sock.getOutputStream(), StandardCharsets.UTF_8));
 			reader = new BufferedReader(new InputStreamReader(this.sock.getInputStream()));
@@ -276,7 +277,11 @@ class BusConnectionImpl implements BusConnection {
 				checkSocketConnection();
 				if (reader!=null) {
 					String l;
-					l = reader.readLine();
+					try {
+						l = reader.readLine();
+					} catch (SocketTimeoutException idle) {
+						continue;
+					}
 					logger.dumpRx(l);
 					parseJsonLineReceived(l);
 				} else {
