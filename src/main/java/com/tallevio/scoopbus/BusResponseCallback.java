@@ -41,7 +41,7 @@ class BusResponseCallback {
 
 	private Holder<Boolean> responseGiven;
 
-	private JsonObject resultResponse;
+	private JsonElement resultResponse;
 
 	private BusException resultException;
 
@@ -89,7 +89,7 @@ class BusResponseCallback {
 		if (resultException!=null) {
 			throw resultException;
 		} else if (resultResponse!=null) {
-			return resultResponse;
+			return resultResponse.getAsJsonObject();
 		} else {
 			throw new RuntimeException("OUPS : responseGiven but no response and no exception");
 		}
@@ -122,6 +122,7 @@ class BusResponseCallback {
 	void onResponseReceived(JsonElement result) {
 		logger.verb("BusResponseCallback::onResponseReceived : "+result);
 		busConnection.noMoreWait(expectedResponseId);
+		resultResponse = result;
 		timeout.cancel();
 		boolean already;
 		// The flag swap under the lock decides which of response and timeout wins; the loser
