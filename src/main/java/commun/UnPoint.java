@@ -207,16 +207,9 @@ public class UnPoint {
 	}
 
 	private double MintoDegree(double val) {
-		String strVal = String.valueOf(val);
-		int iSep = strVal.indexOf('.');
-		if (iSep == -1)
-			iSep = strVal.indexOf(',');
-
-		iSep++;
-
-		long degMin = Long.valueOf(strVal.substring(iSep, strVal.length()));
-		return (Double.valueOf(strVal.substring(0, iSep)
-				+ String.valueOf((long) (degMin / 60) * 1000)));
+		// Degrees before the separator, minutes after it: 48.2801 is 48 degrees 28.01 minutes.
+		double deg = (long) val;
+		return deg + (val - deg) * 100 / 60;
 	}
 
 	/**
@@ -317,6 +310,12 @@ public class UnPoint {
 				return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Float.floatToIntBits(x + 0.0f)
+				+ Float.floatToIntBits(y + 0.0f);
 	}
 
 	public boolean equals(float x2, float y2) {
@@ -468,6 +467,9 @@ public class UnPoint {
 		}
 
 		if (estDansLePlan(x3, y3, x1, y1, x2, y2)) {
+
+			if (xa == xb)
+				return true;
 
 			double a = (ya - yb) / (xa - xb);
 			double b = yb - xb * a;
