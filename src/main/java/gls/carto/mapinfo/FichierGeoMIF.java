@@ -12,7 +12,7 @@ public class FichierGeoMIF extends FichierDONNEES implements ConstantesMapInfo {
 
 	@Override
 	public boolean valeurOk(String valeur) {
-		return valeur.startsWith(DEBUT_LIGNE_POINT);
+		return valeur.regionMatches(true, 0, DEBUT_LIGNE_POINT, 0, DEBUT_LIGNE_POINT.length());
 	}
 
 	@Override
