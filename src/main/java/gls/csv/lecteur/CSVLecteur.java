@@ -23,10 +23,9 @@ public class CSVLecteur {
 	private BufferedReader fichierCVS = null;
 	private Vector<String> entete = null;
 	/**
-	 * Static, so every instance shares one compiled pattern; building or re-separating any reader
-	 * recompiles it for all readers.
+	 * Each instance has its own compiled pattern; setSeparateur recompiles it for this reader only.
 	 */
-	private static Pattern pattern;
+	private Pattern pattern;
 	private int nombreLignes = - 1;
 	
 	private String enteteLu = null;
@@ -47,10 +46,9 @@ public class CSVLecteur {
 	}
 	
 	public CSVLecteur(String path, char sep) throws Exception {
-		pattern = Pattern.compile(setRegex());
-		// Assigned after the pattern is compiled, so the pattern still splits on ";" until
-		// setSeparateur is called.
+		// Assigned before the pattern is compiled, so the pattern splits on the given separator.
 		separateur = sep + "";
+		pattern = Pattern.compile(setRegex());
 		initialisationFichier(path);
 	}
 
@@ -183,11 +181,12 @@ public class CSVLecteur {
 	}
 	
 	private String setRegex() {
-		// The separator goes into the regex unescaped, so a metacharacter such as "|" or "."
-		// changes the meaning of the pattern.
-		return "\"([^\"]+?)\"" + this.separateur + "?"   // Regex pour les positions entre guillemets 
-			+ "|([^" + this.separateur + "]+)" + this.separateur + "?" // Regex pour les positions sans guillemets
-			+ "|" + this.separateur; // Cas ou la position est vide
+		// The separator is quoted before it goes into the regex, so a metacharacter such as "|"
+		// or "." is matched literally.
+		String sep = Pattern.quote(this.separateur);
+		return "\"([^\"]+?)\"" + sep + "?"   // Regex pour les positions entre guillemets 
+			+ "|([^" + sep + "]+)" + sep + "?" // Regex pour les positions sans guillemets
+			+ "|" + sep; // Cas ou la position est vide
 	}
 
 	public String getLigneEnCours() {
