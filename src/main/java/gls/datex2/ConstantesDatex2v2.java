@@ -346,7 +346,7 @@ public interface ConstantesDatex2v2
     public static final String PUBLICATION_TIME = "publicationTime";
     public static final String CREATION_TIME = "creationTime";
     public static final String FIRST_SUPPLIER_VERSION_TIME = "firstSupplierVersionTime";
-    public static final String FIRST_SUPPLIER_CREATION_TIME = "firstSupplierVersionTime";
+    public static final String FIRST_SUPPLIER_CREATION_TIME = "firstSupplierCreationTime";
     
     /**
      * Nom des attributs RT exterieur
