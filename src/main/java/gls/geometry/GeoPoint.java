@@ -242,7 +242,7 @@ public class GeoPoint implements Serializable {
   }
   
   public static boolean intersect(GeoPoint G1,GeoPoint G2,GeoPoint point) {
-    return GeoPoint.intersect((float) G1.x,(float) G1.y,(float) G2.x,(float) G2.y,(float) point.x,(float) point.y);
+    return GeoPoint.intersect((float) point.x,(float) point.y,(float) G1.x,(float) G1.y,(float) G2.x,(float) G2.y);
   }
   
   /**
@@ -266,8 +266,8 @@ public class GeoPoint implements Serializable {
    
     if (!dansRectangle) return false;
     else {
-      // A vertical segment (x1 == x2) gives an infinite or NaN slope, so the exact equality test
-      // below does not hold there.
+      // A vertical segment (x1 == x2) has no finite slope; a point inside its box lies on it.
+      if (x1==x2) return true;
       double pente=(y2-y1)/(x2-x1);
       double b=(pente*x1)-y1;
       double y3=pente*x+b*-1;
@@ -514,16 +514,15 @@ public class GeoPoint implements Serializable {
   
   private double MintoDegree(double value) {
     // Depends on String.valueOf(double), which may give exponent notation such as "1.0E-4";
-    // Long.valueOf then throws on it.
+    // the digits are then misread.
     String val=String.valueOf(value);
     int virgule=val.indexOf('.');
     if (virgule==-1) virgule=val.indexOf(',');
     virgule++;
-    // The fraction digits are read as a whole number of minutes, so "45.30" and "45.3" give
-    // different results.
-    long GG=Long.valueOf(val.substring(virgule,val.length()));
-    long degree=GG/60L;
-    return Double.valueOf(val.substring(0,virgule)+String.valueOf(degree *1000L));
+    // The fraction digits are the minutes: the first two are whole minutes, the rest decimals.
+    double MM=Double.valueOf("0."+val.substring(virgule,val.length()))*100D;
+    double degree=MM/60D;
+    return Long.valueOf(val.substring(0,virgule-1))+Math.copySign(degree,value);
   }
   
   private double MintoDegree(String value) {
@@ -534,6 +533,7 @@ public class GeoPoint implements Serializable {
     if (c=='-') signe=-1;
     int virgule=value.indexOf('.');
     if (virgule==-1) virgule=value.indexOf(',');
+    if (virgule==-1) virgule=value.length();
     // Expects the last two digits before the separator to be the minutes. For example "4530.5"
     // gives 45 degrees and 30.5 minutes, so 45.508333. With fewer than two digits before the
     // separator, substring throws.
