@@ -157,10 +157,9 @@ public class GeoPositionnement {
       if (tris.getNbTroncons() > 0) {
         boolean exist = false;
         for (int i = 0; i < tris.getNbTroncons(); i++) {
-          // Each call keeps the position if it is closer, but the result keeps only the outcome of
-          // the last segment: true means the last segment improved the position, not that any
-          // segment did.
-          exist = repositionnerSiPlusProche(tris.getTronconSansException(i));
+          // Each call keeps the position if it is closer; the result is true if any segment
+          // improved the position.
+          exist = repositionnerSiPlusProche(tris.getTronconSansException(i)) || exist;
         }
         return exist;
       }
@@ -170,9 +169,9 @@ public class GeoPositionnement {
   
   public boolean repositionnerSiPlusProche(Vector<InfoTroncon> troncons) {
     boolean exist = false;
-    // Same as above: the returned flag comes from the last segment only.
+    // Same as above: the returned flag is true if any segment improved the position.
     if (!GLS.estVide(troncons)) for (InfoTroncon it: troncons) {
-      exist = repositionnerSiPlusProche(it);
+      exist = repositionnerSiPlusProche(it) || exist;
     }
     return exist;
   }
