@@ -739,9 +739,9 @@ public class Geometry
 		indice = departRech;
 		while (pasEncoreFini && pasEncoreTrouve)
 		{
-			// Known behaviour: indice2 is never reset and finSegments stays true after the first
-			// pass. Only the first segment of pTroncon is tested against every segment of
-			// pTroncon2.
+			// Each segment of pTroncon is tested against every segment of pTroncon2.
+			indice2     = departRech;
+			finSegments = false;
 			while (!finSegments && pasEncoreTrouve)
 			{
 				try
@@ -979,7 +979,7 @@ public class Geometry
 			area = new Area(pRectangle);
 			
 			area.intersect(new Area(ligne));
-			if (!area.isEmpty())
+			if (!area.isEmpty() || ligne.intersects(pRectangle.getBounds2D()))
 			{
 				pasEncoreTrouve = false;
 			}
