@@ -60,7 +60,7 @@ public class GeometryUtil
 				{
 					// A vertical direction would divide by zero in the atan below, so the shift is
 					// applied along x only.
-					translatedpt = new Point(midpt.x + (-swap * distance), midpt.y);
+					translatedpt = new Point(midpt.x + ((orient_pt_dec.y > orient_pt_lc.y ? swap : -swap) * distance), midpt.y);
 					translatedpt.srid = srid;
 				}
 				// Calculate the translation vector from the orientation vector
@@ -119,18 +119,22 @@ public class GeometryUtil
 		// Search through all the points in the enveloppe
 		int nbpt = ls.getPoints().length; // TODO optimiser
 
-		// Returns the start vertex of the first segment whose end goes past pos, so results snap
-		// to vertices and never fall inside a segment.
+		// Returns the point at pos, interpolated inside the first segment whose end goes past pos.
 		for (int i = 1; i < nbpt; i++)
 		{
 			Point currentpt = ls.getPoint(i - 1); // Get the current point
 			Point targetpt = ls.getPoint(i); // Get the target point
 
-			lengthcount += distanceLineaire(currentpt.x, currentpt.y, targetpt.x, targetpt.y); // Add the current length to be covered to the length counter
+			double seglength = distanceLineaire(currentpt.x, currentpt.y, targetpt.x, targetpt.y);
 
 			// If we have found the point
-			if ((lengthcount / envlength) > pos) { return currentpt; // Return the current position
+			if (((lengthcount + seglength) / envlength) > pos)
+			{
+				double t = (pos * envlength - lengthcount) / seglength;
+				return new Point(currentpt.x + t * (targetpt.x - currentpt.x), currentpt.y + t * (targetpt.y - currentpt.y)); // Return the current position
 			}
+
+			lengthcount += seglength; // Add the current length to be covered to the length counter
 		}
 
 		// If the point wasn't found, take the last point
