@@ -105,7 +105,7 @@ public class PGGeometryConverter
 
 
 	/**
-	 * Unlike the single-line form, outputSRID is ignored here and no st_transform is added.
+	 * Like the single-line form, the geometry is reprojected to outputSRID with st_transform.
 	 */
 	private static String convertMultiLinestring(List<double[]> inputXCoordinates, List<double[]> inputYCoordinates, String inputSRID, String outputSRID)
 	{
@@ -127,7 +127,7 @@ public class PGGeometryConverter
 		}
 		wkt.append(")', " + inputSRID + ")");
 
-		return wkt.toString();
+		return "st_transform(" + wkt + " , " + outputSRID + ")";
 	}
 
 }
