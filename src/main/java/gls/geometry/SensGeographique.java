@@ -35,17 +35,17 @@ public class SensGeographique implements ConstantesSensGeographique
 			return 0;
 		}
 		// sud-est
-		else if (-0.784213387 <= coefDir && coefDir <= -0.414214638 && xDiff > 0)
+		else if (-2.414213562 <= coefDir && coefDir <= -0.414214638 && xDiff > 0)
 		{
 			return 5;
 		}
 		// sud
-		else if ((0.784213387 <= coefDir || coefDir <= -0.784213387) && yDiff < 0)
+		else if ((2.414213562 <= coefDir || coefDir <= -2.414213562) && yDiff < 0)
 		{
 			return 2;
 		}
 		// sud-ouest
-		else if ((0.414214638 <= coefDir && coefDir <= 0.784213387) && xDiff < 0)
+		else if ((0.414214638 <= coefDir && coefDir <= 2.414213562) && xDiff < 0)
 		{
 			return 4;
 		}
@@ -55,17 +55,17 @@ public class SensGeographique implements ConstantesSensGeographique
 			return 3;
 		}
 		// nord-ouest
-		else if (-0.784213387 <= coefDir && coefDir <= -0.414214638 && xDiff < 0)
+		else if (-2.414213562 <= coefDir && coefDir <= -0.414214638 && xDiff < 0)
 		{
 			return 7;
 		}
 		// nord
-		else if ((0.784213387 <= coefDir || coefDir <= -0.784213387) && yDiff > 0)
+		else if ((2.414213562 <= coefDir || coefDir <= -2.414213562) && yDiff > 0)
 		{
 			return 1;
 		}
 		// nord-est
-		else if ((0.414214638 <= coefDir && coefDir <= 0.784213387) && xDiff > 0)
+		else if ((0.414214638 <= coefDir && coefDir <= 2.414213562) && xDiff > 0)
 		{
 			return 6;
 		}
