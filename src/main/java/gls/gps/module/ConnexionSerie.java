@@ -41,14 +41,16 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	public ConnexionSerie(int port){
 		switch(port){
 			case (CONNEXION_GPS) :
-				// Only this branch sets _portCom and _debit; Ouvrir(0 or 1) and reinitialiser
+				// Each branch sets _portCom and _debit; Ouvrir(0 or 1) and reinitialiser
 				// reuse them.
-				_portCom = "COM5:";
+				_portCom = "COM5";
 				_debit = 9600;
 				appliquerParametres("COM5", 9600, 8, 1, SerialPort.PARITY_NONE);
 				break;
-			// The GSM branch leaves _portCom null and _debit 0.
+			// The GSM branch uses COM5 at 115200.
 			case (CONNEXION_GSM) :
+				_portCom = "COM5";
+				_debit = 115200;
 				appliquerParametres("COM5", 115200, 8, 1, SerialPort.PARITY_NONE);
 				break;
 		}
@@ -307,10 +309,12 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 
 	public void Fermer() {
 		try {
-			inbuffer.close();
+			if (inbuffer != null)
+				inbuffer.close();
 		} catch (IOException ex) {
 		}
-		monPort.close();
+		if (monPort != null)
+			monPort.close();
 		portOpened = false;
 	}
 
