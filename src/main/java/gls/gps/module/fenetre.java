@@ -121,9 +121,13 @@ implements ActionListener, ItemListener, WindowListener {
 		}else{
 			System.out.println("stop!!!!");
 			maj.stop();
+			if(_kvalide != null) _kvalide.FermerFichier();
+			if(_kinvalide != null) _kinvalide.FermerFichier();
+			_kvalide = _kinvalide = null;
 			// Menu indexes follow the order in createMenu: 0 is start, 1 is stop, 2 is options.
 			getMenuBar().getMenu(1).setEnabled(false);	//off bouton STOP
 			getMenuBar().getMenu(0).setEnabled(true);	//on bouton START
+			getMenuBar().getMenu(2).setEnabled(true);	//on bouton LOG
 			this.repaint();
 		}
 	}
