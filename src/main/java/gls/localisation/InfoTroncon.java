@@ -1394,13 +1394,15 @@ public class InfoTroncon {
 	}
 
 	/**
-	 * Throws when the smallest abscissa is not at the direction-aware start. getAlertcMin returns
-	 * null on a section with no ALERTC, so the call then throws a NullPointerException.
+	 * Throws when the smallest abscissa is not 0. Like getPrDebut, it compares with 0, not with
+	 * getAbscisseMinimum(): getAlertcMin reads the abscissas with inversion, so they start at 0 on
+	 * a reversed section too. getAlertcMin returns null on a section with no ALERTC, so the call
+	 * then throws a NullPointerException.
 	 */
 	public LocalisantAlertc getAlertcDebut() throws Exception {
 		LocalisantAlertc alertc = getAlertcMin();
 
-		if (alertc.getDistanceAlertc() == getAbscisseMinimum()) {
+		if (alertc.getDistanceAlertc() == 0) {
 			return alertc;
 		} else {
 			throw new Exception("AUCUN POINT ALERTC EN DEBUT DE TRONCON");
