@@ -38,6 +38,9 @@ public class InfoVoieLocalisation
 		this.libelle = libelle;
 		this.couchesPrincipales = principales == null ? new String[0] : principales;
 		this.couchesSecondaires = secondaires == null ? new String[0] : secondaires;
+		this.adresse = adresse;
+		this.alertc = alertc;
+		this.pr = pr;
 	}
 
 	public String getLibelle() {return libelle;}
