@@ -95,7 +95,8 @@ public class ListeEntiteAlertc extends MonFichier
 	
 	/**
 	 * Follows the next links from the start point until the target is reached or a point has no
-	 * successor. A closed loop of links that never reaches the target keeps this loop running.
+	 * successor. A closed loop of links that never reaches the target ends the walk once the number
+	 * of steps exceeds the number of points in the list.
 	 */
 	public static boolean estDansLeChainageAlertcSuivant(EntiteAlertc alertcDepart, EntiteAlertc alertcArrivee)
 	{
@@ -109,10 +110,11 @@ public class ListeEntiteAlertc extends MonFichier
 			estAlertcArrivee = alertcDepart == alertcArrivee ? true : false;
 			
 			EntiteAlertc prochainAlertc = alertcDepart;
+			int nbEtapes = 0;
 			while(!estAlertcArrivee && !erreur)
 			{
 				prochainAlertc = ListeEntiteAlertc.getLocalisantSuivant(prochainAlertc.getLocalisant(), prochainAlertc.getCodePays());
-				if(prochainAlertc == null)
+				if(prochainAlertc == null || ++nbEtapes > listeEntiteAlertc.size())
 					erreur = true;
 				else
 					estAlertcArrivee = prochainAlertc.equals(alertcArrivee);
