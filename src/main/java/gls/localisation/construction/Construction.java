@@ -695,8 +695,8 @@ public class Construction {
 		if(geoPositionnement.getTroncon().estASensUnique()==true) {
 			LocalisationInfo.ecrireLog("+--> Recherche du troncon a sens unique en face double sens");
 
-			// This uses the instance's localisation and not the parameter; the two can differ.
-			GeoPositionnement position= Recherche.getTronconEnFace(this.localisation);
+			// This uses the localisation passed as parameter.
+			GeoPositionnement position= Recherche.getTronconEnFace(localisation);
 
 			double distanceMax=localisation.getLongueur();
 			double distance=0; // Distance courante
