@@ -857,14 +857,14 @@ public class GestionPr
 		if ( pr == null || autrePr == null )
 			throw new ErreurPR ( "#--> SENS PR IMPOSSIBLE A DETERMINER # ENTITES NULLES" ) ;
 	
-		// Within the same department a PR numbered 0 is placed first: if autrePr is 0 the result
-		// is true, and if only pr is 0 it is false. Both at 0 returns true.
+		// Within the same department a PR numbered 0 is placed first: if pr is 0 the result
+		// is true, and if only autrePr is 0 it is false. Both at 0 returns true.
 		if ( pr.aDepartement() && autrePr.aDepartement() && 
 			estMemeDepartement(pr.getDepartement(),autrePr.getDepartement() ) )
 		{
-			if ( autrePr.getPr() == 0 )
+			if ( pr.getPr() == 0 )
 				return true ;
-			else if ( pr.getPr() == 0 )
+			else if ( autrePr.getPr() == 0 )
 				return false ;
 			else 
 				return pr.getPr() <= autrePr.getPr() ; 
