@@ -110,10 +110,10 @@ public class LocalisantPr {
   }
 
   public void setLocalisantPr(LocalisantPr localisantPr) {
-    // The entity reference is shared with the source object, not copied; the distance goes through
-    // setDistancePr, so the abscissa of that entity is added again.
+    // The entity reference is shared with the source object, not copied; the stored distance,
+    // which already includes the abscissa of that entity, is copied as is.
     setEntitePr(localisantPr.getEntitePr());
-    setDistancePr(localisantPr.getDistancePr());
+    initialiseDistancePr(localisantPr.getDistancePr());
   }
 
   public boolean estVide() {
