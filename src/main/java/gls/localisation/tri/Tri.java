@@ -266,7 +266,7 @@ public abstract class Tri {
 		if (idgdf != null) {
 			int i = 0;
 			boolean trouve = false;
-			boolean fin = getNbTroncons() == 0;
+			boolean fin = getNbTroncons() <= 0;
 			while (!trouve && !fin) {
 				InfoTroncon trc = null;
 				try {
@@ -307,7 +307,7 @@ public abstract class Tri {
 					trouve = true;
 				} else
 					i--;
-				fin = i == getNbTroncons();
+				fin = i < 0;
 			}
 
 			if (trouve)
