@@ -165,7 +165,8 @@ public class TriRoute extends Tri {
                     = Recherche.getTroncons(couche, 1,
                             nomRoute);
         } else {
-            if (couche != null && (couche.equals("mainroad") || couche.equals("class1"))) {
+            if (couche != null && (couche.equals(LocalisationInfo.getCouche(LocalisationInfo.CALQUE_MAINROAD))
+                    || couche.equals(LocalisationInfo.getCouche(LocalisationInfo.CALQUE_CLASS1)))) {
                 this.listeEnregistrementsRoute
                         = Recherche.getTroncons(couche, 1,
                                 nomRoute);
