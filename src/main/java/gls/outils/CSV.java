@@ -24,7 +24,7 @@ public class CSV {
 		}
 		texte = ConstantesGLS.remplacer(texte, SEPARATEUR_CSV, " ");
 		if(ajouterGuillemetsDelimiteurs) {
-			texte = "\"" + texte + "\"";
+			texte = "\"" + texte.replace("\"", "\"\"") + "\"";
 		}
 		return texte;
 	}
