@@ -100,15 +100,15 @@ public class GLSDate {
 	}
 
 	/**
-	 * HOUR is the 12-hour field and AM_PM is not copied, so an afternoon source can land in the
-	 * morning on the target.
+	 * HOUR_OF_DAY is the 24-hour field, so an afternoon source stays in the afternoon on the
+	 * target.
 	 */
 	public static void copie(final Calendar source, final Calendar cible) {
 		cible.set(Calendar.YEAR, source.get(Calendar.YEAR));
 		cible.set(Calendar.MONTH, source.get(Calendar.MONTH));
 		// DAY_OF_YEAR is set after MONTH, so it decides the resulting day.
 		cible.set(Calendar.DAY_OF_YEAR, source.get(Calendar.DAY_OF_YEAR));
-		cible.set(Calendar.HOUR, source.get(Calendar.HOUR));
+		cible.set(Calendar.HOUR_OF_DAY, source.get(Calendar.HOUR_OF_DAY));
 		cible.set(Calendar.MINUTE, source.get(Calendar.MINUTE));
 		cible.set(Calendar.SECOND, source.get(Calendar.SECOND));
 	}
@@ -425,7 +425,7 @@ public class GLSDate {
 				final java.util.Date dd = in.parse(d);
 				return out.format(dd);
 			} else {
-				final java.util.Date dd = in2.parse(d);
+				final java.util.Date dd = in2.parse(d.length() > 8 ? d.substring(0, 8) : d);
 				return out.format(dd);
 			}
 			
