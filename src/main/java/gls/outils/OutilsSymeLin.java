@@ -152,7 +152,7 @@ public class OutilsSymeLin
 	public static void sauvegardeCouche(final CartesG2 c, final String path, final String nomCouche) {
 		if (c != null) {
 			final ICouche maCouche = c.getCouche(nomCouche);
-			if (OutilsSymeLin.estCoucheMemoire(maCouche)) {
+			if (maCouche != null && OutilsSymeLin.estCoucheMemoire(maCouche)) {
 				final String chemenDon = Fichier.completerChemin(path).concat(nomCouche).concat(".don");
 				final String chemenCont = Fichier.completerChemin(path).concat(nomCouche).concat(".ctr");
 				Fichier.effacerFichier(chemenDon);
