@@ -50,15 +50,15 @@ public class ParentEnfant {
 
 	/**
 	 * The argument is the depth reached so far; a node with children adds one, then each child
-	 * that itself has children continues from that running value. The result is cached in
+	 * that itself has children continues from that value and the deepest branch is kept. The result is cached in
 	 * profondeurDescendance.
 	 */
 	public int getProfondeurDescendance(int profondeur) {
 		if (getDescendance() != null) {
-			profondeur++;
+			final int base = ++profondeur;
 			for (final ParentEnfant enfant : getDescendance())
 				if (enfant.getDescendance() != null)
-					profondeur = enfant.getProfondeurDescendance(profondeur);
+					profondeur = Math.max(profondeur, enfant.getProfondeurDescendance(base));
 		}
 		this.profondeurDescendance = profondeur;
 		return (profondeur);
