@@ -423,41 +423,33 @@ public class Util {
         // words are put in front of what is already built. For example, 2 345 gives "deux mille
         // trois cent quarante cinq".
         int majorIndex = 0;
-        // needPluriel adds one "s" at the very end of the whole result. watchPluriel stays true
-        // only while no lower group has ruled the plural out. Results: 200 gives "deux cents", 2
-        // 000 000 gives "deux millions", and 100 gives "cent".
+        // needPluriel adds one "s" at the very end of the whole result, for a units group ending
+        // with a multiplied "cent". Results: 200 gives "deux cents", and 100 gives "cent".
         boolean needPluriel=false;
-        boolean watchPluriel=true;
         do
         {
             int n = number % 1000;
             if (n != 0) {
                 String s = convertLessThanOneThousand(n);
                 // For exactly one thousand, the word "mille" is written alone, without "un". This
-                // branch leaves both plural flags unchanged, so 1 000 gives "mille".
+                // branch leaves needPluriel unchanged, so 1 000 gives "mille".
                 if(s.trim().equals("un") && majorIndex == 1){
                     retour = MAJORNAMES[majorIndex] + retour;
                 }else{
                 // In the units group, the plural depends only on whether the group ends with a
-                // multiplied "cent". Any other non-zero units group turns the plural check off for
-                // the higher groups.
+                // multiplied "cent".
                 if(majorIndex == 0){
                     if(s.trim().endsWith("cent") && !s.trim().startsWith("cent")){
                         needPluriel = true;
-                    }else{
-                        watchPluriel = false;
                     }
                 }
-                // A higher group asks for the plural unless its words start with "un". A units
-                // group of 0 is skipped, so it leaves watchPluriel true.
-                if(majorIndex > 0 && watchPluriel == true){
-                    if(!s.trim().startsWith("un")){
-                        needPluriel = true;
-                    }else{
-                        watchPluriel = false;
-                    }
-                }
+                // A million or higher group puts the plural on its own name unless its words start
+                // with "un". "mille" never takes the plural.
+                if(majorIndex > 1 && !s.trim().startsWith("un")){
+                    retour = s + MAJORNAMES[majorIndex] + "s" + retour;
+                }else{
                     retour = s + MAJORNAMES[majorIndex] + retour;
+                }
                 }
             }
             
@@ -490,10 +482,15 @@ public class Util {
         }
          else
         {
-            soFar = NUMNAMES[number % 10];
-            number /= 10;
-            soFar = TENSNAMES[number % 10] + soFar;
-            number /= 10;
+            if ((r / 10 == 7 || r / 10 == 9) && r % 10 != 0)
+            {
+                soFar = TENSNAMES[r / 10 - 1] + NUMNAMES[r % 10 + 10];
+            }
+            else
+            {
+                soFar = TENSNAMES[r / 10] + NUMNAMES[r % 10];
+            }
+            number /= 100;
         }
         if (number == 0)
         {
