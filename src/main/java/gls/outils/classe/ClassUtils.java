@@ -69,8 +69,8 @@ public class ClassUtils implements ConstantesMethode {
 	/** Role : Retourne un objet */
 	public static Object getObject(Class classe, Object[] parametres) throws Exception {
 		// Parameter types are the runtime classes of the arguments, so a constructor declared with
-		// a supertype, an interface or a primitive is not found. A null argument throws a
-		// NullPointerException here.
+		// a supertype, an interface or a primitive is not found. A null argument has a null type
+		// and matches no constructor.
 		return getObject(classe, parametres, getTypesParametres(parametres));
 	}
 
@@ -158,7 +158,7 @@ public class ClassUtils implements ConstantesMethode {
 		if (parametres != null) {
 			types = new Class[parametres.length];
 			for (int i = 0; i < parametres.length; i++)
-				types[i] = getClasseObjet(parametres[i]);
+				types[i] = (parametres[i] == null) ? null : getClasseObjet(parametres[i]);
 			return types;
 		}
 		// Null input gives null rather than an empty array, which the reflection lookups treat as
@@ -253,7 +253,7 @@ public class ClassUtils implements ConstantesMethode {
 		try {
 			Vector<Class> listeClassesPackage = getClassesForPackage(nomPackage);
 			for (Class classe : listeClassesPackage)
-				if (Arrays.asList(classe.getInterfaces()).contains(interfaceCible))
+				if (!classe.equals(interfaceCible) && interfaceCible.isAssignableFrom(classe))
 					classes.add(classe);
 		} catch (ClassNotFoundException cnfEx) {
 		}
