@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * CSV rows keyed by one column (or the whole joined row). Lookups use GLS.egal in a linear scan
@@ -219,7 +220,7 @@ public class FichierCSV extends HashMap<String, String[]> {
     public void initialiser() throws Exception {
         if (this.fichierCSV.isReady()) {
             System.out.println("FichierCSV Ready");
-            this.champs = this.fichierCSV.lire().split(this.SEPARATEUR);
+            this.champs = this.fichierCSV.lire().split(Pattern.quote(this.SEPARATEUR), -1);
             this.nbChamps = this.champs.length;
         } else {
             System.out.println("FichierCSV Not Ready");
@@ -241,7 +242,7 @@ public class FichierCSV extends HashMap<String, String[]> {
 
     public String[] lire() throws Exception {
         final String[] valeurs = this.fichierCSV.lire()
-                .split(this.SEPARATEUR,-1);
+                .split(Pattern.quote(this.SEPARATEUR),-1);
 
         if (estValeursValide(valeurs)) {
 
