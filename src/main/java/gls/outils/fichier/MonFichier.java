@@ -9,6 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -104,9 +105,10 @@ public class MonFichier {
                         break;
                     case LECTURE_ECRITURE:
                         fileReader = Files.newBufferedReader(Paths.get(chemin), charset);
-                        // The reader opens first, and then the writer truncates the same file, so
-                        // the reader sees whatever is left after truncation.
-                        fileWriter = Files.newBufferedWriter(Paths.get(chemin), charset);
+                        // The reader opens first, and then the writer opens the same file in
+                        // append mode, so the existing content is kept.
+                        fileWriter = Files.newBufferedWriter(Paths.get(chemin), charset,
+                                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                         break;
                     default:
                         fileReader = Files.newBufferedReader(Paths.get(chemin), charset);
