@@ -245,8 +245,8 @@ public class TransfertFTP implements ActionListener
   }
   
 	/**
-	 * Every entry of tmp is sent, not only those matching the prefix and suffix, and all are
-	 * deleted locally afterwards even if their upload failed.
+	 * Every entry of tmp is sent, not only those matching the prefix and suffix, and only those
+	 * whose upload succeeded are deleted locally afterwards.
 	 */
 	public void lancerUpload() throws Exception
   {
@@ -278,6 +278,7 @@ public class TransfertFTP implements ActionListener
     // closing the connection.
     if(liste != null)
     {
+      boolean[]   envoye  = new boolean[liste.length];
       for(int i = 0; i < liste.length; i++)
       {
         if(ftp != null)
@@ -285,6 +286,7 @@ public class TransfertFTP implements ActionListener
           try
           {
             ftp.uploadFile(liste[i], "tmp/" + liste[i]);
+            envoye[i] = true;
           }
           catch(Exception e)
           {
@@ -296,6 +298,7 @@ public class TransfertFTP implements ActionListener
       
       for(int i = 0; i < liste.length; i++)
       {
+        if(!envoye[i]) continue;
         try
         {
           File    fDelete   = new File("tmp/" + liste[i]);
