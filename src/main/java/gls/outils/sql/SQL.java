@@ -239,6 +239,7 @@ public class SQL
       catch (Exception ex)
       {
          GLS.getLogs().error("ERREUR INDICE CLE IMPOSSIBLE A RECUPERER");
+         throw new IllegalStateException("ERREUR INDICE CLE IMPOSSIBLE A RECUPERER", ex);
       }
       return (ajoutPointVirgule) ? requete + ";" : requete;
    }
@@ -1033,6 +1034,10 @@ public class SQL
             if ((max > 0) && (s.length() > max))
             {
                s = s.substring(0, max);
+               if (s.replace("''", "").endsWith("'"))
+               {
+                  s = s.substring(0, max - 1);
+               }
             }
             return "'" + s + "'";
          }
