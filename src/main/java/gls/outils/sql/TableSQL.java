@@ -178,7 +178,7 @@ public class TableSQL {
 	}
 	
 	public void getScriptChamp(PreparedStatement statement, String colonne, String valeur) throws Exception {
-		getScriptChamp(statement, colonne, getIndiceChamp(colonne), valeur);
+		getScriptChamp(statement, colonne, getIndiceChamp(colonne) + 1, valeur);
 	}
 	
 	
