@@ -222,7 +222,22 @@ public class ChoixValeur
 
   public void actionPerformed(ActionEvent e)
   {
-    int value = toInt();
+    int value;
+    try
+    {
+      value = toInt();
+    }
+    catch (NumberFormatException nfe)
+    {
+      try
+      {
+        value = (int) toDouble();
+      }
+      catch (NumberFormatException nfe2)
+      {
+        value = defaultvalue;
+      }
+    }
     if (e.getSource() == this.jbNext)
     {
       // Clamps rather than overshooting: value 49800 with step 500 and max 50000 gives 50000.
