@@ -59,6 +59,7 @@ public class ComboAjustableListCellRenderer
 
         // Height is twice the font size, e.g. 24 pixels for a 12-point font; the width stays the
         // natural preferred width.
+        setPreferredSize(null);
         Dimension
             d = getPreferredSize();
         d.height = getFont().getSize() * 2;
