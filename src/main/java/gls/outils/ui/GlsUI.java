@@ -203,7 +203,7 @@ public class GlsUI implements ConstantesUI {
 
 	public JButton creerBoutonAction(String commande, ActionListener actionEcouteurBouton,
 			String infoBulle) {
-		return creerBoutonAction("", commande, actionEcouteurBouton, infoBulle);
+		return creerBoutonAction(commande, commande, actionEcouteurBouton, infoBulle);
 	}
 
 	public JButton creerBoutonAction(String commande, ActionListener actionEcouteurBouton) {
@@ -218,12 +218,12 @@ public class GlsUI implements ConstantesUI {
 
 	public JButton creerBoutonAction(String commande, ActionListener actionEcouteurBouton,
 			String infoBulle, int typeBouton) {
-		return creerBoutonAction("", commande, actionEcouteurBouton, infoBulle);
+		return creerBoutonAction(commande, commande, actionEcouteurBouton, infoBulle, typeBouton);
 	}
 
 	public JButton creerBoutonAction(String commande, ActionListener actionEcouteurBouton,
 			int typeBouton) {
-		return creerBoutonAction(commande, commande, actionEcouteurBouton, "");
+		return creerBoutonAction(commande, commande, actionEcouteurBouton, "", typeBouton);
 	}
 
 	// typeBouton 0: button showing an image, otherwise a button showing text
@@ -512,8 +512,8 @@ public class GlsUI implements ConstantesUI {
 
 	public JPanel creerPanneauAction(String[] labelBoutons, String[] commandesBoutons,
 			ActionListener actionEcouteurBouton, int hauteur, int largeur) {
-		return creerPanneauAction(1, labelBoutons,
-				commandesBoutons, actionEcouteurBouton, hauteur, largeur);
+		return creerPanneauAction(1, commandesBoutons,
+				labelBoutons, actionEcouteurBouton, hauteur, largeur);
 	}
 
 	/**
