@@ -141,7 +141,7 @@ implements MouseMotionListener,MouseListener, ActionListener {
       int h = g.getFontMetrics().getHeight();
       if (champs.aImage()){
         /* Prévoir 2 px pour éviter collage image et texte */
-        w = w+champs.getImage().getIconWidth()*maxh/champs.getImage().getIconHeight()+2;
+        w = w+champs.getImage().getIconWidth()*(h+5)/champs.getImage().getIconHeight()+2;
       }
       if (w > maxw) maxw=w;
       if (h > maxh) maxh=h;
