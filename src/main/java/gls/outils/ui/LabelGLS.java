@@ -41,7 +41,7 @@ public class LabelGLS extends JLabel implements ConstantesUI {
 			setOpaque(true);
 			setBackground(Color.white);
 		}
-		if (GLS.estVide(libelle)) {
+		if (!GLS.estVide(libelle)) {
 			setText (libelle);
 		}
 	}
@@ -59,8 +59,9 @@ public class LabelGLS extends JLabel implements ConstantesUI {
           int largeur = (int) taille.getWidth();
           final int RATIO_LIBELLE = 7;
           
-          // Fills the whole component in the current graphics colour before drawing the image and
+          // Fills the whole component in the background colour before drawing the image and
           // text over it.
+          g2.setColor(getBackground());
           g2.fillRect(0, 0, largeur, hauteur);	  
           
           if (image != null) {
