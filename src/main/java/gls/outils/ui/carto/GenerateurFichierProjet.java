@@ -159,7 +159,7 @@ public class GenerateurFichierProjet implements ConstantesCarto {
 			LOG.debug("! Nombre de fichiers carto -- DON = " + nbFichierDon + " -- CTR = " + nbFichierCtr + "\r");
 			// The counts must match, and every CTR must have a DON; together this pairs each CTR
 			// with a DON before anything is written.
-			if (nbFichierCtr != nbFichierDon) {
+			if (nbFichierCtr != nbFichierDon || nbFichierDon == 0) {
 				try {
 					LOG.debug("# LE NOMBRE DE FICHIER DON N'EST PAS LE MEME QUE CELUI DES CTR # " + cheminDossierCarto + " --- CTR " + nbFichierCtr + " --- DON " + nbFichierDon + "\r");
 				} catch (Exception e) {
