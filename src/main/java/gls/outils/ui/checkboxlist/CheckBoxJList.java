@@ -190,6 +190,7 @@ public class CheckBoxJList extends JList {
         }
 
         super.setListData(vector1);
+        selectionCache.clear();
     }
 
     public void setListData(Object aobj[]) {
@@ -206,6 +207,7 @@ public class CheckBoxJList extends JList {
         }
 
         super.setListData(vector);
+        selectionCache.clear();
     }
 
     private boolean toggleWasSelected;
