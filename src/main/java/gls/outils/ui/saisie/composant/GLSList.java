@@ -185,18 +185,28 @@ public class GLSList extends ComposantSaisieGLS implements ListSelectionListener
 		} else if(valeur instanceof Vector){
 			Vector vec = (Vector)valeur;
 			int index=0;
+			liste.clearSelection();
 			for(int i=0;i<vec.size();i++){
-				index=0;
-				if(!GLS.estNulle(index)){
-					liste.setSelectedIndex(index);
+				index=indexElement(vec.get(i));
+				if(index>=0){
+					liste.addSelectionInterval(index,index);
 				}
 			}
 		} else {
-			int index=0;
-			if(!GLS.estNulle(index)){
+			int index=indexElement(valeur);
+			if(index>=0){
 				liste.setSelectedIndex(index);
 			}
 		}
+	}
+	
+	private int indexElement(Object element){
+		for(int i=0;i<liste.getModel().getSize();i++){
+			if(element!=null && element.equals(liste.getModel().getElementAt(i))){
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	/**
@@ -226,6 +236,7 @@ public class GLSList extends ComposantSaisieGLS implements ListSelectionListener
 	 */
 	public void setListeDefinition(GLSListDefinition listeDefinition) {
 		// Setting the definition also rebuilds the displayed list at once.
+		this.listeDefinition = listeDefinition;
 		this.reinitialisationListe(listeDefinition);
 	}
 
