@@ -284,6 +284,7 @@ public class GLSListCheckBox extends ComposantSaisieGLS implements ListSelection
 
     public void setListeDefinition(GLSListDefinition listeDefinition)
     {
+        this.listeDefinition = listeDefinition;
         reinitialisationListe(listeDefinition);
     }
 
