@@ -147,7 +147,7 @@ public class GLSTabbedPane extends JTabbedPane
 			// Every inserted panel becomes both the saved panel and the current panel.
 			sauver(panneau);
 			setPanneauCourant(panneau);
-			panneaux.ajouter(panneau);
+			panneaux.add(indice, panneau);
 
 			insertTab(titre, icone, panneau, description, indice);
 		}
