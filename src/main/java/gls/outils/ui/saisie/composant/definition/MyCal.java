@@ -24,6 +24,9 @@ public class MyCal extends JCalendar
 		JPanel contentPane = (JPanel) this.getComponent(0);
 		yearChooser 			= null;
 		yearChooser 			= new MyYearChooser();
+		yearChooser.addPropertyChangeListener(this);
+		yearChooser.setDayChooser(dayChooser);
+		monthChooser.setYearChooser(yearChooser);
 		contentPane.remove(1);
 		// The new chooser is added at the end of the panel, so its position can change compared
 		// with the original one.
