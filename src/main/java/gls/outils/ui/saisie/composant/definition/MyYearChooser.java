@@ -81,10 +81,10 @@ public class MyYearChooser extends JYearChooser {
 	    choix.setValue(year);
 
 	if (dayChooser != null)
-	    dayChooser.setYear(value);
+	    dayChooser.setYear(year);
 
-	firePropertyChange("year", oldYear, value);
-	oldYear = value;
+	firePropertyChange("year", oldYear, year);
+	oldYear = year;
     }
 
     public void setValue(int val)
