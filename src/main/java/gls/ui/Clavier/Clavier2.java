@@ -313,7 +313,7 @@ public void initialisationClassique() {
 	symbolesMajuscules[2]='\u00bb';
 	symbolesMajuscules[3]='\'';
 	symbolesMajuscules[4]='(';
-	symbolesMajuscules[5]='_';
+	symbolesMajuscules[5]='-';
 	symbolesMajuscules[6]='\u00e8';
 	symbolesMajuscules[7]='_';
 	symbolesMajuscules[8]='\u00e7';
@@ -393,8 +393,8 @@ private void jbTouchesNormalesActionPerformed(ActionEvent e) {
 		
 		
 		// A click is matched against both character tables by the button label, so the first index
-		// whose normal or shifted character equals the label wins; duplicates such as '_' at
-		// indexes 5 and 7 resolve to the lower index.
+		// whose normal or shifted character equals the label wins; any duplicate resolves to the
+		// lower index.
 		if (getToucheNormal(y).equals(e.getActionCommand()) | getToucheMajuscule(y).equals(e.getActionCommand())) {
 			addSymbolInComponent(y);
 			// Shift is one-shot: after a character is typed with Shift held and Caps Lock off,
@@ -458,8 +458,8 @@ private void init() {
 private void addSymbolInComponent(int y) {
 	// Shift and Caps Lock cancel each other: exactly one of them active gives the shifted
 	// character, both or neither give the normal one.
-	if (majuscule^capsLock) textComponent.setText(textComponent.getText()+getToucheMajuscule(y));
-    else textComponent.setText(textComponent.getText()+getToucheNormal(y));
+	if (majuscule^capsLock) textComponent.replaceSelection(getToucheMajuscule(y));
+    else textComponent.replaceSelection(getToucheNormal(y));
 
 	
 }
@@ -472,14 +472,14 @@ private String getToucheMajuscule(int y) {
 
 private void jbTouchesSpecialesActionPerformed(ActionEvent e) {
     if (e.getSource()==jbTouchesSpeciales[0]) mnuBearbeitenLoeschen();
-    else if (e.getSource()==jbTouchesSpeciales[1]) textComponent.setText(textComponent.getText() + "\t");
+    else if (e.getSource()==jbTouchesSpeciales[1]) textComponent.replaceSelection("\t");
 	else if (e.getSource()==jbTouchesSpeciales[2]) mnuBearbeitenEntfernen();
 	else if (e.getSource()==jbTouchesSpeciales[3]) capsDruecken();
 	else if (e.getSource()==jbTouchesSpeciales[4]) simulateEnter(textComponent);
 	else if (e.getSource()==jbTouchesSpeciales[5]) shiftDruecken();
 	else if (e.getSource()==jbTouchesSpeciales[6]) shiftDruecken();
 	else if (e.getSource()==jbTouchesSpeciales[7]) mnuBearbeitenKopieren();
-	else if (e.getSource()==jbTouchesSpeciales[8]) textComponent.setText(textComponent.getText() + " ");
+	else if (e.getSource()==jbTouchesSpeciales[8]) textComponent.replaceSelection(" ");
 	else return;
 	
         return;
@@ -499,8 +499,7 @@ public void simulateKey( KeyEvent event, java.awt.Component component) {
  */
 public void simulateEnter(Component component) {
 	// If the Robot cannot be created the exception is swallowed and Entrée does nothing. Focus is
-	// requested first so the synthetic key press reaches the text component; only a press is sent,
-	// no release.
+	// requested first so the synthetic key press and release reach the text component.
 	Robot atraper = null; 
 	try {
 	   atraper = new Robot(); 
@@ -508,6 +507,7 @@ public void simulateEnter(Component component) {
 	if (atraper != null) {
 		component.requestFocus(); 
 		atraper.keyPress(KeyEvent.VK_ENTER); //Presionar tecla 
+		atraper.keyRelease(KeyEvent.VK_ENTER);
 	} 
 
 }
