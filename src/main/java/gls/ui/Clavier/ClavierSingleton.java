@@ -25,6 +25,7 @@ public class ClavierSingleton  {
 			// définit le propriétaire du clavier
 			clavier = new Clavier2( owner, modal,textComponent);
 		}
+		if (textComponent!=clavier.getTextComponent()) clavier.setTextComponent(textComponent);
 		return clavier;
 	}
 	public static Clavier2 getClavier(Dialog owner) {
