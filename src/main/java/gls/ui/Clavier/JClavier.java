@@ -497,15 +497,14 @@ public class JClavier extends JPanel implements ActionListener {
 		if (evt.getSource() == this.jbTouchesSpeciales[0]) {
 			this.mnuBearbeitenLoeschen();
 		} else if (evt.getSource() == this.jbTouchesSpeciales[1]) {
-			// Tab, Enter and Space replace the whole text with the old text plus one character.
-			// The addition always lands at the end, whatever the caret position.
-			this.setText(aComponent.getText() + "\t");
+			// Tab, Enter and Space insert their character at the caret, like the character keys.
+			this.addText("\t");
 		} else if (evt.getSource() == this.jbTouchesSpeciales[2]) {
 			this.mnuBearbeitenEntfernen();
 		} else if (evt.getSource() == this.jbTouchesSpeciales[3]) {
 			this.capsDruecken();
 		} else if (evt.getSource() == this.jbTouchesSpeciales[4]) {
-			this.setText(aComponent.getText() + "\n");
+			this.addText("\n");
 		} else if (evt.getSource() == this.jbTouchesSpeciales[5]) {
 			this.shiftDruecken();
 		} else if (evt.getSource() == this.jbTouchesSpeciales[6]) {
@@ -513,7 +512,7 @@ public class JClavier extends JPanel implements ActionListener {
 		} else if (evt.getSource() == this.jbTouchesSpeciales[7]) {
 			this.mnuBearbeitenKopieren();
 		} else if (evt.getSource() == this.jbTouchesSpeciales[8]) {
-			this.setText(aComponent.getText() + " ");
+			this.addText(" ");
 		}
 		this.texte.requestFocus();
 	}
@@ -661,6 +660,7 @@ public class JClavier extends JPanel implements ActionListener {
 		if (robot != null) {
 			component.requestFocus();
 			robot.keyPress(KeyEvent.VK_ENTER); // Simuler Entrée
+			robot.keyRelease(KeyEvent.VK_ENTER);
 		}
 	}
 
