@@ -103,6 +103,7 @@ public class ComboBoxAideRender extends ConsoleImp implements ListCellRenderer, 
       setForeground(list.getForeground());
     }
     
+    setText("");
     if (value != null)
     {
       String string = value.toString();
