@@ -121,6 +121,10 @@ public class ComboBoxAideSaisieBasicRender extends ConsoleImp  implements ListCe
 		  false);
       }
     }
+    else
+    {
+      setText("");
+    }
     return this;
   }
   
