@@ -77,6 +77,18 @@ public class MyKeyListener implements KeyListener
 		     jtfTextField.setSelectionEnd(((String) myCombobox.getSelectedItem()).length());
 		  }	     
 		}		
+		else
+		if (ke.getKeyCode()==KeyEvent.VK_DELETE)
+		{
+		   // Removes from realTextEntered the part of it under the selection, or the character
+		   // after the caret, before the field deletes it.
+		   int debut = Math.min(jtfTextField.getSelectionStart(), realTextEntered.length());
+		   int fin = jtfTextField.getSelectionEnd();
+		   if (fin == jtfTextField.getSelectionStart())
+		      fin++;
+		   fin = Math.min(fin, realTextEntered.length());
+		   realTextEntered = realTextEntered.substring(0,debut) + realTextEntered.substring(fin);
+		}
 	}
 
 	public void keyReleased(KeyEvent ke) 
@@ -99,7 +111,8 @@ public class MyKeyListener implements KeyListener
 		   }
 		   
 		   //on ne supprime pas le text faisant office d'exemple !
-		   realTextEntered = (String) myCombobox.getSelectedItem(); 		 
+		   if (myCombobox.getSelectedItem() != null)
+		      realTextEntered = (String) myCombobox.getSelectedItem();
 		}
 
 		//dans ce cas ne rien faire !
@@ -132,9 +145,7 @@ public class MyKeyListener implements KeyListener
 		   //récupérer les bornes de la sélection ds le JTextfield
 		   int beginIndex = jtfTextField.getSelectionStart();
 		   int endIndex = jtfTextField.getSelectionEnd();
-		   // Keeps only the slice of realTextEntered under the field selection; the field bounds
-		   // must fall within realTextEntered or substring throws StringIndexOutOfBoundsException.
-		   realTextEntered = realTextEntered.substring(beginIndex,endIndex);
+		   // realTextEntered was already trimmed in keyPressed, before the field removed the text.
 		   String t = jtfTextField.getText();
 		   //recherche
 		   int indice = rechercherText(myCombobox,realTextEntered);
@@ -152,7 +163,8 @@ public class MyKeyListener implements KeyListener
 		if (ke.getKeyCode()==KeyEvent.VK_DOWN)
 		{
 			//on ne supprime pas le text faisant office d'exemple !
-			realTextEntered = (String) myCombobox.getSelectedItem(); 		 
+			if (myCombobox.getSelectedItem() != null)
+			   realTextEntered = (String) myCombobox.getSelectedItem();
 		    // Arrow keys move through the list without searching; the tracked text takes the newly
 		    // selected item.
 		    return;
@@ -161,15 +173,18 @@ public class MyKeyListener implements KeyListener
 		if (ke.getKeyCode()==KeyEvent.VK_UP)
 	    {
 		   //on ne supprime pas le text faisant office d'exemple !
-		   realTextEntered = (String) myCombobox.getSelectedItem(); 		 
+		   if (myCombobox.getSelectedItem() != null)
+		      realTextEntered = (String) myCombobox.getSelectedItem();
 		   return;
 		} 
 		else
 		{
 			//les caracteres saisis doivent aller dans l'ordre avec 
 			//la gestion du JTEXTField
+		   if ((ke.getKeyChar()==KeyEvent.CHAR_UNDEFINED) || Character.isISOControl(ke.getKeyChar()))
+		      return;
 		   realTextEntered += ke.getKeyChar();//concatenation des caracteres de saisie
-           // Every remaining key, control keys included, appends getKeyChar, which becomes the
+           // Every remaining key that carries a printable character appends it, which becomes the
            // next prefix to search.
            String t = jtfTextField.getText();
 		   //recherche linéaire
