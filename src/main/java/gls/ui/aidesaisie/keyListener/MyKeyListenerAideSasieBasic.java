@@ -102,10 +102,10 @@ public class MyKeyListenerAideSasieBasic implements KeyListener
 		}
 
 		//dans ce cas ne rien faire !
-		if ((ke.getKeyCode()==KeyEvent.VK_ENTER) ||(ke.getKeyCode()==KeyEvent.VK_SHIFT))
+		if ((ke.getKeyCode()==KeyEvent.VK_ENTER) ||(ke.getKeyCode()==KeyEvent.VK_TAB) ||(ke.getKeyCode()==KeyEvent.VK_SHIFT))
 		   return;
 		
-		// Reached by Tab and every editing key; Enter and Shift left above.
+		// Reached by every editing key; Enter, Tab and Shift left above.
 		if (!myCombobox.isPopupVisible())
 		   myCombobox.setPopupVisible(true);		
 		
@@ -128,9 +128,8 @@ public class MyKeyListenerAideSasieBasic implements KeyListener
 		   //récupérer les bornes de la sélection ds le JTextfield
 		   int beginIndex = jtfTextField.getSelectionStart();
 		   int endIndex = jtfTextField.getSelectionEnd();
-		   // The field selection bounds must lie within realTextEntered, otherwise substring
-		   // throws StringIndexOutOfBoundsException.
-		   realTextEntered = realTextEntered.substring(beginIndex,endIndex);
+		   // The field has already removed the character, so its text is taken as the tracked text.
+		   realTextEntered = jtfTextField.getText();
 		   String t = jtfTextField.getText();
 		   //recherche
 		   int indice = rechercherText(myCombobox,realTextEntered);
@@ -144,13 +143,15 @@ public class MyKeyListenerAideSasieBasic implements KeyListener
 		if (ke.getKeyCode()==KeyEvent.VK_DOWN)
 		{
 			//on ne supprime pas le text faisant office d'exemple !
-			realTextEntered = (String) myCombobox.getSelectedItem(); 		 
+			if (myCombobox.getSelectedItem() != null)
+			   realTextEntered = (String) myCombobox.getSelectedItem();
 		    return;
 		}
 	    else
 		if (ke.getKeyCode()==KeyEvent.VK_UP)
 	    {
-		   realTextEntered = (String) myCombobox.getSelectedItem(); 		 
+		   if (myCombobox.getSelectedItem() != null)
+		      realTextEntered = (String) myCombobox.getSelectedItem();
 		   return;
 		} 
 	    else
@@ -163,8 +164,10 @@ public class MyKeyListenerAideSasieBasic implements KeyListener
 		{
 			//les caracteres saisis doivent aller dans l'ordre avec 
 			//la gestion du JTEXTField
+		   if ((ke.getKeyChar()==KeyEvent.CHAR_UNDEFINED) || Character.isISOControl(ke.getKeyChar()))
+		      return;
 		   realTextEntered += ke.getKeyChar();//concatenation des caracteres de saisie
-           // Any key not handled above, control keys included, appends getKeyChar.
+           // Any key not handled above, control keys excluded, appends getKeyChar.
            String t = jtfTextField.getText();
 		   //recherche linéaire
            int indice = rechercherText(myCombobox,realTextEntered);
