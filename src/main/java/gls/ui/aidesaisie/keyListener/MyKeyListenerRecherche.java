@@ -90,7 +90,7 @@ public class MyKeyListenerRecherche implements KeyListener {
 				int startText = this.jtfTextField.getSelectionStart();
 				int endText = this.jtfTextField.getSelectionEnd();
 
-				realTextEntered = realTextEntered.substring(startText, endText);
+				realTextEntered = this.jtfTextField.getText();
 				jtfTextField.getText();
 				rechercheIdx = rechercherText(myCombobox, realTextEntered);
 				if (renderer != null)
@@ -100,15 +100,18 @@ public class MyKeyListenerRecherche implements KeyListener {
 				this.jtfTextField.setText(realTextEntered);
 			}
 			else if (ke.getKeyCode() == KeyEvent.VK_DOWN) {
-				realTextEntered = (String) myCombobox.getSelectedItem();
+				if (myCombobox.getSelectedItem() != null)
+					realTextEntered = (String) myCombobox.getSelectedItem();
 			}
 			else if (ke.getKeyCode() == KeyEvent.VK_UP) {
-				realTextEntered = (String) myCombobox.getSelectedItem();
+				if (myCombobox.getSelectedItem() != null)
+					realTextEntered = (String) myCombobox.getSelectedItem();
 			}
 			else if (ke.getKeyCode() == KeyEvent.VK_LEFT || ke.getKeyCode() == KeyEvent.VK_RIGHT) {
 			}
 			else {
-				realTextEntered += ke.getKeyChar();
+				if (ke.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(ke.getKeyChar()))
+					realTextEntered += ke.getKeyChar();
 				jtfTextField.getText();
 				rechercheIdx = rechercherText(myCombobox, realTextEntered);
 				if (renderer != null)
