@@ -97,7 +97,8 @@ public class MyTable extends JTable
   //retourne la classe d'une colonne
   public Class getColumnClass(int columnIndex)
   {
-    // Uses row 0, so an empty table or a null first cell throws an exception.
-    return getValueAt(0,columnIndex).getClass() ;
+    // Uses row 0, so an empty table throws an exception; a null first cell falls back to the model.
+    Object value = getValueAt(0,columnIndex);
+    return value != null ? value.getClass() : super.getColumnClass(columnIndex) ;
   }
 }
