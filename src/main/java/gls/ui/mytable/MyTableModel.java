@@ -63,8 +63,9 @@ public class MyTableModel extends AbstractTableModel
 
   public Class getColumnClass(int columnIndex)
   {
-    // Assumes at least one row with a non-null value in that column.
-    return getValueAt(0, columnIndex).getClass();
+    // Assumes at least one row; a null first cell gives Object.
+    Object value = getValueAt(0, columnIndex);
+    return value != null ? value.getClass() : Object.class;
   }
 
   public boolean isCellEditable(int row, int col)
@@ -76,7 +77,7 @@ public class MyTableModel extends AbstractTableModel
   }
 
   /**
-   * With DEBUG on, a null value throws at value.getClass() before the cell is stored.
+   * With DEBUG on, the value and its class (or null) are printed before the cell is stored.
    */
   public void setValueAt(Object value, int row, int col)
   {
@@ -84,7 +85,7 @@ public class MyTableModel extends AbstractTableModel
     {
       System.out.println("Setting value at " + row + "," + col
                          + " to " + value + " (an instance of "
-                         + value.getClass() + ")");
+                         + (value == null ? null : value.getClass()) + ")");
     }
 
     data[row][col] = value;
