@@ -56,7 +56,12 @@ public class Deplacer {
 		}
 
 		File s = new File(source);
-		for (File f : s.listFiles()) {
+		File[] fichiers = s.listFiles();
+		if (fichiers == null) {
+			System.out.println("Ce n'est pas répertoire "+s.getName());
+			return true;
+		}
+		for (File f : fichiers) {
 			boolean garder = extensions.isEmpty();
 			for (Object ext : extensions) {
 				garder |= f.getName().endsWith((String) ext);
