@@ -83,14 +83,14 @@ public class SearchEngineIntoFile {
 			// pass.
 			File  f = new File(pathINIT+str);
 			String extension = this.getExtension(str);
-			// Only "pdf" and "txt" are handled, and the match is case-sensitive. Other files are
+			// Only "pdf" and "txt" are handled, in any letter case. Other files are
 			// left out of the result.
-			if(extension.equals("pdf")){
+			if(extension.equalsIgnoreCase("pdf")){
 
 				ltmap.add(countToken(st,this.pdfToString(f, 2), str));
 				continue;
 			}
-			else if(extension.equals("txt"))
+			else if(extension.equalsIgnoreCase("txt"))
 				ltmap.add(countToken(st,this.txtToString(f, 2),str));
 		}
 
@@ -98,12 +98,12 @@ public class SearchEngineIntoFile {
 	}
 
 	/**
-	 * Takes everything after the first dot, so "a.b.pdf" gives "b.pdf". A name with no dot is
+	 * Takes everything after the last dot, so "a.b.pdf" gives "pdf". A name with no dot is
 	 * returned whole.
 	 */
 	public  String getExtension(String str){
 
-		int debutExt = str.indexOf(".")+1;
+		int debutExt = str.lastIndexOf(".")+1;
 		try{
 			return str.substring(debutExt);	
 		}catch(Exception e){
@@ -151,8 +151,8 @@ public class SearchEngineIntoFile {
 		catch (Exception pE){
 			pE.printStackTrace();
 
-			// Any failure, including a corrupted PDF, gives null. The caller then counts against
-			// null.
+			// Any failure, including a corrupted PDF, gives null. The caller then counts it as
+			// empty text.
 			return null;
 		}
 
@@ -248,11 +248,11 @@ public class SearchEngineIntoFile {
 				stored.put(i++, token);
 
 				String patternString = token;
-				// Each token is compiled as a regular expression, so characters like '.' or '('
-				// act as regex syntax. Matches are counted inside words too: "ain" counts once in
+				// Each token is matched as literal text, so characters like '.' or '(' have no
+				// special meaning. Matches are counted inside words too: "ain" counts once in
 				// "pain".
-				Pattern pattern = Pattern.compile(patternString);
-				Matcher matcher = pattern.matcher(lastChance);
+				Pattern pattern = Pattern.compile(Pattern.quote(patternString));
+				Matcher matcher = pattern.matcher(lastChance == null ? new StringBuffer() : lastChance);
 				while(matcher.find()){ ++count;}
 				values.put(token, count);			
 			}
@@ -285,7 +285,7 @@ public class SearchEngineIntoFile {
 				stored.put(i++, token);
 
 				String patternString = token;
-				Pattern pattern = Pattern.compile(patternString);
+				Pattern pattern = Pattern.compile(Pattern.quote(patternString));
 				Matcher matcher = pattern.matcher(lastChance.toLowerCase(Locale.FRANCE));
 				while(matcher.find()){ ++count;}
 				values.put(token, count);			
