@@ -28,9 +28,10 @@ public class MonFiltre implements FileFilter {
 		}
 		int len= extensions.size();
 		for(int i=0; i< len;i++){
-			// Matching is case-sensitive: ".JPG" accepts "a.JPG" but not "a.jpg"; an empty list
+			// Matching ignores case: ".JPG" accepts both "a.JPG" and "a.jpg"; an empty list
 			// accepts only directories.
-			if(file.getName().endsWith((String) extensions.get(i))) {
+			String ext = (String) extensions.get(i);
+			if(file.getName().regionMatches(true, file.getName().length() - ext.length(), ext, 0, ext.length())) {
 				return true;
 			}
 		}
