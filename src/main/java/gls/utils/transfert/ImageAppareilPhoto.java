@@ -70,7 +70,7 @@ public class ImageAppareilPhoto {
 		scale = Math.min(d.width/(double)w, d.height/(double)h);
 
 		BufferedImage image_diminue=
-			scale(toBufferedImage(image), scale);
+			scale(toBufferedImage(image, BufferedImage.TYPE_INT_RGB, false), scale, false);
 		
 		String formatName = image_name.substring(image_name.lastIndexOf('.') +1);
 		String image_name_out = image_name.substring
