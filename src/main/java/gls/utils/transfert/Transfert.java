@@ -36,10 +36,9 @@ public class Transfert {
 		File fDestination = new File(this.repertoireCible +"/" +this.nomEvenement);
 		try {
 			// An existing folder is deleted only if it is empty; File.delete and mkdir report
-			// failure by return value, not exception, so this nearly always returns true.
-			if(fDestination.exists()) fDestination.delete();
-			fDestination.mkdir();
-			return true;
+			// failure by return value, not exception, so those values decide the result.
+			if(fDestination.exists() && !fDestination.delete()) return false;
+			return fDestination.mkdir();
 		} catch (Exception e) {
             JOptionPane.showMessageDialog(null, e.toString(),
                       "Erreur", JOptionPane.ERROR_MESSAGE);
@@ -63,11 +62,13 @@ public class Transfert {
 			
 			if(this.creerRepEven()){
 				for( int i=0, nb=fichiers.length; i<nb; i++){
+                    if(!fichiers[i].isFile()) continue;
                     // Every file is renamed with the event name and its index, always with a
                     // ".JPEG" extension whatever the source type: "beaucoupPhotos0.JPEG",
                     // "beaucoupPhotos1.JPEG".
                     File fDestination = new File(this.repertoireCible +"/" +this.nomEvenement+"/"+this.nomEvenement+String.valueOf(i)+".JPEG");                                        
                     Transfert.deplacer(fichiers[i], fDestination);
+                    if(fichiers[i].exists()) continue;
                     
                     // The resized copy is written next to the moved file, so the folder ends up
                     // holding both sizes.
