@@ -260,11 +260,13 @@ public class ConnexionSerie  implements SerialPortEventListener, CommPortOwnersh
 	{
 		try
 		{
-			inbuffer.close();
+			if (inbuffer != null)
+				inbuffer.close();
 		}
 		catch (IOException ex) {}
-		// Throws NullPointerException if the port was never opened.
-		monPort.close();
+		// Does nothing for a port that was never opened.
+		if (monPort != null)
+			monPort.close();
 		portOpened = false;
 	}
 	/** A la réception des messages NMEA d'un GPS cette méthode y est appelé */
