@@ -50,4 +50,15 @@ public class ProfilUtilsTest {
 		assertTrue(ProfilUtils.peutCreerEvenement(profil, null));
 		assertFalse(ProfilUtils.peutCreerEvenement(profil(), null));
 	}
+
+	@Test
+	public void uneNatureRefuseeSansListeDeModulesAutorisesEstInterdite() {
+		Profil profil = profil(Actions.ACTION_MCE_CREATION);
+		Map<Integer, MapDescription> parametres = new HashMap<>();
+		parametres.put(Actions.ACTION_MCE_CREATION, MapDescription.parse("natures-refusees=N1"));
+		profil.setParametres(parametres);
+
+		assertFalse(ProfilUtils.peutCreerEvenement(profil, nature("N1")));
+		assertTrue(ProfilUtils.peutCreerEvenement(profil, nature("N2")));
+	}
 }
