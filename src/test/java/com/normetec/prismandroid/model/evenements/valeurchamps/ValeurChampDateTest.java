@@ -54,4 +54,15 @@ public class ValeurChampDateTest {
 		heure.setChecked(false);
 		assertEquals("", heure.getValeur());
 	}
+
+	@Test
+	public void texteMalFormeNonCoche() {
+		ValeurChampDate date = new ChampDate("dateDebut").parseValeur("demain");
+		assertFalse(date.isChecked());
+		assertEquals("", date.getValeur());
+
+		ValeurChampHeure heure = new ChampHeure("heure").parseValeur("midi");
+		assertFalse(heure.isChecked());
+		assertEquals("", heure.getValeur());
+	}
 }
