@@ -2,15 +2,18 @@ package com.normetec.prismandroid.service.identification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.normetec.prismandroid.MetierCommun;
+import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.Vehicule;
 import com.normetec.prismandroid.model.echanges.ChangeMdpRequete;
@@ -19,6 +22,7 @@ import com.normetec.prismandroid.service.AndroidKeystoreManager;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
 import com.normetec.prismandroid.service.saleuse.SaleuseService;
+import com.normetec.prismandroid.service.synchro.SynchroControleurFactory;
 import com.normetec.prismandroid.vue.PrismAndroidActivity;
 import com.normetec.prismandroid.vue.ServeurCentralDeTest;
 import com.normetec.prismandroid.vue.TabletEnrollmentDialog;
@@ -82,6 +86,21 @@ public class IdentificationControleurServeurTest {
 		assertEquals(IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_INVALIDE, connecter(ic, "BJ", "faux"));
 		assertEquals(IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_OK, connecter(ic, "BJ", "prism"));
 		assertEquals("BJ", ic.getMainCourrante().getCodeUtilisateur());
+	}
+
+	@Test
+	public void connexionScoopDelegationInconnueAvecSonModule() {
+		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
+		// l'agent choisi sur la tablette Scoop, d'une délégation que le pre_init ne sert pas
+		Utilisateur agent = utilisateur(ic, "BJ");
+		agent.setDelegation("Sud-Est");
+		ModuleMetier module = ic.getModulesMetier().get(0);
+		assertEquals(IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_OK,
+				ic.ScoopSeConnecter(agent, "", null, ic.getVehicules().get(0), module, null));
+		assertSame(module, ic.getModuleMetier());
+		assertEquals(module.getCode(), ic.getMainCourrante().getCodeModuleMetier());
+		assertNull(ic.getDelegation());
+		SynchroControleurFactory.getInstance().applicationVaDeconnecter(new Handler(Looper.getMainLooper()));
 	}
 
 	@Test
