@@ -23,7 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -44,12 +43,35 @@ public class SaleuseServiceTest {
 
 	@Test
 	public void donneesSaleuseEtThermosondeFusionnees() throws Exception {
+		ThermosondeRoute thermosonde = new ThermosondeRoute(-1.5f, 2.0f, 85f);
+		DonneesSaleuse d = recevoir("00:11:22:33:44:66", new ParcelUuid[] { SPP }, thermosonde);
+		assertEquals(50, d.getDebitSel());
+		assertEquals(6.0f, d.getLargeurTravail(), 0.01f);
+		assertEquals(1, d.getEmbrayageSaleuse());
+		assertEquals(-1.5f, d.getTemperatureSol(), 0.01f);
+		assertEquals(2.0f, d.getTemperatureAir(), 0.01f);
+		assertEquals(85f, d.getTauxHumidite(), 0.01f);
+		assertEquals(thermosonde.getPointRosee(), d.getTemperaturePointRose(), 0.06f);
+	}
+
+	@Test
+	public void thermosondeSansUuidAnnonceLueSurLeServiceSerie() throws Exception {
+		// la sonde n'annonce aucun UUID : le service prend l'UUID série par défaut
+		DonneesSaleuse d = recevoir("00:11:22:33:44:77", null, new ThermosondeRoute(-2.5f, 1.0f, 80f));
+		assertEquals(-2.5f, d.getTemperatureSol(), 0.01f);
+	}
+
+	private static final ParcelUuid SPP = ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+	/** Appaire la sonde, lance SaleuseService et rend la première donnée qui porte sel et sol. */
+	private DonneesSaleuse recevoir(String adresse, ParcelUuid[] uuidsAnnonces, ThermosondeRoute thermosonde)
+			throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		BluetoothAdapter adaptateur = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adaptateur).setEnabled(true);
-		BluetoothDevice sonde = adaptateur.getRemoteDevice("00:11:22:33:44:66");
-		ParcelUuid spp = ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB");
-		shadowOf(sonde).setUuids(new ParcelUuid[] { spp });
+		BluetoothDevice sonde = adaptateur.getRemoteDevice(adresse);
+		if (uuidsAnnonces != null)
+			shadowOf(sonde).setUuids(uuidsAnnonces);
 		shadowOf(adaptateur).setBondedDevices(Collections.singleton(sonde));
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean("saleuseUtilisee", true).putString("modeleSaleuse", "KMTECH")
@@ -65,8 +87,7 @@ public class SaleuseServiceTest {
 				"simulation_saleuse.txt").toPath(), "$ASALV2;1F4;3C;0;1;0*00\n".getBytes(StandardCharsets.US_ASCII));
 
 		// le service écoute la thermosonde sur la socket RFCOMM, que la sonde alimente
-		ThermosondeRoute thermosonde = new ThermosondeRoute(-1.5f, 2.0f, 85f);
-		thermosonde.demarrer(shadowOf((BluetoothSocket) sonde.createRfcommSocketToServiceRecord(spp.getUuid()))
+		thermosonde.demarrer(shadowOf((BluetoothSocket) sonde.createRfcommSocketToServiceRecord(SPP.getUuid()))
 				.getInputStreamFeeder());
 		SaleuseService.SaleuseBinder binder = (SaleuseService.SaleuseBinder) Robolectric
 				.buildService(SaleuseService.class).create().get().onBind(null);
@@ -81,13 +102,6 @@ public class SaleuseServiceTest {
 		}
 		binder.stop();
 		thermosonde.arreter();
-		DonneesSaleuse d = recue.get();
-		assertEquals(50, d.getDebitSel());
-		assertEquals(6.0f, d.getLargeurTravail(), 0.01f);
-		assertEquals(1, d.getEmbrayageSaleuse());
-		assertEquals(-1.5f, d.getTemperatureSol(), 0.01f);
-		assertEquals(2.0f, d.getTemperatureAir(), 0.01f);
-		assertEquals(85f, d.getTauxHumidite(), 0.01f);
-		assertEquals(thermosonde.getPointRosee(), d.getTemperaturePointRose(), 0.06f);
+		return recue.get();
 	}
 }
