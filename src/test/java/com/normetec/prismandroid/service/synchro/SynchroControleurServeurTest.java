@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.Commentaire;
 import com.normetec.prismandroid.model.DonneesSynchro;
@@ -34,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 /**
@@ -164,5 +171,21 @@ public class SynchroControleurServeurTest {
 			recus.add(e.valeur);
 		}
 		assertEquals(envoyes, recus);
+	}
+
+	@Test
+	public void passeSansFichierAEnvoyerNePassePasEnModeAvion() throws Exception {
+		ISynchroControleur<Handler> synchro = SynchroControleurFactory.getInstance();
+		synchro.applicationDemarre();
+		// la première passe du thread d'envoi : rien en file, les événements téléchargés
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		long fin = System.currentTimeMillis() + 20000;
+		while (prefs.getLong(SynchroControleur.DATE_DERNIER_RECEPTION_EVENEMENT, -1) == -1) {
+			assertTrue("délai dépassé", System.currentTimeMillis() < fin);
+			Thread.sleep(100);
+		}
+		synchro.applicationVaDeconnecter(new Handler(Looper.getMainLooper()));
+		assertEquals(0, Settings.Global.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Global.AIRPLANE_MODE_ON, 0));
 	}
 }
