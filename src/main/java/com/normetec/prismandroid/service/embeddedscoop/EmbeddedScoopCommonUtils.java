@@ -317,7 +317,6 @@ public class EmbeddedScoopCommonUtils {
 		if (imageUticStatus != null) {
 			try {
 				if (ConfigurationControleurFactory.getInstance().isEmbeddedScoopActive() ) {
-					imageUticStatus.setVisibility(View.VISIBLE);
 					Location position = PrismLocationManager.getInstance().getLastPosition();
 					// Any position not from the Utic GPS provider, or no position at all, shows
 					// the warning icon while connected.
