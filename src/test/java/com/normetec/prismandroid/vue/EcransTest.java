@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.ModuleMetier;
@@ -48,6 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Chaque écran du manifeste (hors chemin de démarrage) s'ouvre, session ouverte comme l'ouvre
@@ -162,5 +170,51 @@ public class EcransTest {
 			}
 		}
 		assertTrue(String.join("\n", echecs), echecs.isEmpty());
+	}
+
+	@Test
+	public void releveDebroussaillageContinueApresRotation() {
+		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
+		ic.choisirModuleMetier(module(ic, "patrouillage"));
+		ActivityController<ActiviteReleveDebroussaillageActivity> c = Robolectric.buildActivity(ActiviteReleveDebroussaillageActivity.class).setup();
+		c.get().findViewById(R.id.demarrageReleve).performClick();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.blockReleve).getVisibility());
+		// l'écran tourné pendant le relevé : le relevé reste en cours
+		c.recreate();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.blockReleve).getVisibility());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void alerteSonoreSeuleDeZoneDeFauchageNeBloquePasLaSuivante() {
+		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
+		ic.choisirModuleMetier(module(ic, "patrouillage"));
+		ActiviteFauchageActivity a = Robolectric.buildActivity(ActiviteFauchageActivity.class).setup().get();
+		List<DataSource> sons = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(son -> {
+			sons.add(son);
+			return new ShadowMediaPlayer.MediaInfo();
+		});
+		// une entrée de zone sans clignotement (état -1) : le son seul, l'alerte suivante reste possible
+		a.notificationSonoreEtVisuelle(-1, true, false);
+		assertEquals(1, sons.size());
+		assertTrue(!a.enCoursDeNotification);
+	}
+
+	@Test
+	public void mainCouranteChargeeApresUnAllerRetour() {
+		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
+		ic.choisirModuleMetier(module(ic, "patrouillage"));
+		// le chargement ne s'exécute qu'à la demande du test
+		PausedExecutorService chargement = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(chargement);
+		ActivityController<MainCouranteActivity> c = Robolectric.buildActivity(MainCouranteActivity.class).setup();
+		// l'utilisateur quitte l'écran pendant le chargement puis y revient
+		c.pause().saveInstanceState(new Bundle()).stop();
+		c.restart().start().resume();
+		chargement.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView liste = c.get().findViewById(R.id.listViewMainCourante);
+		assertNotNull("main courante chargée", liste.getAdapter());
 	}
 }
