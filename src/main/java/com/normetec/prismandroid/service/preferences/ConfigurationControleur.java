@@ -306,6 +306,7 @@ class ConfigurationControleur implements IConfigurationControleur<Activity> {
             activity.startActivityForResult(myIntent, requestCode);
         } else {
 
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PrismUtils.getPrismContext().startActivity(myIntent);
         }
         return true;
