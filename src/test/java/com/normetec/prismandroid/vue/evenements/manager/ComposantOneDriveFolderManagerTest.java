@@ -51,14 +51,21 @@ public class ComposantOneDriveFolderManagerTest {
 		throw new AssertionError("pas de " + nom + " dans la grille");
 	}
 
-	@Test
-	public void documentDuDriveListeEtOuvert() throws Exception {
+	/** Une activité dont les préférences OneDrive pointent sur le serveur central de test. */
+	private Activity activiteAvecDrive() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		String base = "http://127.0.0.1:" + central.serveur.getPort();
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("OneDriveGraphUrl", base + "/graph/v1.0")
 				.putString("OneDriveLoginUrl", base + "/login").putString("OneDriveSiteId", "site-test")
 				.putString("OneDriveAuthorityId", "locataire-test").putString("OneDriveClientId", "prism-tablette")
 				.putString("OneDriveClientSecret", "secret-onedrive").commit();
+		return a;
+	}
+
+	@Test
+	public void documentDuDriveListeEtOuvert() throws Exception {
+		Activity a = activiteAvecDrive();
+		String base = "http://127.0.0.1:" + central.serveur.getPort();
 		new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
 		ChampOneDrive champ = new ChampOneDrive("documents");
 		champ.setValeurChamp(new ValeurChampOneDrive("documents"));
@@ -78,5 +85,18 @@ public class ComposantOneDriveFolderManagerTest {
 		assertEquals("text/plain", ouverture.getType());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/serveurcentral/onedrive/Documents/Consignes/balisage.txt").toPath()),
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/balisage.txt").toPath()));
+	}
+
+	@Test
+	public void selectionEnregistreeGardeeALaReouverture() {
+		Activity a = activiteAvecDrive();
+		String base = "http://127.0.0.1:" + central.serveur.getPort();
+		ChampOneDrive champ = new ChampOneDrive("documents");
+		champ.setValeurChamp(new ValeurChampOneDrive("documents"));
+		champ.setValeur("balisage.txt|" + base + "/balisage.txt");
+
+		new ComposantOneDriveFolderSelectFileManager(champ, a, false, null, true);
+
+		assertEquals("balisage.txt|" + base + "/balisage.txt", champ.getValeur());
 	}
 }
