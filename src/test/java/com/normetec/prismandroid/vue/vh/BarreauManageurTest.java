@@ -1,13 +1,19 @@
 package com.normetec.prismandroid.vue.vh;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.normetec.prismandroid.model.Position;
+import com.normetec.prismandroid.vue.ServeurCentralDeTest;
+import com.normetec.prismcentral.beans.BarreauVH;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarreauManageurTest {
+
+	@Rule
+	public ServeurCentralDeTest central = new ServeurCentralDeTest();
 
 	private static Position position(float x, float y) {
 		Position p = new Position();
@@ -42,5 +51,29 @@ public class BarreauManageurTest {
 		assertTrue(manageur.pointInPolygon2(position(0.5f, 1.5f), tampon));
 		assertFalse(manageur.pointInPolygon2(position(1.5f, 1.5f), tampon));
 		assertFalse(manageur.pointInPolygon2(position(3f, 0.5f), tampon));
+	}
+
+	private static BarreauVH barreau(String id, Date maj) {
+		BarreauVH b = new BarreauVH();
+		b.setId(id);
+		b.setIdGroupe("G1");
+		b.setAxe("RD613");
+		b.setCentre("Evreux");
+		b.setLibelle("Barreau " + id);
+		b.setTronconID("T" + id);
+		b.setMajDate(maj);
+		return b;
+	}
+
+	@Test
+	public void barreauRecuSansDateNArretePasLaSauvegarde() {
+		central.tablette();
+		BarreauManageur manageur = new BarreauManageur(RuntimeEnvironment.getApplication());
+		manageur.sauvegarderBarreauVH(new ArrayList<>(Arrays.asList(barreau("1", new Date(1000)))), true, true);
+
+		// Le barreau 1, déjà en base, revient sans date ; le barreau 2 qui le suit est enregistré.
+		manageur.sauvegarderBarreauVH(new ArrayList<>(Arrays.asList(barreau("1", null), barreau("2", new Date(1000)))), true, true);
+
+		assertNotNull(manageur.getBarreauVH(2));
 	}
 }
