@@ -26,4 +26,12 @@ public class UnPointTest {
 		assertEquals(55.5, retourSud.X, 1e-6);
 		assertEquals(-21.1, retourSud.Y, 1e-6);
 	}
+
+	@Test
+	public void degresMinutesEnDegres() {
+		// 45.30 : 45 degres 30 minutes ; -3.3701 : 3 degres 37,01 minutes ouest
+		UnPoint p = new UnPoint(-3.3701, 45.30).toDegrees();
+		assertEquals(-3.616833, p.X, 1e-6);
+		assertEquals(45.5, p.Y, 1e-6);
+	}
 }
