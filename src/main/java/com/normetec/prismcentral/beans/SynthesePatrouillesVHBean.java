@@ -71,7 +71,7 @@ public class SynthesePatrouillesVHBean
 			 heureDebutPatrouille + sep +
 			 heureFinPatrouille + sep +
 			 dureePatrouilletoTime() + sep +
-			 Math.round(distancePatrouille/1000) + " km"+
+			 Math.round(distancePatrouille/1000.0) + " km"+
 		    "\n";
 	}
 
