@@ -1902,12 +1902,13 @@ public class EntGeoL extends EntGeo {
        // b stays true while each segment's intersection is empty. The result is true as soon as
        // one segment meets the shape.
        for (int i = 0; i < (x.length - 1) && b; i++) {
-           // Area built from a Line2D encloses no area, so this test may report no intersection
-           // even when the line crosses the shape.
-           Area a = new Area(new Line2D.Float(x[i],y[i], x[i+1],y[i+1]));
+           // An Area built from a Line2D encloses no area, so the segment is also tested against
+           // the bounds of the shape.
+           Line2D.Float ligne = new Line2D.Float(x[i],y[i], x[i+1],y[i+1]);
+           Area a = new Area(ligne);
            Area bArea = new Area(shape);
            a.intersect(bArea);
-           b = a.isEmpty();
+           b = a.isEmpty() && !ligne.intersects(shape.getBounds2D());
        }
        return !b;
    }
