@@ -107,9 +107,9 @@ public class ComboBoxAideSaisieBasicRenderTest extends ConsoleImp  implements Li
         setForeground(list.getForeground());
       }
       
+      setText("");
       if (value != null)
       {
-        setText("");
         // Neither the typed text nor taille is used here; the full value is always shown.
         append(value.toString(),
             Color.black,
