@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.normetec.prismandroid.model.echanges.MainCouranteReponse;
 import com.normetec.prismandroid.model.echanges.MainCouranteRequete;
 import com.normetec.prismandroid.service.HttpCommunication;
+import com.normetec.prismandroid.service.PrismLocationManager;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
+import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
 import com.tallevio.prismandroid.R;
 
 import java.util.ArrayList;
@@ -23,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -116,6 +124,42 @@ public class InterventionArretTest extends ParcoursApplication {
 		System.out.println("    main courante : " + recu);
 		assertEquals(recu.toString(), 2, Collections.frequency(recu, "Début de patrouille"));
 		assertTrue(recu.toString(), fin(recu));
+	}
+
+	@Test
+	public void debutDInterventionDeLaListeDAstreinteAuServeur() throws Exception {
+		// un processus neuf : sans les abonnements aux positions d'un test précédent
+		PrismLocationManager.getInstance().dispose();
+		// une intervention enregistrée dans le module Intervention, listée dans l'onglet Astreinte
+		jusquALEcranPrincipal("BJ", "prism", "Intervention", "Sans circuit");
+		PrismAndroidActivity a = principal.get();
+		demarrerLocalisation();
+		CreerEvenementActivity fiche = Robolectric.buildActivity(CreerEvenementActivity.class, toucherNature("Intervention")).setup().get();
+		// localisée par le gps de la tablette, sur la D613 à Evreux
+		Location position = new Location(LocationManager.GPS_PROVIDER);
+		position.setLongitude(1.1577);
+		position.setLatitude(49.02555);
+		position.setTime(System.currentTimeMillis());
+		position.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) fiche.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+		attendre();
+		fiche.findViewById(R.id.buttonSauvegarder).performClick();
+		attendre();
+		ListView liste = onglet("astreinte", AstreinteActivity.class).findViewById(android.R.id.list);
+		attendre();
+		// le départ sur l'intervention de la liste : l'onglet Intervention horodate son début à sa création
+		liste.getAdapter().getView(0, null, liste).findViewById(R.id.btGotoInter).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		attendre();
+		afficher("intervention", onglet("intervention", ActionInterventionActivity.class));
+		attendre();
+		// la fin de mission synchronise ce que le service de localisation tient
+		menu(R.string.finmission);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		attendre();
+		List<String> recu = mainCourante(a.getString(R.string.debutIntervention));
+		System.out.println("    main courante : " + recu);
+		assertTrue(recu.toString(), contient(recu, a.getString(R.string.debutIntervention) + "\n"));
 	}
 
 	private static boolean fin(List<String> mainCourante) {
