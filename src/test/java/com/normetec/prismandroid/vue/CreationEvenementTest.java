@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -89,18 +86,6 @@ public class CreationEvenementTest extends ParcoursApplication {
 			}
 		}
 		return null;
-	}
-
-	/** Le gps de la tablette donne cette position (longitude, latitude). */
-	private static void position(Activity a, double longitude, double latitude) {
-		Location position = new Location(LocationManager.GPS_PROVIDER);
-		position.setLongitude(longitude);
-		position.setLatitude(latitude);
-		position.setTime(System.currentTimeMillis());
-		position.setAccuracy(10);
-		position.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
-		attendre();
 	}
 
 	/** La fiche d'un obstacle sur chaussée, ouverte depuis l'onglet "Créer", la tablette à cette position. */

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -136,13 +132,7 @@ public class InterventionArretTest extends ParcoursApplication {
 		demarrerLocalisation();
 		CreerEvenementActivity fiche = Robolectric.buildActivity(CreerEvenementActivity.class, toucherNature("Intervention")).setup().get();
 		// localisée par le gps de la tablette, sur la D613 à Evreux
-		Location position = new Location(LocationManager.GPS_PROVIDER);
-		position.setLongitude(1.1577);
-		position.setLatitude(49.02555);
-		position.setTime(System.currentTimeMillis());
-		position.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) fiche.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
-		attendre();
+		position(fiche, 1.1577, 49.02555);
 		fiche.findViewById(R.id.buttonSauvegarder).performClick();
 		attendre();
 		ListView liste = onglet("astreinte", AstreinteActivity.class).findViewById(android.R.id.list);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Process;
 import android.app.Dialog;
 import com.normetec.prismandroid.service.synchro.SynchroControleurFactory;
@@ -162,6 +164,18 @@ public abstract class ParcoursApplication {
 			demarre = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!LocalisationService.class.getName().equals(demarre.getComponent().getClassName()));
 		localisation.onStartCommand(demarre, 0, 1);
+	}
+
+	/** Le gps de la tablette donne cette position (longitude, latitude). */
+	protected static void position(Activity a, double longitude, double latitude) {
+		Location position = new Location(LocationManager.GPS_PROVIDER);
+		position.setLongitude(longitude);
+		position.setLatitude(latitude);
+		position.setTime(System.currentTimeMillis());
+		position.setAccuracy(10);
+		position.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+		attendre();
 	}
 
 	protected static <T extends Service> T lier(Application app, Class<T> classe) {
