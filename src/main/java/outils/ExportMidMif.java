@@ -79,10 +79,11 @@ public class ExportMidMif {
 				ligne.append("" + fieldValues[j] + "");
 			}
 			
-			// The last value is appended outside the loop; a one-value record repeats
-			// fieldValues[0] here.
-			ligne.append("\",\"").append("" + fieldValues[fieldValues.length-1] + "")
-				 .append("\"\n");
+			// The last value is appended outside the loop; a one-value record has no further
+			// value to append.
+			if (fieldValues.length > 1)
+				ligne.append("\",\"").append("" + fieldValues[fieldValues.length-1] + "");
+			ligne.append("\"\n");
 			
 			ligneMid = ligne;
 			
@@ -161,8 +162,8 @@ public class ExportMidMif {
 	 * @throws IOException
 	 */
 	private void ecrireLigne(EntGeo[] pointsNumerosCourant) throws IOException {
-		// Only single-part lines are written; a multi-part line is skipped, only reported on the
-		// console, so the .mif then has fewer objects than the .mid has rows.
+		// A single-part line is written as a Pline; a multi-part line as one Pline Multiple with a
+		// point count before each section.
 		if (pointsNumerosCourant.length == 1) {
 			float[] x = pointsNumerosCourant[0].getX();
 			float[] y = pointsNumerosCourant[0].getY();
@@ -177,7 +178,19 @@ public class ExportMidMif {
 			fichierMif.write("\tPen (7,2,27552)" +"\n");
 			fichierMif.write("\n");
 		} else {
-			System.out.println( "Erreur !!!!!!: " + pointsNumerosCourant.length );
+			fichierMif.write("Pline Multiple " + pointsNumerosCourant.length + "\n");
+			for (int i = 0; i < pointsNumerosCourant.length;i++)
+			{
+				float[] x = pointsNumerosCourant[i].getX();
+				float[] y = pointsNumerosCourant[i].getY();
+				fichierMif.write("  " + x.length + "\n");
+				for (int j = 0; j < x.length;j++)
+				{
+					fichierMif.write(x[j] + " " + y[j] +"\n");
+				}
+			}
+			fichierMif.write("\tPen (7,2,27552)" +"\n");
+			fichierMif.write("\n");
 		}
 	}
 
