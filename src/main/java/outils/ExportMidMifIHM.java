@@ -533,8 +533,8 @@ public class ExportMidMifIHM {
 	}
 
 	/**
-	 * Only single-part lines are exported. A multi-part line is logged and skipped, which leaves
-	 * the MID with one more line than the MIF has objects.
+	 * A single-part line is written as "Pline n". A multi-part line is written as
+	 * "Pline Multiple n" with one count block per section.
 	 */
 	private void ecrireLigne(EntGeo[] list) throws IOException {
 		if (list.length == 1){
@@ -550,7 +550,16 @@ public class ExportMidMifIHM {
 			}
 			fichierMif.write("	Pen (7,2,27552)\n\n");
 		} else {
-			System.out.println("Erreur !!!!!!: " + list.length);
+			fichierMif.write("Pline Multiple " + list.length + "\n");
+			for (int i = 0; i < list.length; i++){
+				float[] listeX = list[i].getX();
+				float[] listeY = list[i].getY();
+				fichierMif.write("  " + listeX.length + "\n");
+				for (int j = 0; j < listeX.length; j++) {
+					fichierMif.write(listeX[j]+" "+listeY[j]+"\n");
+				}
+			}
+			fichierMif.write("	Pen (7,2,27552)\n\n");
 		}
 	}
 
@@ -633,7 +642,7 @@ public class ExportMidMifIHM {
 
 	/**
 	 * Creates the target directory if needed and ends the whole program when the source is not a
-	 * directory. It is the same as the method below, but takes its paths as arguments.
+	 * directory. The method below takes its paths from the dialog and shows an error instead.
 	 */
 	public void verfierRepertoire(String source, String cible) {
 		File f = new File(source);
@@ -663,7 +672,8 @@ public class ExportMidMifIHM {
 		}
 		if (f.isDirectory() != true) {
 			System.out.println("Ce n'est pas répertoire " + f.getName());
-			System.exit(1);
+			JOptionPane.showMessageDialog(null, "Ce n'est pas répertoire " + f.getName());
+			return;
 		}
 		Vector<String> list = new Vector<String>();
 		list.add(".don");
