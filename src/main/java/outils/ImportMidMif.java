@@ -59,7 +59,7 @@ public class ImportMidMif {
     private Panel pcentrei[];
     private JTextField jtfZoneUTM;
     private JCheckBox jckbConversion;
-    private List flsep;
+    private List flsep, flsepFichier;
     private Label lberr, lbthem, lbnctr, lbligne, lbnbvar;
     private Label lbvarn[], lbtypfic, lbentete, flctr, fldon, flmif, flmid, flRepDonCtr, flRepMidMif;
     private MenuItem mfileo, mfileq, mdiro;
@@ -181,7 +181,9 @@ public class ImportMidMif {
                 // The MIF header must be read first, because it sizes the per-variable arrays and
                 // widths that controle uses.
                 ouvertureFileIn();
-                controle(false);
+                if (taillevarTmp != null) {
+                    controle(false);
+                }
             }
 
         }
@@ -319,9 +321,11 @@ public class ImportMidMif {
      */
     private void initChoixFichierDonCtr() {
         ffichier = new Dialog(f);
-        flsep = new List(3); //choice séparateur 
-        flsep.add("Virgule");
-        flsep.select(0);
+        flsepFichier = new List(3); //choice séparateur 
+        flsepFichier.add("Tabulation");
+        flsepFichier.add("Point virgule");
+        flsepFichier.add("Virgule");
+        flsepFichier.select(0);
         fbmid = new Button("Ouvrir fichier MID");
         fbmid.addActionListener(new EcouteImportMidMif('1', this));
 
@@ -375,7 +379,7 @@ public class ImportMidMif {
         fpsud.add(fbanul);
         fpsud.add(fbok);
         fpnord.add(new Label("Separteur champs fichier MID : "));
-        fpnord.add(flsep);
+        fpnord.add(flsepFichier);
 
 
         ffichier.add("North", fpnord);
@@ -574,6 +578,7 @@ public class ImportMidMif {
             tfnomvar = new TextField[nbvar];
             tfcomvar = new TextField[nbvar];
             chtypvar = new Choice[nbvar];
+            taillevarTmp = new int[nbvar];
             for (i = 0; i < nbvar; i++) { //boucle de remplissage du panel 1
                 // create des pcentrei
                 pcentrei[i] = new Panel();
@@ -645,13 +650,19 @@ public class ImportMidMif {
             BufferedReader in = new BufferedReader(new FileReader(femif), 60000); //lecteur
             // première ligne du MIF
             line = in.readLine();
-            StringTokenizer st;
+            StringTokenizer st = null;
+            boolean colonnesTrouvees = false;
             // Recherche du separateur
             // Lecture fichier mif
             for (int l = 0; l < 4; l++) {
                 line = in.readLine();
                 st = new StringTokenizer(line, " ");
-                if (st.nextToken().compareToIgnoreCase("DELIMITER") == 0) {
+                String premier = st.nextToken();
+                if (premier.compareToIgnoreCase("COLUMNS") == 0) {
+                    colonnesTrouvees = true;
+                    break;
+                }
+                if (premier.compareToIgnoreCase("DELIMITER") == 0) {
                     line = st.nextToken();
                     if (line.length() == 3) {
                         SEPARATOR = line.charAt(1);
@@ -662,11 +673,12 @@ public class ImportMidMif {
             }
             // Recherche du nombre de colonnes
             // Lecture fichier mif
-            do {
+            while (!colonnesTrouvees) {
                 line = in.readLine();
                 System.out.print(line);
                 st = new StringTokenizer(line, " ");
-            } while (st.nextToken().toLowerCase().compareTo("columns") != 0);
+                colonnesTrouvees = st.nextToken().toLowerCase().compareTo("columns") == 0;
+            }
 
             nbvar = Integer.parseInt(st.nextToken()); //récupère le nb de var
             System.out.println("NbVar: " + nbvar);
@@ -725,10 +737,13 @@ public class ImportMidMif {
 
 
         } catch (EOFException e) { // cas de fin de fichier prématurée
+            taillevarTmp = null;
             afficheDerr('E', "Fichier " + femid + " vide ou incomplet");
         } catch (IOException e) {
+            taillevarTmp = null;
             e.printStackTrace();
         } catch (Exception e) {
+            taillevarTmp = null;
             e.printStackTrace();
         }
 
@@ -1139,13 +1154,11 @@ public class ImportMidMif {
                     new BufferedOutputStream(
                     new FileOutputStream(fomif), 600000));
 
-            // Skips the MIF header up to the end of the column declarations: nbvar column lines
-            // plus 7 other lines. This count only matches headers that have exactly 7 lines
-            // outside the column list before the data.
-            for (int i = 0; i < nbvar + 7; i++) // lire les nb lignes de la partie variables
-            {
-                in.readLine();
-            }
+            // Skips the MIF header up to its Data line, so a header without a Delimiter line
+            // loses no object.
+            do { // lire les lignes de la partie variables
+                line = in.readLine();
+            } while (line != null && !line.trim().equalsIgnoreCase("Data"));
 
             line = in.readLine();
 
@@ -1692,6 +1705,10 @@ public class ImportMidMif {
     public void afficheDerr(char var, String message) {
         // 'E' titles the dialog as an error and 'A' as a plain message. Any other code keeps the
         // previous title. The dialog is modal, so this call blocks until OK is pressed.
+        if (derr == null) {
+            System.out.println(message);
+            return;
+        }
         switch (var) {
             case 'E':
                 derr.setTitle("Erreur");
@@ -1756,11 +1773,10 @@ public class ImportMidMif {
                 femif = ftmif.getText();
                 fomif = ftctr.getText();
                 fomid = ftdon.getText();
-                // Indexes 0/1/2 mean tab, semicolon and comma. flsep is reassigned in
-                // initChoixRepertoire, so this reads the directory dialog's list.
-                if (flsep.getSelectedIndex()==0) SEPARATOR='\t';
-                if (flsep.getSelectedIndex()==1) SEPARATOR=';';
-                if (flsep.getSelectedIndex()==2) SEPARATOR=',';
+                // Indexes 0/1/2 mean tab, semicolon and comma, in the file dialog's own list.
+                if (flsepFichier.getSelectedIndex()==0) SEPARATOR='\t';
+                if (flsepFichier.getSelectedIndex()==1) SEPARATOR=';';
+                if (flsepFichier.getSelectedIndex()==2) SEPARATOR=',';
                 
                 ouvertureFilein();
                 ffichier.setVisible(false);
@@ -1827,7 +1843,8 @@ public class ImportMidMif {
         // Controle r est un répertoire
         if (!r.isDirectory()) {
             System.out.println("Ce n'est pas répertoire " + r.getName());
-            System.exit(1);
+            afficheDerr('E', "Ce n'est pas répertoire " + r.getName());
+            return;
         }
 
         // Initialisation
