@@ -84,6 +84,7 @@ public class ImportMidMif_good
     private Panel pcentrei[], fpcentre, fpouest, fpest, fpsud, fpnord;
 
  	private List flsep;
+ 	private List flsepRep;
 
     /**
      * Field separator of the MID file; stays a comma unless one of the dialogs selects tabulation,
@@ -204,8 +205,9 @@ public class ImportMidMif_good
 	          // relies on nbvar, tfnomvar, tfcomvar and chtypvar.
 	          ouvertureFileIn();
 	          // false suppresses the final "Ok" dialog so the batch does not stop after every
-	          // file.
-	          controle(false);
+	          // file. A MIF header that could not be read leaves chtypvar null and is skipped.
+	          if (chtypvar != null)
+	          	controle(false);
 	        }
     	}
     }
@@ -411,19 +413,19 @@ public class ImportMidMif_good
     }
 
     /**
-     * Reassigns flsep, fpcentre and the other dialog panels, so after goIhm these fields belong to
-     * the directory dialog while the file dialog keeps its own components on screen. The file
-     * dialog's separator is then read from this list.
+     * Reassigns fpcentre and the other dialog panels, so after goIhm these fields belong to
+     * the directory dialog while the file dialog keeps its own components on screen. The
+     * directory dialog's separator is read from flsepRep.
      */
     private void initChoixRepertoire()
     {
     	fRepertoire = new Dialog(f);
 
-	    flsep = new List(3);
-	    flsep.add("Tabulation");
-	    flsep.add("Point virgule");
-	    flsep.add("Virgule");
-	    flsep.select(0);
+	    flsepRep = new List(3);
+	    flsepRep.add("Tabulation");
+	    flsepRep.add("Point virgule");
+	    flsepRep.add("Virgule");
+	    flsepRep.select(0);
 
 
 	    fbRepMidMif = new Button("Ouvrir répertoire");
@@ -465,7 +467,7 @@ public class ImportMidMif_good
 		fpsud.add(fbok);
 
 		fpnord.add(new Label("Separteur champs fichier MID : "));
-		fpnord.add(flsep);
+		fpnord.add(flsepRep);
 
 		fRepertoire.add("North",fpnord);
 		fRepertoire.add("West",fpouest);
@@ -700,10 +702,13 @@ public class ImportMidMif_good
 		 }
 
 		catch (EOFException ex){
+			chtypvar = null;
 			afficheDerr('E',"Fichier "+femid+" vide ou incomplet");}
 		catch (IOException ex){
+			chtypvar = null;
 			ex.printStackTrace();}
 		catch (Exception ex){
+			chtypvar = null;
 			ex.printStackTrace();}
     }
 
@@ -1528,6 +1533,11 @@ public class ImportMidMif_good
    	 */
    	public void afficheDerr(char j, String s)
    	{
+    if (derr == null)
+    {
+    	System.err.println(s);
+    	return;
+    }
     switch (j)
     {
     	case 'E' : derr.setTitle("Erreur");break;
@@ -1640,11 +1650,18 @@ public class ImportMidMif_good
 
   	/**
   	 * Closes the directory dialog, then converts the whole tree like goNoIHM. A source that is not
-  	 * a directory ends the program.
+  	 * a directory is reported in the error dialog.
   	 */
   	public void verfierRepertoire()
   	{
   		fermetureFramefRepertoire(false);
+
+  		if (flsepRep.getSelectedIndex() == 0)
+  			SEPARATOR = '\t';
+  		if (flsepRep.getSelectedIndex() == 1)
+  			SEPARATOR = ';';
+  		if (flsepRep.getSelectedIndex() == 2)
+  			SEPARATOR = ',';
 
 		String midmifPath = ftRepMidMif.getText();
 		String doncartoPath = ftRepDonCtr.getText();
@@ -1660,7 +1677,8 @@ public class ImportMidMif_good
     	if (!src.isDirectory())
     	{
     	  System.out.println("Ce n'est pas répertoire "+src.getName());
-    	  System.exit(1);
+    	  afficheDerr('E', "Ce n'est pas répertoire "+src.getName());
+    	  return;
     	}
 
    	     // New widgets replace those shown in the main window, so the batch reads its own
