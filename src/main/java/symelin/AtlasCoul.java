@@ -17,10 +17,10 @@ abstract class AtlasCoul {
     final static int degraviolets = 2;
 
     /**
-     * gammecentree and gammeforte_fc both equal 4, so the switches below use the literal 3 for the
-     * centred range and case 4 picks gammeforte_fc.
+     * gammecentree equals 3; the switches below use the literal 3 for the centred range and
+     * case 4 picks gammeforte_fc.
      */
-    final static int gammecentree = 4;
+    final static int gammecentree = 3;
 
     final static int gammeforte_fc = 4;
 
