@@ -104,7 +104,7 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
             Graphics2D deuxD = ((Graphics2D) imageEnCours.getGraphics());
             deuxD.setBackground(couleurFond);
             if (!sansAffichage) {
-                deuxD = (Graphics2D) imageEnCours.getGraphics();
+                deuxD.setColor(couleurFond);
                 deuxD.fillRect(0, 0, getWidth(), getHeight());
             }
         }
@@ -120,10 +120,11 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
         if (screen == null || getWidth() != screen.getWidth(this) || getHeight() != screen.getHeight(this)) {
             screen = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
         }
-        ((Graphics2D) screen.getGraphics()).setBackground(couleurFond);
-        ((Graphics2D) screen.getGraphics()).setColor(couleurFond);
+        Graphics2D gScreen = (Graphics2D) screen.getGraphics();
+        gScreen.setBackground(couleurFond);
+        gScreen.setColor(couleurFond);
         if (!sansAffichage) {
-            ((Graphics2D) screen.getGraphics()).fillRect(0, 0, getWidth(), getHeight());
+            gScreen.fillRect(0, 0, getWidth(), getHeight());
         }
         return screen;
     }
@@ -1188,6 +1189,7 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
         Graphics2D gr = (Graphics2D) bi.getGraphics();
         gr.setColor(couleurFond);
         gr.fillRect(0, 0, bi.getWidth(), bi.getHeight());
+        gr.drawImage(out, img.getWidth(null), 0, this);
         gr.drawImage(img, 0, bi.getHeight() - img.getHeight(null), this);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy à HH:mm");
         String date = "Date: " + sdf.format(Calendar.getInstance().getTime());
