@@ -49,6 +49,7 @@ public class ColonneC extends Colonne {
 		catch (ExceptAtlas e)
 		{
 			e.AfficheToConsole();
+			throw new IllegalArgumentException(e);
 		}
 		catch (Exception e)
 		{
