@@ -48,10 +48,12 @@ public class ColonneD extends Colonne {
 		catch (ExceptAtlas e)
 		{
 			e.AfficheToConsole();
+			throw new IllegalArgumentException("Constructeur ColonneD : parametres incorrects", e);
 		}
 		catch (Exception e)
 		{
 			logger.error("ColonneD Autre Exception dans Constructeur ColonneD : " + e);
+			throw new IllegalArgumentException("Constructeur ColonneD : parametres incorrects", e);
 		}				
 	}
 	
