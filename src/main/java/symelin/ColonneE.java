@@ -48,10 +48,12 @@ public class ColonneE extends Colonne {
 		catch (ExceptAtlas e)
 		{
 			e.AfficheToConsole();
+			throw new IllegalArgumentException(e);
 		}
 		catch (Exception e)
 		{
 			logger.error("ColonneE Autre Exception dans Constructeur ColonneE : " + e);
+			throw new IllegalArgumentException(e);
 		}		
 	}
 	
