@@ -308,9 +308,9 @@ this.seuilAffichageLibelleMax=seuilAffichageLibelleMax;
 
   public final void setFontEtiquette(Font fontetiquettes) {
     this.fontetiquettes = fontetiquettes;
-    // The loop is bounded by tabentvisible.length, so it assumes that array still matches the
-    // contour entity count, even after entities have been added or removed.
-    for (int i = 0; i < tabentvisible.length; i++) {
+    // The loop is bounded by the current contour entity count, so it follows entities that have
+    // been added or removed.
+    for (int i = 0; i < getCont().getNbent(); i++) {
    this.getLiens().getCont().getEnt(i).changementFont(fontetiquettes);
     }
 
@@ -771,13 +771,13 @@ public float getSeuilafficheMin() {
 
 
   public String getEtiquetteMobile(int nument) {
-    // Without mobile indices this falls back to the fixed label. Note that nument is used here
-    // directly as a record number, not mapped through lien.
+    // Without mobile indices this falls back to the fixed label. Note that nument is mapped to
+    // its record number through lien.
     if(indiceEtiquetteMobile==null)
     return getEtiquette(nument);
     else
     {
-      Enregistrement ent=getLiens().getDon().getEnreg(nument);
+      Enregistrement ent=getLiens().getDon().getEnreg(getLiens().getNumDon(nument));
       // In concatenation mode the values of all listed variables are joined with no separator.
       // Otherwise the first non-empty value is returned, or "" if every one is empty.
       if(this.concatenationEtiquetteMobile)
