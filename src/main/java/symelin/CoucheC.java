@@ -146,8 +146,9 @@ public class CoucheC extends Couche {
   bornes  = new float[nbclasses];
   effectif = new int[nbclasses];
   this.libelle = new String[nbclasses];
-  // traitContour is never sized here, but all dessine methods except the one taking an ecart read
+  // traitContour is sized here because all dessine methods except the one taking an ecart read
   // it per class.
+  traitContour = new int[nbclasses];
   icone = new Image[nbclasses];
 
   // Initialisation des differents champs
