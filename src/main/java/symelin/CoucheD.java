@@ -473,10 +473,9 @@ public class CoucheD extends Couche{
                 etiquette = "";
             }
             if (style.isLateralisation()) {
-                // The record is read with the entity index j, whereas the other dessine reads it
-                // with l.getNumDon(x). The two only agree when the entity and data indices
-                // coincide.
-                style.setLateraliteSens((getDon().getEnreg(j)
+                // The record is read with the data number linked to entity j, as in the other
+                // dessine.
+                style.setLateraliteSens((getDon().getEnreg(l.getNumDon(j))
                                          .getValeur(style.getChampsSens())
                                          .equals(style
                                                  .getValeurSensPositif())) ?
