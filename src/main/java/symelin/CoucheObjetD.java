@@ -428,7 +428,7 @@ public class CoucheObjetD extends CoucheStatiqueD
 				}	
 				// An empty label string tells dessineEnt to draw the entity without text, using
 				// the layer-wide style.
-				cont.dessineEnt(g, i, echelle, ptCentre, cadre, coulfond, coulcont, trait, chevauchement, icone, getNbIcone(), getPosIcone(), etiquette, getNbEtiquette(), getPosEtiquette(), getFontEtiquette(), getColorEtiquette(), getTabEtiquettes());
+				cont.dessineEnt(g, i, echelle, ptCentre, cadre, getCouleursFond()[0], getCouleursCont()[0], getTrait()[0], chevauchement, icone, getNbIcone(), getPosIcone(), etiquette, getNbEtiquette(), getPosEtiquette(), getFontEtiquette(), getColorEtiquette(), getTabEtiquettes());
 				
 			}
 		}
@@ -528,6 +528,16 @@ public class CoucheObjetD extends CoucheStatiqueD
             lien.getCont().supprimeEntite(numEnt);
             supprimeIndex(numEnt);
             setEtiquettes(this.numvaretiquettes);
+            // The quadtree is refilled from the remaining geometries of the container.
+            if (quadTree!=null)
+            {
+                IFichierCont cont = lien.getCont();
+                quadTree.raz();
+                for (int i=0; i<cont.getNbent(); i++)
+                {
+                    quadTree.ajouterEntGeo(cont.getEnt(i), getEtiquette(i));
+                }
+            }
         }
         
         /**
@@ -541,7 +551,7 @@ public class CoucheObjetD extends CoucheStatiqueD
             {
                 supprimeEntite(i);
             }
-            // The quadtree is emptied once, after every entity has been removed.
+            // The quadtree is emptied once more, after every entity has been removed.
             quadTree.raz();
         }
         
