@@ -403,7 +403,7 @@ public class CoucheObjetDynamiqueD extends CoucheObjetD
 				{
 					etiquette = "";
 				}	
-				cont.dessineEnt(g, i, echelle, ptCentre, cadre, coulfond, coulcont, trait, chevauchement, icone, getNbIcone(), getPosIcone(), etiquette, getNbEtiquette(), getPosEtiquette(), getFontEtiquette(), getColorEtiquette(), getTabEtiquettes());
+				cont.dessineEnt(g, i, echelle, ptCentre, cadre, getCouleursFond()[0], getCouleursCont()[0], getTrait()[0], chevauchement, icone, getNbIcone(), getPosIcone(), etiquette, getNbEtiquette(), getPosEtiquette(), getFontEtiquette(), getColorEtiquette(), getTabEtiquettes());
 				
 			}
 		}
@@ -503,18 +503,6 @@ public class CoucheObjetDynamiqueD extends CoucheObjetD
                     quadTree.build(this, 0, rectEnv, vctEnt, vctEt);
                 }
         
-        }
-        
-        /**
-         * Supprime un objet existant
-         */
-        public void supprimeEntite(int numEnt)
-        {
-            // Data and geometry are removed at the same index to keep them aligned.
-            lien.getDon().supprimeEnreg(numEnt);
-            lien.getCont().supprimeEntite(numEnt);
-            supprimeIndex(numEnt);
-            setEtiquettes(this.numvaretiquettes);
         }
         
         /**
