@@ -64,9 +64,8 @@ public class CoucheRasterWMS extends CoucheRaster
 		this.selection=false;
 		try
 		{
-			// getProperty returns null rather than throwing, so a missing key leaves projection
-			// null and the EPSG:32630 default is not reached.
-			this.projection = prop.getProperty("projection");
+			// A missing key falls back to the EPSG:32630 default.
+			this.projection = prop.getProperty("projection", "EPSG:32630");
 		}
 		catch(Exception ex)
 		{
