@@ -137,7 +137,7 @@ public class CoucheStatiqueD extends Couche {
 	}
 
 	/**
-	 * Variant taking the icon as a URL; its construitD does not build the quadtree.
+	 * Variant taking the icon as a URL.
 	 */
 	public CoucheStatiqueD(FichierProjet projet, int numTheme, int numLien,
 			int numVariable, String nom, float seuilAffichageMin,
@@ -254,8 +254,8 @@ public class CoucheStatiqueD extends Couche {
 	}
 	
 	/**
-	 * Unlike the String overload, this leaves quadTree null, so dessine(Graphics2D, double,
-	 * Vector) throws a NullPointerException on layers built this way.
+	 * Like the String overload, this builds the quadtree used by dessine(Graphics2D, double,
+	 * Vector).
 	 */
 	protected final void construitD(LiensCD lien, int numVariable, String nom,
 			float seuilAffichageMin, float seuilAffichageMax, Color coulfond,
@@ -275,6 +275,22 @@ public class CoucheStatiqueD extends Couche {
 			this.icone = null;
 		else
 			this.icone = new ImageIcon(fichierIcone).getImage();
+
+		// Initialisation du quadTree
+		IFichierCont cont = (IFichierCont) (lien.getCont());
+		Rectangle2D.Double cadre = new Rectangle2D.Double(cont.getMinx(), cont.getMiny(),
+				Math.abs(cont.getMinx() - cont.getMaxx()) + 2.0f,
+				Math.abs(cont.getMiny() - cont.getMaxy()) + 2.0f);
+		this.quadTree = this.initialisationQuadTree();
+		Vector<EntGeo> entites = new Vector<EntGeo>();
+		Vector<String> etiquettes = new Vector<String>();
+		EntGeo[] tabEnt = cont.getTabEnt();
+		for (int i = 0; i < tabEnt.length; i++) {
+			entites.add(tabEnt[i]);
+			etiquettes.add(this.getTabEtiquettes()[i]);
+		}
+		if (entites.size() > 0)
+			quadTree.build(this, 0, cadre, entites, etiquettes);
 	}
 
 	public final Color[] getCouleursFond() {
