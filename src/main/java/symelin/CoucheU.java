@@ -67,9 +67,9 @@ public class CoucheU extends Couche{
 						etq_pos,ChevauchementEtq,police,couleur);
 			
 		}catch(ExceptAtlas e){
-			// Errors are only printed: the object is then left without classes and its arrays stay
-			// null.
+			// Errors are printed and then rethrown, so no object without classes is returned.
 			e.AfficheToConsole();
+			throw new IllegalArgumentException(e);
 	}
 		 
 	}
@@ -106,6 +106,7 @@ public CoucheU(FichierProjet fp, int thm, int liens, int champDon, String titre,
 		    		lstIconeF,NbImageRepet,pos_img,etq_NbrEtiq,etq_pos,ChevauchementEtq,police,couleur);		
 		}catch(ExceptAtlas e){
 			e.AfficheToConsole();
+			throw new IllegalArgumentException(e);
 	}
 }
 
