@@ -288,7 +288,8 @@ extends Couche
         // must be one longer than the values.
         coulfond[nbclasses-1] = couleursFond[nbclasses-1];
         coulcont[nbclasses-1] = couleursContour[nbclasses-1];
-        trait[nbclasses-1] = traits[nbclasses-1];
+        trait[nbclasses-1] = (traits[nbclasses-1] > 0)?(traits[nbclasses-1]-1):traits[nbclasses-1];
+        traitContour[nbclasses-1] = traits[nbclasses-1];
         libelle[nbclasses-1] = libelles[nbclasses-1];
         // This marker only fills the slot; setIndex never compares against it, since it stops one
         // class short.
@@ -428,9 +429,9 @@ extends Couche
 			index = indexTmp;
 			
 			String valeurCher = getDon().getEnreg(iindex).getValeur(getNumVar());
-			// All classes, including the catch-all, are compared here, so a value that matches no
-			// listed class gets -1 and is not drawn, unlike in setIndex.
-			for (int iclas =0; iclas<nbclasses; iclas++)
+			// Listed classes are compared here, so a value that matches no listed class falls
+			// into the catch-all class, as in setIndex.
+			for (int iclas =0; iclas<nbclasses -1; iclas++)
 			{
 				// recherche de la classe dont la valeur de reference est egale a la valeur de l'enregistrement
 				if (valeurCher.compareTo(valeur[iclas]) == 0)
@@ -441,7 +442,8 @@ extends Couche
 				}
 			}
 			// aucune classe ne correspond
-			index[iindex] = -1;
+			index[iindex] = nbclasses - 1;
+			effectif[nbclasses - 1]++;
 			return;			
 		}
 	}
