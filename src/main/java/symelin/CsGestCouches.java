@@ -134,7 +134,8 @@ class CsGestCouches extends Canvas implements AdjustmentListener , MouseMotionLi
       Graphics gTampon = buffImage.getGraphics();
 
       // redessiner le fond
-      gTampon.fillRect(0, 0, 105, tblegende[tblegende.length-1].getY()+tblegende[tblegende.length-1].getHaut());
+      if (tblegende.length > 0)
+        gTampon.fillRect(0, 0, 105, tblegende[tblegende.length-1].getY()+tblegende[tblegende.length-1].getHaut());
       // dessiner les elements visible de la legende
       for (int i=0;i<tblegende.length;i++)
         //si la legende est visible dans le panel
@@ -260,6 +261,21 @@ class CsGestCouches extends Canvas implements AdjustmentListener , MouseMotionLi
     return nlegselimax;
   }
 
+  /**
+   * Indice dans cartes de la couche de la legende num (nombre de couches si aucune).
+   * @param num numero de la legende.
+   * @return indice de la couche.
+   */
+  private int getIndexCouche(int num) {
+    int n = -1;
+    for (int i = 0; i < cartes.getNbcouches(); i++) {
+      if (cartes.getCouche(i).isAffichableGestionCouche() && ++n == num) {
+        return i;
+      }
+    }
+    return cartes.getNbcouches();
+  }
+
 /**
  * Gere le mousePressed.
  *
@@ -276,7 +292,7 @@ class CsGestCouches extends Canvas implements AdjustmentListener , MouseMotionLi
     // A click on the visibility box toggles the layer and returns without starting a drag.
     if(nlegsel!=-1){
       if(tblegende[nlegsel].isClickLegendeSurVisible(x, y)){
-        cartes.setCoucheVisible(nlegsel);
+        cartes.setCoucheVisible(getIndexCouche(nlegsel));
         dessineLegende(gr,nlegsel);
         cartes.repaint();
         return;
@@ -285,10 +301,10 @@ class CsGestCouches extends Canvas implements AdjustmentListener , MouseMotionLi
       // Deselects the previous layer first, then selects the new one; both legends are redrawn.
       if (nlegsel!=numselection){ //toutes les couches non en selection
         if (numselection!=-1){ //couche precedent a deselectionne si elle existe
-            cartes.setCoucheSelection(numselection);
+            cartes.setCoucheSelection(getIndexCouche(numselection));
             this.dessineLegende(gr, numselection);
         }
-        cartes.setCoucheSelection(nlegsel); //selectionne la nouvelle couche graphiquement
+        cartes.setCoucheSelection(getIndexCouche(nlegsel)); //selectionne la nouvelle couche graphiquement
         this.dessineLegende(gr, nlegsel);
         this.numselection=nlegsel;
       }
@@ -368,19 +384,21 @@ class CsGestCouches extends Canvas implements AdjustmentListener , MouseMotionLi
             if (nlegsel - 1 == numselection){
                 nlegsel = numselection;
             }
-            Couche c = (Couche) cartes.getCouche(numselection);
+            int src = getIndexCouche(numselection);
+            int dst = getIndexCouche(nlegsel);
+            Couche c = (Couche) cartes.getCouche(src);
             //traitement specifique / raz couche selection
 
             if (numselection > nlegsel) {
                 // Removal and insertion are done on the cartes layer list. When moving down, the
-                // target index shrinks by one after the removal, hence nlegsel-1.
-                cartes.supprimeCouche(numselection);
-                cartes.insereCouche(nlegsel, c);
+                // target index shrinks by one after the removal, hence dst-1.
+                cartes.supprimeCouche(src);
+                cartes.insereCouche(dst, c);
                 numselection = nlegsel;
             } else if (numselection < nlegsel) {
                 //insertion apres row
-                cartes.supprimeCouche(numselection);
-                cartes.insereCouche(nlegsel-1, c);
+                cartes.supprimeCouche(src);
+                cartes.insereCouche(dst-1, c);
                 numselection = nlegsel-1;
             }
             reconstruitLegendes();
