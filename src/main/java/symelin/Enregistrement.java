@@ -54,8 +54,8 @@ public class Enregistrement implements Serializable {
     // tabval is always allocated with don.getNbvar() slots, even when validation fails.
     tabval = new String[don.getNbvar()];
     try {
-      // Valid numbers run from 0 to getNbval()-1. On any failure the exception is only logged or
-      // printed, so the object still exists with some or all values left null.
+      // Valid numbers run from 0 to getNbval()-1. A range, length or type failure is reported and
+      // then thrown as an IllegalArgumentException; other failures are only logged.
       if (this.num > don.getNbval() - 1) {
         String message;
         message = "Parametres incorrects: numero de l'entité "
@@ -84,10 +84,11 @@ public class Enregistrement implements Serializable {
       // --------  Verifications de la compatibilite des types des variables -------
 
       for (i = 0; i < don.getNbvar(); i++) {
-        // Type 'C' accepts any text; 'E' must parse as an Integer and 'D' as a Float. Any other
-        // type is rejected. A value is stored only after its own check passes.
+        // Types 'C' and 'I' accept any text; 'E' must parse as an Integer and 'D' as a Float. Any
+        // other type is rejected. A value is stored only after its own check passes.
         switch (don.getVar(i).getType()) {
           case 'C':
+          case 'I':
             break;
           case 'E':
             Integer.valueOf(pTabval[i]);
@@ -111,8 +112,10 @@ public class Enregistrement implements Serializable {
               + "Constructeur Enregistrement - Format des données "
               + "-> une des valeurs de tab est incompatible avec sa variable"
               , e);
+      throw new IllegalArgumentException(e);
     } catch (ExceptAtlas e) {
       e.AfficheToConsole();
+      throw new IllegalArgumentException(e);
     } catch (Exception sw) {
       logger.error("Enregistrement Autre Exception dans Constructeur Enregistrement : "
             + sw);
@@ -171,6 +174,7 @@ public class Enregistrement implements Serializable {
         for (i = 0; i < don.getNbvar(); i++) {
           switch (don.getVar(i).getType()) {
             case 'C':
+            case 'I':
               break;
             case 'E':
               Integer.valueOf(pTabval[i]);
@@ -191,8 +195,10 @@ public class Enregistrement implements Serializable {
               + "Constructeur Enregistrement - Format des données "
               + "-> une des valeurs de tab est incompatible avec sa variable"
               , e);
+      throw new IllegalArgumentException(e);
     } catch (ExceptAtlas e) {
       e.AfficheToConsole();
+      throw new IllegalArgumentException(e);
     } catch (Exception sw) {
       logger.error("Enregistrement Autre Exception dans Constructeur Enregistrement : "
             + sw);
