@@ -1017,9 +1017,12 @@ public class EntGeoL extends EntGeo {
                             g2d.setTransform(save);
                         }
                         else {
+                            int lNom = g2d.getFontMetrics().stringWidth(nom);
+                            int hNom = (int) g2d.getFontMetrics().getStringBounds(nom, g2d).getHeight();
+                            g2d.setTransform(save);
                             Point pFin = calculerPositionEtiquette(g2d, nom,
-                                    position_etiquette_nom, reference_position_nom_etiquette, p1, p2, g2d.getFontMetrics().stringWidth(nom), (int) g2d.getFontMetrics().
-                                    getStringBounds(nom, g2d).getHeight());
+                                    position_etiquette_nom, reference_position_nom_etiquette, p1, p2, lNom, hNom);
+                            g2d.setTransform(new AffineTransform());
 
                             g2d.setFont(font);
                             g2d.setColor(couleurFonte);
@@ -2143,9 +2146,12 @@ public class EntGeoL extends EntGeo {
                            g2d.setTransform(save);
                            return;
                        }
+                       int lNom = g2d.getFontMetrics().stringWidth(nom);
+                       int hNom = (int) g2d.getFontMetrics().getStringBounds(nom, g2d).getHeight();
+                       g2d.setTransform(save);
                        Point pFin = calculerPositionEtiquette(g2d, nom, position_etiquette_nom,
-                               reference_position_nom_etiquette, p1, p2, g2d.getFontMetrics().stringWidth(nom),
-                               (int) g2d.getFontMetrics().getStringBounds(nom, g2d).getHeight());
+                               reference_position_nom_etiquette, p1, p2, lNom, hNom);
+                       g2d.setTransform(new AffineTransform());
                        g2d.setFont(font);
                        g2d.setColor(couleurFonte);
                        g2d.drawString(nom, pFin.x, pFin.y);
@@ -2409,8 +2415,7 @@ public class EntGeoL extends EntGeo {
         if (style.isSuiviTrace()) {
           // le texte suit le segment situe au milieu de la ligne
           g2d.setTransform(save);
-          // Both entries stay null if no segment passes half the length. The next lines would then
-          // throw.
+          // If no segment passes half the length, the last segment is returned instead.
           Point2D.Float[] pts = calculerPointsMoities();
           Point2D.Float p_Ind = new Point2D.Float();
           g2d.getTransform().transform(new
@@ -2463,6 +2468,11 @@ public class EntGeoL extends EntGeo {
                    logger.debug("[EntGeoL][calculerPointsMoities] - i: "+i);
                        break;
                    }
+           }
+           if (p[0] == null) {
+               int n = xVect.length - 1;
+               p[0] = new Point2D.Float( (int) xVect[n - 1], (int) yVect[n - 1]);
+               p[1] = new Point2D.Float( (int) xVect[n], (int) yVect[n]);
            }
            return p;
    }
