@@ -1180,8 +1180,7 @@ public class EntGeoP extends EntGeo {
 					g.setTransform(oldTrans);
 					if (!EtiquetteIntersec(positionEtiquetteEcran.x, positionEtiquetteEcran.y, geos, etiquettes, etiquette, g, positionEtiquette, bounds2Ds, cpointEcran, echLoc, tailleSymbole)){
 						g.setTransform(new AffineTransform());
-						// The label is drawn with "--" and its pixel height appended to the text.
-						g.drawString(etiquette + "--" + (int)g.getFontMetrics().getStringBounds(etiquette,g).getHeight(), positionEtiquetteEcran.x, positionEtiquetteEcran.y);
+						g.drawString(etiquette, positionEtiquetteEcran.x, positionEtiquetteEcran.y);
 					}
 				}
 				// fin etiquette
