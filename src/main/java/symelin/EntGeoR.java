@@ -176,7 +176,7 @@ public class EntGeoR extends EntGeo{
 			//simple
 			Rectangle2D rint=clip.createIntersection(objgeo.getBounds2D());
 			int x=(int)((rint.getMinX()-origine.x)*echelle);
-			int y=(int)((-(rint.getMinY()-origine.y))*echelle);
+			int y=(int)((-(rint.getMaxY()-origine.y))*echelle);
 			g.setColor(couleurFond);
 			g.fillRect(x, y,(int) (rint.getWidth()*echelle),(int) (rint.getHeight()*echelle));
 			
@@ -289,9 +289,9 @@ public class EntGeoR extends EntGeo{
 					if (image != null ||  libelle != ""){
 						AffineTransform atCopie = g.getTransform();
 						Point2D.Float pointEcran = new Point2D.Float ();
-						// The icon is placed from the first path vertex, while the label uses the
-						// bounding-box centre worked out above.
-						Point2D pointReelMilieu = new Point2D.Float (getX()[0], getY()[0]);
+						// The icon is placed from the bounding-box centre, as for the bounds
+						// worked out above.
+						Point2D pointReelMilieu = new Point2D.Float ((int)bound.getCenterX(), (int)bound.getCenterY());
 						g.getTransform().transform(pointReelMilieu, pointEcran);
 						Point2D.Float pointEtiquette = new Point2D.Float();
 						Point2D pointReelEtiquette = new Point2D.Float (getX()[getX().length-1], getY()[getX().length-1]);
@@ -471,7 +471,7 @@ public class EntGeoR extends EntGeo{
 				g.draw(objgeo);
 				
 				// The label is drawn when it is any string other than the "" literal, compared by
-				// reference. A null label with an image would fail in stringWidth.
+				// reference. A null label is skipped.
 				if (image != null || libelle != ""){
 					AffineTransform atCopie = g.getTransform();
 					Point2D.Float pointEcran = new Point2D.Float ();
@@ -513,7 +513,7 @@ public class EntGeoR extends EntGeo{
 					  		g.drawImage(image, (int)(pointEcran.x - image.getWidth(null)/2f), (int)(pointEcran.y - image.getHeight(null)/2f), null);
 					  }
 					
-					if (libelle != ""){
+					if (libelle != null && libelle != ""){
 						g.setFont(police);
 						g.setColor(couleurLabel);
 						int largeurLibelle = g.getFontMetrics().stringWidth(libelle);
@@ -643,7 +643,7 @@ public class EntGeoR extends EntGeo{
 					  		g.drawImage(image, (int)(pointEcran.x - image.getWidth(null)/2f), (int)(pointEcran.y - image.getHeight(null)/2f), null);
 					  }
 					
-					if (libelle != ""){
+					if (libelle != null && libelle != ""){
 						g.setFont(police);
 						g.setColor(couleurLabel);
 						int largeurLibelle = g.getFontMetrics().stringWidth(libelle);
@@ -924,7 +924,7 @@ public class EntGeoR extends EntGeo{
 					if (imageFond != null ||  libelle != ""){
 						AffineTransform atCopie = g2d.getTransform();
 						Point2D.Float pointEcran = new Point2D.Float ();
-						Point2D pointReelMilieu = new Point2D.Float (getX()[0], getY()[0]);
+						Point2D pointReelMilieu = new Point2D.Float ((int)bound.getCenterX(), (int)bound.getCenterY());
 						g2d.getTransform().transform(pointReelMilieu, pointEcran);
 						Point2D.Float pointEtiquette = new Point2D.Float();
 						Point2D pointReelEtiquette = new Point2D.Float (getX()[getX().length-1], getY()[getX().length-1]);
