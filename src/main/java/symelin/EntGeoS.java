@@ -60,18 +60,18 @@ public class EntGeoS extends EntGeo {
     // Recopie de la forme
     tabAire.moveTo(tabx[0], taby[0]);
     // The loop runs i from 1 to nb-2, so the point at index nb-1 is never added. closePath then
-    // joins the last added point back to tabx[0], taby[0]. A point is added only when both its x
-    // and its y differ from the previous input point, so a point that shares either coordinate
-    // with its predecessor is dropped. With nb below 3 only the start point is kept. tabx and taby
+    // joins the last added point back to tabx[0], taby[0]. A point is added only when its x or
+    // its y differs from the previous input point, so only a point identical to its
+    // predecessor is dropped. With nb below 3 only the start point is kept. tabx and taby
     // must have at least one element.
     for (int i=1;i< (nb-1);i++) {
-      if (tabx[i-1] != tabx[i] && taby[i-1] != taby[i]) {
+      if (tabx[i-1] != tabx[i] || taby[i-1] != taby[i]) {
         tabAire.lineTo(tabx[i], taby[i]);
       }
     }
     // Dernier ligne.
     tabAire.closePath();
-    // The bounds are taken from the path before it becomes an Area. They are not updated when
+    // The bounds are taken from the path before it becomes an Area. They are recomputed when
     // addShape changes objgeo.
     bounds = tabAire.getBounds();
     // Later drawing and hit tests all use this Area. addShape mutates it in place.
@@ -207,7 +207,7 @@ public class EntGeoS extends EntGeo {
 
       int rx1 = (int)(viewport_scale * (clip2.getMinX() - viewport_origin.x));
 // Screen y grows downwards while data y grows upwards, hence the negated scale.
-int ry1 = (int)( -viewport_scale * (clip2.getMinY() - viewport_origin.y));
+int ry1 = (int)( -viewport_scale * (clip2.getMaxY() - viewport_origin.y));
       g.setColor(coulEntFond);
       g.fillRect(rx1,
                  ry1,
@@ -376,10 +376,10 @@ int ry1 = (int)( -viewport_scale * (clip2.getMinY() - viewport_origin.y));
             AffineTransform affF = g.getTransform();
 
             Point2D.Float posEntiteEcran = new Point2D.Float();
-            // The on-screen icon anchor is the first flattened vertex, not the bounding-box centre
-            // used for the bounds above.
-            g.getTransform().transform(new Point2D.Float(getX()[0], getY()[0]),
-                                       posEntiteEcran);
+            // The on-screen icon anchor is the bounding-box centre, the same one used for the
+            // bounds above.
+            g.getTransform().transform(new Point2D.Float((int) bounds.
+                getCenterX(), (int) bounds.getCenterY()), posEntiteEcran);
 
             Point2D.Float posSupEntiteEcran = new Point2D.Float();
             g.getTransform().transform(new Point2D.Float(getX()[getX().
@@ -712,7 +712,7 @@ int ry1 = (int)( -viewport_scale * (clip2.getMinY() - viewport_origin.y));
             }
 
             // Here the label is drawn on g itself, with no overlap test against other labels.
-            if (etiquette != "") {
+            if (etiquette != null && etiquette != "") {
               g.setFont(police);
               g.setColor(couleurLabel);
               int w = g.getFontMetrics().stringWidth(etiquette);
@@ -887,7 +887,7 @@ int ry1 = (int)( -viewport_scale * (clip2.getMinY() - viewport_origin.y));
               }
             }
 
-            if (etiquette != "") {
+            if (etiquette != null && etiquette != "") {
               g.setFont(police);
               g.setColor(couleurLabel);
 
@@ -1087,8 +1087,9 @@ int ry1 = (int)( -viewport_scale * (clip2.getMinY() - viewport_origin.y));
   /** Combine une autre forme avec celle de cette entité géographique (ou exclusif). */
   public void addShape(EntGeoS s) {
     // With exclusive or, the parts covered by both shapes are removed. A smaller shape inside this
-    // one becomes a hole. bounds is left unchanged.
+    // one becomes a hole. bounds is recomputed from the result.
     objgeo.exclusiveOr(s.objgeo);
+    bounds = objgeo.getBounds();
   }
 
 
@@ -1191,8 +1192,8 @@ int ry1 = (int)( -viewport_scale * (clip2.getMinY() - viewport_origin.y));
 
             AffineTransform affF = g.getTransform();
             Point2D.Float posEntiteEcran = new Point2D.Float();
-            g.getTransform().transform(new Point2D.Float(getX()[0], getY()[0]),
-                                       posEntiteEcran);
+            g.getTransform().transform(new Point2D.Float((int) bounds.
+                getCenterX(), (int) bounds.getCenterY()), posEntiteEcran);
 
             Point2D.Float posSupEntiteEcran = new Point2D.Float();
             g.getTransform().transform(new Point2D.Float(getX()[getX().
