@@ -253,7 +253,7 @@ public abstract class FichierCont implements Serializable, IFichierCont
 				{
 					// Otherwise 's' records that share a number are merged. The first record with
 					// a given number takes a slot. Later records with that number are added to it
-					// with addShape and take no slot of their own. Slots past numES stay null.
+					// with addShape and take no slot of their own. Slots past numES are cut off below.
 					EntGeo lst[] = getEntitesNumeros(tabent, num);
 					if (lst.length == 0)
 					{
@@ -276,8 +276,13 @@ public abstract class FichierCont implements Serializable, IFichierCont
 				ne = ne + 1;
 			}
 
-			// tabent is brought to exactly nbent elements. Growth may stop short of nbent when
-			// records merge, and trailing slots are then null.
+			// Merged 's' records take no slot, so nbent becomes the number of slots filled.
+			if (type == 's')
+			{
+				nbent = numES;
+			}
+
+			// tabent is brought to exactly nbent elements.
 			if (tabent.length != nbent)
 			{
 				tabent = Arrays.copyOf(tabent, nbent);
@@ -1911,7 +1916,7 @@ public abstract class FichierCont implements Serializable, IFichierCont
 		int i;
 		for (i = 0; i < tabent.length; i++)
 		{
-			// Null slots, left by liberationEntGeo or by merged 's' records, are skipped.
+			// Null slots, left by liberationEntGeo, are skipped.
 			if (tabent[i] != null)
 			{
 				tabent[i].reinitialisation();
