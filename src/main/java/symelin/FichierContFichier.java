@@ -89,10 +89,17 @@ public abstract class FichierContFichier extends FichierCont {
     
     @Override
     public void importerDonnees(Vector donneesGraphiques) {
-	// Two passes: the first updates counters, bounds and tabent per entity and rewrites the
-	// header; the second appends all records at the end of the file.
+	// After a length check on every item, two passes: the first updates counters, bounds and
+	// tabent per entity and rewrites the header; the second appends all records at the end of the file.
 	RandomAccessFile raf=null;
 	try {
+	    for (int i=0;i<donneesGraphiques.size();i++){
+		Vector donnees = (Vector)donneesGraphiques.elementAt(i);
+		if (((float[])donnees.elementAt(0)).length != ((float[])donnees.elementAt(1)).length)
+		    throw new ExceptAtlas("FichierCont",
+					  "Fonction ajouteEntite",
+					  "Parametres incorrects tbx et tby le longueurs diférentes");
+	    }
 	    // -- ouverture fichier en mode aleatoire -- //
 	    raf = new RandomAccessFile (nomfichier,"rw");
 	    // The header is rewritten on every iteration, and only the last write survives.
