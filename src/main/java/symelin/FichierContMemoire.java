@@ -172,11 +172,15 @@ public class FichierContMemoire extends FichierCont {
 
         File fichier = new File(chemin);
         FileInputStream fis = new FileInputStream(fichier);
-        // Size comes from File.length(), cast to int, so files over 2 GB do not fit.
-        byte[] tab = new byte[(int) fichier.length()];
-        stream = tab;
-        // A single read may return fewer bytes than asked, leaving the rest of the array at zero.
-        fis.read(stream, 0, stream.length);
+        try {
+            // Size comes from File.length(), cast to int, so files over 2 GB do not fit.
+            byte[] tab = new byte[(int) fichier.length()];
+            stream = tab;
+            // A single read may return fewer bytes than asked, leaving the rest of the array at zero.
+            fis.read(stream, 0, stream.length);
+        } finally {
+            fis.close();
+        }
         construit(new ByteArrayInputStream(stream));
     }
 
@@ -189,8 +193,8 @@ public class FichierContMemoire extends FichierCont {
     @Override
     public void importerDonnees(final Vector groupeEntite) {
 
-        // The input vector is read twice: once to update the counters and the tabent array, once
-        // to write the bytes.
+        // The input vector is read three times: once to check the lengths, once to update the
+        // counters and the tabent array, once to write the bytes.
         int i, j, k;
         float[] tabx, taby;
         String nomentite;
@@ -199,6 +203,11 @@ public class FichierContMemoire extends FichierCont {
 
         try {
             i = 0;
+            // verifie au prealable l'egalite des vecteurs tabx et taby de chaque entite
+            for (i = 0; i < groupeEntite.size(); i++) {
+                Vector entite = (Vector) groupeEntite.elementAt(i);
+                if (((float[]) entite.elementAt(0)).length != ((float[]) entite.elementAt(1)).length) throw new ExceptAtlas("FichierCont", "Fonction ajouteEntite", "Parametres incorrects tbx et tby le longueurs diférentes");
+            }
             // parcours du vector
             for (i = 0; i < groupeEntite.size(); i++) {
                 // recuperation de l'enregistrement tabent
