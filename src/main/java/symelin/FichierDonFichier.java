@@ -34,15 +34,14 @@ public abstract class FichierDonFichier extends FichierDon {
 
         try {
             fichier = getInputStream();
+            res = getColonne(indice, fichier);
         } catch (IOException e) {
             logger.error(e);
         }
-        // If getInputStream failed, fichier is null; the call still runs and close then throws
-        // NullPointerException.
-        res = getColonne(indice, fichier);
+        // If getInputStream failed, fichier is null and the method returns null.
 
         try {
-            fichier.close();
+            if (fichier != null) fichier.close();
         } catch (IOException e) {
             logger.error(e);
         }
@@ -329,9 +328,10 @@ public abstract class FichierDonFichier extends FichierDon {
         BufferedOutputStream fos;
         BufferedInputStream fis_buff;
 
-        // The temporary file name is fixed and relative to the working directory, so two deletions
+        // The temporary file name is fixed and placed in the data file's directory, so two deletions
         // running at once share it.
-        fos = new BufferedOutputStream(new FileOutputStream("don.tmp"), 6000);
+        nouveau = new File(new File(nomfichier).getAbsoluteFile().getParentFile(), "don.tmp");
+        fos = new BufferedOutputStream(new FileOutputStream(nouveau), 6000);
         fis_buff = new BufferedInputStream(new FileInputStream(nomfichier), 6000);
 
         data = new byte[taille_entete];
@@ -352,10 +352,10 @@ public abstract class FichierDonFichier extends FichierDon {
         fis_buff.close();
 
         ancien = new File(nomfichier);
-        nouveau = new File("don.tmp");
+        nouveau = new File(ancien.getAbsoluteFile().getParentFile(), "don.tmp");
         // The delete happens before the rename; if the rename fails, only don.tmp holds the data.
         if (ancien.exists()) ancien.delete();
-        if (nouveau.exists()) nouveau.renameTo(ancien);
+        if (nouveau.exists() && !nouveau.renameTo(ancien)) throw new IOException("Impossible de renommer " + nouveau.getPath() + " en " + nomfichier);
     }
 
     /**
@@ -373,6 +373,8 @@ public abstract class FichierDonFichier extends FichierDon {
         fichier.seek(52); // place à la 52 ème position
         nbval = table.size();
         fichier.writeInt(nbval); // écriture du nombre d'enregistrement
+        // The imported rows replace every existing record; only the header is kept.
+        fichier.setLength(taille_entete);
         // place à la fin du fichier
         fichier.seek(fichier.length());
         nbval = table.size();
