@@ -168,14 +168,14 @@ public class FichierDonFichierString extends FichierDonFichier{
     char[] etiquette= new char[nb_caract_max];
     String strEtiquette;
     logger.debug(nomProjet+nomfich);
-    // The existence check uses nomProjet+nomfich with no separator, while the stream opens
+    // The existence check and the stream both use
     // nomProjet+"/"+nomfich.
-    File fichier=new File(nomProjet+nomfich);
+    File fichier=new File(nomProjet+"/"+nomfich);
     
     //Lecture de l'en tête
     try{  
       this.nom=nomfich;
-      nomfichier = nomfich;
+      nomfichier = nomProjet+"/"+nomfich;
       if (fichier.exists()) {
       DataInputStream dis = new DataInputStream(
           new BufferedInputStream(new FileInputStream(nomProjet+"/"+nomfich)));
