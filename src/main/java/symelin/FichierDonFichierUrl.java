@@ -18,13 +18,14 @@ public class FichierDonFichierUrl extends FichierDonFichier{
 		try {
 			fichierUrl=url;
 			is=url.openStream();
-			// Construction errors are only logged, so the object can exist without a parsed
-			// header.
+			// Construction errors are logged and then passed on to the caller.
 			construit(is);
 		} catch (ExceptAtlas e) {
 			logger.error(e);
+			throw e;
 		} catch (IOException e) {
 			logger.error(e);
+			throw new ExceptAtlas("FichierDon", "Erreur Ouverture/Lecture", "Fichier " + url + " : " + e.toString());
 		}
 	}
     @Override
