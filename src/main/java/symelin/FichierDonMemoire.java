@@ -243,7 +243,7 @@ public class FichierDonMemoire extends FichierDon{
         // The imported rows replace every existing record; only the header is kept.
         nbval=donneesImportees.size();        
 		outputFile.writeInt(nbval);
-		outputFile.write(donnees,56,donnees.length-56);
+		outputFile.write(donnees,56,taille_entete-56);
         String[] lineDonnees;
 		for(i=0;i<donneesImportees.size();i++){
             lineDonnees=(String [])donneesImportees.elementAt(i);
