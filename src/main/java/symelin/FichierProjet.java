@@ -61,6 +61,7 @@ public class FichierProjet
          // Controle type fichier projet
          if (s.compareTo("atlasprj") != 0 && s.compareTo("atlasprjv2") != 0)
            throw new ExceptAtlas("FichierProjet","Format fichier","Le fichier n'est pas de type projet");
+         String typeProjet = s;
          
          // Chemin associé au projet
          chemin = fichier.readLine() + "/";
@@ -157,7 +158,7 @@ public class FichierProjet
          }
 	      
 	 // Nouvelle lecture du contenu de la ligne raster
-	 if(s.compareTo("atlasprjv2") == 0)
+	 if(typeProjet.compareTo("atlasprjv2") == 0)
 	 {
 	    //Charger contenu de la ligne raster
 	    String rasterMem;
@@ -167,8 +168,8 @@ public class FichierProjet
             }
             else
             {
-		StringTokenizer st5 = new StringTokenizer(s4,",");
-	        tabRaster = new String[nbContFich+st5.countTokens()];
+		StringTokenizer st5 = new StringTokenizer(s5,",");
+	        tabRaster = new String[st5.countTokens()];
                int indiceRaster=0;
 	       while(st5.hasMoreTokens() == true)
                {
@@ -711,10 +712,10 @@ public class FichierProjet
    {
 
       // Mise à jour tableaux contours, donnees
-      IFichierCont[] tempCont = copieTableau(tabcont,tabcont.length+1);
+      FichierCont[] tempCont = java.util.Arrays.copyOf(tabcont,tabcont.length+1);
       // The new contour takes the single extra slot created by the copy.
-      tempCont[tempCont.length-1]= cont;
-      tabcont = (FichierCont[]) copieTableau(tempCont,tempCont.length);
+      tempCont[tempCont.length-1]= (FichierCont) cont;
+      tabcont = tempCont;
      
       IFichierDon[] tempDon = copieTableau(tabdon,tabdon.length+1);
       tempDon[tempDon.length-1]= don;
