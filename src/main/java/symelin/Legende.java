@@ -141,9 +141,8 @@ public class Legende {
         Dimension d=Toolkit.getDefaultToolkit().getScreenSize();
         float ampli_x= AtlasEnv.getProportionEcranX(d.width);
         float ampli_y= AtlasEnv.getProportionEcranY(d.height);
-        // The x coordinate ignores this.x, unlike the box drawn in dessineLegende, so the two only
-        // match when x is 0.
-        if (new Rectangle((int)(ampli_x*2.5f),getY()+(int)(ampli_y*4.5f)
+        // The x coordinate includes this.x, matching the box drawn in dessineLegende.
+        if (new Rectangle(this.x+(int)(ampli_x*2.5f),getY()+(int)(ampli_y*4.5f)
                           ,(int)(ampli_x*6),(int)(ampli_y*6)).contains(ix,iy))
             return true;
         return false;
