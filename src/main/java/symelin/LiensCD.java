@@ -61,9 +61,8 @@ public class LiensCD {
    * @return le nombre d'entités liées
    */
   public final int getNbent() {
-      // liens is never assigned in this class, so this throws NullPointerException unless liens
-      // has been set.
-      return liens.length;
+      // liens is never assigned in this class, so 0 is returned while liens is not set.
+      return liens == null ? 0 : liens.length;
   }
 
   /**
