@@ -32,7 +32,7 @@ public class QuadTree {
 	 * additions and raz keep them in step.
 	 */
 	protected EntGeo[] entGeo = new EntGeoP[0];
-	protected String[] etiquettes;
+	protected String[] etiquettes = new String[0];
 
 	protected IFichierCont fichierCont;
 
@@ -53,8 +53,8 @@ public class QuadTree {
 			Vector entites, Vector etiquettes) {
 		this.surface = surface;
 
-		// An empty list gives a leaf with zero-length arrays. If every entity overlaps all four
-		// quadrants, each child gets the full list again and the recursion never reaches a leaf.
+		// An empty list gives a leaf with zero-length arrays. If some child would get the full
+		// list again, the split cannot reduce it and this node stays a leaf.
 		if (entites.size() < NOMBRE_ENTITES_FEUILLES) {
 			entGeo = new EntGeo[entites.size()];
 			this.etiquettes = new String[entites.size()];
@@ -106,6 +106,19 @@ public class QuadTree {
 						vecEntGeoA[j].add(entGeo);
 						vecEtiqA[j].add(etiquettes.get(i));
 					}
+				}
+			}
+
+			for (int i = 0; i < 4; i++) {
+				if (vecEntGeoA[i].size() == entites.size()) {
+					quadTree = null;
+					entGeo = new EntGeo[entites.size()];
+					this.etiquettes = new String[entites.size()];
+					for (int k = 0; k < entGeo.length; k++) {
+						this.entGeo[k] = (EntGeo) entites.get(k);
+						this.etiquettes[k] = (String) etiquettes.get(k);
+					}
+					return;
 				}
 			}
 
