@@ -145,16 +145,20 @@ public class RasterTab {
 		try
 		{
 			InputStream is = getInputStreamFromRasterImp();
+			if (is == null)
+				throw new FileNotFoundException(fichierTab);
 			BufferedReader dis = new BufferedReader (new   InputStreamReader (is));
 			StringTokenizer tokens;
 			// Ligne "File" : nom du fichier
 			String ligne = dis.readLine();
 			// The first line containing "File" carries the ECW file name. Quotes, tabs, commas,
 			// parentheses and spaces are delimiters, so `File "carte.ecw"` yields carte.ecw.
-			while (ligne.indexOf("File")==-1)
+			while (ligne != null && ligne.indexOf("File")==-1)
 			{
 				ligne = dis.readLine();
 			}
+			if (ligne == null)
+				throw new IOException("File absent du fichier tab");
 
 			int id=ligne.indexOf("File");
 			String fic = ligne.substring(id+"File".length());
@@ -164,6 +168,8 @@ public class RasterTab {
 			while (true)
 			{
 				ligne = dis.readLine();
+				if (ligne == null)
+					throw new IOException("Pt 1 absent du fichier tab");
 				if (ligne.indexOf("Pt 1")!=-1)
 					break;
 			}
@@ -181,10 +187,12 @@ public class RasterTab {
 				verification(pointx1,pointy1);				
 			}
 			ligne = dis.readLine();
-			while (ligne.indexOf("Pt 2")==-1)
+			while (ligne != null && ligne.indexOf("Pt 2")==-1)
 			{
 				ligne = dis.readLine();
 			}
+			if (ligne == null)
+				throw new IOException("Pt 2 absent du fichier tab");
 			float pointx2=0,pointy2=0;
 			id=ligne.indexOf("Pt 2");
 			if (id!=-1)
@@ -197,10 +205,12 @@ public class RasterTab {
 						
 			double angle = Math.atan2(Math.abs(pointx2 - pointx1), Math.abs(pointy2 - pointy1));				
 			ligne = dis.readLine();
-			while (ligne.indexOf("Pt 3")==-1)
+			while (ligne != null && ligne.indexOf("Pt 3")==-1)
 			{
 				ligne = dis.readLine();
 			}
+			if (ligne == null)
+				throw new IOException("Pt 3 absent du fichier tab");
 			id=ligne.indexOf("Pt 3");						
 			if (id!=0)
 			{		
@@ -210,10 +220,12 @@ public class RasterTab {
 				verification(pointx2,pointy2);				
 			}
 			ligne = dis.readLine();
-			while (ligne.indexOf("Pt 4")==-1)
+			while (ligne != null && ligne.indexOf("Pt 4")==-1)
 			{
 				ligne = dis.readLine();
 			}
+			if (ligne == null)
+				throw new IOException("Pt 4 absent du fichier tab");
 			id=ligne.indexOf("Pt 4");						
 			if (id!=0)
 			{		
@@ -492,13 +504,13 @@ public class RasterTab {
 				// Shrinks the cut so it does not run past the bottom or right edge of the image.
 				if ((courcentery-hcourant/2+hcourant)>imageHeight)
 					hcourant=(int)(imageHeight-(courcentery-hcourant/2));
-				if ((x1+wcourant)>imageWidth)
-					wcourant=(int)(imageWidth-x1);
+				if ((courcenterx-wcourant/2+wcourant)>imageWidth)
+					wcourant=(int)(imageWidth-(courcenterx-wcourant/2));
 
 				// Les parties hors de l'image sont decalees dans l'image decoupee
 				int offsetx=0;int offsety=0;
-				int px=courcenterx-wcourant/2;
-				int py=courcentery-hcourant/2;
+				int px=courcenterx-wImgDecoupee/2;
+				int py=courcentery-hImgDecoupee/2;
 				// A cut that starts above or left of the image is clamped to 0. The missing part
 				// becomes an offset inside the cut image, so the visible part keeps its place.
 				if (py<0)
