@@ -158,12 +158,28 @@ public class EvenementManagerSQL implements IEvenementManager {
 	@Override
 	public synchronized void sauvegarderEvenement(Evenement evenement, boolean items) {
 
-		// Saving replaces rows: every row with this situation id is deleted, then a new row is
-		// written only while the event is not finished. A finished event therefore ends up with no
-		// row in the table.
-		this.supprimerEvenement(evenement);
-		if (!evenement.isTermine()) {
+		// Saving replaces rows: a finished event has every row with this situation id deleted, so
+		// it ends up with no row in the table. Otherwise the new row is written first and the old
+		// rows are deleted only once a new row was added, so a failed write keeps the stored event.
+		if (evenement.isTermine()) {
+			this.supprimerEvenement(evenement);
+			return;
+		}
+		try {
+			Enregistrement[] anciens = fEvenement.getEnreg(ID_SITUATION, evenement.getIdSituation());
 			this.insererEvenement(evenement);
+			Enregistrement[] apres = fEvenement.getEnreg(ID_SITUATION, evenement.getIdSituation());
+			if (apres.length > anciens.length) {
+				for (Enregistrement e : anciens) {
+					int indice = e.getNum();
+					if (indice != -1) {
+						fEvenement.supprimeEnreg(indice);
+					}
+				}
+			}
+		} catch (Throwable e) {
+			Log.e("EvenementManagerSQL", "ERR SUPPR EVT SQl", e);
+			PrismLogs.log("ERR SUPPR EVT SQl", e);
 		}
 	}
 
@@ -172,9 +188,8 @@ public class EvenementManagerSQL implements IEvenementManager {
 		// With aSupprimer false the old rows are kept, so calling this twice for the same
 		// situation id leaves duplicate rows.
 		if (aSupprimer) {
-			this.supprimerEvenement(evenement);
-		}
-		if (!evenement.isTermine()) {
+			this.sauvegarderEvenement(evenement, items);
+		} else if (!evenement.isTermine()) {
 			this.insererEvenement(evenement);
 		}
 	}
@@ -185,8 +200,8 @@ public class EvenementManagerSQL implements IEvenementManager {
 			float[] yPoints = evenement.getLocalisation().getY();
 
 			// An event with no points, a null coordinate array, or mismatched X and Y lengths is
-			// logged and skipped without a write. Since sauvegarderEvenement deletes first, the
-			// event then has no row at all.
+			// logged and skipped without a write. If the caller deleted first, the event then has
+			// no row at all.
 			if(xPoints == null || yPoints == null || xPoints.length == 0 || xPoints.length != yPoints.length)
 			{
 				PrismLogs.log("ERR INSER EVT SQl - NO POSITIONS");
@@ -228,7 +243,7 @@ public class EvenementManagerSQL implements IEvenementManager {
 			
 			Nature nat = IdentificationControleurFactory.getInstance().natureForCode(evenement.getValeurNature().getCode());
 			// When no Nature matches the event's code, nothing is inserted and only an error is
-			// logged. Any previous row was already deleted by the caller.
+			// logged. Any previous row is kept unless the caller deleted it first.
 			if(nat!=null){
 				valeurs[CODE_MM] = String.valueOf(nat.getCodeMM());
 				fEvenement.ajouterEnregWithGeom(valeurs, xPoints, yPoints);
