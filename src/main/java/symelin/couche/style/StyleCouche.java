@@ -106,8 +106,8 @@ public class StyleCouche {
                     String[] tcouleur1 = couleur1.split(separateurChamps);
                     if( tcouleur1 != null && tcouleur1.length > 0) 
                     {
-                         // convertCouleurs may return null; that null is stored and then makes the
-                         // length check below throw instead of returning null.
+                         // convertCouleurs may return null; that null is stored and then rejected
+                         // by the length check below, which returns null.
                          retour.setCouleursInterieures(Couleur.convertCouleurs( tcouleur1));
                     }
                     else
@@ -183,7 +183,8 @@ public class StyleCouche {
 
                 // Each per-value array needs exactly one more item than the values. Example:
                 // values "a;b" need three colours, thicknesses and images.
-                if (retour.getValeurs().length + 1 == retour.getEpaisseurs().length &&
+                if (retour.getCouleursExterieures() != null && retour.getCouleursInterieures() != null &&
+                        retour.getValeurs().length + 1 == retour.getEpaisseurs().length &&
                         retour.getValeurs().length + 1 == retour.getCouleursExterieures().length &&
                         retour.getValeurs().length + 1 == retour.getCouleursInterieures().length &&
                         retour.getValeurs().length + 1 == retour.getImages().length
@@ -394,7 +395,7 @@ public class StyleCouche {
                 if (style.getEpaisseur() > 0) {
                     epaisseurs = style.getEpaisseurs();
                 }
-                if (style.getImage() != null) {
+                if (!style.getImage().equals("")) {
                     images = style.getImages();
                 }
                 if (style.getEtiquette() != -1f) {
