@@ -16,8 +16,8 @@ public class CoucheSql implements ICouche {
 	protected float seuilAffichageMax;
 	protected float seuilAffichageMin;
 	/**
-	 * Shared by all SQL layers: each added entity takes the next value, whatever numEnt the caller
-	 * passes.
+	 * Shared by all SQL layers. Added entities use the numEnt passed by the caller as their contour
+	 * number.
 	 */
 	static int num;
 	public CoucheSql(String nomCouche){
@@ -101,7 +101,7 @@ public class CoucheSql implements ICouche {
 	@Override
 	public void ajouteEntite(int numEnt, String[] tabVal, String nomCouche, float[] x, float[] y) {
 		liensCD.getDon().ajouteEnreg(tabVal);
-		liensCD.getCont().ajouteEntite(nomCouche, num++, x, y);
+		liensCD.getCont().ajouteEntite(nomCouche, numEnt, x, y);
 		
 	}
 
