@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -247,6 +248,7 @@ public class FichierDonContSql implements IFichierDonContSql {
             Log.d(LOGCAT_TAG, "", e);
         }
         this.tabvar = tabvar.toArray(new Variable[tabvar.size()]);
+        this.nbvar = this.tabvar.length;
 
     }
 
@@ -283,6 +285,7 @@ public class FichierDonContSql implements IFichierDonContSql {
             Log.d(LOGCAT_TAG, "", e);
         }
         this.tabvar = tabvar.toArray(new Variable[tabvar.size()]);
+        this.nbvar = this.tabvar.length;
 
     }
 
@@ -464,7 +467,7 @@ public class FichierDonContSql implements IFichierDonContSql {
         List<Enregistrement> result = new ArrayList<Enregistrement>();
         String where = "";
         for (int i = 0; i<indexVar.length; i++) {
-            where = where +  (where.equals("")  ? ""   : "" +type) + tabvar[indexVar[i]].getNom() + " = ?";
+            where = where +  (where.equals("")  ? ""   : " and ") + tabvar[indexVar[i]].getNom() + " = ?";
         }
         String sql = "SELECT * FROM "+nomTable+" WHERE "+where;
         try {
@@ -539,11 +542,9 @@ public class FichierDonContSql implements IFichierDonContSql {
 
         try {
             Stmt cursor = db.prepare(sql);
-            int position = 1;
-            // Here the values are indexed by column number, not by position. indexVar {2, 5} binds
-            // values[2] and then values[5], so values must cover the largest column index.
-            for (int i:indexVar) {
-                cursor.bind(position++, values[i]);
+            // values[i] pairs with indexVar[i]: indexVar {2, 5} binds values[0] and then values[1].
+            for (int i = 0; i < indexVar.length; i++) {
+                cursor.bind(i + 1, values[i]);
             }
             while (cursor.step()) {
                 enregistrements.add(cursorToEnregistrement(cursor));
@@ -837,8 +838,11 @@ public class FichierDonContSql implements IFichierDonContSql {
     public Object[] getNumEntXYAndDistance(float x, float y, double e) {
         Object[] allResults = getAllNumEntXYAndDistance(x, y, e);
         // Returns the nearest key, since the list is sorted by ascending distance, together with
-        // the full distance list. If no entity lies within e, get(0) throws.
-        return new Object[]{((Vector <Integer>)allResults[0]).get(0), allResults[1]};
+        // its distance. If no entity lies within e, the result is {-1, Float.MAX_VALUE}.
+        if (((Vector <Integer>)allResults[0]).isEmpty()) {
+            return new Object[]{-1, (double) Float.MAX_VALUE};
+        }
+        return new Object[]{((Vector <Integer>)allResults[0]).get(0), ((Vector) allResults[1]).get(0)};
     }
     @Override
     public Object[] getAllNumEntXYAndDistance(float x, float y, double e) {
@@ -873,18 +877,19 @@ public class FichierDonContSql implements IFichierDonContSql {
         Object[] allResults = getAllNumEntXYAndDistance(x, y, e);
         int numItems = ((Vector <Integer>)allResults[0]).size();
         int[] allGid = new int[numItems];
+        int nbGid = 0;
 
         // The distances are sorted ascending, so the first one is the minimum.
         if (numItems>0){
             double distMin = (double) ((Vector) allResults[1]).get(0);
             for (int i = 0; i < numItems; i++){
-                double dist = (double) ((Vector) allResults[1]).get(0);
+                double dist = (double) ((Vector) allResults[1]).get(i);
                 if (dist <= distMin) {
-                    allGid[i] = (int)((Vector) allResults[0]).get(i);
+                    allGid[nbGid++] = (int)((Vector) allResults[0]).get(i);
                 }
             }
         }
-        return allGid;
+        return Arrays.copyOf(allGid, nbGid);
     }
 
     @Override
@@ -994,10 +999,11 @@ public class FichierDonContSql implements IFichierDonContSql {
         for (int i = 0; i<xs.length; i++) {
             from.append( (i==0?"":",")+xs[i]+" "+ys[i]);
         }
-        StringBuffer fromfinish = from.append("',"+projection+" ))");
+        StringBuffer fromfinish = from.append(")',"+projection+" )");
         String insert = "INSERT OR REPLACE INTO "+nom+" ("+PK_ID+", "+GEOMETRY+") values ("+num+" , "+fromfinish+")";
         try {
             Stmt stmtInsert = db.prepare(insert);
+            stmtInsert.step();
             stmtInsert.close();
         } catch (Exception e) {
             Log.d(LOGCAT_TAG, "", e);
@@ -1011,10 +1017,11 @@ public class FichierDonContSql implements IFichierDonContSql {
     @Override
     public Vector getAllNumEntXY(Vector cx, Vector cy, double e) {
 
-        int[] numEntXY = getAllNumEntXY(new float[cx.size()], new float[cy.size()], e);
         Vector<Integer>gids = new Vector<Integer>();
-        for(int item : numEntXY){
-            gids.add(item);
+        for (int i = 0; i < cx.size(); i++) {
+            for(int item : getAllNumEntXY(((Number) cx.get(i)).floatValue(), ((Number) cy.get(i)).floatValue(), e)){
+                if (!gids.contains(item)) gids.add(item);
+            }
         }
         return gids;
     }
@@ -1026,15 +1033,16 @@ public class FichierDonContSql implements IFichierDonContSql {
 
     @Override
     public void modifieEntite(int numEnt, float[] cxs, float[] cys) {
-        StringBuffer from = new StringBuffer("GEOMFROMTEXT(LINESTRING(");
+        StringBuffer from = new StringBuffer("GEOMFROMTEXT('LINESTRING(");
         for (int i = 0; i<cxs.length; i++) {
             from.append( (i==0?"":",")+cxs[i]+" "+cys[i]);
         }
-        StringBuffer fromfinish = from.append(",)'"+projection+" )");
+        StringBuffer fromfinish = from.append(")',"+projection+" )");
 
         String update = "UPDATE "+nom+" SET "+GEOMETRY+"=  "+fromfinish+" WHERE "+PK_ID+" = "+numEnt;
         try {
             Stmt stmtInsert = db.prepare(update);
+            stmtInsert.step();
             stmtInsert.close();
         } catch (Exception e) {
             Log.d(LOGCAT_TAG, "", e);
@@ -1046,6 +1054,7 @@ public class FichierDonContSql implements IFichierDonContSql {
         String delete = "DELETE FROM "+nom+"  WHERE "+PK_ID+" = "+numEnt;
         try {
             Stmt stmtDelete = db.prepare(delete);
+            stmtDelete.step();
             stmtDelete.close();
         } catch (Exception e) {
             Log.d(LOGCAT_TAG, "", e);
@@ -1701,15 +1710,16 @@ public class FichierDonContSql implements IFichierDonContSql {
         Object[] allResults = getAllNumEntXYAndDistance(x, y, e, raydeb);
         int numItems = ((Vector <Integer>)allResults[0]).size();
         int[] allGid = new int[numItems];
+        int nbGid = 0;
         if (numItems>0){
             double distMin = (double) ((Vector) allResults[1]).get(0);
             for (int i = 0; i < numItems; i++){
-                double dist = (double) ((Vector) allResults[1]).get(0);
+                double dist = (double) ((Vector) allResults[1]).get(i);
                 if (dist <= distMin)
-                    allGid[i] = (int)((Vector) allResults[0]).get(i);
+                    allGid[nbGid++] = (int)((Vector) allResults[0]).get(i);
             }
         }
-        return allGid;
+        return Arrays.copyOf(allGid, nbGid);
     }
 
     public Object[] getAllNumEntXYAndDistance(float x, float y, double e, int code_mm) {
