@@ -456,12 +456,13 @@ public class FichierDonContSqlite implements IFichierDonContSql {
         
         String where = "";
         List<String> args = new ArrayList<String>();
-        for(int i : numvar) {
-            if(valeur[i] == null) {
+        for(int j = 0; j < numvar.length; j++) {
+            int i = numvar[j];
+            if(valeur[j] == null) {
                 where += (where.equals("")? "": ou)+tabvar[i].getNom()+" = NULL";
             } else {
                 where += (where.equals("")? "": ou)+tabvar[i].getNom()+" = ?";
-                args.add(valeur[i]);
+                args.add(valeur[j]);
             }
         }
         String query = "SELECT * FROM "+nomTable+" WHERE " + where;
@@ -490,7 +491,7 @@ public class FichierDonContSqlite implements IFichierDonContSql {
             for(int i = 0; i < tabvar.length; i++) {
             	if((!tabvar[i].getNom().equals(PK_ID)) && (!tabvar[i].getNom().equals("Geometry"))){
             		nomStr.append((i==0?"":",")+tabvar[i].getNom());
-            		valStr.append((i==0?"":",")+"'"+(contenu[i] == null ? null : contenu[i].replaceAll("'", "''"))+"'");
+            		valStr.append((i==0?"":",")+(contenu[i] == null ? "NULL" : "'"+contenu[i].replaceAll("'", "''")+"'"));
             	}
             }
             valStr.append(")");
@@ -519,7 +520,7 @@ public class FichierDonContSqlite implements IFichierDonContSql {
             if(toucan != null) {
                 toucan = toucan.replaceAll("'", "''");
             }
-            nomStr.append((i==0?"":" , ")+tabvar[i].getNom() + "='"+toucan+"'");
+            nomStr.append((i==0?"":" , ")+tabvar[i].getNom() + "="+(toucan == null ? "NULL" : "'"+toucan+"'"));
         }
         String requete = "UPDATE "+nomTable+" SET  "+nomStr+" WHERE "+PK_ID+" = "+num;
         Log.d(LOGCAT_TAG, "query:"+requete);
@@ -544,6 +545,7 @@ public class FichierDonContSqlite implements IFichierDonContSql {
     }
 
     public Vector getEntete() {
+        nbvar = tabvar.length;
         String[] nom = new String[nbvar];
         String[] comm = new String[nbvar];
         char[] type = new char[nbvar];
@@ -688,7 +690,9 @@ public class FichierDonContSqlite implements IFichierDonContSql {
     
     public Object[] getNumEntXYAndDistance(float x, float y, double cm) {
         Object[] listNumEnt = getAllNumEntXYAndDistance(x,y,cm);
-        return new Object[]{((Vector)listNumEnt[0]).get(0), listNumEnt[1]};
+        if(((Vector)listNumEnt[0]).isEmpty())
+            return new Object[]{-1, (double) Float.MAX_VALUE};
+        return new Object[]{((Vector)listNumEnt[0]).get(0), ((Vector)listNumEnt[1]).get(0)};
     }
     
     public Object[] getAllNumEntXYAndDistance(float x, float y, double cm)
@@ -917,10 +921,11 @@ public class FichierDonContSqlite implements IFichierDonContSql {
     }
     
     public Vector getAllNumEntXY(Vector x, Vector y, double cm) {
-    	int[] result = getAllNumEntXY(new float[x.size()], new float[y.size()], cm);
     	Vector retour = new Vector();
-    	for(int i:result)
-    		retour.add(i);
+    	for(int j = 0; j < x.size(); j++)
+    		for(int i:getAllNumEntXY(((Number) x.get(j)).floatValue(), ((Number) y.get(j)).floatValue(), cm))
+    			if(!retour.contains(i))
+    				retour.add(i);
         return retour;
     }
 
