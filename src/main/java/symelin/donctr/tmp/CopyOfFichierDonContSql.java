@@ -275,6 +275,11 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 		// it then produces the unquoted-looking text 'null'.
 		return valeur == null ? null : valeur.replace("'", "''");
 	}
+
+	// Renvoie la valeur entre quotes, ou NULL si elle est absente
+	private static String litteral(final String valeur) {
+		return valeur == null ? "NULL" : "'" + echapper(valeur) + "'";
+	}
 	
 	@Override
 	public Enregistrement getEnreg(int num) {
@@ -337,9 +342,8 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 		
 		try {
 			jsqlite.Stmt stmt = db.prepare(query);
-			int pos = 1;
-			for (int i : vars) {
-				stmt.bind(pos++, valeurs[i]);
+			for (int i = 0; i < vars.length; i++) {
+				stmt.bind(i + 1, valeurs[i]);
 			}
 			
 			while (stmt.step()) {
@@ -422,9 +426,8 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 		
 		try {
 			jsqlite.Stmt stmt = db.prepare(query);
-			int pos = 1;
-			for (int i : vars) {
-				stmt.bind(pos++, valeurs[i]);
+			for (int i = 0; i < vars.length; i++) {
+				stmt.bind(i + 1, valeurs[i]);
 			}
 			
 			while (stmt.step()) {
@@ -448,7 +451,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 			if (!tabvar[i].getNom().equals(PK_ID)
 					&& !tabvar[i].getNom().equals(GEOMETRY)) {
 				attributs.append((i == 0 ? "" : ",") + tabvar[i].getNom())   ;
-				val.append((i == 0 ? "" : ",") + "'" + echapper(valeurs[i]) + "'")   ;
+				val.append((i == 0 ? "" : ",") + litteral(valeurs[i]))   ;
 			}
 		}
 		
@@ -474,7 +477,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 		StringBuffer attributs = new StringBuffer();
 		
 		for (int i=0; i < tabvar.length; i++) {
-			attributs.append((i == 0 ? "" : " , ") + tabvar[i].getNom() + "='" + echapper(valeurs[i]) + "'");
+			attributs.append((i == 0 ? "" : " , ") + tabvar[i].getNom() + "=" + litteral(valeurs[i]));
 		}
 		
 		String query = "UPDATE " + nomTable + " SET  " + attributs + " WHERE " + PK_ID + " = " + num;
@@ -498,11 +501,11 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 	}
 
 	/**
-	 * nbvar is never assigned in the shown code, so it stays 0 and the four arrays come back
-	 * empty.
+	 * The four arrays are sized by the number of variables in tabvar.
 	 */
 	@Override
 	public Vector getEntete() {
+		final int nbvar = tabvar.length;
 		String[] nom = new String[nbvar];
 		String[] comment = new String[nbvar];
 		char[] typ = new char[nbvar];
@@ -675,11 +678,10 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 	@Override
 	public int getNumEntXY(float x, float y, double dist) {
 		// When several features match, pk keeps the last row stepped, and -1 means none matched.
-		// dist widens each geometry by ST_Buffer. The index prefilter in addQueryIndex(x, y) does
-		// not add dist, so features whose bounding box misses the point are excluded even when
-		// they lie within dist.
+		// dist widens each geometry by ST_Buffer, and the index prefilter widens each bounding box
+		// by dist as well.
 		String query = "SELECT " + PK_ID + ", * FROM " + nom + "  WHERE ST_CONTAINS(ST_BUFFER(" + GEOMETRY + "," + dist + "), GeomFromText('POINT(" + x + " " + y + ")',"+ projection +" )) " + 
-				addQueryIndex(x , y) ;
+				addQueryIndex(x , y, dist) ;
 		
 		int pk = -1;
 		try {
@@ -701,7 +703,9 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 	@Override
 	public Object[] getNumEntXYAndDistance(float x, float y, double dist) {
 		Object[] temp = getAllNumEntXYAndDistance(x, y, dist);
-		return new Object[]{((Vector<Integer>)temp[0]).get(0), temp[1]};
+		if (((Vector<Integer>)temp[0]).isEmpty())
+			return new Object[]{-1, null};
+		return new Object[]{((Vector<Integer>)temp[0]).get(0), ((Vector<Double>)temp[1]).get(0)};
 	}
 
 	@Override
@@ -712,7 +716,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 		String query = "SELECT " + PK_ID + ", st_distance(" + GEOMETRY + ", GeomFromText('POINT(" + x + " " + y + ")',"+ projection +" ))" + 
 				" " +
 				" FROM " + nom + "  WHERE ST_CONTAINS(ST_BUFFER(" + GEOMETRY + "," + dist + "), GeomFromText('POINT(" + x + " " + y + ")',"+ projection +" )) " + 
-				addQueryIndex(x , y) ;
+				addQueryIndex(x , y, dist) ;
 		
 		Vector<Integer> pks = new Vector<Integer>();
 		Vector<Double> dists = new Vector<Double>();
@@ -735,16 +739,28 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 	}
 	
 	/**
-	 * Returns the keys in query order. No sorting by distance happens here.
+	 * Returns the keys at the smallest distance, in query order.
 	 */
 	@Override
 	public int[] getAllNumEntXYPlusProche(float x, float y, double dist) {
 		
 		Object[] temp = getAllNumEntXYAndDistance(x, y, dist);
 		
-		int[] pks = new int[((Vector<Integer>)temp[0]).size()];
+		Vector<Integer> proches = new Vector<Integer>();
+		double distMin = Double.MAX_VALUE;
+		for (int i = 0; i < ((Vector<Integer>)temp[0]).size(); i++) {
+			double distance = ((Vector<Double>)temp[1]).get(i);
+			if (distance < distMin) {
+				proches.clear();
+				distMin = distance;
+			}
+			if (distance == distMin)
+				proches.add(((Vector<Integer>)temp[0]).get(i));
+		}
+		
+		int[] pks = new int[proches.size()];
 		for (int i = 0; i < pks.length; i++) {
-			pks[i] = ((Vector<Integer>)temp[0]).get(i);
+			pks[i] = proches.get(i);
 		}
 		
 		return pks;
@@ -788,12 +804,13 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 
 	@Override
 	public Vector getAllNumEntXY(Vector x, Vector y, double dist) {
-		// Passes arrays of zeros of the right size. The called overload returns null, so the
-		// for-each throws NullPointerException.
-		int[] pk = getAllNumEntXY(new float[x.size()], new float[y.size()], dist);
+		// Each point of x and y is searched in turn, and each key is kept once.
 		Vector v = new Vector();
-			for (int i : pk) {
-			v.add(i);
+		for (int j = 0; j < x.size(); j++) {
+			for (int i : getAllNumEntXY(((Number) x.get(j)).floatValue(), ((Number) y.get(j)).floatValue(), dist)) {
+				if (!v.contains(i))
+					v.add(i);
+			}
 		}
 			return v;
 	}
@@ -817,15 +834,16 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 		 for (int i = 0 ; i < x.length ; i++) 
 			 geometrie.append((i == 0 ? "" : ",") + x[i] + " " + y[i]);
 			 
-		geometrie.append("'," + projection + " ))");
+		geometrie.append(")'," + projection + " )");
 		 
-		// The statement is only prepared and closed, never stepped, so the row is not written.
+		// The statement is prepared, stepped once to write the row, then closed.
 		// INSERT OR REPLACE would replace any row with the same key coucheXML.
 		String query = "INSERT OR REPLACE INTO " + nom + " (" + PK_ID + ", " + GEOMETRY + ") values (" 
 				+ coucheXML +" , " + geometrie + ")";
 		
 		try {
 			jsqlite.Stmt stmt = db.prepare(query);
+			stmt.step();
 			stmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -837,17 +855,18 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 
 	@Override
 	public void modifieEntite(int num, float[] x, float[] y) {
-		StringBuffer geometrie = new StringBuffer("GEOMFROMTEXT(LINESTRING("); 
+		StringBuffer geometrie = new StringBuffer("GEOMFROMTEXT('LINESTRING("); 
 		 for (int i = 0 ; i < x.length ; i++) 
 			 geometrie.append((i == 0 ? "" : ",") + x[i] + " " + y[i]);
 			 
-		geometrie.append(",)'" + projection + " )");
+		geometrie.append(")'," + projection + " )");
 		
 		String query = "UPDATE " + nom + " SET " + GEOMETRY + "=  " + geometrie + " WHERE " + PK_ID + " = " + num;
 		
 		try {
-			// Prepared but not stepped, so no update is applied.
+			// Prepared, then stepped once to apply the update.
 			jsqlite.Stmt stmt = db.prepare(query);
+			stmt.step();
 			stmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -859,8 +878,9 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 		String query = "DELETE FROM " + nom + "  WHERE " + PK_ID + " = " + num;
 		
 		try {
-			// Prepared but not stepped, so no row is deleted.
+			// Prepared, then stepped once to delete the row.
 			jsqlite.Stmt stmt = db.prepare(query);
+			stmt.step();
 			stmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1152,7 +1172,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 			if (!tabvar[i].getNom().equals(PK_ID)
 					&& !tabvar[i].getNom().equals(GEOMETRY)) {
 				attributs.append((i == 0 ? "" : ",") + tabvar[i].getNom())   ;
-				val.append((i == 0 ? "" : ",") + "'" + echapper(valeurs[i]) + "'")   ;
+				val.append((i == 0 ? "" : ",") + litteral(valeurs[i]))   ;
 			}
 		}
 		
