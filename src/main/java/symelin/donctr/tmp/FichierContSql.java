@@ -324,8 +324,11 @@ public class FichierContSql implements IFichierCont {
 	@Override
 	public Object[] getNumEntXYAndDistance(float x, float y, double distanceSuportee){
 			Object[] numEnts = getAllNumEntXYAndDistance(x, y, distanceSuportee);
-		// Takes the first match only; with no match, get(0) throws.
-		return new Object[]{((Vector) numEnts[0]).get(0) , numEnts[1]};
+		// Takes the first match and its distance; with no match, -1 is returned as for getNumEntXY.
+		Vector vNumEnts = (Vector) numEnts[0];
+		if (vNumEnts.isEmpty())
+			return new Object[]{Integer.valueOf(-1) , (double) Float.MAX_VALUE};
+		return new Object[]{vNumEnts.get(0) , ((Vector) numEnts[1]).get(0)};
 	}
 
 	@Override
@@ -368,10 +371,20 @@ public class FichierContSql implements IFichierCont {
 	@Override
 	public  int[] getAllNumEntXYPlusProche(float x, float y, double distanceSuportee) {
 		Object[] entDist = getAllNumEntXYAndDistance(x, y, distanceSuportee);
-		// Ids come back in query order; the distances are not used to sort them.
-		int[] numEnt = new int[((Vector<Integer>) entDist[0]).size()];
+		// Only the ids at the smallest distance are kept, in query order.
+		Vector<Integer> vProches = new Vector<Integer>();
+		double distMin = Double.MAX_VALUE;
+		for (int i = 0 ; i < ((Vector<Integer>) entDist[0]).size() ; i ++){
+			double distance = ((Vector<Double>) entDist[1]).get(i);
+			if (distance < distMin){
+				vProches.clear();
+				distMin = distance;
+			}
+			if (distance == distMin) vProches.add(((Vector<Integer>) entDist[0]).get(i));
+		}
+		int[] numEnt = new int[vProches.size()];
 		for (int i = 0 ; i < numEnt.length ; i ++){
-			numEnt[i] = (Integer) (((Vector<Integer>) entDist[0]).get(i));
+			numEnt[i] = vProches.get(i);
 		}
 			return numEnt;
 	}
@@ -407,12 +420,12 @@ int[] numEnts = new int[vNumEnts.size()];
 
 	@Override
 	public Vector getAllNumEntXY(Vector vX, Vector vY, double distanceSuportee) {
-		// Only the sizes of vX and vY are used, and the float-array overload called here returns
-		// null.
-		int[] numEnts = getAllNumEntXY(new float[vX.size()], new float[vY.size()], distanceSuportee);
+		// Each point of vX and vY is searched in turn, and each id is kept once.
 		Vector vNumEnts = new Vector();
-		for (int numEnt : numEnts) {
-			vNumEnts.add(numEnt);
+		for (int i = 0 ; i < vX.size() ; i ++){
+			for (int numEnt : getAllNumEntXY(((Number) vX.get(i)).floatValue(), ((Number) vY.get(i)).floatValue(), distanceSuportee)) {
+				if (!vNumEnts.contains(numEnt)) vNumEnts.add(numEnt);
+			}
 		}
 		return vNumEnts;
 	}
@@ -433,7 +446,7 @@ int[] numEnts = new int[vNumEnts.size()];
 	
 
 	/**
-	 * Builds GEOMFROMTEXT(LINESTRING(x y,x y...,32630)); x and y must have the same length, at
+	 * Builds GEOMFROMTEXT('LINESTRING(x y,x y...)',32630); x and y must have the same length, at
 	 * least that of x.
 	 */
 	@Override
@@ -442,13 +455,13 @@ int[] numEnts = new int[vNumEnts.size()];
 		StringBuffer pqTest;
 		
 		// pqTest and sb refer to the same buffer, so the appends below land in pqTest too.
-		pqTest = sb.append("GEOMFROMTEXT("+"" +
+		pqTest = sb.append("GEOMFROMTEXT('"+"" +
 				"LINESTRING"+"(");
 		
 		for (int index = 0 ; index < x.length ; index ++){
 			sb.append((index == 0?"":",")+x[index]+" "+ y[index]);
 		}
-		pqTest = pqTest.append((",32630))"));
+		pqTest = pqTest.append((")',32630)"));
 		
 		String sql = "INSERT OR REPLACE INTO " + nom +
 		
@@ -456,12 +469,12 @@ int[] numEnts = new int[vNumEnts.size()];
 											
 				+" values " 
 				+ "(" 
-					+"SELECT PK_UID where " +PK_ID+" = "+numero 
+					+numero 
 					+" , "+
 					pqTest
 				+")";
 		try {
-			 db.prepare(sql).close();
+			 db.exec(sql, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -474,20 +487,20 @@ int[] numEnts = new int[vNumEnts.size()];
 		StringBuffer sb = new StringBuffer();
 		StringBuffer pqTest;
 		
-		pqTest = sb.append("GEOMFROMTEXT("+"" +
+		pqTest = sb.append("GEOMFROMTEXT('"+"" +
 				"LINESTRING"+"(");
 		
 		for (int index = 0 ; index < x.length ; index ++){
 			sb.append((index == 0?"":",")+x[index]+" "+ y[index]);
 		}
-		pqTest = pqTest.append((",)'32630)"));
+		pqTest = pqTest.append((")',32630)"));
 		
 			String requete = "UPDATE "+nom+" SET "
 											+GEOMETRY+"=  "								
 											+pqTest+" "+
 											"WHERE " + PK_ID + " = " + numero;
 					try {
-						db.prepare(requete).close();
+						db.exec(requete, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -503,7 +516,7 @@ int[] numEnts = new int[vNumEnts.size()];
 		"  " +
 		"WHERE "+ PK_ID + " = " + numero;
 		try {
-			db.prepare(sql).close();
+			db.exec(sql, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
