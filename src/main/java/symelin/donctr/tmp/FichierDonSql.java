@@ -313,11 +313,9 @@ public class FichierDonSql implements IFichierDon {
 		Stmt state;
 		try {
 			state = db.prepare(sql);
-			int pos = 1;
-			// The bound value is value[i] with i the variable number, not the position in numVar.
-			// So value must be indexed like tabvar.
-			for (int i : numVar) {
-				state.bind(pos++, value[i]);
+			// value[i] pairs with numVar[i], as in the other variants.
+			for (int i = 0; i < numVar.length; i++) {
+				state.bind(i + 1, value[i]);
 			}
 			while (state.step()) {
 				lstEnreg.add(cursorToEnregistrement(state));
@@ -335,8 +333,7 @@ public class FichierDonSql implements IFichierDon {
 		String sql = "SELECT * FROM " + nomTable + " WHERE ";
 		String sClauses = or ? " or " : " and ";
 		String ensClauses = "";
-		// Here value is read by position: value[i] pairs with numVar[i], unlike the bound
-		// variants.
+		// Here too value is read by position: value[i] pairs with numVar[i].
 		for (int i = 0; i < numVar.length; i++) {
 			ensClauses = ensClauses
 					+ (ensClauses.equals("") ? "" : sClauses)
@@ -378,8 +375,8 @@ public class FichierDonSql implements IFichierDon {
 		String sql = "SELECT * FROM " + nomTable + " WHERE ";
 		String sClauses = or ? " or " : " and ";
 		String ensClauses = "";
-		// Same rule as the bound array query: value is indexed by variable number. The "or" flag
-		// only changes the joining keyword.
+		// Same rule as the bound array query: value[i] pairs with numVar[i]. The "or" flag only
+		// changes the joining keyword.
 		for (int i : numVar) {
 			ensClauses = ensClauses
 					+ (ensClauses.equals("") ? "" : sClauses)
@@ -389,9 +386,8 @@ public class FichierDonSql implements IFichierDon {
 		Stmt state;
 		try {
 			state = db.prepare(sql);
-			int pos = 1;
-			for (int i : numVar) {
-				state.bind(pos++, value[i]);
+			for (int i = 0; i < numVar.length; i++) {
+				state.bind(i + 1, value[i]);
 			}
 			while (state.step()) {
 				lstEnreg.add(cursorToEnregistrement(state));
@@ -411,7 +407,8 @@ public class FichierDonSql implements IFichierDon {
 		for (int i = 0; i < tabvar.length; i++) {
 			if (!tabvar[i].getNom().equals(PK_ID) && !tabvar[i].getNom().equals("Geometry")) {
 				sCols.append((i == 0 ? "" : ",") + tabvar[i].getNom());
-				sValues.append((i == 0 ? "" : ",") + "'" + echapper(value[i]) + "'");
+				sValues.append((i == 0 ? "" : ",")
+						+ (value[i] == null ? "NULL" : "'" + echapper(value[i]) + "'"));
 			}
 		}
 		sCols.append(")");
@@ -424,6 +421,7 @@ public class FichierDonSql implements IFichierDon {
 			db.exec(sql, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -433,11 +431,11 @@ public class FichierDonSql implements IFichierDon {
 
 	public void modifieEnreg(int num, String[] value) {
 		StringBuffer sValues = new StringBuffer();
-		// Every variable is written, so value needs at least tabvar.length entries. Each value is
-		// quoted as text.
+		// Every variable is written, so value needs at least tabvar.length entries. Each non-null
+		// value is quoted as text, and a null one is written as NULL.
 		for (int i = 0; i < this.tabvar.length; i++) {
-			sValues.append((i == 0 ? "" : " , ") + tabvar[i].getNom() + "='"
-					+ echapper(value[i]) + "'");
+			sValues.append((i == 0 ? "" : " , ") + tabvar[i].getNom() + "="
+					+ (value[i] == null ? "NULL" : "'" + echapper(value[i]) + "'"));
 		}
 
 		String sql = "UPDATE " + nomTable + " SET  " + sValues.toString()
@@ -446,6 +444,7 @@ public class FichierDonSql implements IFichierDon {
 			db.exec(sql, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
