@@ -150,7 +150,7 @@ public class CircuitLayerSQL extends Layer {
 	 * Replaces the current geometry. The setGeometry methods only append, so calling them directly
 	 * twice draws both sets.
 	 */
-	public void setTroncons(List<Troncon> troncons) {
+	public synchronized void setTroncons(List<Troncon> troncons) {
 		this.allLatLongs.clear();
 		this.setTronconsGeometryMultiple(troncons);
 	}
