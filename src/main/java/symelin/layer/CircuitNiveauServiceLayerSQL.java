@@ -84,7 +84,7 @@ public class CircuitNiveauServiceLayerSQL extends Layer{
 		
 			List<CopyOnWriteArrayList<LatLong>> allLatLongs=allLatLongsStyleMap.get(niveauService);
 			if (allLatLongs.isEmpty() || this.paintStroke == null) {
-				return;
+				continue;
 			}
 	
 			for (CopyOnWriteArrayList<LatLong> allLatLong : allLatLongs) {
@@ -162,7 +162,7 @@ public class CircuitNiveauServiceLayerSQL extends Layer{
 	/**
 	 * Clears every level before rebuilding, because the setters only append to the existing lists.
 	 */
-	public void setTroncons(List<Troncon> troncons) {
+	public synchronized void setTroncons(List<Troncon> troncons) {
 		this.allLatLongsStyleMap.clear();
 		this.setTronconsGeometryMultiple(troncons);
 	}
