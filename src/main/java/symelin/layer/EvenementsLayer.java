@@ -272,6 +272,7 @@ public class EvenementsLayer extends Layer {
                 this.mapViewPosition.animateTo(new LatLong(entSql.getY()[0], entSql.getX()[0]));
             }
 
+            if (this.topLeftPoint != null && this.canvas != null) {
             long mapSize = MercatorProjection.getMapSize(zoomLevel, displayModel.getTileSize());
             float x = (float) (MercatorProjection.longitudeToPixelX(entSql.getX()[0], mapSize) - this.topLeftPoint.x);
             float y = (float) (MercatorProjection.latitudeToPixelY(entSql.getY()[0], mapSize) - this.topLeftPoint.y);
@@ -279,6 +280,7 @@ public class EvenementsLayer extends Layer {
             Bitmap icon = this.mapIconSelection
                     .get(evt.getValeurNature().getCode());
             canvas.drawBitmap(new AndroidBitmap(icon), Float.valueOf(x).intValue(), Float.valueOf(y).intValue());
+            }
         }
 
         try {
