@@ -96,6 +96,7 @@ public class EvenementsLayerSqlite extends Layer {
 	private Resources res;
 
 	private long timeLastDraw = 0;
+	private BoundingBox lastBoundingBox = null;
 	private Map<String, List<List<double[]>>> entities = null;
 	private Map<String, List<EvenementEntity>> entitiesByNature = null;
 	
@@ -145,11 +146,11 @@ public class EvenementsLayerSqlite extends Layer {
 
 			long now = GregorianCalendar.getInstance().getTimeInMillis();
 
-			// Queries run at most once per second; frames drawn in between reuse the cached
-			// entitiesByNature, so a freshly changed view can show events from the previous
-			// bounding box for up to a second.
-			if ((now - this.timeLastDraw) > 1000) {
+			// Queries run at most once per second while the view stays the same; frames drawn in
+			// between reuse the cached entitiesByNature. A changed bounding box queries at once.
+			if ((now - this.timeLastDraw) > 1000 || !boundingBox.equals(this.lastBoundingBox)) {
 				this.timeLastDraw = now;
+				this.lastBoundingBox = boundingBox;
 				// A failure here leaves the previous map in place, because timeLastDraw is already
 				// updated and the catch below swallows the exception.
 				this.entitiesByNature = getEntitesInBBoxByNature(
@@ -518,7 +519,7 @@ public class EvenementsLayerSqlite extends Layer {
 	}
 
 	/**
-	 * Returns null on any failure; callers cast and dereference the result without checking.
+	 * Returns null on any failure; not every caller checks the result.
 	 */
 	private Object deserialiser(byte[] bytes) {
 		ByteArrayInputStream bais = null;
@@ -820,9 +821,13 @@ public class EvenementsLayerSqlite extends Layer {
 
 		while (continu) {
 			
-			// A blob that fails to deserialize gives null and the next dereference throws, ending
-			// the whole load; the caller's catch logs it.
+			// A blob that fails to deserialize gives null; that row is skipped and the rest of
+			// the load goes on.
 			ValeurNature val = (ValeurNature) deserialiser(cursor.getBlob(7));
+			if (val == null) {
+				continu = cursor.moveToNext();
+				continue;
+			}
 						 
             Evenement evt = new Evenement(val);
             evt.setIdSituation(cursor.getString(0));
