@@ -59,7 +59,7 @@ public class PointPassageLayer extends Layer {
 			Iterator<ZoneSensible> iterator = pointsPassage.iterator();
 			while (iterator.hasNext()) {
 				ZoneSensible p = iterator.next();
-				if (p.getPointFin()==null) { continue; }
+				if (p==null || p.getPointFin()==null) { continue; }
 				long mapSize = MercatorProjection.getMapSize(zoomLevel, this.displayModel.getTileSize());
 				float x = (float) (MercatorProjection.longitudeToPixelX(p.getPointFin().getX(), mapSize) - topLeftPoint.x);
 				float y = (float) (MercatorProjection.latitudeToPixelY(p.getPointFin().getY(), mapSize) - topLeftPoint.y);
