@@ -40,6 +40,8 @@ public class PolygonLayerSQL extends PrismLayerSQL {
 	private Resources res;
 	private long timeLastDraw = 0;
 	private List<List<double[]>> entities = null;
+	private BoundingBox lastBoundingBox = null;
+	private byte lastZoomLevel = -1;
 	
 	public PolygonLayerSQL(Paint paintStroke, Paint paintFill, GraphicFactory graphicFactory, boolean keepAligned, Resources res) {
 		this.keepAligned = keepAligned;
@@ -62,13 +64,15 @@ public class PolygonLayerSQL extends PrismLayerSQL {
 		if (paintStroke == null) {	return;	}
 		if (zoomLevel < this.zoomLevel) { return; }
 		
-		// Rechargement des entités au plus une fois par seconde
-		if (timeNow-timeLastDraw > 1000) {
+		// Rechargement des entités au plus une fois par seconde, ou dès que la vue change
+		if (timeNow-timeLastDraw > 1000 || !boundingBox.equals(lastBoundingBox) || zoomLevel != lastZoomLevel) {
 			entities = fCont.getEntiteBBox(
 					boundingBox.minLongitude, boundingBox.minLatitude, 
 					boundingBox.maxLongitude, boundingBox.maxLatitude,
 					4326, zoomLevel);
 			timeLastDraw = timeNow;
+			lastBoundingBox = boundingBox;
+			lastZoomLevel = zoomLevel;
 		}
 		
 		if (entities==null) {
