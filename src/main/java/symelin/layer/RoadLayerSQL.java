@@ -47,6 +47,8 @@ public class RoadLayerSQL extends PrismLayerSQL {
 
     private int zoomLevel = 16;  // zoomLevel filtrage default
     private long timeLastDraw =0;
+    private BoundingBox lastBoundingBox = null;
+    private byte lastZoomLevel;
     private List<List<double[]>> entities = null;    // entities list
     private CartoLocalisationAndroid cartoLocalisation;
     private ICouche coucheZoneCommune;
@@ -76,7 +78,8 @@ public class RoadLayerSQL extends PrismLayerSQL {
 
     /**
      * Returns early when the paint is null or the zoom is below the configured level. Otherwise it
-     * draws the cached entities, refreshing them first when the cache is older than one second.
+     * draws the cached entities, refreshing them first when the cache is older than one second or
+     * the box or zoom has changed.
      */
     @Override
     public synchronized void draw(BoundingBox boundingBox, byte zoomLevel, Canvas canvas, Point topLeftPoint, Rotation rotation) {
@@ -96,17 +99,20 @@ public class RoadLayerSQL extends PrismLayerSQL {
         } 
               
         // Eviter le rafraichissement à chaque appel de la fenêtre sur la fenêtre SQL
-         if (milli - this.timeLastDraw > 1000)   {   //Si intervale entre deux appels supérieur à une seconde
-        	// A new query runs only when more than 1000 ms have passed since the last one. Within
-        	// that window the entities from the previous box and zoom are drawn again, even if the
-        	// map has moved. Because timeLastDraw starts at 0, the first draw always queries. The
+         if (milli - this.timeLastDraw > 1000 || zoomLevel != this.lastZoomLevel
+        		 || !boundingBox.equals(this.lastBoundingBox))   {   //Si intervale entre deux appels supérieur à une seconde
+        	// A new query runs when more than 1000 ms have passed since the last one, or when the
+        	// box or zoom differs from the previous query. Otherwise the entities from the previous
+        	// query are drawn again. Because timeLastDraw starts at 0, the first draw always queries. The
         	// arguments 4326 and zoomLevel are passed through unchanged.
         	this.entities = this.fCont.getEntiteBBox(boundingBox.minLongitude, boundingBox.minLatitude
         		, boundingBox.maxLongitude, boundingBox.maxLatitude,4326,zoomLevel);
             this.timeLastDraw = milli;  //memorise les intervalles de rafraichissement
+            this.lastBoundingBox = boundingBox;
+            this.lastZoomLevel = zoomLevel;
          } 
          // If the query returned null, nothing is drawn, and the next refresh is still held off
-         // for a second.
+         // for a second unless the box or zoom changes.
          if (entities != null)   {           
            for(List<double[]> entity : entities) {
         	  this.drawEntite(zoomLevel, canvas, topLeftPoint, entity);
