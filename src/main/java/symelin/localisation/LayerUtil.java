@@ -60,7 +60,7 @@ public class LayerUtil {
 
 		String[] selectionArgs =  {};
 
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			// If opening failed above, myDb is null and this throws; the catch logs it and an
 			// empty list is returned.
@@ -75,11 +75,19 @@ public class LayerUtil {
 				} while (cursor.moveToNext());
 			}
 
-			// The cursor is not closed when the loop throws, and the database opened above is
-			// never closed here.
+			// If the loop throws, the cursor is closed in the finally block, where the database
+			// opened above is closed too.
 			cursor.close();
+			cursor = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (myDb != null) {
+				myDb.close();
+			}
 		}
 
 
