@@ -977,7 +977,7 @@ public class MetierLocalisation {
 		if (oLocalisation.getLongueur() > 0) {
 			// une zone
 			try {
-				chp.setPositionFin(getPosition(oLocalisation, chp));
+				chp.setPositionFin(toPosition(oLocalisation.getDernierPoint().toNewLL()));
 			} catch (Exception e) {
 				chp.setPositionFin(null);
 			}
@@ -1039,8 +1039,13 @@ public class MetierLocalisation {
 		chp.setPositionFin(getPosition(oLocalisation, chp));
 		// The end PR is read from getPrDebut, because the localisation computed for the end point
 		// is a single point.
-		chp.setPrFin(oLocalisation.getPrDebut().getPr());
-		chp.setAbsPrFin((int) oLocalisation.getPrDebut().getDistancePr());
+		if (oLocalisation.getPrDebut() != null && !oLocalisation.getPrDebut().estNulle()) {
+			chp.setPrFin(oLocalisation.getPrDebut().getPr());
+			chp.setAbsPrFin((int) oLocalisation.getPrDebut().getDistancePr());
+		} else {
+			chp.setPrFin(-1);
+			chp.setAbsPrFin(-1);
+		}
 	}
 
 	private void	remplirChampLocalisationDebut(	ValeurChampLocalisation	chp,	Localisation	oLocalisation)	{
@@ -1526,9 +1531,9 @@ public class MetierLocalisation {
 			List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
 			IFichierDonContSql coucheVectorielle = getCoucheVectorielle("class2");
 
-			// The commune records are passed in with EPSG 32630, and the results are returned in
-			// 4326.
-			List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,32630,new int[]{1},new String[]{axe},4326);
+			// The commune records are passed in with the configured EPSG, and the results are
+			// returned in 4326.
+			List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,PrismUtils.getEpsg(),new int[]{1},new String[]{axe},4326);
 
 			for (EntGeoSQL entity : entities) {
 				double tempX = entity.getX()[0];
@@ -1603,7 +1608,7 @@ public class MetierLocalisation {
 			List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
 			IFichierDonContSql coucheVectorielle = getCoucheVectorielle("class2");
 
-			List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,32630,new int[]{1},new String[]{axe},4326);
+			List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,PrismUtils.getEpsg(),new int[]{1},new String[]{axe},4326);
 
 			for (EntGeoSQL entity : entities) {
 				double[] ptX = entity.getX();
@@ -1721,7 +1726,7 @@ public class MetierLocalisation {
 			if(!GLS.estVide(commune)){
 				IFichierDonContSql coucheZoneCommune = getCoucheVectorielle("zonecommune",false);
 				List<List<double[]>> elts = coucheZoneCommune.getEnregBBox(0, commune);
-				List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,PrismUtils.getEpsg(),colsAxe,valsAxe,typeBound);
+				List<EntGeoSQL> entities = coucheVectorielle.getEntGeoSQLInBBox(elts,PrismUtils.getEpsg(),colsAxe,valsAxe,4326);
 				if(!GLS.estVide( entities)){
 					EntGeoSQL entite = entities.get(0);
 					ret[0] = entite.getX()[0];
