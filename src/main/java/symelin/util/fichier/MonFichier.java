@@ -83,9 +83,9 @@ public class MonFichier {
 		    try {
 			fileReader = new BufferedReader(new FileReader(
 				nomCompletFichier));
-			// FileWriter truncates the file that the reader just opened.
+			// FileWriter appends, keeping the content the reader just opened.
 			fileWriter = new BufferedWriter(new FileWriter(
-				nomCompletFichier));
+				nomCompletFichier, true));
 		    }
 		    catch (FileNotFoundException e) {
 			fichierOuvert = false;
