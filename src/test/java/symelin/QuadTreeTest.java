@@ -27,4 +27,17 @@ public class QuadTreeTest {
 
 		assertEquals(500, arbre.getEntiteDedans(new Rectangle2D.Float(10f, 10f, 5f, 5f)).size());
 	}
+
+	/**
+	 * Premier objet ajoute a une couche d'objets vide, dont l'index n'a pas ete construit.
+	 */
+	@Test
+	public void ajoutDUnObjetDansUnIndexVide() {
+		QuadTree arbre = new QuadTree(null);
+		arbre.ajouterEntGeo(new EntGeoP("p", 0, 10f, 10f), "P1");
+
+		Rectangle2D.Float tout = new Rectangle2D.Float(0f, 0f, 100f, 100f);
+		assertEquals(1, arbre.getEntiteDedans(tout).size());
+		assertEquals("P1", arbre.getEntiteEtiquetteDedansBranche(tout).get(0));
+	}
 }
