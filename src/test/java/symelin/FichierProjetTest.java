@@ -1,6 +1,7 @@
 package symelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,5 +35,16 @@ public class FichierProjetTest {
 		assertEquals(dossier.getRoot().getPath() + "/fond.ecw", p.getRaster(0));
 		assertEquals(1, p.getNbthem());
 		assertEquals("routes", p.getTheme(0).getNom());
+	}
+
+	@Test
+	public void ajouteUneCoucheMemoireAuTheme() throws Exception {
+		FichierProjet p = new FichierProjet(projet("atlasprj", "routes,1,1,0\n"));
+		FichierContMemoire cont = new FichierContMemoire("tmp", "tmp", 'l', 4);
+		p.ajouterTheme(0, new FichierDonMemoire("tmp", "tmp", new String[] {"nom"}, new String[] {"nom"},
+				new char[] {'C'}, new int[] {10}), cont);
+		assertEquals(2, p.getNbcont());
+		assertEquals(2, p.getTheme(0).getNbLiens());
+		assertSame(cont, p.getTheme(0).getLien(1).getCont());
 	}
 }
