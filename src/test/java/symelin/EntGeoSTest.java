@@ -1,0 +1,15 @@
+package symelin;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class EntGeoSTest {
+
+	/** Carre ferme de 10 x 10, bords horizontaux et verticaux, comme une surface lue d'un .ctr. */
+	@Test
+	public void unRectangleGardeSesSommets() {
+		EntGeoS carre = new EntGeoS("carre", 1, new float[] {0f, 10f, 10f, 0f, 0f}, new float[] {0f, 0f, 10f, 10f, 0f}, 5);
+		assertTrue(carre.getShape().contains(5, 5));
+	}
+}
