@@ -43,4 +43,20 @@ public class FichierContTest {
 		assertArrayEquals(new int[] {1, 2}, relu.getAllNumEntXYPlusProche(500f, 115f, 50));
 		assertEquals(0, relu.getAllNumEntXYPlusProche(500f, 400f, 50).length);
 	}
+
+	/**
+	 * Couche de communes dont une commune a deux parties : deux enregistrements de meme numero,
+	 * reunis en une seule entite a la lecture.
+	 */
+	@Test
+	public void communeEnDeuxPartiesTrouveeParSaSecondePartie() throws Exception {
+		File ctr = new File(Files.createTempDirectory("ctr").toFile(), "communes.ctr");
+		FichierContMemoire communes = new FichierContMemoire("communes", "communes", 's', 10);
+		communes.ajouteEntite("ile", 1, new float[] {0f, 10f, 10f, 0f}, new float[] {0f, 0f, 10f, 10f});
+		communes.ajouteEntite("ile", 1, new float[] {20f, 30f, 30f, 20f}, new float[] {0f, 0f, 10f, 10f});
+		communes.toFile(ctr.getPath());
+
+		IFichierCont relu = new FichierContFichierUrl(ctr.toURI().toURL());
+		assertArrayEquals(new int[] {0}, relu.getAllNumEntXY(25f, 5f, 0));
+	}
 }
