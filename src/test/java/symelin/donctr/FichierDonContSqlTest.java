@@ -73,6 +73,15 @@ public class FichierDonContSqlTest {
 	}
 
 	@Test
+	public void chercheSurDeuxChamps() throws Exception {
+		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
+
+		Enregistrement[] trouves = couche.getEnreg(new int[] { 0, 1 }, new String[] { "D840", "Evreux" });
+		assertEquals(1, trouves.length);
+		assertEquals(2, trouves[0].getNum());
+	}
+
+	@Test
 	public void tableAbsente() throws Exception {
 		FichierDonContSql couche = new FichierDonContSql(carto(), "absente");
 
