@@ -82,6 +82,14 @@ public class FichierDonContSqlTest {
 	}
 
 	@Test
+	public void rendLeSeulTronconLePlusProche() throws Exception {
+		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
+
+		// 30 m du premier tronçon, 70 m du second : seul le premier est le plus proche.
+		assertArrayEquals(new int[] { 1 }, couche.getAllNumEntXYPlusProche(866500f, 5433030f, 200));
+	}
+
+	@Test
 	public void tableAbsente() throws Exception {
 		FichierDonContSql couche = new FichierDonContSql(carto(), "absente");
 
