@@ -90,6 +90,14 @@ public class FichierDonContSqlTest {
 	}
 
 	@Test
+	public void supprimeUnTroncon() throws Exception {
+		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
+
+		couche.supprimeEntite(3);
+		assertEquals(2, couche.getNbval());
+	}
+
+	@Test
 	public void tableAbsente() throws Exception {
 		FichierDonContSql couche = new FichierDonContSql(carto(), "absente");
 
