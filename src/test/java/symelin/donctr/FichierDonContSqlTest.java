@@ -98,6 +98,15 @@ public class FichierDonContSqlTest {
 	}
 
 	@Test
+	public void deplaceUnTroncon() throws Exception {
+		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
+
+		couche.modifieEntite(3, new float[] { 880000f, 880500f }, new float[] { 5450000f, 5450500f });
+		assertArrayEquals(new float[] { 880000f, 880500f }, couche.getX(3), 0.01f);
+		assertArrayEquals(new float[] { 5450000f, 5450500f }, couche.getY(3), 0.01f);
+	}
+
+	@Test
 	public void tableAbsente() throws Exception {
 		FichierDonContSql couche = new FichierDonContSql(carto(), "absente");
 
