@@ -107,6 +107,15 @@ public class FichierDonContSqlTest {
 	}
 
 	@Test
+	public void ajouteUnTroncon() throws Exception {
+		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
+
+		couche.ajouteEntite("troncons", 4, new float[] { 866000f, 866000f }, new float[] { 5433000f, 5433100f });
+		assertEquals(4, couche.getNbval());
+		assertArrayEquals(new float[] { 5433000f, 5433100f }, couche.getY(4), 0.01f);
+	}
+
+	@Test
 	public void tableAbsente() throws Exception {
 		FichierDonContSql couche = new FichierDonContSql(carto(), "absente");
 
