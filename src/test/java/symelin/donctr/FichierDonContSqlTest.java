@@ -82,6 +82,14 @@ public class FichierDonContSqlTest {
 	}
 
 	@Test
+	public void chercheLesTronconsDUneCommune() throws Exception {
+		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
+
+		// Comme Recherche.getCoordonneesRoute : un seul champ, le second, et sa seule valeur.
+		assertEquals(2, couche.getEnregVector(new int[] { 1 }, new String[] { "Evreux" }).size());
+	}
+
+	@Test
 	public void rendLeSeulTronconLePlusProche() throws Exception {
 		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
 
