@@ -1,6 +1,7 @@
 package symelin.donctr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.util.Vector;
@@ -43,5 +44,14 @@ public class FichierDonContSqliteTest {
 
 		// Comme Recherche.getCoordonneesRoute : un seul champ, le second, et sa seule valeur.
 		assertEquals(2, couche.getEnregVector(new int[] { 1 }, new String[] { "Evreux" }).size());
+	}
+
+	@Test
+	public void videUnChamp() throws Exception {
+		FichierDonContSqlite couche = troncons();
+
+		couche.modifieEnreg(3, new String[] { "N13", null });
+		assertEquals("N13", couche.getEnreg(3).getValeur(0));
+		assertNull(couche.getEnreg(3).getValeur(1));
 	}
 }
