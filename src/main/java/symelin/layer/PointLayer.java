@@ -44,6 +44,7 @@ public class PointLayer extends Layer {
 		this(paintStroke, false);
 	}
 	private long timeLastDraw = 0;
+	private BoundingBox lastBoundingBox = null;
 	
 	private List<EntGeoSQL> entities = null;
 	private String labelName;
@@ -79,13 +80,14 @@ public class PointLayer extends Layer {
 			}
 			timeNow = GregorianCalendar.getInstance().getTimeInMillis();
 			try {
-				// Rechargement des entités au plus une fois par seconde
-				if (timeNow-timeLastDraw > 1000) {
+				// Rechargement des entités au plus une fois par seconde, ou dès que la vue change
+				if (timeNow-timeLastDraw > 1000 || !boundingBox.equals(lastBoundingBox)) {
 					entities = fDonCont.getEntitesInBBox(
 							boundingBox.minLongitude, boundingBox.minLatitude, 
 							boundingBox.maxLongitude, boundingBox.maxLatitude,
 							4326, labelName);
 					timeLastDraw = timeNow;
+					lastBoundingBox = boundingBox;
 				}
 				if (entities==null) {
 					return;
