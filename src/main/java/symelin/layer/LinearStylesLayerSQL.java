@@ -53,6 +53,8 @@ public class LinearStylesLayerSQL extends Layer {
 	protected final GraphicFactory graphicFactory;
 	protected Resources res;
 	private long timeLastDraw = 0;
+	private BoundingBox lastBoundingBox = null;
+	private byte lastZoomLevel = -1;
 	private String columnName;
 	private Map<String, List<List<double[]>>> entities = null;
 
@@ -76,13 +78,15 @@ public class LinearStylesLayerSQL extends Layer {
 		if (paintStroke == null) {	return;	}
 		if (zoomLevel < this.zoomLevel) { return; }
 		
-		// Rechargement des entités au plus une fois par seconde
-		if (timeNow-timeLastDraw > 1000) {
+		// Rechargement des entités au plus une fois par seconde, ou dès que la vue change
+		if (timeNow-timeLastDraw > 1000 || !boundingBox.equals(lastBoundingBox) || zoomLevel != lastZoomLevel) {
 			entities = fCont.getEntitesGroupInBBox(
 					boundingBox.minLongitude, boundingBox.minLatitude, 
 					boundingBox.maxLongitude, boundingBox.maxLatitude,
 					4326, zoomLevel, columnName);
 			timeLastDraw = timeNow;
+			lastBoundingBox = boundingBox;
+			lastZoomLevel = zoomLevel;
 		}
 		
 		if (entities==null) {
