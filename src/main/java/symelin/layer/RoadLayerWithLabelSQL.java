@@ -48,6 +48,8 @@ public class RoadLayerWithLabelSQL extends Layer {
     private Activity context;
     private int zoomLevel = 16;  // zoomLevel filtrage default
     long timeLastDraw =0;    
+    private BoundingBox lastBoundingBox = null;
+    private byte lastZoomLevel;
     List<EntGeoSQL> entities = null;          // entities list
     private CartoLocalisationAndroid cartoLocalisation;
     ICouche coucheZoneCommune;
@@ -79,7 +81,7 @@ public class RoadLayerWithLabelSQL extends Layer {
     }
 
     /**
-     * Follows the same paint check, zoom check and one-second cache as RoadLayerSQL. labelName is
+     * Follows the same paint check, zoom check and cache as RoadLayerSQL. labelName is
      * passed to the query as it stands, so it is null until setLabelName is called.
      */
     @Override
@@ -96,12 +98,15 @@ public class RoadLayerWithLabelSQL extends Layer {
         } 
               
         // Eviter le rafraichissement à chaque appel de la fenêtre sur la fenêtre SQL
-         if (milli - this.timeLastDraw > 1000)   {   //Si intervale entre deux appels supérieur à une seconde
-        	// Within one second of the last query, the entities from the earlier box are redrawn
-        	// without a new query.
+         if (milli - this.timeLastDraw > 1000 || zoomLevel != this.lastZoomLevel
+        		 || !boundingBox.equals(this.lastBoundingBox))   {   //Si intervale entre deux appels supérieur à une seconde
+        	// Within one second of the last query, the entities are redrawn without a new query
+        	// as long as the box and zoom are unchanged.
         	this.entities = this.fCont.getEntiteBBox(boundingBox.minLongitude, boundingBox.minLatitude
         		, boundingBox.maxLongitude, boundingBox.maxLatitude,4326,zoomLevel,labelName);
             this.timeLastDraw = milli;  //memorise les intervalles de rafraichissement
+            this.lastBoundingBox = boundingBox;
+            this.lastZoomLevel = zoomLevel;
          } 
          if (entities != null)   {   
            for(EntGeoSQL entity : entities) {
