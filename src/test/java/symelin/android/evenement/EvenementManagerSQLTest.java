@@ -99,4 +99,31 @@ public class EvenementManagerSQLTest {
 		manager.sauvegarderEvenement(evenement, true);
 		assertEquals(0, manager.getNbEvenement());
 	}
+
+	@Test
+	public void uneSauvegardeImpossibleGardeLEvenementEnregistre() throws Exception {
+		IdentificationControleurFactory.getInstance().getUtilisateurs();
+		File carto = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE);
+		carto.delete();
+		Database db = new Database();
+		db.open(carto.toString(), 6);
+		db.exec("SELECT InitSpatialMetaData(1)", null);
+
+		EvenementManagerSQL manager = new EvenementManagerSQL(RuntimeEnvironment.getApplication(), "evts");
+		ValeurNature valeur = new ValeurNature();
+		valeur.setCode("NID");
+		ValeurChampLocalisation localisation = new ValeurChampLocalisation("localisation");
+		localisation.setX(new float[] { 1.15f, 1.16f });
+		localisation.setY(new float[] { 49.02f, 49.03f });
+		valeur.setLocalisation(localisation);
+		Evenement evenement = new Evenement(valeur);
+		evenement.setCodeUtilisateur("BJ");
+		manager.sauvegarderEvenement(evenement, true);
+
+		// une nature inconnue du serveur ne peut pas etre inseree : la ligne precedente reste
+		valeur.setCode("INCONNUE");
+		manager.sauvegarderEvenement(evenement, true);
+
+		assertEquals(1, manager.getNbEvenement());
+	}
 }
