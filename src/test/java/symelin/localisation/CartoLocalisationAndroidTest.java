@@ -122,4 +122,22 @@ public class CartoLocalisationAndroidTest {
 		assertEquals(1, champ.getSensPr());
 		assertEquals(1100.0, zone.getLongueur(), 5.0);
 	}
+
+	@Test
+	public void finDUneZoneAuBoutDeSonTrace() throws Exception {
+		// zone saisie du PR 0+200 au PR 1+300 sur la D10
+		ValeurChampLocalisation champ = new ValeurChampLocalisation("localisation");
+		champ.setAxe("D10");
+		champ.setPrDebut(0);
+		champ.setAbsPrDebut(200);
+		champ.setPrFin(1);
+		champ.setAbsPrFin(300);
+		Localisation zone = MetierLocalisation.localisationPR(MetierLocalisation.getVoieDefaut(), champ);
+		new MetierLocalisation().miseAJourGeometry(champ, zone);
+
+		// la fin de la zone est le dernier point de son trace, pas son debut
+		int dernier = champ.getX().length - 1;
+		assertEquals(champ.getX()[dernier], champ.getPositionFin().getX(), 0.00001);
+		assertEquals(champ.getY()[dernier], champ.getPositionFin().getY(), 0.00001);
+	}
 }
