@@ -31,7 +31,11 @@ import org.junit.rules.TemporaryFolder;
 
 import commun.UnPoint;
 import symelin.FichierContFichierString;
+import symelin.FichierContMemoire;
 import symelin.FichierDonFichierString;
+import symelin.FichierDonMemoire;
+import symelin.IFichierCont;
+import symelin.IFichierDon;
 
 /** The import's batch entry fills AWT fields and the export has a window, so these tests need a display (xvfb-run). */
 public class ImportExportMidMifTest {
@@ -78,6 +82,29 @@ public class ImportExportMidMifTest {
         assertEquals(attendu.x, Float.parseFloat(xy[0]), 1);
         assertEquals(attendu.y, Float.parseFloat(xy[1]), 1);
         assertTrue(lignesMif.contains("Pline 2"));
+    }
+
+    /** Writes don/route.don, one 'C' variable with these values, and an empty line layer route.ctr, as FichierContTest does. */
+    private IFichierCont coucheDeLignes(File don, String... routes) throws Exception {
+        String base = new File(don, "route").getPath();
+        new FichierDonMemoire("route", "route", new String[] { "num" }, new String[] { "NUM" },
+                new char[] { 'C' }, new int[] { 10 }).toFile(base + ".don");
+        new FichierContMemoire("route", "route", 'l', 10).toFile(base + ".ctr");
+        IFichierDon fdon = new FichierDonFichierString(base + ".don");
+        for (String route : routes) fdon.ajouteEnreg(new String[] { route });
+        return new FichierContFichierString(base + ".ctr");
+    }
+
+    /** Un Don à une seule variable : chaque ligne du .mid porte cette seule valeur. */
+    @Test
+    public void exporteUneValeurParLigneQuandLeDonNAQuUneVariable() throws Exception {
+        File don = dossier.newFolder("don"), retour = dossier.newFolder("retour");
+        coucheDeLignes(don, "D1").ajouteEntite("D1", 0, new float[] { 0f, 10f }, new float[] { 0f, 0f });
+
+        ExportMidMif.main(new String[] { don.getPath(), retour.getPath() });
+
+        assertEquals(Arrays.asList("\"D1\""), Files.readAllLines(new File(retour, "route.mid").toPath(),
+                StandardCharsets.ISO_8859_1).stream().map(String::trim).collect(Collectors.toList()));
     }
 
     private static <T extends Component> List<T> composants(Container c, Class<T> type) {
