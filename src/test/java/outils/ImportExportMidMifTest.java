@@ -107,6 +107,23 @@ public class ImportExportMidMifTest {
                 StandardCharsets.ISO_8859_1).stream().map(String::trim).collect(Collectors.toList()));
     }
 
+    /** Une ligne en deux parties (même numéro) devient un seul objet Pline Multiple, face à sa ligne du .mid. */
+    @Test
+    public void exporteUneLigneEnDeuxPartiesEnUnSeulObjet() throws Exception {
+        File don = dossier.newFolder("don"), retour = dossier.newFolder("retour");
+        IFichierCont fcont = coucheDeLignes(don, "D1", "D2");
+        fcont.ajouteEntite("D1", 0, new float[] { 0f, 10f, 20f }, new float[] { 0f, 0f, 5f });
+        fcont.ajouteEntite("D1", 0, new float[] { 30f, 40f }, new float[] { 5f, 5f });
+        fcont.ajouteEntite("D2", 1, new float[] { 0f, 0f }, new float[] { 50f, 60f });
+
+        ExportMidMif.main(new String[] { don.getPath(), retour.getPath() });
+
+        List<String> lignesMif = Files.readAllLines(new File(retour, "route.mif").toPath(), StandardCharsets.ISO_8859_1);
+        assertEquals(Arrays.asList("Pline Multiple 2", "Pline 2"),
+                lignesMif.stream().filter(l -> l.startsWith("Pline")).collect(Collectors.toList()));
+        assertEquals("3", lignesMif.get(lignesMif.indexOf("Pline Multiple 2") + 1).trim());
+    }
+
     private static <T extends Component> List<T> composants(Container c, Class<T> type) {
         List<T> l = new ArrayList<>();
         for (Component e : c.getComponents()) {
