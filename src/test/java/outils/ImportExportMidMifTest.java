@@ -84,6 +84,23 @@ public class ImportExportMidMifTest {
         assertTrue(lignesMif.contains("Pline 2"));
     }
 
+    /** Sans ligne Delimiter, les colonnes tombent dans les premières lignes : la paire est tout de même convertie (tabulation). */
+    @Test
+    public void importeUnMifSansLigneDelimiter() throws Exception {
+        File mid = dossier.newFolder("mid"), don = dossier.newFolder("don");
+        Files.write(new File(mid, "route.mif").toPath(), ("Version 300\nCharset \"WindowsLatin1\"\n"
+                + "CoordSys Earth Projection 1, 104\nColumns 2\n  NUM Char(10)\n  NOM Char(20)\nData\n\n"
+                + "Pline 2\n-1.5 47.0\n-1.49 47.001\n    Pen (1,2,0)\n").getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(new File(mid, "route.mid").toPath(), "D1\tRoute un\n".getBytes(StandardCharsets.ISO_8859_1));
+
+        new ImportMidMif().goNoIHM(new String[] { mid.getPath(), don.getPath() });
+
+        FichierDonFichierString fd = new FichierDonFichierString(new File(don, "route.don").getPath());
+        assertEquals(1, fd.getNbval());
+        assertEquals("Route un", fd.getEnreg(0).getValeurs()[1].trim());
+        assertEquals(1, new FichierContFichierString(new File(don, "route.ctr").getPath()).getNbent());
+    }
+
     /** Writes don/route.don, one 'C' variable with these values, and an empty line layer route.ctr, as FichierContTest does. */
     private IFichierCont coucheDeLignes(File don, String... routes) throws Exception {
         String base = new File(don, "route").getPath();
