@@ -101,6 +101,20 @@ public class ImportExportMidMifTest {
         assertEquals(1, new FichierContFichierString(new File(don, "route.ctr").getPath()).getNbent());
     }
 
+    /** Sans fenêtre, une paire en erreur (trois valeurs pour deux colonnes) n'arrête pas la conversion des autres. */
+    @Test
+    public void laConversionEnLotContinueApresUnePaireEnErreur() throws Exception {
+        File don = importe(), mid = new File(dossier.getRoot(), "mid");
+        Files.copy(new File(mid, "route.mif").toPath(), new File(mid, "faux.mif").toPath());
+        Files.write(new File(mid, "faux.mid").toPath(), "\"D1\",\"Route un\",\"x\"\n\"D2\",\"Route deux\"\n"
+                .getBytes(StandardCharsets.ISO_8859_1));
+        new File(don, "route.don").delete();
+
+        new ImportMidMif().goNoIHM(new String[] { mid.getPath(), don.getPath() });
+
+        assertEquals(2, new FichierDonFichierString(new File(don, "route.don").getPath()).getNbval());
+    }
+
     /** Writes don/route.don, one 'C' variable with these values, and an empty line layer route.ctr, as FichierContTest does. */
     private IFichierCont coucheDeLignes(File don, String... routes) throws Exception {
         String base = new File(don, "route").getPath();
