@@ -223,6 +223,13 @@ public class CoucheStatiqueD extends Couche {
 				Math.abs(cont.getMinx() - cont.getMaxx()), Math.abs(cont
 						.getMiny()
 						- cont.getMaxy()));
+		construitQuadTree(cont);
+	}
+
+	/**
+	 * Builds the quadtree over the entities of cont, used by dessine(Graphics2D, double, Vector).
+	 */
+	private void construitQuadTree(IFichierCont cont) {
 		float xCadre = cont.getMinx();
 		float yCadre = cont.getMiny();
 		// Two units are added to width and height so entities on the max edges fall inside the
@@ -277,20 +284,7 @@ public class CoucheStatiqueD extends Couche {
 			this.icone = new ImageIcon(fichierIcone).getImage();
 
 		// Initialisation du quadTree
-		IFichierCont cont = (IFichierCont) (lien.getCont());
-		Rectangle2D.Double cadre = new Rectangle2D.Double(cont.getMinx(), cont.getMiny(),
-				Math.abs(cont.getMinx() - cont.getMaxx()) + 2.0f,
-				Math.abs(cont.getMiny() - cont.getMaxy()) + 2.0f);
-		this.quadTree = this.initialisationQuadTree();
-		Vector<EntGeo> entites = new Vector<EntGeo>();
-		Vector<String> etiquettes = new Vector<String>();
-		EntGeo[] tabEnt = cont.getTabEnt();
-		for (int i = 0; i < tabEnt.length; i++) {
-			entites.add(tabEnt[i]);
-			etiquettes.add(this.getTabEtiquettes()[i]);
-		}
-		if (entites.size() > 0)
-			quadTree.build(this, 0, cadre, entites, etiquettes);
+		construitQuadTree((IFichierCont) (lien.getCont()));
 	}
 
 	public final Color[] getCouleursFond() {
