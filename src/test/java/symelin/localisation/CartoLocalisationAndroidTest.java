@@ -110,12 +110,7 @@ public class CartoLocalisationAndroidTest {
 		assertNull(MetierLocalisation.getLocalisationAtPoint(voie, 500400f, 5002500f, MetierLocalisation.MAX_DISTANCE_RECHERCHE));
 
 		// zone saisie du PR 0+200 au PR 1+300 : 1 100 m sur la D10, dans le sens des PR
-		ValeurChampLocalisation champ = new ValeurChampLocalisation("localisation");
-		champ.setAxe("D10");
-		champ.setPrDebut(0);
-		champ.setAbsPrDebut(200);
-		champ.setPrFin(1);
-		champ.setAbsPrFin(300);
+		ValeurChampLocalisation champ = zoneD10();
 		Localisation zone = MetierLocalisation.localisationPR(voie, champ);
 		assertTrue(zone.estPositionnee());
 		assertEquals("D10", zone.getRoute());
@@ -126,12 +121,7 @@ public class CartoLocalisationAndroidTest {
 	@Test
 	public void finDUneZoneAuBoutDeSonTrace() throws Exception {
 		// zone saisie du PR 0+200 au PR 1+300 sur la D10
-		ValeurChampLocalisation champ = new ValeurChampLocalisation("localisation");
-		champ.setAxe("D10");
-		champ.setPrDebut(0);
-		champ.setAbsPrDebut(200);
-		champ.setPrFin(1);
-		champ.setAbsPrFin(300);
+		ValeurChampLocalisation champ = zoneD10();
 		Localisation zone = MetierLocalisation.localisationPR(MetierLocalisation.getVoieDefaut(), champ);
 		new MetierLocalisation().miseAJourGeometry(champ, zone);
 
@@ -139,5 +129,16 @@ public class CartoLocalisationAndroidTest {
 		int dernier = champ.getX().length - 1;
 		assertEquals(champ.getX()[dernier], champ.getPositionFin().getX(), 0.00001);
 		assertEquals(champ.getY()[dernier], champ.getPositionFin().getY(), 0.00001);
+	}
+
+	/** Une zone saisie du PR 0+200 au PR 1+300 sur la D10. */
+	private static ValeurChampLocalisation zoneD10() {
+		ValeurChampLocalisation champ = new ValeurChampLocalisation("localisation");
+		champ.setAxe("D10");
+		champ.setPrDebut(0);
+		champ.setAbsPrDebut(200);
+		champ.setPrFin(1);
+		champ.setAbsPrFin(300);
+		return champ;
 	}
 }

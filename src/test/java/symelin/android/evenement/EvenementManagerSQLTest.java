@@ -51,24 +51,9 @@ public class EvenementManagerSQLTest {
 
 	@Test
 	public void sauvegardeEtRelectureDUnEvenement() throws Exception {
-		// le pre_init apporte les natures
-		IdentificationControleurFactory.getInstance().getUtilisateurs();
-		// une ancienne carto vectorielle : fichier SpatiaLite sans table zonecommune_bounds_localisation
-		File carto = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE);
-		carto.delete();
-		Database db = new Database();
-		db.open(carto.toString(), 6);
-		db.exec("SELECT InitSpatialMetaData(1)", null);
-
+		File carto = ancienneCarto();
 		EvenementManagerSQL manager = new EvenementManagerSQL(RuntimeEnvironment.getApplication(), "evts");
-		ValeurNature valeur = new ValeurNature();
-		valeur.setCode("NID");
-		ValeurChampLocalisation localisation = new ValeurChampLocalisation("localisation");
-		localisation.setX(new float[] { 1.15f, 1.16f });
-		localisation.setY(new float[] { 49.02f, 49.03f });
-		valeur.setLocalisation(localisation);
-		Evenement evenement = new Evenement(valeur);
-		evenement.setCodeUtilisateur("BJ");
+		Evenement evenement = evenementNid();
 		evenement.setNumVersion(2);
 		manager.sauvegarderEvenement(evenement, true);
 		// une nouvelle sauvegarde remplace la ligne
@@ -86,7 +71,7 @@ public class EvenementManagerSQLTest {
 		assertEquals("0", valeurs[10]);
 		ValeurNature relue = (ValeurNature) new ObjectInputStream(new ByteArrayInputStream(Base64.decode(valeurs[7], Base64.DEFAULT))).readObject();
 		assertEquals("NID", relue.getCode());
-		db = new Database();
+		Database db = new Database();
 		db.open(carto.toString(), 1);
 		Stmt geometrie = db.prepare("SELECT ST_SRID(Geometry), ST_NumPoints(Geometry) FROM evts");
 		geometrie.step();
@@ -102,14 +87,31 @@ public class EvenementManagerSQLTest {
 
 	@Test
 	public void uneSauvegardeImpossibleGardeLEvenementEnregistre() throws Exception {
+		ancienneCarto();
+		EvenementManagerSQL manager = new EvenementManagerSQL(RuntimeEnvironment.getApplication(), "evts");
+		Evenement evenement = evenementNid();
+		manager.sauvegarderEvenement(evenement, true);
+
+		// une nature inconnue du serveur ne peut pas etre inseree : la ligne precedente reste
+		evenement.getValeurNature().setCode("INCONNUE");
+		manager.sauvegarderEvenement(evenement, true);
+
+		assertEquals(1, manager.getNbEvenement());
+	}
+
+	/** Le pre_init apporte les natures ; une ancienne carto vectorielle : fichier SpatiaLite sans table zonecommune_bounds_localisation. */
+	private static File ancienneCarto() throws Exception {
 		IdentificationControleurFactory.getInstance().getUtilisateurs();
 		File carto = MetierLocalisation.getDatabaseName(CartoInfo.VECTORIELLE);
 		carto.delete();
 		Database db = new Database();
 		db.open(carto.toString(), 6);
 		db.exec("SELECT InitSpatialMetaData(1)", null);
+		return carto;
+	}
 
-		EvenementManagerSQL manager = new EvenementManagerSQL(RuntimeEnvironment.getApplication(), "evts");
+	/** Un événement de nature NID sur deux points, saisi par BJ. */
+	private static Evenement evenementNid() {
 		ValeurNature valeur = new ValeurNature();
 		valeur.setCode("NID");
 		ValeurChampLocalisation localisation = new ValeurChampLocalisation("localisation");
@@ -118,12 +120,6 @@ public class EvenementManagerSQLTest {
 		valeur.setLocalisation(localisation);
 		Evenement evenement = new Evenement(valeur);
 		evenement.setCodeUtilisateur("BJ");
-		manager.sauvegarderEvenement(evenement, true);
-
-		// une nature inconnue du serveur ne peut pas etre inseree : la ligne precedente reste
-		valeur.setCode("INCONNUE");
-		manager.sauvegarderEvenement(evenement, true);
-
-		assertEquals(1, manager.getNbEvenement());
+		return evenement;
 	}
 }
