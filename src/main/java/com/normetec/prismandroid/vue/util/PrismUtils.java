@@ -232,7 +232,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 			evt.getValeurNature().getCode());
 
 
-		Bitmap bitmap = (Bitmap)RessourcesControleurFactory.getInstance().getNatureImage(nat);
+		Bitmap bitmap = RessourcesControleurFactory.getInstance().getNatureImage(nat);
 		// Any negative largeurMax skips scaling and returns the bitmap at its stored size;
 		// hauteurMax is only read when largeurMax is -1 or more.
 		if (largeurMax > -1) {
@@ -487,7 +487,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 
 		// Returns null when no user with this code is in the identification list.
 		if (indice > -1) {
-			return (Utilisateur) IdentificationControleurFactory.getInstance().getUtilisateurs().get(indice);
+			return IdentificationControleurFactory.getInstance().getUtilisateurs().get(indice);
 		}
 
 		return null;
@@ -828,7 +828,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 
 	public static String[] getParametragePatrouille() {
-		return getTableauString((String)IdentificationControleurFactory.getInstance().getConfigurationMap().get("mce.parametrePatrouille"), null);
+		return getTableauString(IdentificationControleurFactory.getInstance().getConfigurationMap().get("mce.parametrePatrouille"), null);
 	}
 
 
@@ -947,7 +947,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 
 	public static String[] getNaturesPrisePhotoObligatoire() {
-		return getTableauString((String)IdentificationControleurFactory.getInstance().getConfigurationMap().get("prisePhotoObligatoire"), new String[]{});
+		return getTableauString(IdentificationControleurFactory.getInstance().getConfigurationMap().get("prisePhotoObligatoire"), new String[]{});
 	}
 	
 	public static boolean aParametragePatrouille()
@@ -1372,14 +1372,14 @@ public class PrismUtils implements ConstantesPrismCommun{
 				ChampDropListe ch1=(ChampDropListe)ch;
 				int indice=MetierCommun.getIndiceObjetRessemblantListe(ch1.getValeurs(), cch);
 				if (indice!=-1)
-					return (String) ch1.getValeurs().get(indice);
+					return ch1.getValeurs().get(indice);
 			}
 			else if (ch instanceof ChampMultiCheckBox)
 			{
 				ChampMultiCheckBox ch1=(ChampMultiCheckBox)ch;
 				int indice=MetierCommun.getIndiceObjetRessemblantListe(ch1.getValeurs(), cch);
 				if (indice!=-1)
-					return (String) ch1.getValeurs().get(indice);
+					return ch1.getValeurs().get(indice);
 			}
 			else
 				return cch;
@@ -1497,14 +1497,14 @@ public class PrismUtils implements ConstantesPrismCommun{
                 // gives null.
                 int index = MetierCommun.getIndiceObjetRessemblantListe( cdl.getValeurs(), cch );
                 if( index != -1 )
-                    resultat = (String) cdl.getValeurs().get( index );
+                    resultat = cdl.getValeurs().get( index );
             }
             else if( champ instanceof ChampMultiCheckBox)
             {
                 ChampMultiCheckBox cmcb = ((ChampMultiCheckBox)champ);
                 int index = MetierCommun.getIndiceObjetRessemblantListe( cmcb.getValeurs(), cch );
                 if( index != -1 )
-                    resultat = (String) cmcb.getValeurs().get( index );
+                    resultat = cmcb.getValeurs().get( index );
             }
             else
                 resultat = cch;
@@ -1749,7 +1749,7 @@ public class PrismUtils implements ConstantesPrismCommun{
     public static InfoVoieLocalisation getVoiesLocalisation(String cleProfil)
     {
         // Profile locations are read from configuration under the key "v-" plus the profile key.
-        String valeurProfil = (String)IdentificationControleurFactory.getInstance().getConfigurationMap().get("v-" + cleProfil);
+        String valeurProfil = IdentificationControleurFactory.getInstance().getConfigurationMap().get("v-" + cleProfil);
         
         return InfoVoieLocalisation.parse(valeurProfil);
     }    
@@ -1794,7 +1794,7 @@ public class PrismUtils implements ConstantesPrismCommun{
         // Otherwise nothing is changed or saved.
         if(index != -1)
         {
-            retourLocalisationPr = MetierLocalisation.getPrAtClic( getDernierePosition( ), (Voie) champLocalisation.getVoies().get( index ), MetierLocalisation.getDistanceMaxRecherche( champLocalisation ) );
+            retourLocalisationPr = MetierLocalisation.getPrAtClic( getDernierePosition( ), champLocalisation.getVoies().get( index ), MetierLocalisation.getDistanceMaxRecherche( champLocalisation ) );
         }
         
         if( retourLocalisationPr != null )
@@ -2429,8 +2429,8 @@ public class PrismUtils implements ConstantesPrismCommun{
 						.add(new AstreinteEnCours(
 								evenement));
 			} else {
-				((AstreinteEnCours) IdentificationControleurFactory.getInstance()
-						.getAstreintesEnCours().get(index)).e = evenement;
+				IdentificationControleurFactory.getInstance()
+						.getAstreintesEnCours().get(index).e = evenement;
 			}
 		} else if (index > -1) {
 			IdentificationControleurFactory.getInstance()
@@ -2738,7 +2738,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 		// The catalogue nature is deep-copied before the event's values are loaded into it. This
 		// keeps the shared definition unchanged. It assumes the code is known: an unknown code
 		// would fail on null.
-		Nature nature = DeepCopy.copy((Nature) IdentificationControleurFactory
+		Nature nature = DeepCopy.copy(IdentificationControleurFactory
 				.getInstance().natureForCode(valezurNature.getCode()));
 		nature.chargerValeurs(valezurNature);
 
@@ -4390,7 +4390,7 @@ public class PrismUtils implements ConstantesPrismCommun{
                             if (activity instanceof CreerSituationActivity) {
                                 ((CreerSituationActivity) activity).ajouterTabNewDDP(natureFinale, intent.getExtras());
                             } else {
-                                ((Activity) activity).startActivity(intent);
+                                activity.startActivity(intent);
                                 if (activity instanceof PrismMapsActivity) {
                                     ((PrismMapsActivity) activity).resetSearchLocalisation(null);
                                 }
@@ -4803,7 +4803,7 @@ public class PrismUtils implements ConstantesPrismCommun{
         String urlMajRet = null;
 
         try {
-            String urlMajCom = (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("urlMaj");
+            String urlMajCom = IdentificationControleurFactory.getInstance().getConfigurationMap().get("urlMaj");
             urlMajRet = urlMajCom;
         } catch (Exception e) {
             Log.e("PRISMUTILS", "URLMAJ", e);
@@ -4880,7 +4880,7 @@ public class PrismUtils implements ConstantesPrismCommun{
         if (!PrismUtils.isDebugMode()) {
             if (IdentificationControleurFactory.getInstance().getNatures() != null) {
                 String serveurUrlActif = ConfigurationControleurFactory.getInstance().getServeurUrl();
-                String sslStr = (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("ssl");
+                String sslStr = IdentificationControleurFactory.getInstance().getConfigurationMap().get("ssl");
                 if (sslStr != null) {
                     if (sslStr.equals("1")) {
                         if (serveurUrlActif.startsWith("http:")) {
@@ -5157,7 +5157,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 		try {
 			// Any failure reading the configuration map gives null. The other getters below let it
 			// propagate.
-			return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("minVersionEmbarque");
+			return IdentificationControleurFactory.getInstance().getConfigurationMap().get("minVersionEmbarque");
 		} catch (Exception e) {
 			return null;
 		}
@@ -5168,15 +5168,15 @@ public class PrismUtils implements ConstantesPrismCommun{
 	 * l'application.
 	 */
 	public static String getVersionMinInitialisation() {
-		return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("minVersionEmbarqueInitialisation");
+		return IdentificationControleurFactory.getInstance().getConfigurationMap().get("minVersionEmbarqueInitialisation");
 	}
 
 	public static String getLibelleDelegation() {
-		return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("libelle_delegation");
+		return IdentificationControleurFactory.getInstance().getConfigurationMap().get("libelle_delegation");
 	}
 
 	public static String getLibelleCentre() {
-		return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("libelle_centre");
+		return IdentificationControleurFactory.getInstance().getConfigurationMap().get("libelle_centre");
 	}
 
 	/**
@@ -5418,7 +5418,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 
 	public static String getVersionCartoMin() {
-		return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("minVersionCartoEmbarque");
+		return IdentificationControleurFactory.getInstance().getConfigurationMap().get("minVersionCartoEmbarque");
 	}
 
 	/**
@@ -6106,7 +6106,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 
 	public static String getVersionCartoVectorielleMin() {
-		return  (String) IdentificationControleurFactory.getInstance()
+		return  IdentificationControleurFactory.getInstance()
 				.getConfigurationMap().get("minVersionCartoVectorielleEmbarque");
 	}
 	
@@ -6128,7 +6128,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 	
 	public static String getModePointPassage() {
-		return (String) IdentificationControleurFactory.getInstance()
+		return IdentificationControleurFactory.getInstance()
 				.getConfigurationMap().getOrDefault("mce.pointPassageAuto.mode", 
 						"manuel");
 	}
@@ -6138,7 +6138,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 	
 	public static int distancePointPassageAuto() {
-		return GLS.getInt((String) IdentificationControleurFactory.getInstance()
+		return GLS.getInt(IdentificationControleurFactory.getInstance()
 				.getConfigurationMap().get("mce.pointPassageAuto.distance"), 100);
 	}
 	
@@ -6179,7 +6179,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 		boolean b;
 		try {
 			b = configEstChargee() && 
-					PrismAndroidActivity.getInstance()!= null && MetierCommun.getBoolean((String) 
+					PrismAndroidActivity.getInstance()!= null && MetierCommun.getBoolean(
 							IdentificationControleurFactory.getInstance().getConfigurationMap().get("mce.blocagePrism"), false);
 		} catch (Exception e) {
 			b = false;
@@ -6192,7 +6192,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 		boolean b;
 		try {
 			b = configEstChargee() && 
-					MetierCommun.getBoolean((String) 
+					MetierCommun.getBoolean(
 							IdentificationControleurFactory.getInstance().getConfigurationMap().get("mce.vh.confirmc4"), false);
 		} catch (Exception e) {
 			b = false;
@@ -6207,7 +6207,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	 */
 	public static boolean isForceSSL() {
 		return configEstChargee() && 
-				MetierCommun.getBoolean((String) 
+				MetierCommun.getBoolean(
 						IdentificationControleurFactory.getInstance().getConfigurationMap().get("mce.forceSSL"), false);
 	}
 	
@@ -6234,7 +6234,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	 */
 	public static boolean getBooleanConfig(String code, boolean dft) {
 		if (configEstChargee()) {
-			return MetierCommun.getBoolean((String) IdentificationControleurFactory
+			return MetierCommun.getBoolean(IdentificationControleurFactory
 					.getInstance().getConfigurationMap().get(code), dft);
 		}
 		return dft;
@@ -6242,7 +6242,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	
 	public static boolean estForceSynchronisationActivee() {
 		if (configEstChargee()) {
-			return MetierCommun.getBoolean((String) IdentificationControleurFactory
+			return MetierCommun.getBoolean(IdentificationControleurFactory
 					.getInstance().getConfigurationMap().get("mce.forceSynchronisationLocalisation"), false);
 		}
 		return false;
@@ -6258,7 +6258,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 
 	public static List<String> getListeConfig(String code, List<String> dft) {
 		if (configEstChargee()) {
-			return MetierCommun.getListe((String) IdentificationControleurFactory
+			return MetierCommun.getListe(IdentificationControleurFactory
 					.getInstance().getConfigurationMap().get(code), dft);
 		}
 		return dft;
@@ -6268,7 +6268,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	 * No configEstChargee guard is applied here, so the configuration map is read directly.
 	 */
 	public static boolean estRepositionnementInterventionAutomatique() {
-		return MetierCommun.getBoolean((String) IdentificationControleurFactory.getInstance()
+		return MetierCommun.getBoolean(IdentificationControleurFactory.getInstance()
 				.getConfigurationMap().get("mce.intervention.repositionnement.automatique"), false);
 	}
 
@@ -6283,7 +6283,7 @@ public class PrismUtils implements ConstantesPrismCommun{
      */
     public static boolean affichePointPassage() {
         return MetierCommun.getBoolean(
-                (String) IdentificationControleurFactory
+                IdentificationControleurFactory
                         .getInstance()
                         .getConfigurationMap()
                         .get("mce.affichePP"), true);
@@ -6328,7 +6328,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 
     public static boolean afficheTraceGpsCarto() {
         return MetierCommun.getBoolean(
-                (String) IdentificationControleurFactory
+                IdentificationControleurFactory
                         .getInstance()
                         .getConfigurationMap()
                         .get("mce.carto.gps.trace"), true);
@@ -6445,14 +6445,14 @@ public class PrismUtils implements ConstantesPrismCommun{
      */
     public static int getMaxCapturesGPS() {
         return GLS.getInt(
-                (String) IdentificationControleurFactory.getInstance()
+                IdentificationControleurFactory.getInstance()
                         .getConfigurationMap().get("mce.captureSaisieGPS.max"),
                 3);
     }
 
     public static boolean autoriserClotureRapide() {
         return MetierCommun.getBoolean(
-                (String) IdentificationControleurFactory
+                IdentificationControleurFactory
                         .getInstance()
                         .getConfigurationMap()
                         .get("mce.clotureRapide"), true);
@@ -6470,7 +6470,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 
     public static boolean peutCapturerSaisieGPS() {
         return MetierCommun.getBoolean(
-                (String) IdentificationControleurFactory
+                IdentificationControleurFactory
                         .getInstance()
                         .getConfigurationMap()
                         .get("mce.captureSaisieGPS"),
@@ -6478,7 +6478,7 @@ public class PrismUtils implements ConstantesPrismCommun{
     }
 
     public static boolean gestionRouteSansReferentiel() {
-        return MetierCommun.getBoolean((String) IdentificationControleurFactory
+        return MetierCommun.getBoolean(IdentificationControleurFactory
                 .getInstance().getConfigurationMap()
                 .get("gestionRouteSansReferentiel"),
                 true);
@@ -6567,31 +6567,31 @@ public class PrismUtils implements ConstantesPrismCommun{
 
     public static int getZoneUTM() {
         return GLS.getInt(
-                (String) IdentificationControleurFactory.getInstance()
+                IdentificationControleurFactory.getInstance()
                         .getConfigurationMap().get("zoneUTM"),
                 30);
     }
 
     public static String getHemisphereUTM() {
         return GLS.getString(
-                (String) IdentificationControleurFactory.getInstance()
+                IdentificationControleurFactory.getInstance()
                         .getConfigurationMap().get("hemisphereUTM"), "N");
     }
 
     public static int getEpsg() {
-        return GLS.getInt((String) IdentificationControleurFactory.getInstance()
+        return GLS.getInt(IdentificationControleurFactory.getInstance()
                 .getConfigurationMap().get("epsg"), 32630);
     }
 
     public static int getInt(String cle, int defaut) {
         return GLS.getInt(
-                (String) IdentificationControleurFactory.getInstance()
+                IdentificationControleurFactory.getInstance()
                         .getConfigurationMap().get(cle), defaut);
     }
 
     public static double getDouble(String cle, double defaut) {
         return GLS.getDouble(
-                (String) IdentificationControleurFactory.getInstance()
+                IdentificationControleurFactory.getInstance()
                         .getConfigurationMap().get(cle), defaut);
     }
 
@@ -6600,7 +6600,7 @@ public class PrismUtils implements ConstantesPrismCommun{
         // readers read the map directly.
         if (configEstChargee()) {
             return GLS.getString(
-                    (String) IdentificationControleurFactory.getInstance()
+                    IdentificationControleurFactory.getInstance()
                             .getConfigurationMap().get(cle), defaut);
         }
         return defaut;
@@ -6624,7 +6624,7 @@ public class PrismUtils implements ConstantesPrismCommun{
     }
 
     public static String getVersionCartoFondMin() {
-        return (String) IdentificationControleurFactory.getInstance()
+        return IdentificationControleurFactory.getInstance()
                 .getConfigurationMap().get("minVersionCartoFondEmbarque");
     }
 
@@ -6802,14 +6802,14 @@ public class PrismUtils implements ConstantesPrismCommun{
     }
 
     public static String[] getModuleMetierCapture() {
-        String mmCapture = (String) IdentificationControleurFactory
+        String mmCapture = IdentificationControleurFactory
                 .getInstance().getConfigurationMap()
                 .get("mce.captureSaisieGPS.mm");
         return getTableauString(mmCapture, MM_CAPTURE_SAISIE_GPS_DEFAUT);
     }
 
     public static String[] getModuleMetierBasculeIntervention() {
-        String mmBasculeIntervention = (String) IdentificationControleurFactory
+        String mmBasculeIntervention = IdentificationControleurFactory
                 .getInstance().getConfigurationMap()
                 .get("mce.basculeInter.mm");
         return getTableauString(mmBasculeIntervention,
@@ -6896,7 +6896,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 					if(direction != null) {
                         int ind = MetierCommun.getIndiceSens(
                                 direction.getListeSens(), evt.getLocalisation().getSensPr());
-                        evt.getLocalisation().setDirection(((ValeurSens) direction.getListeSens().get(ind)).getLibelle());
+                        evt.getLocalisation().setDirection(direction.getListeSens().get(ind).getLibelle());
                     }else{
                         evt.getLocalisation().setDirection("");
                     }
@@ -7263,33 +7263,33 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 
 	public static String getVersionSQLBarreauMin() {
-		return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.minVersionSQLBarreauVH");
+		return IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.minVersionSQLBarreauVH");
 
 	}
 
 	public static boolean isBarreauxVHTestCCHMax() {
 		// A missing configuration entry makes this default to true, as for the forced date update
 		// below; the referential and road-schema forced updates default to false.
-		return getBoolean((String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.cch.max"), true);
+		return getBoolean(IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.cch.max"), true);
 
 	}
 
 	public static boolean isBarreauxVHForceMiseAJourDate() {
-		return getBoolean((String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.cch.forceupdate"), true);
+		return getBoolean(IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.cch.forceupdate"), true);
 	}
 
 	public static boolean isBarreauxVHForceMiseAJourReferentiel() {
-		return getBoolean((String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.SQLBarreauVH.forceupdate"),false);
+		return getBoolean(IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.SQLBarreauVH.forceupdate"),false);
 
 	}
 
 	public static boolean isSchemaRoutierForceMiseAJourReferentiel() {
-		return getBoolean((String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("schemaRoutier.SQLSR.forceupdate"), false);
+		return getBoolean(IdentificationControleurFactory.getInstance().getConfigurationMap().get("schemaRoutier.SQLSR.forceupdate"), false);
 
 	}
 
 	public static boolean isAffichageBarreauVHCarto() {
-		String barreaux = (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.affiche");
+		String barreaux = IdentificationControleurFactory.getInstance().getConfigurationMap().get("barreauvh.affiche");
 		return getBoolean(barreaux, false);
 	}
 
@@ -7333,7 +7333,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 
 	public static String getVersionSQLBassinOrageMin() {
-		return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("bassinorage.minVersion");
+		return IdentificationControleurFactory.getInstance().getConfigurationMap().get("bassinorage.minVersion");
 
 	}
 	
@@ -7574,7 +7574,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 		if(parPatConstanteConfig != null && parPatTmp != null) {
 			// The copy is renamed as "<config name>-<found name>", so the source parameter keeps
 			// its own name.
-			ParametrePatrouille parPat = (ParametrePatrouille)DeepCopy.copy(parPatTmp);
+			ParametrePatrouille parPat = DeepCopy.copy(parPatTmp);
 			parPat.setNom(parPatConstanteConfig.getNom().concat("-").concat(parPatTmp.getNom()));
 			return parPat;
 		} else {
@@ -7977,7 +7977,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	}
 
 	public static String getVersionSQLSchemaRoutierMin() {
-		return (String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("schemaRoutier.minVersionSQLSchemaRoutier");
+		return IdentificationControleurFactory.getInstance().getConfigurationMap().get("schemaRoutier.minVersionSQLSchemaRoutier");
 	}
 	/**
 	 * Indique si la photo doit être horodatée.
@@ -8062,7 +8062,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 	public static String getServeurWMSPrismMap() { return ConfigurationControleurFactory.getInstance().getServeurWMSPrismMap(); }
 
 	public static boolean utiliserBoutonsRetourEnregistrerCloturer() {
-		return MetierCommun.getBoolean((String) IdentificationControleurFactory.getInstance().getConfigurationMap().get("mce.utiliserBoutonsRetourEnregistrerCloturer"), false);
+		return MetierCommun.getBoolean(IdentificationControleurFactory.getInstance().getConfigurationMap().get("mce.utiliserBoutonsRetourEnregistrerCloturer"), false);
 	}
 
 	/**
@@ -8237,7 +8237,7 @@ public class PrismUtils implements ConstantesPrismCommun{
 		Direction direction = PrismUtils.getDirection(valeurChampLocalisation);
 		if (direction != null) {
 			int indiceSens = MetierCommun.getIndiceSens(direction.getListeSens(), valeurChampLocalisation.getSensPr());
-			valeurChampLocalisation.setDirection(((ValeurSens) direction.getListeSens().get(indiceSens)).getLibelle());
+			valeurChampLocalisation.setDirection(direction.getListeSens().get(indiceSens).getLibelle());
 		} else {
 			valeurChampLocalisation.setDirection("");
 		}
