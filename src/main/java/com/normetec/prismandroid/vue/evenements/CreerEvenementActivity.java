@@ -262,8 +262,8 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
       photos = new ArrayList<String>();
     }
     // faire une copie permet de vérifier s'il y a eu des modifications
-    natureAvantModif = (Nature) DeepCopy.copy(nature);
-    photosAvantModif = (List<String>) DeepCopy.copy(photos);
+    natureAvantModif = DeepCopy.copy(nature);
+    photosAvantModif = DeepCopy.copy(photos);
 
     titre = (TextView) findViewById(R.id.titre);
     listeGenerale = (LinearLayout) findViewById(R.id.liste);
@@ -1528,8 +1528,8 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
   }
 
   public void razNature() {
-    nature = (Nature) DeepCopy.copy(natureAvantModif);
-    photos = (List<String>) DeepCopy.copy(photosAvantModif);
+    nature = DeepCopy.copy(natureAvantModif);
+    photos = DeepCopy.copy(photosAvantModif);
 
   }
 
@@ -1718,8 +1718,8 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
     IdentificationControleurFactory.getInstance().setAModifieUnEvenement(true);
     champsAdapter.setChangementEffectue(false);
     // After a save, the baseline is reset so that estModifie reports changes since this save only.
-    natureAvantModif = (Nature) DeepCopy.copy(nature);
-    photosAvantModif = (List<String>) DeepCopy.copy(photos);
+    natureAvantModif = DeepCopy.copy(nature);
+    photosAvantModif = DeepCopy.copy(photos);
     if (ConfigurationControleurFactory.getInstance().isEmbeddedScoopActive()) {
       EmbeddedScoopService.getInstance().createDenmEvent(evenementEnCours);
     }

@@ -277,7 +277,7 @@ public class CreerSituationActivity extends TabActivity implements ActionEnCours
 	private void ajouterTabEvenement(String tag, Evenement evenement, Nature nature, Bundle bundle) {
 		Intent intent = new Intent().setClass(this, CreerEvenementActivity.class);
 		// nature must not be null here, since its label is read for the indicator.
-		Bitmap imageNature = (Bitmap)RessourcesControleurFactory.getInstance().getNatureImage(nature);
+		Bitmap imageNature = RessourcesControleurFactory.getInstance().getNatureImage(nature);
 		View vue = buildTabView(tag, nature.getLabel(), imageNature);
 		TabSpec ts = getTabHost().newTabSpec(tag).setIndicator(vue).setContent(intent);
 		// A supplied bundle replaces the event and nature extras; the tag and "evenementAssocie"

@@ -1,7 +1,6 @@
 package com.normetec.prismandroid.vue.evenements;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +122,7 @@ public class NatureAdapter extends BaseAdapter {
 			// A failure while loading the nature image is ignored, so a reused view may keep the
 			// previous image.
 			try {
-				buffer.image.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getNatureImage(nature));
+				buffer.image.setImageBitmap(RessourcesControleurFactory.getInstance().getNatureImage(nature));
 			} catch (Exception e) {
 			}
 			buffer.text.setText(nature.getLabel());

@@ -117,7 +117,7 @@ public class PhotoAdapter extends BaseAdapter
 			{
 				// The folder path and file name are joined without a separator, so
 				// repertoireEvenement must already end with one.
-				Bitmap bm = (Bitmap) RessourcesControleurFactory.getInstance().getPetitePhoto(repertoireEvenement.concat(photos.get(index)));
+				Bitmap bm = RessourcesControleurFactory.getInstance().getPetitePhoto(repertoireEvenement.concat(photos.get(index)));
 				i.setImageBitmap(bm);
 			}
 			catch (Exception e)

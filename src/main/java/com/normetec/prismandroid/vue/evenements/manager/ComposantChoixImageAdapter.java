@@ -1,7 +1,6 @@
 package com.normetec.prismandroid.vue.evenements.manager;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +74,7 @@ public class ComposantChoixImageAdapter extends BaseAdapter
 
 		// Image and text are set on every call because a recycled row still shows the previous
 		// value.
-		buffer.image.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getChoixImageBitmap(nomChamp, valeur));
+		buffer.image.setImageBitmap(RessourcesControleurFactory.getInstance().getChoixImageBitmap(nomChamp, valeur));
 		buffer.text.setText(valeur);
 
 		return convertView;

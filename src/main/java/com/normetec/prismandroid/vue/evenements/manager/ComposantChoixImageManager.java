@@ -2,7 +2,6 @@ package com.normetec.prismandroid.vue.evenements.manager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -138,11 +137,11 @@ public class ComposantChoixImageManager extends ComposantManager
 		if (champ.getIndexSelectionnee() == champ.getIndiceAutreChoix())
 		{
 			valeur.setText(champ.getValeurs().get(champ.getIndiceAutreChoix()));
-			image.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getChoixImageBitmap(champ.getNom(), champ.getValeurs().get(champ.getIndiceAutreChoix())));
+			image.setImageBitmap(RessourcesControleurFactory.getInstance().getChoixImageBitmap(champ.getNom(), champ.getValeurs().get(champ.getIndiceAutreChoix())));
 		}
 		else 
 		{
-			image.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getChoixImageBitmap(champ.getNom(), champ.getValeurSelectionnee()));
+			image.setImageBitmap(RessourcesControleurFactory.getInstance().getChoixImageBitmap(champ.getNom(), champ.getValeurSelectionnee()));
 			valeur.setText(champ.getValeurSelectionnee());
 		}
 	}

@@ -1,7 +1,6 @@
 package com.normetec.prismandroid.vue.evenements.manager;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +40,7 @@ public class ComposantChoixImageMultipleManager extends ComposantMultiCheckBoxMa
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = (LinearLayout) inflater.inflate(R.layout.nature_check, null);
 		ImageView image = (ImageView) view.findViewById(R.id.image);
-		image.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getChoixImageBitmap(champ.getNom(),valeur));
+		image.setImageBitmap(RessourcesControleurFactory.getInstance().getChoixImageBitmap(champ.getNom(),valeur));
 		
 		if(getChampChoixImageMultiple().isAfficheLibelle()){
 			TextView label = (TextView) view.findViewById(R.id.label);

@@ -206,7 +206,7 @@ public class ComposantDateHeureManager extends ComposantManager  {
         date = adapter.getEvenement().getDateCreation();
       } else if (action.estDateBaseInp()) {
         date = adapter.getEvenement().getDateMaj();
-      } else if(GLS.estVide(((String[]) champ.valueOf().get(0))[1])){
+      } else if(GLS.estVide(champ.valueOf().get(0)[1])){
         date = System.currentTimeMillis();
       }
       if (date != -1) {

@@ -73,7 +73,7 @@ public class ComposantDropListeManager extends ComposantManager {
         // contraire une barre de recherche ne sera pas mis
         if (this.champ.getValeurs().size() > 10) {
             // Création de l'adapter en mode searchable
-            spinner.setAdapter(new MyArrayAdapter(context, spinner, (String[]) this.champ.getValeurs().toArray(new String[0])));
+            spinner.setAdapter(new MyArrayAdapter(context, spinner, this.champ.getValeurs().toArray(new String[0])));
             spinner.activerRecherche(true);
         } else {
             spinner.setAdapter(new MySpinnerAdapter(context, spinner, this.champ.getValeurs().toArray(new String[0])));

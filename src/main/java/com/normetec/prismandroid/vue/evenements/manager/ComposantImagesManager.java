@@ -198,7 +198,7 @@ public class ComposantImagesManager extends AbstractComposantImageManager {
     public void addPhoto(Uri selectedImage) {
         try {
 
-            Bitmap photo = (Bitmap) MediaStore.Images.Media
+            Bitmap photo = MediaStore.Images.Media
                     .getBitmap(context.getContentResolver(), selectedImage);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.PNG, 0, os);

@@ -442,7 +442,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				((View) voies.getSelectedView()).setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
+				voies.getSelectedView().setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
 
 				Voie voie = (Voie) voies.getSelectedItem();
 
@@ -509,7 +509,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 				// listeners below.
 				if (!clicDemandeLocalisationEnCours && (localisationTunnel == null || !localisationTunnel.estValide() || !localisationTunnel.getTunnel().equals(tunnels.getSelectedItem()))) {
 					localisationTunnel = null;
-					((View) tunnels.getSelectedView()).setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
+					tunnels.getSelectedView().setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
 					chargerTubes((Tunnel) tunnels.getSelectedItem(), null);
 					gestionAffichageReferentiel((Voie) voies.getSelectedItem(), true);
 					adapter.refilter();
@@ -528,7 +528,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 
 				if (!clicDemandeLocalisationEnCours && (localisationTunnel == null || !localisationTunnel.estValide() || !localisationTunnel.getTube().equals(tubes.getSelectedItem()))) {
 					localisationTunnel = null;
-					((View) tubes.getSelectedView()).setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
+					tubes.getSelectedView().setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
 
 					chargerPointsParticuliers((Tube) tubes.getSelectedItem(), null);
 					gestionAffichageReferentiel((Voie) voies.getSelectedItem(), true);
@@ -550,7 +550,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 				// content (false).
 				if (!clicDemandeLocalisationEnCours && (localisationTunnel == null || !localisationTunnel.estValide() || !localisationTunnel.getPoint().equals(pointsParticuliers.getSelectedItem()))) {
 					localisationTunnel = null;
-					((View) pointsParticuliers.getSelectedView()).setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
+					pointsParticuliers.getSelectedView().setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
 					miseAJourPointParticulier();
 					gestionAffichageReferentiel((Voie) voies.getSelectedItem(), false);
 					adapter.refilter();
@@ -606,7 +606,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (direction.getSelectedView() != null) {
-					((View) direction.getSelectedView()).setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
+					direction.getSelectedView().setBackgroundColor(MySpinnerAdapter.COULEUR_LIGNE_BASE);
 				}
 
 				ValeurSens sens = (ValeurSens) direction.getSelectedItem();
@@ -722,13 +722,13 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 		if (point != null && point.getId() != -1) {
 			clicDemandeLocalisationEnCours = true;
 			LocalisantPr localisant = new LocalisantPr(point.getPr());
-			prDebut.setText("" + (int) localisant.getPr());
-			absPrDebut.setText(String.valueOf(((LocalisantPr) localisant).getDistancePr()));
+			prDebut.setText("" + localisant.getPr());
+			absPrDebut.setText(String.valueOf(localisant.getDistancePr()));
 			axe.setText(point.getAxe());
-			champ.setPrDebut((int) ((LocalisantPr) localisant).getPr());
-			champ.setAbsPrDebut((int) ((LocalisantPr) localisant).getDistancePr());
+			champ.setPrDebut(localisant.getPr());
+			champ.setAbsPrDebut((int) localisant.getDistancePr());
 			champ.setAxe(point.getAxe());
-			champ.setDeptDebut("" + ((LocalisantPr) localisant).getDepartement());
+			champ.setDeptDebut("" + localisant.getDepartement());
 
 			// effacement pr fin
 			champ.setPrFin(-1);
@@ -793,15 +793,15 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 	 * unselected.
 	 */
 	private void chargerTubes(Tunnel selectedTunnel, Tube selectedTube) {
-		List<Tube> listTube = ((Tunnel) selectedTunnel).getTubes();
+		List<Tube> listTube = selectedTunnel.getTubes();
 		if (listTube != null) {
-			tubes.setAdapter(new MySpinnerAdapter(context, tubes, ((Tunnel) selectedTunnel).getTubes().toArray(new Tube[0])));
+			tubes.setAdapter(new MySpinnerAdapter(context, tubes, selectedTunnel.getTubes().toArray(new Tube[0])));
 		} else {
 			tubes.setAdapter(new MySpinnerAdapter(context, tubes, new Tube[0]));
 		}
 
 		if (selectedTube != null) {
-			int iTube = MetierCommun.getIndiceObjetListe(((Tunnel) selectedTunnel).getTubes(), selectedTube);
+			int iTube = MetierCommun.getIndiceObjetListe(selectedTunnel.getTubes(), selectedTube);
 			if (iTube > -1) {
 				tubes.setSelection(iTube);
 			}
@@ -814,9 +814,9 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 	 * Same rules as chargerTubes, applied to the points of a tube.
 	 */
 	private void chargerPointsParticuliers(Tube selectedTube, PointParticulier selectedPoint) {
-		List<PointParticulier> listPoints = ((Tube) selectedTube).getPp();
+		List<PointParticulier> listPoints = selectedTube.getPp();
 		if (listPoints != null) {
-			pointsParticuliers.setAdapter(new MySpinnerAdapter(context, pointsParticuliers, ((Tube) selectedTube).getPp().toArray(new PointParticulier[0])));
+			pointsParticuliers.setAdapter(new MySpinnerAdapter(context, pointsParticuliers, selectedTube.getPp().toArray(new PointParticulier[0])));
 		} else {
 			pointsParticuliers.setAdapter(new MySpinnerAdapter(context, pointsParticuliers, new PointParticulier[0]));
 		}
@@ -1515,7 +1515,7 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 				// chooser lets the user replace it. An empty or null result becomes retour
 				// "erreur".
 				if (recherchePrPlusProche) {
-					final List<RetourLocalisationPr> localisations = MetierLocalisation.getPrsAtClic(position, (Voie) champ.getVoies().get(iVoie), MetierLocalisation.getDistanceMaxRecherche(champ));
+					final List<RetourLocalisationPr> localisations = MetierLocalisation.getPrsAtClic(position, champ.getVoies().get(iVoie), MetierLocalisation.getDistanceMaxRecherche(champ));
 					if (localisations != null) {
 						if (!localisations.isEmpty()) {
 							champ.setLocalisationParGps(true);
@@ -1539,9 +1539,9 @@ public class ComposantLocalisationManager extends ComposantManager implements Lo
 					}
 				} else {
 					if (champ.getLocalisationParGps()) {
-						return MetierLocalisation.getPrAtClic(position, (Voie) champ.getVoies().get(iVoie), MetierLocalisation.getDistanceMaxRecherche(champ));
+						return MetierLocalisation.getPrAtClic(position, champ.getVoies().get(iVoie), MetierLocalisation.getDistanceMaxRecherche(champ));
 					} else {
-						return MetierLocalisation.getPositionAtPr(MetierLocalisation.localisationPR((Voie) champ.getVoies().get(iVoie), champ.getValeurChamp()));
+						return MetierLocalisation.getPositionAtPr(MetierLocalisation.localisationPR(champ.getVoies().get(iVoie), champ.getValeurChamp()));
 					}
 				}
 			}

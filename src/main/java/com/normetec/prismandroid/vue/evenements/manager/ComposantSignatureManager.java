@@ -140,7 +140,7 @@ public class ComposantSignatureManager extends AbstractComposantImageManager imp
      */
     private void updateUi() {
         if (estRenseigne()) {
-            ValeurChampImages valeurChampImages = (ValeurChampImages) champ.getValeurChamp();
+            ValeurChampImages valeurChampImages = champ.getValeurChamp();
             // decodeByteArray returns null for bytes it cannot decode, and createScaledBitmap
             // would then fail on the null bitmap.
             final Bitmap bmp = BitmapFactory.decodeByteArray(valeurChampImages.getValeur(), 0, valeurChampImages.getValeur().length);
