@@ -45,10 +45,10 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitefauchage);
-        this.bOui = (View) findViewById(R.id.btnFauchageOui);
-        this.bNon = (View) findViewById(R.id.btnFauchageNon);
-        this.etatFauchageOui = (View) findViewById(R.id.textViewEtatFauchageOui);
-        this.etatFauchageNon = (View) findViewById(R.id.textViewEtatFauchageNon);
+        this.bOui = findViewById(R.id.btnFauchageOui);
+        this.bNon = findViewById(R.id.btnFauchageNon);
+        this.etatFauchageOui = findViewById(R.id.textViewEtatFauchageOui);
+        this.etatFauchageNon = findViewById(R.id.textViewEtatFauchageNon);
         tvTitre = (TextView) findViewById(R.id.textViewTitreActiviteSuivi);
 
         // The same setting decides for both buttons. With it on, a long press changes the status
@@ -228,13 +228,13 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
         if (actionPermanente != null) {
             if (etatActiviteSuivi) {
                 actionPermanente.setBackgroundResource(R.color.C11);
-                actionPermanente.setText((String) actionPermanente.getContext().getString(R.string.fauchageEnCours));
+                actionPermanente.setText(actionPermanente.getContext().getString(R.string.fauchageEnCours));
                 Drawable img = actionPermanente.getContext().getDrawable(R.drawable.ico_fauchage_on);
                 actionPermanente.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 
             } else {
                 actionPermanente.setBackgroundResource(R.color.C2);
-                actionPermanente.setText((String) actionPermanente.getContext().getString(R.string.fauchagePasEnCours));
+                actionPermanente.setText(actionPermanente.getContext().getString(R.string.fauchagePasEnCours));
 
                 Drawable img = actionPermanente.getContext().getDrawable(R.drawable.ico_fauchage_off);
                 actionPermanente.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
@@ -266,7 +266,7 @@ public class ActiviteFauchageActivity extends Activity implements IActionPermane
         Drawable img = actionOnglet.getContext().getDrawable(R.drawable.ico_fauchage_off);
         actionOnglet.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         actionOnglet.setTag(actionOnglet.getContext().getString(R.string.fauchagePasEnCours));
-        actionOnglet.setText((String) actionOnglet.getContext().getString(R.string.fauchagePasEnCours));
+        actionOnglet.setText(actionOnglet.getContext().getString(R.string.fauchagePasEnCours));
 
     }
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -231,7 +230,7 @@ public class ChoixModuleMetierActivity extends ListActivity {
 			// Afficher l'image
 			holder.image.setAdjustViewBounds(true);
 			// The image is looked up again on every bind, so recycled rows show the right module.
-			holder.image.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getModuleMetierImage(modules.get(position)));
+			holder.image.setImageBitmap(RessourcesControleurFactory.getInstance().getModuleMetierImage(modules.get(position)));
 		
 			convertView.setMinimumHeight(hauteurLigne);
 

@@ -252,7 +252,7 @@ public class MainCouranteActivity extends Activity {
             // recycled rows.
             holder = (McViewHolder) convertView.getTag();
 
-            EntreeDeMainCourante entreeDeMainCourante = (EntreeDeMainCourante) reponse.getValeurs().get(position);
+            EntreeDeMainCourante entreeDeMainCourante = reponse.getValeurs().get(position);
             // Date and time come from the same millisecond timestamp and are formatted with the
             // device's locale formats.
             holder.date.setText(dateFormat.format(new Date(entreeDeMainCourante.date)));

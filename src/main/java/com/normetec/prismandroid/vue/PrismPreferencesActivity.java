@@ -152,7 +152,7 @@ public class PrismPreferencesActivity extends PreferenceActivity {
         zoneRoutiere = ConfigurationControleurFactory.getInstance().getZoneRoutiere();
 
         final CheckBoxPreference citsEmbedded = (CheckBoxPreference) findPreference("citsembedded");
-        final Preference citsUrl = (Preference) findPreference("serveurscoop");
+        final Preference citsUrl = findPreference("serveurscoop");
 
         final CheckBoxPreference scoop = (CheckBoxPreference) findPreference("scoop");
 

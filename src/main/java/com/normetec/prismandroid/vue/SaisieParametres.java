@@ -348,7 +348,7 @@ public class SaisieParametres extends AlertDialog.Builder implements MultiSpinne
 	private static boolean miseAJourValeurChampParametre(Champ camp) {
 		boolean hasParam = false;
 		if (PrismUtils.getParametresActionInterventions().containsKey(camp.getNom())) {
-			camp.setValeurChamp(camp.parseValeur((String) PrismUtils.getParametresActionInterventions().get(camp.getNom())));
+			camp.setValeurChamp(camp.parseValeur(PrismUtils.getParametresActionInterventions().get(camp.getNom())));
 			hasParam = true;
 		}
 		return hasParam;
@@ -706,8 +706,8 @@ public class SaisieParametres extends AlertDialog.Builder implements MultiSpinne
 	 * split by GLS.getTableauString.
 	 */
 	private void envoieMail () {
-		String listeDestinataires = (String) PrismUtils.getParametresActionInterventions().get(NOM_COMPOSANT_LISTE_DESTINATAIRE);
-		String listeFichiers = (String) PrismUtils.getParametresActionInterventions().get(NOM_COMPOSANT_LISTE_FICHIERS);
+		String listeDestinataires = PrismUtils.getParametresActionInterventions().get(NOM_COMPOSANT_LISTE_DESTINATAIRE);
+		String listeFichiers = PrismUtils.getParametresActionInterventions().get(NOM_COMPOSANT_LISTE_FICHIERS);
 		String[] listeDest = GLS.getTableauString(listeDestinataires);
 		String[] listefich = GLS.getTableauString(listeFichiers);
 		PrismUtils.envoiMail(getContext(), listeDest, listefich);

@@ -96,7 +96,7 @@ public class SalageActivity extends Activity implements Runnable, ActionEnCours 
 		largeurSalage = (TextView) findViewById(R.id.largeurSalage);
 		dosageRecommande = (TextView) findViewById(R.id.dosageRecommande);
 		largeurRecommandee = (TextView) findViewById(R.id.largeurRecommandee);
-		blocRecommandation = (View) findViewById(R.id.blockRecommandation);
+		blocRecommandation = findViewById(R.id.blockRecommandation);
 
 		// Les boutons d'actions
 		btDeneigement = (Button) findViewById(R.id.etatLame);

@@ -389,7 +389,7 @@ public class ZoneSensibleFauchageView extends View {
             // Maps the clamped span onto the lane height, with the full range of 1100 m (-100 to
             // 1000) filling the whole height. Example: a span from 0 to 550 m on a 1100 px lane
             // gives 550 px.
-            int width = (int) (((driftDistance) * laneClip.height()) / (FARTHEST_DISTANCE - CLOSEST_DISTANCE));
+            int width = ((driftDistance) * laneClip.height()) / (FARTHEST_DISTANCE - CLOSEST_DISTANCE);
             colorRect.left = laneClip.left + (int) (LANE_COLOR_BLOCK_MARGIN_DP * density);
             colorRect.right = laneClip.right - (int) (LANE_COLOR_BLOCK_MARGIN_DP * density);
 
@@ -410,8 +410,8 @@ public class ZoneSensibleFauchageView extends View {
                 // The offset from the top is the distance left between the zone end and the far
                 // limit. Example: an end at 450 m on a 1100 px lane gives (1000 - 450) * 1100 /
                 // 1100 = 550 px below the top.
-                int ending = (int) (((FARTHEST_DISTANCE - endDistance) * laneClip.height())
-                        / (FARTHEST_DISTANCE - CLOSEST_DISTANCE));
+                int ending = ((FARTHEST_DISTANCE - endDistance) * laneClip.height())
+                        / (FARTHEST_DISTANCE - CLOSEST_DISTANCE);
                 colorRect.top = laneClip.top + ending;
                 colorRect.bottom = colorRect.top + width;
                 hasLabelBegin = hasLabelEnd = true;
@@ -518,7 +518,7 @@ public class ZoneSensibleFauchageView extends View {
                     continue;
                 }
                 int driftDistance = endDistance - startDistance;
-                int width = (int) (((driftDistance) * laneClip.height()) / (FARTHEST_DISTANCE - CLOSEST_DISTANCE));
+                int width = ((driftDistance) * laneClip.height()) / (FARTHEST_DISTANCE - CLOSEST_DISTANCE);
                 colorRect.left = laneClip.left + (int) (LANE_COLOR_BLOCK_MARGIN_DP * density);
                 colorRect.right = laneClip.right - (int) (LANE_COLOR_BLOCK_MARGIN_DP * density);
 
@@ -533,8 +533,8 @@ public class ZoneSensibleFauchageView extends View {
                     colorRect.bottom = laneClip.top + width;
                     hasLabelEnd = true;
                 } else {
-                    int ending = (int) (((FARTHEST_DISTANCE - endDistance) * laneClip.height())
-                            / (FARTHEST_DISTANCE - CLOSEST_DISTANCE));
+                    int ending = ((FARTHEST_DISTANCE - endDistance) * laneClip.height())
+                            / (FARTHEST_DISTANCE - CLOSEST_DISTANCE);
                     colorRect.top = laneClip.top + ending;
                     colorRect.bottom = colorRect.top + width;
                     hasLabelBegin = hasLabelEnd = true;

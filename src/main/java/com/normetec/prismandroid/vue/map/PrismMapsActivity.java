@@ -1202,7 +1202,7 @@ public class PrismMapsActivity extends Activity implements PrismLocationListener
 		Log.d(LOGCAT_TAG, "instruction circuit : " + ni);
 		if (ni != null) {
 			update(ni);
-			String idCurrent = ((Troncon) ni.match.getLane().object).getId();
+			String idCurrent = ni.match.getLane().object.getId();
 			for (String id : labelsTroncons.keySet()) {
 				id.equals(idCurrent);
 			}

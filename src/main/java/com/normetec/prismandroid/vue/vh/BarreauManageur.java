@@ -607,7 +607,7 @@ public class BarreauManageur implements IBarreauManager {
 						
 							// The barreau is reloaded for every buffer of every candidate. The
 							// direction check needs its endpoints and one-way flag.
-							BarreauVH temp = getBarreauVH((int)idBArreau);
+							BarreauVH temp = getBarreauVH(idBArreau);
 							
 							if (pointInPolygon2(position, list1)) {
 								// In debug mode the direction check is bypassed.
@@ -1011,7 +1011,7 @@ public class BarreauManageur implements IBarreauManager {
 				int idBArreau = cursor2.getInt(0);
 				// A barreau with several buffers has several bounds rows, so it is loaded and
 				// added once per row.
-				BarreauVH temp = getBarreauVH((int)idBArreau);
+				BarreauVH temp = getBarreauVH(idBArreau);
 				
 				Cursor cursor3 = bd
 						.rawQuery(
@@ -1162,7 +1162,7 @@ public class BarreauManageur implements IBarreauManager {
 							
 						}while(cursor2.moveToNext() &&cursor2.getInt(2) == idBuffer);
 						
-							BarreauVH temp = getBarreauVH((int)idBArreau);
+							BarreauVH temp = getBarreauVH(idBArreau);
 							
 							if (pointInPolygon2(position, list1)) {
 								if (ConfigurationControleurFactory.getInstance().getDebug()

@@ -191,7 +191,7 @@ public BarreauxExpendableListAdapter(Activity act)  {
 			}
 			// The stored status is looked up in the adapter by text; getPosition returns -1 when
 			// the text is absent, so the stored status must be one of the adapter entries.
-			int position = ((ArrayAdapter<String>)cch.getAdapter()).getPosition((String)statusPargroupe.get(idGroupe));
+			int position = ((ArrayAdapter<String>)cch.getAdapter()).getPosition(statusPargroupe.get(idGroupe));
 			cch.setSelection(position);
 			cch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -258,7 +258,7 @@ public BarreauxExpendableListAdapter(Activity act)  {
 			cchEvol.setText(statusPargroupe.get(idGroupe));
 			MySpinnerCCHAdapter adapter = new MySpinnerCCHAdapter(mInflater.getContext(), android.R.layout.simple_spinner_item,false);
 			cchEvol.setText(statusPargroupe.get(idGroupe));
-			int position = adapter.getPosition((String)statusPargroupe.get(idGroupe));
+			int position = adapter.getPosition(statusPargroupe.get(idGroupe));
 			// The colour table is indexed by the text position; an unknown status gives -1 and the
 			// failure is swallowed, leaving the previous background in place.
 			try{

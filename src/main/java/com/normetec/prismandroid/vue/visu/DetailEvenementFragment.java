@@ -24,8 +24,6 @@ import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.ValeurNature;
-import com.normetec.prismandroid.model.evenements.champs.Champ;
-import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
 import com.normetec.prismandroid.vue.PhotoPleinEcranActivity;
@@ -85,7 +83,7 @@ public class DetailEvenementFragment extends Fragment {
 		// Values are matched to fields by index. The event must have at least as many values as
 		// the nature has fields, or get(i) throws.
 		for (int i = 0; i < nature.getChamps().size(); i++) {
-			((Champ) nature.getChamps().get(i)).setValeurChamp((ValeurChamp) valeurNature.getValeurs().get(i));
+			nature.getChamps().get(i).setValeurChamp(valeurNature.getValeurs().get(i));
 		}
 
 		TextView pNatLabel = (TextView) rootView.findViewById(R.id.textViewNature); 
@@ -199,7 +197,7 @@ public class DetailEvenementFragment extends Fragment {
 					public void onItemClick(AdapterView<?> parent, View view, int photoPosition, long id) {
 						// The full path is the event's photo folder followed by the file name at
 						// the tapped index.
-						String pathImage = MetierCommun.getCheminPhotosEvenement(RessourcesControleurFactory.getInstance().getCheminRepertoirePhotoEvenements(), evenement) + (String) evenement.getPhotos().get(photoPosition);
+						String pathImage = MetierCommun.getCheminPhotosEvenement(RessourcesControleurFactory.getInstance().getCheminRepertoirePhotoEvenements(), evenement) + evenement.getPhotos().get(photoPosition);
 						Intent photoPleinEcran = new Intent(getActivity().getApplicationContext(), PhotoPleinEcranActivity.class);
 						photoPleinEcran.putExtra("URL_IMAGE_EXTRA", pathImage);
 						startActivity(photoPleinEcran);

@@ -219,7 +219,7 @@ public class DialogEvenementListAdapter extends BaseAdapter {
 		 // is set only when the photo list is non-empty.
 		 AlertDialog.Builder builder = new AlertDialog.Builder(
 				 context);
-		 LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		 LayoutInflater inflater = LayoutInflater.from(context);
 			View viewPopup = inflater.inflate(R.layout.displayphotospopup, null);
 		 builder.setView(viewPopup);
 		 builder.setNeutralButton(

@@ -3,7 +3,6 @@ package com.normetec.prismandroid.vue.visu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -337,7 +336,7 @@ public class EvenementListAdapter extends BaseAdapter implements LocationListene
 								.getCode());
 		if (nature != null) {
 			holder.nature
-					.setImageBitmap((Bitmap) RessourcesControleurFactory
+					.setImageBitmap(RessourcesControleurFactory
 							.getInstance().getNatureImage(
 									nature));
 			holder.premiereLigne.setText(getPremiereLigne(evenementAvecDistance.e));

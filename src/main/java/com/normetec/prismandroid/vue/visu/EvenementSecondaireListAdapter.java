@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
@@ -185,7 +184,7 @@ public class EvenementSecondaireListAdapter extends BaseAdapter {
 		
 		Nature n = IdentificationControleurFactory.getInstance().natureForCode(e.getValeurNature().getCode());
 		if (n != null) {
-			holder.nature.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getNatureImage(n));
+			holder.nature.setImageBitmap(RessourcesControleurFactory.getInstance().getNatureImage(n));
 			holder.premiereLigne.setText(getPremiereLigne(e));
 			remplirSecondeLigne(holder.secondeLigne, e);
 			convertView.setVisibility(View.VISIBLE);
@@ -262,7 +261,7 @@ public class EvenementSecondaireListAdapter extends BaseAdapter {
 				indexdesc = 0;
 				Log.e(this.getClass().getSimpleName(), "erreur indice description passage à 0");
 			}
-			String description = (String)n.getDescription().getValeurs().get(indexdesc) + " ";
+			String description = n.getDescription().getValeurs().get(indexdesc) + " ";
 			// State 2 is located, 1 not located, 3 error; any other state keeps only the
 			// description text and leaves the previous text colour.
 			if (e.getEtat() == 2) { 

@@ -263,7 +263,7 @@ public class InterventionListAdapter extends BaseAdapter
     }
     else
     {
-      holder.nature.setImageBitmap((Bitmap) RessourcesControleurFactory.getInstance().getNatureImage(nature));
+      holder.nature.setImageBitmap(RessourcesControleurFactory.getInstance().getNatureImage(nature));
       // getPremiereLigne() also fills holder.dateArriveeSite and holder.dateArriveeDepanneuse as a
       // side effect. It must run before the visibility checks that follow.
       holder.premiereLigne.setText(getPremiereLigne(holder, e.e));
