@@ -10,10 +10,10 @@ import com.normetec.prismandroid.vue.util.PrismUtils;
  * Long-click handler that clears the stored GPS position captures and refreshes the label showing
  * them.
  */
-class PrismAndroidActivityClosure17 implements View.OnLongClickListener {
+class SuppressionCapturesGPSListener implements View.OnLongClickListener {
     final PrismAndroidActivity activity;
 
-    PrismAndroidActivityClosure17(final PrismAndroidActivity activity) {
+    SuppressionCapturesGPSListener(final PrismAndroidActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 /**
  * Click listener that deliberately does nothing; the long click is handled by
- * PrismAndroidActivityClosure17.
+ * SuppressionCapturesGPSListener.
  */
-class PrismAndroidActivityClosure16 implements View.OnClickListener {
+class ClicSansActionListener implements View.OnClickListener {
     final PrismAndroidActivity activity;
 
-    PrismAndroidActivityClosure16(final PrismAndroidActivity activity) {
+    ClicSansActionListener(final PrismAndroidActivity activity) {
         this.activity = activity;
     }
 
