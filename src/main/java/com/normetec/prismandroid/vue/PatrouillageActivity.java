@@ -155,7 +155,7 @@ public class PatrouillageActivity extends Activity implements IActionPermanente
 		bValider.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				envoiePointPassage();
 			}

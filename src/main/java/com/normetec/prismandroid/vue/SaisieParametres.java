@@ -1075,8 +1075,8 @@ public class SaisieParametres extends AlertDialog.Builder implements MultiSpinne
 		liste.setBackgroundColor(R.color.C1);
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1, int arg2,long arg3) {
-				PrismOneDriveItem itemChoisi=(PrismOneDriveItem)liste.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> adapter, View arg1, int position,long arg3) {
+				PrismOneDriveItem itemChoisi=(PrismOneDriveItem)liste.getItemAtPosition(position);
 				if (itemChoisi.getType() ==itemChoisi.TYPE_PARENT) {
 					PrismOneDriveFolder folder=(PrismOneDriveFolder)itemChoisi;
 					folder.setType(folder.TYPE_PARENT);

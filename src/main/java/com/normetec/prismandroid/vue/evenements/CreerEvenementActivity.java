@@ -450,12 +450,12 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
     gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+      public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Grid position 0 is the add-photo tile; photos start at position 1.
-        if (arg2 == 0) {
+        if (position == 0) {
           prendrePhoto();
         } else {
-          afficherPhoto(arg2);
+          afficherPhoto(position);
         }
       }
     });
@@ -653,20 +653,20 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
     tabHost.addTab(tab);
     getTabHost().setOnTabChangedListener(new TabHost.OnTabChangeListener() {
       @Override
-      public void onTabChanged(String arg0) {
+      public void onTabChanged(String tabId) {
         Log.d(LOGCAT_TAG, "onTabChanged");
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
             .hideSoftInputFromWindow(getTabHost().getWindowToken(), 0);
         // Opening an empty photo tab starts the camera at once unless mce.photos.prise.auto is
         // false.
-        if (arg0 != null && arg0.equals("photos")
+        if (tabId != null && tabId.equals("photos")
             && photos.isEmpty()
             && PrismUtils.getBooleanConfig("mce.photos.prise.auto", true)) {
           prendrePhoto();
         } else {
           if (PrismUtils.estOngletActive()) {
             try {
-              LinearLayout linearLayout = mapOnglets.get(arg0);
+              LinearLayout linearLayout = mapOnglets.get(tabId);
               linearLayout.requestFocus();
             } catch (Exception e) {
             }
