@@ -419,8 +419,7 @@ public class MiseAJourLocalisationTempReel implements Runnable {
 
 	public String getLibelleLocalisation() {
 		LocalisationTempsReel loc = LocalisationTempsReel.getInstance();
-		String ret = loc.getLibelleLocalisation(PrismUtils.getString(R.string.nolocalisation));
-		return ret;
+		return loc.getLibelleLocalisation(PrismUtils.getString(R.string.nolocalisation));
 	}
 
 	protected String getLocalisation(Position p) {

@@ -515,8 +515,7 @@ public class SaisieParametres extends AlertDialog.Builder implements MultiSpinne
 		}
 
 		miseAJourValeurChampParametre(camp);
-		ComposantManager manager = new ComposantMultiCheckBoxManager(camp, activity, false, null);
-		return manager;
+		return new ComposantMultiCheckBoxManager(camp, activity, false, null);
 	}
 
 	/**
@@ -585,8 +584,7 @@ public class SaisieParametres extends AlertDialog.Builder implements MultiSpinne
 
 		miseAJourValeurChampParametre(camp);
 
-		ComposantManager manager = new ComposantOneDriveFolderSelectFileManager(camp, activity, false, null, true);
-		return manager;
+		return new ComposantOneDriveFolderSelectFileManager(camp, activity, false, null, true);
 	}
 
 	/**

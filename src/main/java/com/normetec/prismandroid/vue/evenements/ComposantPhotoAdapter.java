@@ -118,8 +118,7 @@ public class ComposantPhotoAdapter extends BaseAdapter {
 
 	private int getPixels(int dipValue) {
 		Resources r = mContext.getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dipValue, r.getDisplayMetrics());
-		return px;
 	}
 }

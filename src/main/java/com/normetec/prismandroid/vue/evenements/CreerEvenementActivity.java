@@ -1145,8 +1145,7 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
    */
   private String getCheminPhotosEvenement() {
     String dossierPhoto = RessourcesControleurFactory.getInstance().getCheminRepertoirePhotoEvenements();
-    String chemin = MetierCommun.getCheminPhotosEvenement(dossierPhoto, evenementEnCours);
-    return chemin;
+    return MetierCommun.getCheminPhotosEvenement(dossierPhoto, evenementEnCours);
   }
 
   public void addPhoto(Uri selectedImageUri, String cheminPresserPhoto) {

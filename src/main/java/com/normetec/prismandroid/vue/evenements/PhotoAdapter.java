@@ -141,7 +141,6 @@ public class PhotoAdapter extends BaseAdapter
 	private int getPixels(int dip)
 	{
 		Resources r = mContext.getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
 	}
 }

@@ -40,8 +40,7 @@ public class NavigationCircuitUtil {
 					return null;
 				} else {
 					
-					NavigationInstruction instruction = generateAction(troncons, matches.get(0));
-					return instruction;
+					return generateAction(troncons, matches.get(0));
 				}
 			 
 	}

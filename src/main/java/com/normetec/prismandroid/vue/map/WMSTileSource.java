@@ -68,8 +68,7 @@ public class WMSTileSource extends AbstractTileSource {
 
 
     public static BoundingBox tile2boundingBox(int x, int y, int zoom) {
-        BoundingBox bb = new BoundingBox(tile2lat(y+1, zoom), tile2lon(x, zoom), tile2lat(y, zoom), tile2lon(x+1, zoom));
-        return bb;
+        return new BoundingBox(tile2lat(y+1, zoom), tile2lon(x, zoom), tile2lat(y, zoom), tile2lon(x+1, zoom));
     }
 
     public static double tile2lon(int x, int z) {

@@ -59,8 +59,7 @@ public class ListeDesRelevesFragment extends ListFragment {
 	 * since the field is null after onPause.
 	 */
 	public List<EvenementAvecDistance> getRelevesFiltres() {
-		List<EvenementAvecDistance> relevesFiltres = adapter.getRelevesFiltres();
-		return relevesFiltres;
+		return adapter.getRelevesFiltres();
 	}
 
 	@Override
