@@ -1682,9 +1682,9 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
 
     // State 1 is used without the map and 2 with it.
     if (!PrismUtils.isCartoEnable()) {
-      evenementEnCours.setEtat(1);
+      evenementEnCours.setEtat(Evenement.ETAT_NON_VALIDE);
     } else {
-      evenementEnCours.setEtat(2);
+      evenementEnCours.setEtat(Evenement.ETAT_VALIDE);
     }
     evenementEnCours.setCei(PrismUtils.getCentre());
     evenementEnCours.setDistrict(PrismUtils.getDelegation());

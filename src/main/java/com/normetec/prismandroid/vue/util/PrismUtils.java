@@ -3322,9 +3322,9 @@ public class PrismUtils implements ConstantesPrismCommun{
 		int etatEvenement;
 		// The state is 1 when the map tab is hidden and 2 when it is shown.
 		if (! ConfigurationControleurFactory.getInstance().isDisplayMapTab()) {
-			etatEvenement = 1;
+			etatEvenement = Evenement.ETAT_NON_VALIDE;
 		}else{
-			etatEvenement = 2;
+			etatEvenement = Evenement.ETAT_VALIDE;
 		}
 		evenement.setEtat(etatEvenement);
 		// The end date is set whenever terminer is true. The event is marked finished only if the

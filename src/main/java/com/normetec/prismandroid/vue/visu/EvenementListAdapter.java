@@ -394,7 +394,7 @@ public class EvenementListAdapter extends BaseAdapter implements LocationListene
 		} else {			
 			// etat 3 : erreur
 			if (evenementAvecDistance.e
-					.getEtat() == 3) {
+					.getEtat() == Evenement.ETAT_ERREUR) {
 				return R.drawable.erreur;
 			}
 
@@ -501,7 +501,7 @@ public class EvenementListAdapter extends BaseAdapter implements LocationListene
 			}
 
 			// etat 2 : localise, 1 : non localise, 3 : erreur
-			if (evenement.getEtat() == 2) {
+			if (evenement.getEtat() == Evenement.ETAT_VALIDE) {
 				if (!GLS.estVide(evenement.getLocalisation().getAxe())) {
 					detail += context.getString(R.string.prefix_axe)
 							+ " "
@@ -525,11 +525,11 @@ public class EvenementListAdapter extends BaseAdapter implements LocationListene
 					detail += " - " + lprdebut;
 				textView.setTextColor(context.getResources()
 						.getColor(R.color.presquenoir));
-			} else if (evenement.getEtat() == 1) {
+			} else if (evenement.getEtat() == Evenement.ETAT_NON_VALIDE) {
 				detail += context.getString(R.string.non_localise);
 				textView.setTextColor(context.getResources()
 						.getColor(R.color.red));
-			} else if (evenement.getEtat() == 3) {
+			} else if (evenement.getEtat() == Evenement.ETAT_ERREUR) {
 				detail += evenement.getErreur();
 				textView.setTextColor(COULEUR_TEXT_ERREUR);
 			}

@@ -212,7 +212,7 @@ public class EvenementSecondaireListAdapter extends BaseAdapter {
 			return R.drawable.usager;
 		}
 
-		if (e.getEtat() == 3)
+		if (e.getEtat() == Evenement.ETAT_ERREUR)
 			return R.drawable.erreur;
 		if (!e.isLu())
 			return R.drawable.nonlu;
@@ -264,7 +264,7 @@ public class EvenementSecondaireListAdapter extends BaseAdapter {
 			String description = n.getDescription().getValeurs().get(indexdesc) + " ";
 			// State 2 is located, 1 not located, 3 error; any other state keeps only the
 			// description text and leaves the previous text colour.
-			if (e.getEtat() == 2) { 
+			if (e.getEtat() == Evenement.ETAT_VALIDE) { 
 				if (!GLS.estVide(e.getLocalisation().getAxe()))
 					description += context.getString(R.string.prefix_axe) + " " + e.getLocalisation().getAxe() + " - ";
 				String pr = getLocalisationPr(e);
@@ -276,10 +276,10 @@ public class EvenementSecondaireListAdapter extends BaseAdapter {
 				if (!GLS.estVide(pr))
 					description += " - " + pr;
 				secondeLigne.setTextColor(context.getResources().getColor(R.color.presquenoir));
-			} else if (e.getEtat() == 1) {
+			} else if (e.getEtat() == Evenement.ETAT_NON_VALIDE) {
 				description += context.getString(R.string.non_localise);
 				secondeLigne.setTextColor(context.getResources().getColor(R.color.red));
-			} else if (e.getEtat() == 3) {
+			} else if (e.getEtat() == Evenement.ETAT_ERREUR) {
 				description += e.getErreur();
 				secondeLigne.setTextColor(COULEUR_TEXT_ERREUR);
 			}

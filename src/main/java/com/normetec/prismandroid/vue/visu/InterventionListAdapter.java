@@ -320,7 +320,7 @@ public class InterventionListAdapter extends BaseAdapter
 			  return R.drawable.usager;
 	}
     // etat erreur
-    if (e.e.getEtat() == 3)
+    if (e.e.getEtat() == Evenement.ETAT_ERREUR)
     {
       return R.drawable.erreur;
     }
@@ -488,7 +488,7 @@ public class InterventionListAdapter extends BaseAdapter
     if (nature != null)
     {
       // etat localise
-      if (evt.getEtat() == 2)
+      if (evt.getEtat() == Evenement.ETAT_VALIDE)
       {
         loc = loc + getAffichageLocalisation(nature, evt);
         //
@@ -506,13 +506,13 @@ public class InterventionListAdapter extends BaseAdapter
         textView.setTextColor(context.getResources().getColor(R.color.presquenoir));
       }
       // etat non localise
-      else if (evt.getEtat() == 1)
+      else if (evt.getEtat() == Evenement.ETAT_NON_VALIDE)
       {
         loc = loc + context.getString(R.string.non_localise);
         textView.setTextColor(context.getResources().getColor(R.color.red));
       }
       // etat erreur
-      else if (evt.getEtat() == 3)
+      else if (evt.getEtat() == Evenement.ETAT_ERREUR)
       {
         loc = loc + evt.getErreur();
         textView.setTextColor(COULEUR_TEXT_ERREUR);

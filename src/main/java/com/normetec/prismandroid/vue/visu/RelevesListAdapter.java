@@ -346,7 +346,7 @@ public class RelevesListAdapter extends BaseAdapter
 		{
 			return e.e.isProgramme() ? R.drawable.programme : R.drawable.usager;
 		}
-		if (e.e.getEtat() == 3)
+		if (e.e.getEtat() == Evenement.ETAT_ERREUR)
 		{
 			return R.drawable.erreur;
 		}
