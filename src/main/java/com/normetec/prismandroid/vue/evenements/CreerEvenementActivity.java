@@ -70,6 +70,7 @@ import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
 import com.normetec.prismandroid.service.scoop.ScoopService;
 import com.normetec.prismandroid.vue.PhotoPleinEcranActivity;
 import com.normetec.prismandroid.vue.evenements.manager.AbstractComposantImageManager;
+import com.normetec.prismandroid.vue.evenements.manager.ComposantImagesManager;
 import com.normetec.prismandroid.vue.evenements.manager.ComposantLocalisationManager;
 import com.normetec.prismandroid.vue.evenements.manager.ComposantManager;
 import com.normetec.prismandroid.vue.util.ActionUtils;
@@ -1209,7 +1210,7 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
       // Requests 100 and 101 come from an image field component registered through
       // addComposantImageManager. The manager is cleared after one use so that a later result is
       // not sent to it.
-      case 101:
+      case ComposantImagesManager.REQUEST_COMPOSANT_MANAGER_GALLERY:
         if (resultCode == RESULT_OK) {
           Log.d(LOGCAT_TAG, "Photo de la gallery ");
           Uri selectedImageUri = data.getData();
@@ -1223,7 +1224,7 @@ public class CreerEvenementActivity extends TabActivity implements ActionEnCours
         }
         cheminPhotoEnCoursDePrise = null;
         break;
-      case 100:
+      case ComposantImagesManager.REQUEST_COMPOSANT_MANAGER_CAMERA:
         if (resultCode == RESULT_OK) {
           Log.d(LOGCAT_TAG, "Photo prise et enregistrée dans " + cheminPhotoEnCoursDePrise);
           // This records cheminPhotoEnCoursDePrise, which is only set by genereNouvellePhoto here,
