@@ -294,7 +294,7 @@ public class CommonProfilUtils {
 		// Throws NullPointerException if the connected user has no profil.
 		if (getUtilisateurConnecte().getProfil().getParametres() != null
 				&& getUtilisateurConnecte().getProfil().getParametres().containsKey(action)) {
-			return (MapDescription) getUtilisateurConnecte().getProfil().getParametres().get(action);
+			return getUtilisateurConnecte().getProfil().getParametres().get(action);
 		}
 
 		return null;

@@ -1496,7 +1496,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 			byte result[] = digest.digest();
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < result.length; i++) {
-				sb.append(Integer.toHexString((int) (result[i] & 0xFF)));
+				sb.append(Integer.toHexString(result[i] & 0xFF));
 			}
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
@@ -2571,7 +2571,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 	}
 	
 	public static boolean estPublicationAutomatiqueBackOffice(Evenement evt,Extension ext) {
-		String naturesString = (String) ext.get("naturesPublicationAutoBackOffice");
+		String naturesString = ext.get("naturesPublicationAutoBackOffice");
 		List<String> naturesCodes = getListe(naturesString);
 		if(estDedans(naturesCodes, evt.getValeurNature().getCode())) {
 			return true;

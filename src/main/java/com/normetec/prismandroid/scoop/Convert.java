@@ -1,7 +1,6 @@
 package com.normetec.prismandroid.scoop;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
@@ -166,7 +165,7 @@ public class Convert {
 		MetierEventType typeEvenement = new MetierEventType();
 		
 		typeEvenement.setId(natureOuRaccourci.getCode());
-		typeEvenement.setIcon((Bitmap) RessourcesControleurFactory.getInstance().getNatureImage(natureOuRaccourci));
+		typeEvenement.setIcon(RessourcesControleurFactory.getInstance().getNatureImage(natureOuRaccourci));
 		typeEvenement.setText(natureOuRaccourci.getLabel());
 
 	

@@ -1018,7 +1018,7 @@ public class ScoopConnectionImpl implements ScoopConnection {
         Log.d(LOGCAT_TAG, "initialisationPauseList types init");
         if ( IdentificationControleurFactory.getInstance().getPauseList()!= null ) {
             Log.d(LOGCAT_TAG, "initialisationPauseList IdentificationControleurFactory.getInstance().getPauseList() != null");
-            for (PrismPause pause : (List<PrismPause>) IdentificationControleurFactory.getInstance().getPauseList()) {
+            for (PrismPause pause : IdentificationControleurFactory.getInstance().getPauseList()) {
                 PauseCause pausecause = Convert.toScoop(pause,context);
                 types.add(pausecause);
             }

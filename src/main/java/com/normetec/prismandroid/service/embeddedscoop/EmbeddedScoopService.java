@@ -946,7 +946,7 @@ public class EmbeddedScoopService extends Service {
             throw new NullPointerException("scoop config shall not be null");
         }
         long scoopActivity = PrismToScoopCorresUtil.getInstance().getScoopActivity(selectedModule);
-        Activite scoopActivite = (Activite) config.getActivites().get(scoopActivity);
+        Activite scoopActivite = config.getActivites().get(scoopActivity);
         if (scoopActivite == null) {
             scoopActivite = new Activite();
         }

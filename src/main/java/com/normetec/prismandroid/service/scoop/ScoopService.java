@@ -233,7 +233,7 @@ public class ScoopService extends Service implements ScoopListener {
 			location.setLongitude(vehiclePosition.getLon());
 			location.setLatitude(vehiclePosition.getLat());
 			location.setSpeed(vehiclePosition.getSpeed());
-			location.setBearing((float)vehiclePosition.getHeading());
+			location.setBearing(vehiclePosition.getHeading());
 			location.setTime(System.currentTimeMillis());
 
 			oldlocation = location;
@@ -289,7 +289,7 @@ public class ScoopService extends Service implements ScoopListener {
 			position.setY((float) vehiclePosition.getLat());
 			position.setDate(System.currentTimeMillis());
 			position.setVitesse(vehiclePosition.getSpeed());
-			position.setCap((float) vehiclePosition.getHeading());
+			position.setCap(vehiclePosition.getHeading());
 			Log.d(LOGCAT_TAG, "miseAJourLocalisation : " + position);
 
 			if (PrismUtils.estGestionZoneSensible()) {
@@ -864,7 +864,7 @@ public class ScoopService extends Service implements ScoopListener {
 			if(param.equals("dateDeclenchementIntervention")) {
 				if(PrismUtils.getParametresActionInterventions().containsKey("dateDeclenchementIntervention")) {
 
-					date = (String) PrismUtils.getParametresActionInterventions().get("dateDeclenchementIntervention");
+					date = PrismUtils.getParametresActionInterventions().get("dateDeclenchementIntervention");
 					if(!GLS.estVide(date)) {
 						GLS.getDate();
 						GLS.getDate();
