@@ -76,65 +76,53 @@ public class HttpCommunication implements ConstantesPrismCommun {
 	private final AndroidKeystoreManager keystore = new AndroidKeystoreManager();
 
 	public PreInitReponse chargerPreInit(PreInitRequete req) {
-		PreInitReponse retour = (PreInitReponse) executerRequete(req, "pre_init");
-		return retour;
+		return (PreInitReponse) executerRequete(req, "pre_init");
 	}
 
 	public MainCouranteReponse chargerMainCourante(MainCouranteRequete req) {
 
-		MainCouranteReponse retour = (MainCouranteReponse) executerRequete(req, "main courante");
-		return retour;
+		return (MainCouranteReponse) executerRequete(req, "main courante");
 	}
 
 	public AuthentificationReponse authentification(AuthentificationRequete req) {
-		AuthentificationReponse retour = (AuthentificationReponse) executerRequete(req, "authentification");
-		return retour;
+		return (AuthentificationReponse) executerRequete(req, "authentification");
 	}
 
 	
 	public ChangeMdpReponse changeMdp(ChangeMdpRequete req) {
-		ChangeMdpReponse retour = (ChangeMdpReponse) executerRequete(req, "modif_mdp");
-		return retour;
+		return (ChangeMdpReponse) executerRequete(req, "modif_mdp");
 	}
 
 	public AlerteReponse alerte(AlerteRequete req) {
-		AlerteReponse retour= (AlerteReponse) executerRequete(req, "alerte");
-		return retour;
+		return (AlerteReponse) executerRequete(req, "alerte");
 	}
 
 	public RapportVisiteReponse mailRapportVisite(RapportVisiteRequete req) {
-		RapportVisiteReponse retour = (RapportVisiteReponse) executerRequete(req, "rapportVisite");
-		return retour;
+		return (RapportVisiteReponse) executerRequete(req, "rapportVisite");
 	}
 
 	public GetBulletinReponse getBulletinVH(GetBulletinRequete req) {
-		GetBulletinReponse retour= (GetBulletinReponse) executerRequete(req, "get_bulletin_vh");
-		return retour;
+		return (GetBulletinReponse) executerRequete(req, "get_bulletin_vh");
 	}
 
 	public EnregBulletinReponse sauvegardeBulletinVH(EnregBulletinRequete req) {
-		EnregBulletinReponse retour = (EnregBulletinReponse) executerRequete(req, "enreg_bulletin_vh");
-		return retour;
+		return (EnregBulletinReponse) executerRequete(req, "enreg_bulletin_vh");
 	}
 
 	public ChangeMdpReponse getBulletinReponse(ChangeMdpRequete req) {
-		ChangeMdpReponse retour = (ChangeMdpReponse) executerRequete(req, "modif_mdp");
-		return retour;
+		return (ChangeMdpReponse) executerRequete(req, "modif_mdp");
 	}
 
 	public DocumentEvenementReponse getDocumentReponse(DocumentEvenementRequete req) {
-		DocumentEvenementReponse retour = (DocumentEvenementReponse) executerRequete(req, "getDocumentEvenement");
-		return  retour;
+		return (DocumentEvenementReponse) executerRequete(req, "getDocumentEvenement");
 	}
 
 	public InitReponse init(InitRequete req) {
-		InitReponse retour = (InitReponse) executerRequete(req, "init");
-		return  retour;
+		return (InitReponse) executerRequete(req, "init");
 	}
 
 	public MainCouranteReponse chargerMainCouranteHTML(MainCouranteRequete req) {
-		MainCouranteReponse retour = (MainCouranteReponse) executerRequete(req, "main courante HTML");
-		return retour;
+		return (MainCouranteReponse) executerRequete(req, "main courante HTML");
 	}
 
 	public List<Evenement> telechargerEvenements(TelechargementEvenementRequete req) {

@@ -271,8 +271,7 @@ public class EmbeddedScoopCommonUtils {
 				// A partir d'Android 13, on utilise uniquement
 				// la préférence "macaddress"
 				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-				String macAddress = sharedPref.getString("macaddress", "");
-				return macAddress;
+				return sharedPref.getString("macaddress", "");
 			}
 			else {
 				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);

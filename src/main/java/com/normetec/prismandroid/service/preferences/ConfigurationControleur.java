@@ -52,49 +52,40 @@ class ConfigurationControleur implements IConfigurationControleur<Activity> {
 
     @Override
     public String getZoneRoutiere() {
-        final String zoneRoutiere = prefs.getString("zoneRoutiere",
+        return prefs.getString("zoneRoutiere",
                 context.getResources().getString(R.string.zoneRoutiereDefaultValue));
-
-        return zoneRoutiere;
     }
 
     @Override
     public String getDelegation() {
-        final String delegation = prefs.getString("delegation", context.getResources().getString(R.string.delegationDefaultValue));
-        return delegation;
+        return prefs.getString("delegation", context.getResources().getString(R.string.delegationDefaultValue));
     }
 
     @Override
     public String getTheme() {
-        final String theme = prefs.getString("preferenceAffichage", context.getResources().getString(R.string.affichagedefaut));
-
-        return theme;
+        return prefs.getString("preferenceAffichage", context.getResources().getString(R.string.affichagedefaut));
     }
 
     @Override
     public String getUtilisateur() {
-        final String utilisateur = prefs.getString("utilisateur", "");
-        return utilisateur;
+        return prefs.getString("utilisateur", "");
     }
 
     @Override
     public String getCentre() {
-        final String centre = prefs.getString("centre", context.getResources().getString(R.string.centreDefaultValue));
-        return centre;
+        return prefs.getString("centre", context.getResources().getString(R.string.centreDefaultValue));
     }
 
     @Override
     public boolean estEquipementDeFonction() {
-        final boolean efn = prefs.getBoolean("equipementdefonction",
+        return prefs.getBoolean("equipementdefonction",
                 context.getResources().getBoolean(R.bool.equipementdefonctiondefaut));
-        return efn;
     }
 
     @Override
     public String getServeurUrl() {
 
-        final String urlServeur = prefs.getString("serveur", context.getResources().getString(R.string.serveurDefaultValue));
-        return urlServeur;
+        return prefs.getString("serveur", context.getResources().getString(R.string.serveurDefaultValue));
     }
 
     /**
@@ -104,9 +95,8 @@ class ConfigurationControleur implements IConfigurationControleur<Activity> {
      */
     @Override
     public String getMotDePasseConfiguration() {
-        final String mdp = getStringConfigOrPref("motDePasseConfig",
+        return getStringConfigOrPref("motDePasseConfig",
                 context.getResources().getString(R.string.motdepasseconfigDefaultValue));
-        return mdp;
     }
 
     @Override
@@ -169,14 +159,12 @@ class ConfigurationControleur implements IConfigurationControleur<Activity> {
 
     @Override
     public String getScoopServeurUrl() {
-        final String urlServeur = prefs.getString("serveurscoop", context.getResources().getString(R.string.serveurScoopDefaultValue));
-        return urlServeur;
+        return prefs.getString("serveurscoop", context.getResources().getString(R.string.serveurScoopDefaultValue));
     }
 
     @Override
     public String getScoopVersion() {
-        final String scoopVersion = prefs.getString("scoopVersion", context.getResources().getString(R.string.scoop_version));
-        return scoopVersion;
+        return prefs.getString("scoopVersion", context.getResources().getString(R.string.scoop_version));
     }
 
 
@@ -746,8 +734,7 @@ class ConfigurationControleur implements IConfigurationControleur<Activity> {
 
     @Override
     public String getVehicule() {
-        final String vehicule = prefs.getString("vehicule", "");
-        return vehicule;
+        return prefs.getString("vehicule", "");
     }
 
     @Override
@@ -774,14 +761,12 @@ class ConfigurationControleur implements IConfigurationControleur<Activity> {
 
     @Override
     public boolean isHorsConnexion() {
-        final boolean connexion = prefs.getBoolean("horsconnexion", false);
-        return connexion;
+        return prefs.getBoolean("horsconnexion", false);
     }
 
     @Override
     public boolean isGpsBluetoothUtilise() {
-        final boolean connexion = prefs.getBoolean("gpsbluetooth", false);
-        return connexion;
+        return prefs.getBoolean("gpsbluetooth", false);
     }
 
     @Override

@@ -412,9 +412,8 @@ class RessourcesControleur implements IRessourcesControleur<Bitmap> {
             if (cis != null) {
                 byte[] imageBytes = cis.get(code);
                 if (imageBytes != null) {
-                    Bitmap bm = BitmapFactory.decodeByteArray(imageBytes, 0,
+                    return BitmapFactory.decodeByteArray(imageBytes, 0,
                             imageBytes.length);
-                    return bm;
                 } else {
                     Log.e("RessourcesCotroleur", "err getbitmap - nom : " + nom
                             + " - valeur " + code);

@@ -594,8 +594,7 @@ public class LoadConfiguration extends MyAsyncTask<Void, Void, Exception> {
 				// treats as 1.
 				options.inSampleSize = Math.max(options.outWidth/DRAWABLE_SIZE, options.outHeight/DRAWABLE_SIZE);
 				Bitmap bmp = BitmapFactory.decodeStream(is2, null, options);
-				Drawable d = new BitmapDrawable(c.getResources(), bmp);
-				return d;
+				return new BitmapDrawable(c.getResources(), bmp);
 			}catch(IOException ex) {
 				throw new RuntimeException(ex);
 			}
