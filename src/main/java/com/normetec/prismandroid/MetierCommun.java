@@ -2566,8 +2566,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 	 * @return
 	 */
 	public static Commentaire genereCommentaire(String libelle, long date, int typeCommentaire, int acquittement) {
-		Commentaire c = genereCommentaire(libelle, date, null, acquittement, typeCommentaire);
-		return c;
+		return genereCommentaire(libelle, date, null, acquittement, typeCommentaire);
 	}
 	
 	public static boolean estPublicationAutomatiqueBackOffice(Evenement evt,Extension ext) {

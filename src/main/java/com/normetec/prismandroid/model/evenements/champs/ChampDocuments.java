@@ -64,8 +64,7 @@ public class ChampDocuments extends ChampAbstrait {
 
     @Override
     public ValeurChampDocuments parseValeur(String valeur) {
-        ValeurChampDocuments valeurChampDocuments = new ValeurChampDocuments(nom);
-        return valeurChampDocuments;
+        return new ValeurChampDocuments(nom);
     }
 
     public boolean aDocument() {

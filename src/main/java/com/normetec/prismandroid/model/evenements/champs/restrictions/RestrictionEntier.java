@@ -52,7 +52,6 @@ public class RestrictionEntier extends RestrictionAbstrait
 	@Override
 	public String toString() 
 	{
-		String chaine = nomChamp+(isEqual()?"=":"\u2260")+valeur;
-		return chaine;
+		return nomChamp+(isEqual()?"=":"\u2260")+valeur;
 	}
 }

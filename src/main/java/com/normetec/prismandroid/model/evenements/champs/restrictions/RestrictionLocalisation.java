@@ -134,7 +134,6 @@ public class RestrictionLocalisation extends RestrictionAbstrait implements Cons
 	@Override
 	public String toString() 
 	{
-		String chaine = nomChamp+"-"+parametre+(isEqual()?"=":"\u2260")+valeur;
-		return chaine;
+		return nomChamp+"-"+parametre+(isEqual()?"=":"\u2260")+valeur;
 	}
 }

@@ -86,8 +86,7 @@ public class RestrictionTexte extends RestrictionAbstrait
 	@Override
 	public String toString()
 	{
-		String chaine = nomChamp + (isEqual() ? "=" : "\u2260") + valeur;
-		return chaine;
+		return nomChamp + (isEqual() ? "=" : "\u2260") + valeur;
 	}
 
 }

@@ -143,7 +143,6 @@ public class RestrictionVehiculesEnCause extends RestrictionAbstrait implements 
 	@Override
 	public String toString() 
 	{
-		String chaine = nomChamp+"-"+vehicule+(isEqual()?"=":"\u2260")+valeur;
-		return chaine;
+		return nomChamp+"-"+vehicule+(isEqual()?"=":"\u2260")+valeur;
 	}
 }

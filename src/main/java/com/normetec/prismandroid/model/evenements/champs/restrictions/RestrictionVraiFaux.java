@@ -41,7 +41,6 @@ public class RestrictionVraiFaux extends RestrictionAbstrait
 	@Override
 	public String toString() 
 	{
-		String chaine = nomChamp+(isEqual()?"=":"\u2260")+(valeur ? "1":"0");
-		return chaine;
+		return nomChamp+(isEqual()?"=":"\u2260")+(valeur ? "1":"0");
 	}
 }
