@@ -1283,12 +1283,12 @@ public class MetierCommun implements ConstantesPrismCommun {
 		return getListe(valeur, ";");
 	}
 
-	public static List<String> getListe(String string, List<String> defaut) {
-		return getListe(string, ";", defaut);
+	public static List<String> getListe(String valeur, List<String> defaut) {
+		return getListe(valeur, ";", defaut);
 	}
 
-	public static List<String> getListe(String string, String separateur) {
-		return getListe(string, separateur, new ArrayList(0));
+	public static List<String> getListe(String valeur, String separateur) {
+		return getListe(valeur, separateur, new ArrayList(0));
 	}
 
 	public static String getNumRD(String erf) {
@@ -1337,17 +1337,17 @@ public class MetierCommun implements ConstantesPrismCommun {
 		return nErf.compareToIgnoreCase(nComplementLoc) != 0 && !nComplementLoc.endsWith(nErf);
 	}
 
-	public static List<String> getListe(String e, String separateur, List<String> defaut) {
-		if (e == null || e.equals("")) {
+	public static List<String> getListe(String valeur, String separateur, List<String> defaut) {
+		if (valeur == null || valeur.equals("")) {
 			return defaut;
 		} else {
-			String[] arts = e.split(separateur);
+			String[] arts = valeur.split(separateur);
 			List<String> r = new ArrayList<String>(arts.length);
 			for (int i = 0; i < arts.length; i++) {
 				r.add(arts[i]);
 			}
-			int lastIndexSep = e.lastIndexOf(separateur);
-			if (lastIndexSep == e.length() - 1) {
+			int lastIndexSep = valeur.lastIndexOf(separateur);
+			if (lastIndexSep == valeur.length() - 1) {
 				r.add("");
 			}
 			return r;
