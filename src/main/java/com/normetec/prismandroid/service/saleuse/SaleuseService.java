@@ -96,7 +96,7 @@ public class SaleuseService extends Service implements ConstantesSaleuse
 	}
 
 	@Override
-	public IBinder onBind (Intent arg0)
+	public IBinder onBind (Intent intent)
 	{
 		Log.i(LOGCAT_TAG, "onBind");
 		return mBinder;

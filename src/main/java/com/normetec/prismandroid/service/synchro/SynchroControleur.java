@@ -690,11 +690,11 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 		final File dossier = new File(cheminRepertoire);
 		
 		if((dossier.isDirectory() && dossier.listFiles() != null)) {
-			final File[] helper = dossier.listFiles();
+			final File[] fichiers = dossier.listFiles();
 			double taille = 0;
 
-			for (final File element : helper) {
-				taille += element.length();
+			for (final File fichier : fichiers) {
+				taille += fichier.length();
 			}
 			return taille;
 		} else {
@@ -720,11 +720,11 @@ public class SynchroControleur implements ISynchroControleur<Handler> {
 		
 		
 		if((dossier.isDirectory() && dossier.listFiles() != null && dossier.listFiles().length > 0)) {
-			final File[] helper = dossier.listFiles();
+			final File[] fichiers = dossier.listFiles();
 			double taille = 0;
 
-			for (final File element : helper) {
-				taille += element.length();
+			for (final File fichier : fichiers) {
+				taille += fichier.length();
 			}
 			String texte = PrismUtils.getString(R.string.fichiersAEnvoyer);
 			int nbFichiers = dossier.listFiles().length;
