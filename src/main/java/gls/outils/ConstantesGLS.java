@@ -1148,7 +1148,7 @@ public class ConstantesGLS {
         int tailleTotale=debutDroite+getTaille(tabDroite);
         // The result array is created with the element class cl so that it has the right runtime
         // type. Casting a plain Object[] to T[] would fail for callers.
-        T[] reponse=(T[])ClassUtils.getArray(cl, tailleTotale);
+        T[] reponse=ClassUtils.getArray(cl, tailleTotale);
         if(!estVide(reponse)){
             for(int indice=0;indice<debutDroite;indice++){
                 reponse[indice]=tabGauche[indice];

@@ -531,7 +531,7 @@ public class Util {
                 continue;
             }
             temp = ch.substring(0, p);
-            catValList.addElement((String)temp);
+            catValList.addElement(temp);
             ch = ch.substring(p + 1);
         }
         String tabCatStr[] = new String[catValList.size()];

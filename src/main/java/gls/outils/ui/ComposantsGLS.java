@@ -49,7 +49,7 @@ public class ComposantsGLS
         }
         else
         {
-            return ( (ComposantGLS) get(0)).getLargeur();
+            return get(0).getLargeur();
         }
     }
 

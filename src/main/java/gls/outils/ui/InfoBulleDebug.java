@@ -40,7 +40,7 @@ public class InfoBulleDebug
 
       if (vtron != null){
         for (int i=0; i<vtron.size(); i++) {
-          troncon = (InfoTroncon)vtron.get(i);
+          troncon = vtron.get(i);
           gposi = new GeoPositionnement(p,troncon);
           // Every line is inserted at index 0, so the vector is reversed. Because dessiner() puts
           // element 0 at the bottom, each section reads from the top as name, DIST PRJ, DF, EXT,

@@ -137,7 +137,7 @@ public class ComboBoxAideRender extends ConsoleImp implements ListCellRenderer, 
         {
           // The search runs on the lower-cased value. The index is still applied to the original
           // string, which assumes lower-casing keeps the same length.
-          int index_token = rechercher(string_lower,(String)tokenizer.nextToken());
+          int index_token = rechercher(string_lower,tokenizer.nextToken());
           
           if (index_token != -1)
           {

@@ -117,7 +117,7 @@ public class ComboBoxAideRender3 extends ConsoleImp implements ListCellRenderer
         {
           // rechercher always returns -1, so the bold branch below is never reached and the
           // component keeps whatever text it held before.
-          int index_token = rechercher(string_lower,(String)tokenizer.nextToken());
+          int index_token = rechercher(string_lower,tokenizer.nextToken());
           
           if (index_token != -1)
           {
