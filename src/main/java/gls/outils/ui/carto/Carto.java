@@ -440,10 +440,10 @@ public abstract class Carto extends JPanel implements MouseListener, ConstantesC
 
         // Only button 3 (right) and button 1 (left) are dispatched; other buttons only trigger the
         // redraw.
-        if (pMouseEvent.getButton() == 3) {
+        if (pMouseEvent.getButton() == MouseEvent.BUTTON3) {
             clicDroit(pMouseEvent);
 
-        } else if (pMouseEvent.getButton() == 1) {
+        } else if (pMouseEvent.getButton() == MouseEvent.BUTTON1) {
             clic(pMouseEvent);
         }
 
