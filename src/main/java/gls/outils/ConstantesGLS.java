@@ -718,7 +718,7 @@ public class ConstantesGLS {
 
 
     public static int getInt(String test){
-        return(getInt(test,-1));
+        return(getInt(test,VAL_INT_NEANT));
     }
 
     public static boolean getBoolean(String test){
@@ -975,7 +975,7 @@ public class ConstantesGLS {
     }
 
     public static int getInt(Object test){
-        return(getInt(getString(test),-1));
+        return(getInt(getString(test),VAL_INT_NEANT));
     }
 
     public static int getInt(Object test,int defaut){
@@ -1695,7 +1695,7 @@ public class ConstantesGLS {
     public static boolean getBoolean(int entier,boolean defaut){
         // -1 is the value getInt(String) returns for text it cannot parse, so it maps to the
         // caller's default. Only 1 gives true.
-        if(entier==-1 ){
+        if(entier==VAL_INT_NEANT ){
             return defaut;
         }else if(entier==ConstantesGLS.VAL_BOOL_OK){
             return true;
