@@ -351,9 +351,9 @@ public class JClavier extends JPanel implements ActionListener {
 			// The key is identified by comparing its label with both tables, because the label may
 			// come from either one. The scan stops at the first index whose lower or upper symbol
 			// matches, so a label found in both tables resolves to the lowest such index.
-			boolean mdr = this.getToucheNormal(indexNormale).equals(event.getActionCommand());
-			boolean lol = this.getToucheMajuscule(indexNormale).equals(event.getActionCommand());
-			if (mdr | lol) {
+			boolean estToucheNormale = this.getToucheNormal(indexNormale).equals(event.getActionCommand());
+			boolean estToucheMajuscule = this.getToucheMajuscule(indexNormale).equals(event.getActionCommand());
+			if (estToucheNormale | estToucheMajuscule) {
 				this.addSymbolInComponent(indexNormale);
 				// Shift acts for one character only when CapsLock is off. It is released after the
 				// insertion. With Caps on, Shift stays latched until it is pressed again.
