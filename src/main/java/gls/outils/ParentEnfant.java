@@ -23,8 +23,8 @@ public class ParentEnfant {
 	
 	
 
-	public void setNom(final String cree) {
-		this.nom = cree;
+	public void setNom(final String newNom) {
+		this.nom = newNom;
 	}
 
 	public String getNom() {
@@ -175,8 +175,8 @@ public class ParentEnfant {
 		return this.objet2;
 	}
 
-	public void setIndex(final String isolDessin) {
-		this.index = isolDessin; 
+	public void setIndex(final String newIndex) {
+		this.index = newIndex; 
 
 	}
 
