@@ -28,18 +28,18 @@ public class AppLoader {
 	/**
 	 * Constructeur : prise des paramètres en String
 	 */
-	public AppLoader(String p, String s, String buffer1, String buffer2) {
+	public AppLoader(String p, String s, String before, String after) {
 		this.pathname = p;
 		this.exename = s;
 
 		// A missing or non-numeric delay becomes 0, meaning no wait.
 		try {
-			this.waitBefore = Integer.parseInt(buffer1);
+			this.waitBefore = Integer.parseInt(before);
 		} catch (Exception e) {
 			this.waitBefore = 0;
 		}
 		try {
-			this.waitAfter = Integer.parseInt(buffer2);
+			this.waitAfter = Integer.parseInt(after);
 		} catch (Exception e) {
 			this.waitAfter = 0;
 		}
