@@ -22,8 +22,8 @@ public class CheckBoxJList extends JList {
         initialiser();
     }
 
-    public CheckBoxJList(Object aobj[]) {
-        setListData(aobj);
+    public CheckBoxJList(Object listData[]) {
+        setListData(listData);
         initialiser();
     }
 
@@ -46,8 +46,8 @@ public class CheckBoxJList extends JList {
         toutDeselectionner();
         Integer integer;
         // Clears everything first, so only the given indices stay checked afterwards.
-        for (Iterator integer1 = vector.iterator(); integer1.hasNext(); selectionnerIndice(integer.intValue())) {
-            integer = (Integer) integer1.next();
+        for (Iterator iterator = vector.iterator(); iterator.hasNext(); selectionnerIndice(integer.intValue())) {
+            integer = (Integer) iterator.next();
         }
     }
 
@@ -141,18 +141,18 @@ public class CheckBoxJList extends JList {
     public Object[] getSelectedValues() {
         // The array is sized from the cache; if getItem throws for an index, the trailing slots
         // stay null.
-        Object aobj[] = new Object[selectionCache.size()];
+        Object valeurs[] = new Object[selectionCache.size()];
         int i = 0;
         for (Iterator iterator = selectionCache.iterator(); iterator.hasNext();) {
             int j = ((Integer) iterator.next()).intValue();
             try {
-                aobj[i] = getItem(j);
+                valeurs[i] = getItem(j);
                 i++;
             } catch (Exception exception) {
             }
         }
 
-        return aobj;
+        return valeurs;
     }
 
     public int getNbItem() {
@@ -181,27 +181,27 @@ public class CheckBoxJList extends JList {
         if (vector == null || vector.size() <= 0) {
             return;
         }
-        Vector vector1 = new Vector();
+        Vector listItems = new Vector();
         ListItem listitem;
         // Each element is wrapped in a new ListItem, which the renderer and getListItem need.
-        for (Iterator iteator = vector.iterator(); iteator.hasNext(); vector1.add(listitem)) {
+        for (Iterator iteator = vector.iterator(); iteator.hasNext(); listItems.add(listitem)) {
             Object obj = iteator.next();
             listitem = new ListItem(obj);
         }
 
-        super.setListData(vector1);
+        super.setListData(listItems);
         selectionCache.clear();
     }
 
-    public void setListData(Object aobj[]) {
+    public void setListData(Object listData[]) {
         // A null or empty array leaves the current data unchanged, as with the Vector version.
-        if (aobj == null || aobj.length <= 0) {
+        if (listData == null || listData.length <= 0) {
             return;
         }
         Vector vector = new Vector();
         ListItem listitem;
-        for (int i = 0; i < aobj.length; vector.add(listitem)) {
-            Object obj = aobj[i];
+        for (int i = 0; i < listData.length; vector.add(listitem)) {
+            Object obj = listData[i];
             listitem = new ListItem(obj);
             i++;
         }

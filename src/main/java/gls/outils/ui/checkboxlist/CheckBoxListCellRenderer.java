@@ -30,24 +30,24 @@ public class CheckBoxListCellRenderer extends JComponent
         return checkbox;
     }
 
-    public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag,
-            boolean flag1) {
-        defaultComp.getListCellRendererComponent(jlist, obj, i, flag, flag1);
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+            boolean cellHasFocus) {
+        defaultComp.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         // The checked state follows the selection flag, so "checked" means the same thing as
         // "selected".
-        checkbox.setSelected(flag);
-        Component acomponent[] = getComponents();
-        for (int j = 0; j < acomponent.length; j++) {
+        checkbox.setSelected(isSelected);
+        Component composants[] = getComponents();
+        for (int j = 0; j < composants.length; j++) {
             // Needs every value to be a CanEnable, or the cast throws ClassCastException. Disabled
             // items take the list background and the disabled label colour.
-            if (!((CanEnable) obj).isEnabled()) {
-                acomponent[j].setBackground(jlist.getBackground());
-                acomponent[j].setForeground(UIManager.getColor("Label.disabledForeground"));
+            if (!((CanEnable) value).isEnabled()) {
+                composants[j].setBackground(list.getBackground());
+                composants[j].setForeground(UIManager.getColor("Label.disabledForeground"));
             } else {
                 // Enabled items always take the normal colours, so selected rows show no selection
                 // highlight; only the checkbox marks them.
-                acomponent[j].setForeground(listForeground);
-                acomponent[j].setBackground(listBackground);
+                composants[j].setForeground(listForeground);
+                composants[j].setBackground(listBackground);
             }
         }
 
