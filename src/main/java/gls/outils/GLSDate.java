@@ -397,8 +397,7 @@ public class GLSDate {
 	}
 
 	public static Calendar maintenant() {
-		final Calendar cal = Calendar.getInstance();
-		return cal;
+		return Calendar.getInstance();
 	}
 
 	/**

@@ -219,9 +219,7 @@ public class Fichier {
 
         // A file that exists but is not a directory makes listFiles return null, and that null is
         // passed back to the caller.
-        final File[] listeDesFichiers = dossier.listFiles();
-
-        return listeDesFichiers;
+        return dossier.listFiles();
     }
 
     public static List<File> getFichiersDatantDePlusDe(final String pstrDossier, final int pintSecondes) {

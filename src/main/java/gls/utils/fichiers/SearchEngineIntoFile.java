@@ -284,8 +284,7 @@ public class SearchEngineIntoFile {
 			else{
 				stored.put(i++, token);
 
-				String patternString = token;
-				Pattern pattern = Pattern.compile(Pattern.quote(patternString));
+				Pattern pattern = Pattern.compile(Pattern.quote(token));
 				Matcher matcher = pattern.matcher(lastChance.toLowerCase(Locale.FRANCE));
 				while(matcher.find()){ ++count;}
 				values.put(token, count);			
