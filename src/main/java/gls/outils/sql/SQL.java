@@ -484,12 +484,12 @@ public class SQL
             else
                if (objet instanceof PGgeometry)
                {
-                  PGgeometry val0 = (PGgeometry) objet;
-                  if (val0.getGeometry().getType() == org.postgis.Geometry.POINT)
+                  PGgeometry geometrie = (PGgeometry) objet;
+                  if (geometrie.getGeometry().getType() == org.postgis.Geometry.POINT)
                   {
                      return getChampGeometryPoint(SQL.getChampGeometryPoint(objet));
                   }
-                  val0.getGeometry().getType();
+                  geometrie.getGeometry().getType();
                }
       }
 
