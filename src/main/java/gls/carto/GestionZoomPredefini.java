@@ -26,7 +26,7 @@ public class GestionZoomPredefini
 	public void ajouterZoom()
 	{
 		// Shows the current drawing area bounds, cut to integers, and asks for the zoom name.
-		String res = (String) JOptionPane.showInputDialog("MAX COORD : " + (int) carte.getAireDessin().getMaxX() + ";"
+		String res = JOptionPane.showInputDialog("MAX COORD : " + (int) carte.getAireDessin().getMaxX() + ";"
 				+ (int) carte.getAireDessin().getMaxY() + "\n" + "MIN COORD : " + (int) carte.getAireDessin().getMinX() + ";"
 				+ (int) carte.getAireDessin().getMinY() + "\n" + "Saisissez le nom du zoom : ");
 

@@ -304,11 +304,11 @@ public class GeoPoint implements Serializable {
   }
   
   public static double distance(GeoPoint autre,float x2,float y2) {
-    return distance((float) autre.x,(float) autre.y,(float) x2,(float) y2);
+    return distance((float) autre.x,(float) autre.y,x2,y2);
   }
   
   public double distance(float x2,float y2) {
-    return distance((float) x,(float) y,(float) x2,(float) y2);
+    return distance((float) x,(float) y,x2,y2);
   }
   
   public GeoPoint(double xLL,double yLL) {

@@ -315,7 +315,7 @@ public class GeoPositionnement {
     int distanceTemp = (int) (longueurDistanceDebut);
     // Truncated to int metres and capped at the segment length to absorb rounding from summing
     // segments in float.
-    distanceDebut = (int) (distanceTemp > troncon.getLongueur() ? troncon.getLongueur() : distanceTemp);
+    distanceDebut = distanceTemp > troncon.getLongueur() ? troncon.getLongueur() : distanceTemp;
     
     pointsFin.ajouter(new GeoPoint(x[point.tag_int + 1], y[point.tag_int + 1]));
     double longueurDistanceFin = point.distance(x[point.tag_int + 1], y[point.tag_int + 1]);
@@ -460,7 +460,7 @@ public class GeoPositionnement {
   }
   
   public int getLongueur() {
-    if (troncon != null && !troncon.estNull()) return (int) troncon.getLongueur();
+    if (troncon != null && !troncon.estNull()) return troncon.getLongueur();
     return -1;
   }
   

@@ -75,8 +75,8 @@ public class Geometry
 	public static double getEchelle(double pWidth, double pHeight, double pLargPan, double pHautPan)
 	{
 		// A zero panel dimension gives Infinity or NaN here.
-		double facteur1 = (double) pHeight / (double) pHautPan;
-		double facteur2 = (double) pWidth / (double) pLargPan;
+		double facteur1 = pHeight / pHautPan;
+		double facteur2 = pWidth / pLargPan;
 		
 		return Math.max(facteur1, facteur2);
 	}

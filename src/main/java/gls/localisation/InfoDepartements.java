@@ -104,7 +104,7 @@ public class InfoDepartements extends Vector<InfoDepartement>
 			while (!trouve && !finListe)
 			{
 				final InfoDepartement
-					infoDepartement = (InfoDepartement) InfoDepartements.this.get(rang);
+					infoDepartement = InfoDepartements.this.get(rang);
 				
 				LocalisationInfo.ecrireLogDebug("NUM DPT "+infoDepartement.getNumero()+" -- "+numero);
 				

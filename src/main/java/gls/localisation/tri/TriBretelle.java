@@ -376,12 +376,12 @@ public class TriBretelle extends Tri
 
 			for (indice = 0; indice < noms.size(); indice++)
 			{
-				n = (String)noms.get( indice );
+				n = noms.get( indice );
 
 				compteur = 1;
 				for (int k = indice + 1; k < noms.size(); k++)
 				{
-					if (n.equals( (String)noms.get( k ) ))
+					if (n.equals( noms.get( k ) ))
 					{
 						// The first copy is renamed only once, on the first duplicate found. Later
 						// indices compare the already renamed strings, so they are not numbered
