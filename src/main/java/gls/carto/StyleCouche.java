@@ -273,8 +273,7 @@ public class StyleCouche {
     */
    public final static StyleCouche getInstance() {
       // Default style: blue on blue, thickness 1, no image, etiquette -1 meaning no label field.
-      StyleCouche style = new StyleCouche("", 1, Color.blue, Color.blue, 1, "", -1);
-      return style;
+      return new StyleCouche("", 1, Color.blue, Color.blue, 1, "", -1);
    }
 
    /**
@@ -286,8 +285,7 @@ public class StyleCouche {
     * @return un style avec le nom passé en paramètre.
     */
    public final static StyleCouche getInstance(String nom) {
-      StyleCouche style = new StyleCouche(nom, 1, Color.blue, Color.blue, 1, "", -1);
-      return style;
+      return new StyleCouche(nom, 1, Color.blue, Color.blue, 1, "", -1);
    }
 
    /**

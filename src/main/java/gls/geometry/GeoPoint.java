@@ -174,8 +174,7 @@ public class GeoPoint implements Serializable {
     else
       yy=floatY;
     // Calls the (float,float) constructor, so the distance is 0.
-    GeoPoint LLPoint=new GeoPoint(xx,yy);
-    return LLPoint;
+    return new GeoPoint(xx,yy);
   }
   
   /**
@@ -432,8 +431,7 @@ public class GeoPoint implements Serializable {
     double ratio=(abscisseCourante-abscisseMin)/(abscisseMax-abscisseMin);
     float dx=(float) (p1x+((p2x-p1x))*ratio);
     float dy=(float) (p1y+ratio*((p2y-p1y)));
-    GeoPoint resultat=new GeoPoint(dx,dy);
-    return resultat;
+    return new GeoPoint(dx,dy);
   }
   
   public static GeoPoint recalculLongueur(GeoPoint p1,GeoPoint p2,double debut,double fin,double current) {

@@ -369,8 +369,7 @@ public class LocalisationInfo {
 	 * @return couche (null si inexistante)
 	 */
 	public static ICouche getCouche(String nom) {
-		ICouche couche = COUCHES.get(nom);
-		return couche;
+		return COUCHES.get(nom);
 	}
 
 	/**

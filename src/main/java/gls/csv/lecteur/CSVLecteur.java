@@ -100,8 +100,7 @@ public class CSVLecteur {
 				// Skips blank lines, so the header is the first non-empty line; at end of file
 				// enteteLu stays null.
 				do {
-					String s = this.fichierCVS.readLine();
-					this.enteteLu = s;
+					this.enteteLu = this.fichierCVS.readLine();
 				} while(this.enteteLu != null && this.enteteLu.equals(VIDE));
 			}
 			this.entete = parse(this.enteteLu);

@@ -339,7 +339,6 @@ public class DonneeGps implements ConstantesGps {
 
         // récupére la partie entière
         double entier = (int) latitude;
-        double v = entier + (latitude - entier) * 100 / 60;
-        return v;
+        return entier + (latitude - entier) * 100 / 60;
     }
 }

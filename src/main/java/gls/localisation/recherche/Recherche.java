@@ -991,8 +991,7 @@ public class Recherche {
 
     public static Enregistrement[] getEnregistrements(ICouche l, int[] colonne, String[] valeur) {
         if (l != null && valeur != null && colonne != null) {
-            Enregistrement[] enregs = l.getDon().getEnreg(colonne, valeur);
-            return enregs;
+            return l.getDon().getEnreg(colonne, valeur);
         }
         return null;
     }
@@ -1516,8 +1515,7 @@ public class Recherche {
             try {
                 return getPositionAtPR(PR);
             } catch (Exception ex) {
-                GeoPositionnement gp = null;
-                return gp;
+                return null;
             }
         } else {
             return null;
@@ -2114,8 +2112,7 @@ public class Recherche {
     }
 
     public static int[] rechercherEnregistrementsDistance(IFichierCont ifc, GeoPoint pnt, int distanceMax) {
-        int[] noent = ifc.getAllNumEntXYPlusProche((float) pnt.getX(), (float) pnt.getY(), distanceMax);
-        return noent;
+        return ifc.getAllNumEntXYPlusProche((float) pnt.getX(), (float) pnt.getY(), distanceMax);
     }
 
     public static int[] rechercherTroncons(IFichierCont ifc, GeoPoint pnt, int distanceMax) {
