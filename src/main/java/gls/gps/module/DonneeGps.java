@@ -251,14 +251,14 @@ public class DonneeGps implements ConstantesGps {
      * vérifie que les positions sont assez fiable.
      */
     public boolean isAssezFiable() {
-        return this._hdop < 2.6F && this._vdop < 3.2F && this._pdop < 3.6F;
+        return this._hdop < HDOP_ASSEZ_FIABLE && this._vdop < VDOP_ASSEZ_FIABLE && this._pdop < PDOP_ASSEZ_FIABLE;
     }
 
     /**
      * vérifie que les positions sont fiables.
      */
     public boolean isFiable() {
-        return this._hdop < 1.3F && this._vdop < 1.6F && this._pdop < 1.8F
+        return this._hdop < HDOP_FIABLE && this._vdop < VDOP_FIABLE && this._pdop < PDOP_FIABLE
                 && egnosActif();
     }
 
