@@ -1285,14 +1285,14 @@ public class LocalisationInfo {
 	 * @return true si la valeur vaut VAL_DBL_NEANT
 	 */
 	public static boolean estNulle(double valeur) {
-		return valeur == -1.0;
+		return valeur == VAL_DBL_NEANT;
 	}
 
 	/**
 	 * @return true si la valeur vaut VAL_INT_NEANT
 	 */
 	public static boolean estNulle(int valeur) {
-		return valeur == -1;
+		return valeur == VAL_INT_NEANT;
 	}
 
 	/**
