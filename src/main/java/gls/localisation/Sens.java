@@ -33,7 +33,7 @@ public class Sens
 	{
 		this.sensChainageOk = true;
 		this.doubleSens = false;
-		this.sensEvenement = 1;
+		this.sensEvenement = LocalisationInfo.SENS_EVENEMENT_POSITIF;
 	}
 	
 	public void setSensChainage(boolean sens)
@@ -47,7 +47,7 @@ public class Sens
 	 */
 	public boolean miseAJourSensChainage()
 	{
-		if (this.sensEvenement != 0)
+		if (this.sensEvenement != LocalisationInfo.SENS_EVENEMENT_AUCUN)
 		{
 			if (this.localisation.getTri().getTronconDepart().estASensUnique())
 			{	
@@ -77,22 +77,22 @@ public class Sens
 		{
 			if (this.sensRoutePrpkOk)
 			{
-				return 1;
+				return LocalisationInfo.SENS_EVENEMENT_POSITIF;
 			}
 			else
 			{
-				return 2;
+				return LocalisationInfo.SENS_EVENEMENT_NEGATIF;
 			}
 		}
 		else if (this.localisation.getEstRouteAlertc())
 		{
 			if (this.sensRouteAlertcOk)
 			{
-				return 1;
+				return LocalisationInfo.SENS_EVENEMENT_POSITIF;
 			}
 			else
 			{
-				return 2;
+				return LocalisationInfo.SENS_EVENEMENT_NEGATIF;
 			}
 		}
 		else if (!LocalisationInfo.gestionRouteSansReferentiel)
@@ -104,11 +104,11 @@ public class Sens
 		{
 			if (this.sensChainageOk)
 			{
-				return 1;
+				return LocalisationInfo.SENS_EVENEMENT_POSITIF;
 			}
 			else
 			{
-				return 2;
+				return LocalisationInfo.SENS_EVENEMENT_NEGATIF;
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class Sens
 		{
 			if (this.localisation.getEstRouteAlertc() || this.localisation.getEstRoutePrpk() || LocalisationInfo.gestionRouteSansReferentiel)
 			{
-				return 3;
+				return LocalisationInfo.SENS_EVENEMENT_BIDIRECTIONNEL;
 			}
 			throw new ErreurLocalisation("ERREUR ROUTE NON LOCALISABLE");
 		}
@@ -269,11 +269,11 @@ public class Sens
 	{
 		if (sensPair)
 		{
-			this.verifier(1);
+			this.verifier(LocalisationInfo.SENS_EVENEMENT_POSITIF);
 		}
 		else
 		{
-			this.verifier(2);
+			this.verifier(LocalisationInfo.SENS_EVENEMENT_NEGATIF);
 		}
 	}
 	
@@ -292,7 +292,7 @@ public class Sens
 				// A two-way event must rest on reference direction 1.
 				if (this.doubleSens)
 				{
-					if (this.getSensReferentiel() != 1)
+					if (this.getSensReferentiel() != LocalisationInfo.SENS_EVENEMENT_POSITIF)
 						this.changer(false);
 				}
 				else if (this.getSensReferentiel() != sens)
@@ -306,7 +306,7 @@ public class Sens
 			}
 			else if (this.doubleSens)
 			{
-				if (this.getSensReferentiel() != 1)
+				if (this.getSensReferentiel() != LocalisationInfo.SENS_EVENEMENT_POSITIF)
 					this.changer(false);
 			}
 			
@@ -328,14 +328,14 @@ public class Sens
 		if (avecVerificationSensSiRouteDoubleSens && this.localisation.getTronconRoute() != null && this.localisation.getTronconRoute().estADoubleSens())
 		{
 			LocalisationInfo.ecrireLogDebug("Verification du sens sur route à double sens");
-			if (this.sensEvenement == 0)
-				this.verifier(1);
+			if (this.sensEvenement == LocalisationInfo.SENS_EVENEMENT_AUCUN)
+				this.verifier(LocalisationInfo.SENS_EVENEMENT_POSITIF);
 			else
 				this.verifier(this.sensEvenement);
 		}
 		
 		this.sensEvenement = this.getSensEvenement();
-		if (this.sensEvenement == 0)
+		if (this.sensEvenement == LocalisationInfo.SENS_EVENEMENT_AUCUN)
 		{
 			throw new ErreurLocalisation("#--> ERREUR AUCUN REFERENTIEL DISPONIBLE");
 		}
@@ -349,7 +349,7 @@ public class Sens
 		if (this.sensEvenement != sensEvenement)
 		{
 			this.sensEvenement = sensEvenement;
-			this.doubleSens = this.sensEvenement == 3;
+			this.doubleSens = this.sensEvenement == LocalisationInfo.SENS_EVENEMENT_BIDIRECTIONNEL;
 		}
 	}
 }

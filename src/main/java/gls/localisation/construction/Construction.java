@@ -1547,7 +1547,7 @@ public class Construction {
 		} else {
 			// Type "B" means both directions: sense 3, with start and end ordered along the chain.
 			if(typeAlertc.equals("B")) {
-				localisation.getSens().set(3);
+				localisation.getSens().set(LocalisationInfo.SENS_EVENEMENT_BIDIRECTIONNEL);
 				sensAlertc=true;
 				if(ListeEntiteAlertc.estDansLeChainageAlertcSuivant(alertcFin.getEntiteAlertc(),alertcDebut.getEntiteAlertc())) {
 						alertcDebutPos = new LocalisantAlertc(alertcDebut,"P");
@@ -1560,7 +1560,7 @@ public class Construction {
 				alertcDebutPos= new LocalisantAlertc(alertcDebut,typeAlertc);
 				alertcFinPos= new LocalisantAlertc(alertcFin,typeAlertc);
 
-				localisation.getSens().set(typeAlertc.equals("P")?1:2);
+				localisation.getSens().set(typeAlertc.equals("P")?LocalisationInfo.SENS_EVENEMENT_POSITIF:LocalisationInfo.SENS_EVENEMENT_NEGATIF);
 				sensAlertc=typeAlertc.equals("P");
 			}
 		}

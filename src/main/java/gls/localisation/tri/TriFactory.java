@@ -50,10 +50,10 @@ public class TriFactory {
 				LocalisationInfo.ecrireLog("+--> Init bretelle Ok");
 				// Direction value 3 is switched to 1 here so the direction can be shown from
 				// initialisation onward instead of waiting for the user to move.
-				if (localisation.getSens().get() == 3) // permettre la désignation lors de
+				if (localisation.getSens().get() == LocalisationInfo.SENS_EVENEMENT_BIDIRECTIONNEL) // permettre la désignation lors de
 														// l'initialisation, sinon tant que
 														// l'utilisateur n'a pas
-					localisation.getSens().set(1); // avancé, le sens n'est pas affichable
+					localisation.getSens().set(LocalisationInfo.SENS_EVENEMENT_POSITIF); // avancé, le sens n'est pas affichable
 
 				return tri;
 
@@ -68,8 +68,8 @@ public class TriFactory {
 				// direction 3 is set to 1 there too.
 				if (tri.getTronconDepart().estUnRondPoint()) { // si sens inconnu mais interdit : la première
 																// intersection est en fait sur un rond point
-					if (localisation.getSens().get() == 3) {
-						localisation.getSens().set(1);
+					if (localisation.getSens().get() == LocalisationInfo.SENS_EVENEMENT_BIDIRECTIONNEL) {
+						localisation.getSens().set(LocalisationInfo.SENS_EVENEMENT_POSITIF);
 					}
 				}
 				return tri;
