@@ -51,7 +51,7 @@ public class GestionRoute {
 			if (LocalisationInfo.estLocalisableParAlertc && localisation.getRechercheAlertc()) {
 
 				// Vérification si la route est une route alertc (colonne 5 du tronçon de départ)
-				localisation.setEstRouteAlertc(localisation.getTriRoute().getTronconDepart().getValeur(5).equals("1"));
+				localisation.setEstRouteAlertc(localisation.getTriRoute().getTronconDepart().getValeur(LocalisationInfo.CHAMP_EST_ROUTE_ALERTC).equals(LocalisationInfo.VAL_EST_ROUTE_ALERTC));
 				LocalisationInfo.ecrireLog("+--> est alertc " + localisation.getEstRouteAlertc());
 
 				// Gestion de la fin de la route si la route contient des référentiels alertc
@@ -291,24 +291,24 @@ public class GestionRoute {
 			if (!debutTroncons){
 				// Le premier tronçon de la route est antérieur au tronçon du départ trié
 				tronconDebut = (InfoTroncon)vTronconsAvant.get(vTronconsAvant.size()-1);
-				abscissesDebut = tronconDebut.getAbscissesReferentiel(9);
+				abscissesDebut = tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 				if (!tronconDebut.estInverse()){
 					abscisseDebut = "0";
 					longueurDebut = 0;
 				} else {
-					abscisseDebut = tronconDebut.getValeur(4);
+					abscisseDebut = tronconDebut.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 					longueurDebut = tronconDebut.getLongueur();
 				}
 
 			} else{
 				// Sinon le premier tronçon de la route est le départ trié
-				abscissesDebut = troncon.getAbscissesReferentiel(9);
+				abscissesDebut = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 				if (!troncon.estInverse()){
 					tronconDebut = troncon;
 					abscisseDebut = "0";
 					longueurDebut = 0;
 				} else {
-					abscisseDebut = troncon.getValeur(4);
+					abscisseDebut = troncon.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 					longueurDebut = troncon.getLongueur();
 					tronconDebut = troncon;
 				}
@@ -354,7 +354,7 @@ public class GestionRoute {
 				if (pos != -1){
 					// Column 8 holds the localisants, in the same order as the column-9 distances,
 					// so pos indexes both lists.
-					localisantsDebut = tronconDebut.getReferentiels(8);
+					localisantsDebut = tronconDebut.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 					localisantDebut = (String)localisantsDebut.get(pos);
 				}
 
@@ -365,7 +365,7 @@ public class GestionRoute {
 							miseAJourDistanceAlertc(tronconDebut, pos, abscissesDebut, abscisseDebut);
 							LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Aucun troncon avant");
 						} else{
-							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tronconDebut.getIdgdf() + "  #  " + tronconDebut.getAbscissesReferentiel(9));
+							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tronconDebut.getIdgdf() + "  #  " + tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 						}
 					} else {
 						LocalisationInfo.ecrireLog("+--> La route a un point alertc bien place au debut de la route");
@@ -387,7 +387,7 @@ public class GestionRoute {
 						index -= 1;
 						tmp = (InfoTroncon)vTronconsAvant.get(index);
 						LocalisationInfo.ecrireLog("+--> Num troncon tmp " + tmp.getNum() + " -- " + tmp.getIdgdf());
-						abscissesDebut = tmp.getAbscissesReferentiel(9);
+						abscissesDebut = tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
 						//Vérification si le tronçon contient un ou plusieurs localisants alertc
 						if(abscissesDebut.size() != 0){
@@ -418,7 +418,7 @@ public class GestionRoute {
 					// Ajout du localisant alertc le plus proche du début de la route
 					LocalisationInfo.ecrireLog("+--> Recherche distance alertc ok ");
 					if (ilocMax != -1){
-						localisantsDebut = tmp.getReferentiels(8);
+						localisantsDebut = tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 						localisantDebut = (String)localisantsDebut.get(ilocMax);
 					}
 
@@ -433,9 +433,9 @@ public class GestionRoute {
 
 								// Mise à jour des données de ce tronçon
 								miseAJourDistanceAlertc(tmp, abscissesDebut, localisantsDebut);
-								LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - " + tmp.getIdgdf() + " Fin de route gérée - Troncon avant " + tmp.getReferentiels(8));
+								LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - " + tmp.getIdgdf() + " Fin de route gérée - Troncon avant " + tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC));
 						} else{
-							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tronconDebut.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(9));
+							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tronconDebut.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 						}
 					}
 				} else {
@@ -444,7 +444,7 @@ public class GestionRoute {
 					// The sorted start tronçon is tested here only when other tronçons precede it.
 					// When none do, it was already the start tronçon examined above.
 					if (longueurVTronconsAvant != 0){
-						abscissesDebut = troncon.getAbscissesReferentiel(9);
+						abscissesDebut = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 						if(abscissesDebut.size() != 0){
 							existeAlertc = true;
 						} else {
@@ -470,7 +470,7 @@ public class GestionRoute {
 
 						// Ajout du localisant alertc le plus proche du début de la route
 						if (pos2 != -1){
-							localisantsDebut = troncon.getReferentiels(8);
+							localisantsDebut = troncon.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 							localisantDebut = (String)localisantsDebut.get(pos2);
 						}
 
@@ -485,9 +485,9 @@ public class GestionRoute {
 
 									// Mise à jour des données de ce tronçon
 									miseAJourDistanceAlertc(troncon, abscissesDebut, localisantsDebut);
-									LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon selectionne " + troncon.getReferentiels(8) + " -- " + troncon.getAbscissesReferentiel(9));
+									LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon selectionne " + troncon.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " + troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 								} else {
-									LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(9));
+									LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 								}
 							}
 
@@ -504,7 +504,7 @@ public class GestionRoute {
 								 iloc += 1;
 								 tmp = (InfoTroncon)vTronconsApres.get(iloc);
 
-								 abscissesDebut = tmp.getAbscissesReferentiel(9);
+								 abscissesDebut = tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
 								//Vérification si le tronçon contient un ou plusieurs localisants alertc
 								if(abscissesDebut.size() != 0){
@@ -531,7 +531,7 @@ public class GestionRoute {
 
 								// Ajout du localisant alertc le plus proche du début de la route
 								if (pos3 != -1){
-									localisantsDebut = tmp.getReferentiels(8);
+									localisantsDebut = tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 									localisantDebut = (String)localisantsDebut.get(pos3);
 								}
 
@@ -545,10 +545,10 @@ public class GestionRoute {
 
 										// Mise à jour du premier troncon postérieur au départ trié contenant un point alertc
 										miseAJourDistanceAlertc(tmp, abscissesDebut, localisantsDebut);
-										LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon apres " + tmp.getReferentiels(8) + " -- " + tmp.getAbscissesReferentiel(9));
-										LocalisationInfo.ecrireLog("!--> Troncon debut apres " + tronconDebut.getReferentiels(8) + " -- " + tronconDebut.getAbscissesReferentiel(9));
+										LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon apres " + tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
+										LocalisationInfo.ecrireLog("!--> Troncon debut apres " + tronconDebut.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " + tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 									} else{
-										LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(9));
+										LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 									}
 								}
 							} else {
@@ -571,18 +571,18 @@ public class GestionRoute {
 			// at column 4 with its full length, and a reversed one ends at "0".
 			if (!finTroncons){
 				tronconFin = (InfoTroncon)vTronconsApres.get(vTronconsApres.size()-1);
-				abscissesFin = tronconFin.getAbscissesReferentiel(9);
+				abscissesFin = tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 				if (!tronconFin.estInverse()){
-					abscisseFin = tronconFin.getValeur(4);
+					abscisseFin = tronconFin.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 					longueurFin = tronconFin.getLongueur();
 				} else {
 					abscisseFin = "0";
 					longueurFin = 0;
 				}
 			} else{
-				abscissesFin = troncon.getAbscissesReferentiel(9);
+				abscissesFin = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 				if (!troncon.estInverse()){
-					abscisseFin = troncon.getValeur(4);
+					abscisseFin = troncon.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 					longueurFin = troncon.getLongueur();
 					tronconFin = troncon;
 				} else {
@@ -624,7 +624,7 @@ public class GestionRoute {
 
 				// Ajout du localisant alertc le plus proche de la fin du tronçon de fin
 				if (pos != -1){
-					localisantFin = (String)tronconFin.getReferentiels(8).get(pos);
+					localisantFin = (String)tronconFin.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC).get(pos);
 				}
 
 				if (estTraiterFinRoute){
@@ -634,7 +634,7 @@ public class GestionRoute {
 							miseAJourDistanceAlertc(tronconFin, pos, abscissesFin, abscisseFin);
 							LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Aucun troncon avant");
 						}else{
-							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tronconFin.getIdgdf() + "  #  " + tronconFin.getAbscissesReferentiel(9));
+							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tronconFin.getIdgdf() + "  #  " + tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 						}
 					}else{
 						LocalisationInfo.ecrireLog("+--> La route a un point alertc bien place à la fin de la route");
@@ -652,7 +652,7 @@ public class GestionRoute {
 					while (index > 0 && !existeAlertc){
 						index -= 1;
 						tmp = (InfoTroncon)vTronconsApres.get(index);
-						abscissesFin = tmp.getAbscissesReferentiel(9);
+						abscissesFin = tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
 						//Vérification si le tronçon contient un ou plusieurs localisants alertc
 						if(abscissesFin.size() != 0){
@@ -682,7 +682,7 @@ public class GestionRoute {
 
 					// Ajout du localisant alertc le plus proche de la fin de la route
 					if (pos != -1){
-						localisantsFin = tmp.getReferentiels(8);
+						localisantsFin = tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 						localisantFin = (String)localisantsFin.get(pos);
 					}
 
@@ -695,16 +695,16 @@ public class GestionRoute {
 
 							// Mise à jour du premier tronçon avant le tronçon de fin contenant un point alertc
  							miseAJourDistanceAlertc(tmp, abscissesFin, localisantsFin);
-							LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon avant " + tmp.getReferentiels(8));
+							LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon avant " + tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC));
 						} else{
-							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(9));
+							LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 						}
 					}
 
 				} else{
 					// Sinon recherche d'un point alertc le long du tronçon de départ trié
 					if (longueurVTronconsApres != 0){
-						abscissesFin = troncon.getAbscissesReferentiel(9);
+						abscissesFin = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 						if(abscissesFin.size() != 0){
 							existeAlertc = true;
 						} else {
@@ -730,7 +730,7 @@ public class GestionRoute {
 
 						// Ajout du localisant alertc le plus proche de la fin de la route
 						if (pos != -1){
-							localisantsFin = troncon.getReferentiels(8);
+							localisantsFin = troncon.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 							localisantFin = (String)localisantsFin.get(pos);
 						}
 
@@ -744,9 +744,9 @@ public class GestionRoute {
 
 								// Mise à jour du troncon de départ trié
 								miseAJourDistanceAlertc(troncon, abscissesFin, localisantsFin);
-								LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon selectionne " + tronconFin.getReferentiels(8));
+								LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon selectionne " + tronconFin.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC));
 							} else {
-									LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(9));
+									LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 							}
 						}
 					} else{
@@ -761,7 +761,7 @@ public class GestionRoute {
 								 tmp = (InfoTroncon)vTronconsAvant.get(iloc3);
 
 								//Vérification si le tronçon contient un ou plusieurs localisants alertc
-								abscissesFin = tmp.getReferentiels(9);
+								abscissesFin = tmp.getReferentiels(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 								if(abscissesFin.size() != 0){
 									existeAlertc = true;
 								} else {
@@ -785,7 +785,7 @@ public class GestionRoute {
 
 								// Ajout du localisant alertc le plus proche de la fin de la route
 								if (pos != -1){
-									localisantsFin = tmp.getReferentiels(8);
+									localisantsFin = tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 									localisantFin = (String)localisantsFin.get(pos);
 								}
 
@@ -798,10 +798,10 @@ public class GestionRoute {
 
 										// Mise à jour du tronçon contenant ce point alertc
 										miseAJourDistanceAlertc(tmp, abscissesFin, localisantsFin);
-										LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon apres " + tmp.getReferentiels(8) + " -- " + tmp.getAbscissesReferentiel(9));
-										LocalisationInfo.ecrireLog("!--> Troncon fin apres " + tronconFin.getReferentiels(8) + " -- " + tronconFin.getAbscissesReferentiel(9));
+										LocalisationInfo.ecrireLog("!--> Le troncon a été mis à jour - Fin de route gérée - Troncon apres " + tmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
+										LocalisationInfo.ecrireLog("!--> Troncon fin apres " + tronconFin.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " + tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 									} else{
-										LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(9));
+										LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " + tmp.getIdgdf() + "  #  " + tmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 									}
 								}
 							} else{
@@ -890,9 +890,9 @@ public class GestionRoute {
 						Vector abscissesDebut = null;
 						if (!debutTroncons) {
 							tronconDebut = (InfoTroncon) vTronconsAvant.get(vTronconsAvant.size() - 1);
-							abscissesDebut = tronconDebut.getAbscissesReferentiel(7);
+							abscissesDebut = tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 						} else {
-							abscissesDebut = troncon.getAbscissesReferentiel(7);
+							abscissesDebut = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 							tronconDebut = troncon;
 						}
 
@@ -946,7 +946,7 @@ public class GestionRoute {
 								debPrpkGere = false;
 							}
 
-							localisantsDebut = tronconDebut.getReferentiels(6);
+							localisantsDebut = tronconDebut.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 							tronconPrDebut = tronconDebut;
 						} else {
 							// Sinon recherche du dernier point prpk précédent le tronçon de début
@@ -959,7 +959,7 @@ public class GestionRoute {
 								while (index > 0 && !estPrpkGere) {
 									index -= 1;
 									tronconPrDebut = (InfoTroncon) vTronconsAvant.get(index);
-									abscissesDebut = tronconPrDebut.getAbscissesReferentiel(7);
+									abscissesDebut = tronconPrDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 
 									// Vérification si le tronçon contient un ou plusieurs localisants prpk
 									if (abscissesDebut.size() != 0) {
@@ -987,14 +987,14 @@ public class GestionRoute {
 									}
 								}
 								LocalisationInfo.ecrireLog("+--> Recherche distance prpk ok");
-								localisantsDebut = tronconPrDebut.getReferentiels(6);
-								LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve avant " + tronconPrDebut.getValeur(6));
+								localisantsDebut = tronconPrDebut.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
+								LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve avant " + tronconPrDebut.getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK));
 								debPrpkGere = true;
 							} else {
 								// Sinon recherche d'un point prpk le long du tronçon de départ trié
 								LocalisationInfo.ecrireLog("+--> Traitement du troncon selectionne");
 								if (longueurVTronconsAvant != 0) {
-									abscissesDebut = troncon.getAbscissesReferentiel(7);
+									abscissesDebut = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 									estPrpkGere = abscissesDebut.size() != 0;
 								}
 
@@ -1016,8 +1016,8 @@ public class GestionRoute {
 										}
 									}
 
-									localisantsDebut = troncon.getReferentiels(6);
-									LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve sur le troncon selectionne " + troncon.getValeur(6));
+									localisantsDebut = troncon.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
+									LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve sur le troncon selectionne " + troncon.getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK));
 									tronconPrDebut = troncon;
 									debPrpkGere = true;
 								} else {
@@ -1030,7 +1030,7 @@ public class GestionRoute {
 										while (index < longueurVTronconsApres - 1 && !estPrpkGere) {
 											index += 1;
 											tronconPrDebut = (InfoTroncon) vTronconsApres.get(index);
-											abscissesDebut = tronconPrDebut.getAbscissesReferentiel(7);
+											abscissesDebut = tronconPrDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 											if (abscissesDebut.size() != 0) {
 												estPrpkGere = true;
 											} else {
@@ -1051,8 +1051,8 @@ public class GestionRoute {
 												distanceDebutMin = tmpDistDouble;
 											}
 										}
-										localisantsDebut = tronconPrDebut.getReferentiels(6);
-										LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve apres " + tronconPrDebut.getValeur(6));
+										localisantsDebut = tronconPrDebut.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
+										LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve apres " + tronconPrDebut.getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK));
 										debPrpkGere = true;
 									} else {
 										// When no PR is found anywhere, every start reference is
@@ -1075,9 +1075,9 @@ public class GestionRoute {
 						Vector abscissesFin = null;
 						if (!finTroncons) {
 							tronconFin = (InfoTroncon) vTronconsApres.get(vTronconsApres.size() - 1);
-							abscissesFin = tronconFin.getAbscissesReferentiel(7);
+							abscissesFin = tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 						} else {
-							abscissesFin = troncon.getAbscissesReferentiel(7);
+							abscissesFin = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 							tronconFin = troncon;
 						}
 
@@ -1097,7 +1097,7 @@ public class GestionRoute {
 						// Vérification si il y'a un point prpk sur le tronçon de fin
 						if (estPrpkGere) {
 							LocalisationInfo.ecrireLog("+--> Le dernier troncon est prpk");
-							LocalisationInfo.ecrireLog("+--> tronconfin " + tronconFin.getValeur(7));
+							LocalisationInfo.ecrireLog("+--> tronconfin " + tronconFin.getValeur(LocalisationInfo.CHAMP_DISTANCE_PRPK));
 							// Vérification où est placé le point prpk sur le tronçon de fin
 							double distanceFinMax = -1;
 							int iloc = -1;
@@ -1127,7 +1127,7 @@ public class GestionRoute {
 								finPrpkGere = false;
 							}
 
-							localisantsFin = tronconFin.getReferentiels(6);
+							localisantsFin = tronconFin.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 							LocalisationInfo.ecrireLog("+--> Test");
 							tronconPrFin = tronconFin;
 
@@ -1142,7 +1142,7 @@ public class GestionRoute {
 								while (index > 0 && !estPrpkGere) {
 									index -= 1;
 									tronconPrFin = (InfoTroncon) vTronconsApres.get(index);
-									abscissesFin = tronconPrFin.getAbscissesReferentiel(7);
+									abscissesFin = tronconPrFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 
 									// Vérification si le tronçon contient un ou plusieurs localisants prpk
 									if (abscissesFin.size() != 0) {
@@ -1169,14 +1169,14 @@ public class GestionRoute {
 									}
 								}
 
-								localisantsFin = tronconPrFin.getReferentiels(6);
+								localisantsFin = tronconPrFin.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 								LocalisationInfo.ecrireLog("!--> Le troncon contenant le prpk de fin a ete trouve apres " + tronconPrFin.getIdgdf());
 								finPrpkGere = true;
 							} else {
 
 								LocalisationInfo.ecrireLog("+--> Recherche si il y a un prpk sur le troncon selectionne ");
 								if (longueurVTronconsApres != 0) {
-									abscissesFin = troncon.getAbscissesReferentiel(7);
+									abscissesFin = troncon.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 									if (abscissesFin.size() != 0) {
 										estPrpkGere = true;
 									} else {
@@ -1195,7 +1195,7 @@ public class GestionRoute {
 										while (y < longueurVTronconsAvant - 1 && !estPrpkGere) {
 											y += 1;
 											tronconPrFin = (InfoTroncon) vTronconsAvant.get(y);
-											abscissesFin = tronconPrFin.getAbscissesReferentiel(7);
+											abscissesFin = tronconPrFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 
 											// Vérification si le tronçon contient un ou plusieurs localisants prpk
 											if (abscissesFin.size() != 0) {
@@ -1219,7 +1219,7 @@ public class GestionRoute {
 											}
 										}
 
-										localisantsFin = tronconPrFin.getReferentiels(6);
+										localisantsFin = tronconPrFin.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 										LocalisationInfo.ecrireLog("!--> Le troncon contenant le prpk de fin a ete trouve avant " + tronconPrFin.getIdgdf());
 										finPrpkGere = true;
 									} else {
@@ -1244,7 +1244,7 @@ public class GestionRoute {
 										}
 									}
 									LocalisationInfo.ecrireLog("+--> Indice " + indexFin + " -- " + distanceMaxFin);
-									localisantsFin = troncon.getReferentiels(6);
+									localisantsFin = troncon.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 									LocalisationInfo.ecrireLog("!--> Le troncon contenant le prpk de fin a ete trouve sur le troncon selectionne " + troncon.getIdgdf());
 									tronconPrFin = troncon;
 									finPrpkGere = true;
@@ -1288,7 +1288,7 @@ public class GestionRoute {
 										// The start abscissa is "0", or column 4 when the first
 										// tronçon is reversed.
 										if (tronconDebut.estInverse()) {
-											decimale = tronconDebut.getValeur(4);
+											decimale = tronconDebut.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 										}
 
 										// Vérification si le prpk a été trouvé sur le premier troncon ou sur un autre
@@ -1329,7 +1329,7 @@ public class GestionRoute {
 										LocalisationInfo.ecrireLog("+--> Gestion des pr sur les routes à double sens prfin");
 										decimale = "0";
 										if (!tronconFin.estInverse()) {
-											decimale = tronconFin.getValeur(4);
+											decimale = tronconFin.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 										}
 
 										if (finPrpkGere) {
@@ -1373,7 +1373,7 @@ public class GestionRoute {
 									// Gestion de fin de route
 									decimale = "0";
 									if (!tronconFin.estInverse()) {
-										decimale = tronconFin.getValeur(4);
+										decimale = tronconFin.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 									}
 
 									if (finPrpkGere) {
@@ -1416,7 +1416,7 @@ public class GestionRoute {
 										LocalisationInfo.ecrireLog("+--> Gestion des pr sur les routes à double sens prdeb");
 										decimale = "0";
 										if (tronconDebut.estInverse()) {
-											decimale = tronconDebut.getValeur(4);
+											decimale = tronconDebut.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
 										}
 
 										if (debPrpkGere) {

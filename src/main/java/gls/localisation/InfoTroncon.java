@@ -74,11 +74,11 @@ public class InfoTroncon {
             // If one read fails, the reads after it are skipped and those fields keep their
             // previous values. valeurs is still taken from the record.
             try {
-                DF = troncon.getValeur(10);
-                type = troncon.getValeur(11);
-                idgdfDeb = troncon.getValeur(2);
-                idgdfFin = troncon.getValeur(3);
-                idgdf = troncon.getValeur(0);
+                DF = troncon.getValeur(LocalisationInfo.CHAMP_SENS_ROUTE);
+                type = troncon.getValeur(LocalisationInfo.CHAMP_TYPE_ROUTE);
+                idgdfDeb = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFDEB_ROUTE);
+                idgdfFin = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFFIN_ROUTE);
+                idgdf = troncon.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE);
             } catch (Exception ex) {
                 // Les champs peuvent manquer : l'erreur est ignoree et les
                 // valeurs non lues restent inchangees.
@@ -120,11 +120,11 @@ public class InfoTroncon {
 				pointFin = new GeoPoint(x[x.length - 1], y[y.length - 1]);
 			}
 
-            DF = troncon.getValeur(10);
-            type = troncon.getValeur(11);
-            idgdfDeb = troncon.getValeur(2);
-            idgdfFin = troncon.getValeur(3);
-			idgdf = troncon.getValeur(0);
+            DF = troncon.getValeur(LocalisationInfo.CHAMP_SENS_ROUTE);
+            type = troncon.getValeur(LocalisationInfo.CHAMP_TYPE_ROUTE);
+            idgdfDeb = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFDEB_ROUTE);
+            idgdfFin = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFFIN_ROUTE);
+			idgdf = troncon.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE);
             valeurs = troncon.getValeurs();
 		} else {
             DF = null;
@@ -594,7 +594,7 @@ public class InfoTroncon {
 		try {
 			// Field 4 holds the length as an integer string. A missing or non-numeric value logs
 			// an error and yields -1, and callers treat -1 as "unknown".
-			return Integer.parseInt(getValeur(4));
+			return Integer.parseInt(getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE));
 
 		} catch (Exception ex) {
 			LocalisationInfo.ecrireLog("#--> ERREUR LONGUEUR TRONCON DISTANCE DOUBLE SENS");
@@ -849,7 +849,7 @@ public class InfoTroncon {
 
 	public String getNom() {
 		if (troncon != null)
-			return getValeur(1);
+			return getValeur(LocalisationInfo.CHAMP_NOM_ROUTE);
 		else
 			return null;
 	}
@@ -945,7 +945,7 @@ public class InfoTroncon {
 	 */
 	public boolean estPR() {
 		if (troncon != null)
-			return !(getValeur(6).equals(""));
+			return !(getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK).equals(""));
 		else
 			return false;
 	}
@@ -960,9 +960,9 @@ public class InfoTroncon {
 	}
 
 	public Vector<LocalisantPr> getPR(boolean forcerInversion) {
-		Vector localisants = getReferentiels(6);
+		Vector localisants = getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 		Vector<LocalisantPr> listePR = new Vector<LocalisantPr>();
-		Vector abscisses = getAbscissesReferentiel(7, forcerInversion);
+		Vector abscisses = getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK, forcerInversion);
 
 		// Names and abscissas are paired by position. If their counts differ, the mismatch is
 		// logged and an empty list is returned.
@@ -972,7 +972,7 @@ public class InfoTroncon {
 		} else
 			GLS.getLogs().error(
 					"### ERREUR INFO LOCALISATION PR # CAUSE " + localisants.size() + " <> " + abscisses.size() + " # IDGDF " + getIdgdf() + " # PR "
-							+ getValeur(6) + " # ABSCISSES " + getValeur(7));
+							+ getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK) + " # ABSCISSES " + getValeur(LocalisationInfo.CHAMP_DISTANCE_PRPK));
 
 		return listePR;
 	}
@@ -1184,7 +1184,7 @@ public class InfoTroncon {
 	 */
 	public boolean estAlertc() {
 		if (troncon != null)
-			return !(getValeur(8).equals(""));
+			return !(getValeur(LocalisationInfo.CHAMP_LOCALISANT_ALERTC).equals(""));
 
 		else
 			return false;
@@ -1219,9 +1219,9 @@ public class InfoTroncon {
 	}
 
 	public Vector<LocalisantAlertc> getAlertc(boolean forcerInversion) {
-		Vector localisants = getReferentiels(8);
+		Vector localisants = getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 		Vector<LocalisantAlertc> listeAlertc = new Vector<LocalisantAlertc>();
-		Vector abscisses = getAbscissesReferentiel(9, forcerInversion);
+		Vector abscisses = getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC, forcerInversion);
 
 		if (localisants.size() == abscisses.size()) {
 			for (int i = 0; i < localisants.size(); i++)
@@ -1229,8 +1229,8 @@ public class InfoTroncon {
 		} else
 			GLS.getLogs().error(
 					"### ERREUR INFO LOCALISATION ALERTC # CAUSE " + localisants.size() + " <> " + abscisses.size() + " # IDGDF " + getIdgdf()
-							+ " # ALERTC " + getValeur(8) + " # ABSCISSES "
-							+ getValeur(9));
+							+ " # ALERTC " + getValeur(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " # ABSCISSES "
+							+ getValeur(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 
 		return listeAlertc;
 	}
@@ -1625,7 +1625,7 @@ public class InfoTroncon {
 	public boolean equals(Enregistrement troncon) {
 		try {
 			// Compares the id with field 0 of the given record.
-			return !(estNull() || troncon == null) && idgdf.equals(troncon.getValeur(0));
+			return !(estNull() || troncon == null) && idgdf.equals(troncon.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE));
 		} catch (Exception ex) {
 			return false;
 		}

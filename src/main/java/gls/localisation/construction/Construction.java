@@ -1252,8 +1252,8 @@ public class Construction {
 
 		LocalisationInfo.ecrireLogDebug("GEOPOSITION "
 			+geoPositionnement.getTroncon().getLongueur()
-			+" "+geoPositionnement.getTroncon().getValeur(6)
-			+" "+geoPositionnement.getTroncon().getValeur(7)
+			+" "+geoPositionnement.getTroncon().getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK)
+			+" "+geoPositionnement.getTroncon().getValeur(LocalisationInfo.CHAMP_DISTANCE_PRPK)
 			+" "+geoPositionnement.getDistanceDebut())
 			;
 
@@ -1691,10 +1691,10 @@ public class Construction {
 
 	////////////////////// METHODES DE RECHERCHE POUR LE BLOC INFO //////////////////
 	private boolean aUnTronconEnFace(InfoTroncon troncon) {
-		LocalisationInfo.ecrireLog("+--> Double sens ? "+troncon.getValeur(11)+"  "+troncon.getValeur(10));
+		LocalisationInfo.ecrireLog("+--> Double sens ? "+troncon.getValeur(LocalisationInfo.CHAMP_TYPE_ROUTE)+"  "+troncon.getValeur(LocalisationInfo.CHAMP_SENS_ROUTE));
 
 		// Fields 11 and 10 are checked against these literal values as they stand.
-		return (troncon.getValeur(11).equals("2")||troncon.getValeur(11).equals("1"))&&troncon.getValeur(10).equals("3");
+		return (troncon.getValeur(LocalisationInfo.CHAMP_TYPE_ROUTE).equals("2")||troncon.getValeur(LocalisationInfo.CHAMP_TYPE_ROUTE).equals("1"))&&troncon.getValeur(LocalisationInfo.CHAMP_SENS_ROUTE).equals("3");
 	}
 
 	/**

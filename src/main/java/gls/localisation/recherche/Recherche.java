@@ -1871,7 +1871,7 @@ public class Recherche {
                         while (!bTrouve && !finBoucle) {
                             infoTroncon = v.get(j);
                             // colonne 8 : identifiant alertc du troncon
-                            id = infoTroncon.getValeur(8);
+                            id = infoTroncon.getValeur(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                             // Only segments within 1000 of the point are considered, and their
                             // column 8 id must be contained in the AlertC localisant.
                             if (!LocalisationInfo.estVide(id) && alertc.contains(id)) {
