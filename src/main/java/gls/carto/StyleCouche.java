@@ -1736,18 +1736,18 @@ public class StyleCouche {
       // Options are ';'-separated codes: "G" bold, "I" italic, "U" underline, e.g. "G;U". Flags
       // are only ever switched on, so repeated calls accumulate and never clear an earlier option;
       // unknown codes are ignored.
-      String[] s2 = s.split(";");
+      String[] options = s.split(";");
 
-      for (String s3 :s2) {
-         if (s3.equals("G")) {
+      for (String option :options) {
+         if (option.equals("G")) {
             fontOptionGras = true;
             fontOption |= Font.BOLD;
          }
-         if (s3.equals("I")) {
+         if (option.equals("I")) {
             fontOptionItalic = true;
             fontOption |= Font.ITALIC;
          }
-         if (s3.equals("U")) {
+         if (option.equals("U")) {
             fontOptionUnderline = true;
          }
       }
