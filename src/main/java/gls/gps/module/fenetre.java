@@ -248,18 +248,18 @@ implements ActionListener, ItemListener, WindowListener {
 		// Absolute positioning; every label gets explicit bounds and the window is not resizable.
 		panel.setLayout(null);
 
-		JLabel libLongitude = new JLabel("Latitude : ");
-		panel.add(libLongitude);
-		libLongitude.setBounds(10, 10, 70, 20);
+		JLabel libLatitude = new JLabel("Latitude : ");
+		panel.add(libLatitude);
+		libLatitude.setBounds(10, 10, 70, 20);
 
 		valeurLatitude = new JLabel("0");
 		panel.add(valeurLatitude);		
 		valeurLatitude.setBounds(80, 10, 100, 20);
 
 
-		JLabel libLatitude = new JLabel("Longitude : ");
-		panel.add(libLatitude);
-		libLatitude.setBounds(10, 30, 70, 20);		
+		JLabel libLongitude = new JLabel("Longitude : ");
+		panel.add(libLongitude);
+		libLongitude.setBounds(10, 30, 70, 20);		
 
 		valeurLongitude = new JLabel("0");
 		panel.add(valeurLongitude);		
