@@ -41,14 +41,14 @@ public class CSVLecteur {
 	 */
 	public CSVLecteur(String path) throws Exception {
 		// Compiled before the separator is set, so this pattern uses the default ";".
-		pattern = Pattern.compile(setRegex());
+		pattern = Pattern.compile(getRegex());
 		initialisationFichier(path);
 	}
 	
 	public CSVLecteur(String path, char sep) throws Exception {
 		// Assigned before the pattern is compiled, so the pattern splits on the given separator.
 		separateur = sep + "";
-		pattern = Pattern.compile(setRegex());
+		pattern = Pattern.compile(getRegex());
 		initialisationFichier(path);
 	}
 
@@ -176,10 +176,10 @@ public class CSVLecteur {
 		// the new separator.
 		this.entete = null;
 		this.separateur = separateur;
-		pattern = Pattern.compile(setRegex());
+		pattern = Pattern.compile(getRegex());
 	}
 	
-	private String setRegex() {
+	private String getRegex() {
 		// The separator is quoted before it goes into the regex, so a metacharacter such as "|"
 		// or "." is matched literally.
 		String sep = Pattern.quote(this.separateur);
