@@ -4,6 +4,7 @@ import symelin.Cartes;
 
 import gls.localisation.LocalisationInfo;
 import gls.outils.fichier.FichierCONFIG;
+import gls.outils.fichier.MonFichier;
 
 import javax.swing.JOptionPane;
 
@@ -19,7 +20,7 @@ public class GestionZoomPredefini
 		carte = c;
 		config = new FichierCONFIG();
 		cheminFichier = cf;
-		config.ouvrir(cheminFichier, 2);
+		config.ouvrir(cheminFichier, MonFichier.LECTURE);
 		config.charger();
 	}
 
@@ -46,7 +47,7 @@ public class GestionZoomPredefini
 			}
 			try
 			{
-				config.ouvrir(cheminFichier, 1);
+				config.ouvrir(cheminFichier, MonFichier.ECRITURE);
 				for(int i = 0; i < config.getChamps().size(); i++)
 				{
 					config.ecrire((String) config.getChamps().get(i) + "=" + (String) config.getValeurs().get(i) + "\n");

@@ -69,10 +69,10 @@ public class Referentiel {
 			} catch (Exception e) {}
 			try { Fichier.effacerFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_AJOUT_PB));
 			} catch (Exception e) {}
-			rapport = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_TEXTE), 1);
-			rapportErreurCSV = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_ERREUR_CSV), 1);
-			rapportCorrectionCSV = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_CORRECTION_CSV), 1);
-			rapportAjoutCSV = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_AJOUT_PB), 1);
+			rapport = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_TEXTE), MonFichier.ECRITURE);
+			rapportErreurCSV = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_ERREUR_CSV), MonFichier.ECRITURE);
+			rapportCorrectionCSV = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_CORRECTION_CSV), MonFichier.ECRITURE);
+			rapportAjoutCSV = new MonFichier(nomCarte.concat(NOM_FICHIER_RAPPORT_AJOUT_PB), MonFichier.ECRITURE);
 			rapportErreurCSV.ecrire(getLigneCSV(ENTETE_RAPPORT_CSV));
 			rapportCorrectionCSV.ecrire(getLigneCSV(ENTETE_RAPPORT_CSV));
 			rapportAjoutCSV.ecrire(getLigneCSV(ENTETE_AJOUT_CSV));

@@ -165,7 +165,7 @@ public class FichierKeyMID extends FichierCSV implements ConstantesMapInfo {
 	public void initialiser() throws Exception {
 
 		final String cheminFichierMif = Fichier.changerExtension(chemin, EXTENSION_MIF);
-		fichierMif = new MonFichier(cheminFichierMif, 2);
+		fichierMif = new MonFichier(cheminFichierMif, MonFichier.LECTURE);
 		String ligne;
 		// When the MIF cannot be opened, fichierMifOk stays false and rows are loaded without
 		// geometry.
