@@ -49,7 +49,7 @@ public class CompressRecursif
 	 
 	        	// Type 0 is TYPE_CUSTOM, which cannot be passed to the BufferedImage constructor,
 	        	// so RGB is used instead.
-	        	final int type = originalImage.getType() == 0? BufferedImage.TYPE_INT_RGB : originalImage.getType();
+	        	final int type = originalImage.getType() == BufferedImage.TYPE_CUSTOM? BufferedImage.TYPE_INT_RGB : originalImage.getType();
 	        	// The height is scaled by the same ratio as the width: a 1920x1080 image at width
 	        	// 640 gives (int)(640*0.5625) = 360.
 	        	final BufferedImage resizeImage = resizeImageWithHint(originalImage, type, imageWidth, (int)(imageWidth * ((originalImage.getHeight() * 1. / originalImage.getWidth()))));
