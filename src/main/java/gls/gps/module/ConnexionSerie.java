@@ -45,13 +45,13 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 				// reuse them.
 				_portCom = "COM5";
 				_debit = 9600;
-				appliquerParametres("COM5", 9600, 8, 1, SerialPort.PARITY_NONE);
+				appliquerParametres("COM5", 9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 				break;
 			// The GSM branch uses COM5 at 115200.
 			case (CONNEXION_GSM) :
 				_portCom = "COM5";
 				_debit = 115200;
-				appliquerParametres("COM5", 115200, 8, 1, SerialPort.PARITY_NONE);
+				appliquerParametres("COM5", 115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 				break;
 		}
 	}
@@ -78,7 +78,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 		numPort = null;
 		monPort = null;
 		inbuffer = null;
-		appliquerParametres("COM" + portCom, _debit, 8, 1, SerialPort.PARITY_NONE);
+		appliquerParametres("COM" + portCom, _debit, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 	}
 
 	public boolean isOpen() {
@@ -234,7 +234,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 			monPort.addEventListener(this);
 			monPort.notifyOnDataAvailable(true);
 			monPort.setInputBufferSize(0);
-			monPort.setSerialPortParams(db, 8, 1, SerialPort.PARITY_NONE);
+			monPort.setSerialPortParams(db, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			monPort.enableReceiveTimeout(30);
 			monPort.notifyOnFramingError(true);
 			monPort.notifyOnOverrunError(true);
@@ -295,13 +295,13 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	public void Ouvrir(int chiffre) {
 		switch (chiffre) {
 			case 1 :
-				appliquerParametres(this._portCom, this._debit, 8, 1, SerialPort.PARITY_NONE);
+				appliquerParametres(this._portCom, this._debit, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 				break;
 			case 2 :
-				appliquerParametres("COM5", 115200, 8, 1, SerialPort.PARITY_NONE);
+				appliquerParametres("COM5", 115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 				break;
 			case 0 :
-				appliquerParametres(this._portCom, this._debit, 8, 1, SerialPort.PARITY_NONE);
+				appliquerParametres(this._portCom, this._debit, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 				break;
 
 		}
