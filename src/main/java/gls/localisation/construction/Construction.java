@@ -620,7 +620,7 @@ public class Construction {
 		try {
 			// A missing address is not an error: any exception is logged at debug level and the
 			// field is just left unset.
-			enregistrement=Recherche.getAdresseProche(localisation,localisation.getPoint(),500);
+			enregistrement=Recherche.getAdresseProche(localisation,localisation.getPoint(),LocalisationInfo.DISTANCE_MAX_RECHERCHE_ADRESSE);
 		} catch(Exception e) {
 			GLS.getLogs().debug("AUCUNE ADRESSE TROUVEE "+localisation.getRoute(),e);// AUCUNE ADRESSE TROUVEE NE DOIT PAS ETRE GENANT
 			enregistrement=null;
@@ -631,7 +631,7 @@ public class Construction {
 		// L'adresse de fin
 		if(localisation.getLongueur()>0) {
 			try {
-				enregistrement=Recherche.getAdresseProche(localisation,info.getDernierPositionnement().getPoint(),500);
+				enregistrement=Recherche.getAdresseProche(localisation,info.getDernierPositionnement().getPoint(),LocalisationInfo.DISTANCE_MAX_RECHERCHE_ADRESSE);
 			} catch(Exception e) {
 				GLS.getLogs().debug("AUCUNE ADRESSE TROUVEE "+localisation.getRoute(),e); // AUCUNE ADRESSE TROUVEE NE DOIT PAS ETRE GENANT
 				enregistrement=null;
