@@ -75,11 +75,11 @@ public class CartoReferentiel extends CartoLocalisation {
     }
 
     @Override
-    public void clic(GeoPoint pt, String th) {
+    public void clic(GeoPoint pt, String outil) {
     }
 
     @Override
-    public void clicDroit(GeoPoint pt, String th) {
+    public void clicDroit(GeoPoint pt, String outil) {
     }
 
     @Override
