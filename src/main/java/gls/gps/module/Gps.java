@@ -103,11 +103,11 @@ public class Gps extends Thread {
             _portCom.Write(new byte[]{});
             _portCom.Write(new byte[]{});
             attendre(1000);
-            String message2 = "";
+            String reponse = "";
 
             // affichage de la réponse du GPS
-            message2 = "" + _portCom.ReadBuffer();
-            System.out.println(message2);
+            reponse = "" + _portCom.ReadBuffer();
+            System.out.println(reponse);
         } catch (IOException e) {
             log.error("", e);
         } catch (GpsInterruptedException e) {
