@@ -1487,7 +1487,7 @@ public class Recherche {
             Enregistrement[] enregs = ifd.getAllEnreg();
             GeoPoint gpt = null;
             double dist = 0;
-            double dist2 = Double.MAX_VALUE;
+            double distMin = Double.MAX_VALUE;
             InfoTroncon infoTroncon;
             for (int i = 0; i < enregs.length; i++) {
                 infoTroncon = new InfoTroncon(enregs[i], couche);
@@ -1495,13 +1495,13 @@ public class Recherche {
                 dist = gpt.distance(pnt);
                 // Keeps the strictly nearest projection below distanceMax. On equal distances the
                 // earlier record wins.
-                if (dist < distanceMax && dist < dist2) {
+                if (dist < distanceMax && dist < distMin) {
                     if (gp == null) {
                         gp = new GeoPositionnement(gpt, infoTroncon);
                     } else {
                         gp.repositionner(gpt, infoTroncon);
                     }
-                    dist2 = dist;
+                    distMin = dist;
                 }
             }
         }
@@ -1643,19 +1643,19 @@ public class Recherche {
         InfoTroncon tronconCourant = null;
         GeoPoint gpt = null;
         double dist = 0;
-        double dist2 = Double.MAX_VALUE;
+        double distMin = Double.MAX_VALUE;
 
         for (int i = 0; i < tEnreg.size(); i++) {
             tronconCourant = (InfoTroncon) tEnreg.get(i);
             gpt = Geometry.getProjectionPointTroncon(tronconCourant, pnt);
             dist = gpt.distance(pnt);
-            if (dist < distanceMax && dist < dist2) {
+            if (dist < distanceMax && dist < distMin) {
                 if (gp == null) {
                     gp = new GeoPositionnement(gpt, tronconCourant);
                 } else {
                     gp.repositionner(gpt, tronconCourant);
                 }
-                dist2 = dist;
+                distMin = dist;
             }
         }
         return gp;
