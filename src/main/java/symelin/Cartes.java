@@ -816,14 +816,14 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 
 			// Raster layers are cast to CoucheRaster, so every element of tabRaster must be one.
 			if (((CoucheRaster) getCoucheRaster(j)).getMaxx() > xx) {
-				xx = (float) ((CoucheRaster) getCoucheRaster(j)).getMaxx();
+				xx = ((CoucheRaster) getCoucheRaster(j)).getMaxx();
 
 			}
 		}
 
 		for (int j = 0; j < getNbcouches(); j++) {
 			if (getCouche(j).getCont().getMaxx() > xx) {
-				xx = (float) getCouche(j).getCont().getMaxx();
+				xx = getCouche(j).getCont().getMaxx();
 			}
 		} 
 
@@ -835,14 +835,14 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 		for (int j = 0; j < getNbcouchesRaster(); j++) {
 
 			if (((CoucheRaster) getCoucheRaster(j)).getMaxy() > yy) {
-				yy = (float) ((CoucheRaster) getCoucheRaster(j)).getMaxy();
+				yy = ((CoucheRaster) getCoucheRaster(j)).getMaxy();
 
 			}
 		}
 
 		for (int j = 0; j < getNbcouches(); j++) {
 			if (getCouche(j).getCont().getMaxy() > yy) {
-				yy = (float) getCouche(j).getCont().getMaxy();
+				yy = getCouche(j).getCont().getMaxy();
 			}
 		}
 
@@ -854,7 +854,7 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 		for (int j = 0; j < getNbcouchesRaster(); j++) {
 
 			if (((CoucheRaster) getCoucheRaster(j)).getMinx() < xx) {
-				xx = (float) ((CoucheRaster) getCoucheRaster(j)).getMinx();
+				xx = ((CoucheRaster) getCoucheRaster(j)).getMinx();
 
 			}
 		}
@@ -862,7 +862,7 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 		for (int j = 0; j < getNbcouches(); j++) {
 
 			if (getCouche(j).getCont().getMinx() < xx) {
-				xx = (float) getCouche(j).getCont().getMinx();
+				xx = getCouche(j).getCont().getMinx();
 			}
 		}
 
@@ -874,12 +874,12 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 		float yy = Float.MAX_VALUE;
 		for (int j = 0; j < getNbcouchesRaster(); j++) {
 			if (((CoucheRaster) getCoucheRaster(j)).getMiny() < yy) {
-				yy = (float) ((CoucheRaster) getCoucheRaster(j)).getMiny();
+				yy = ((CoucheRaster) getCoucheRaster(j)).getMiny();
 			}
 		}
 		for (int j = 0; j < getNbcouches(); j++) {
 			if (getCouche(j).getCont().getMiny() < yy) {
-				yy = (float) getCouche(j).getCont().getMiny();
+				yy = getCouche(j).getCont().getMiny();
 			}
 		}
 		return yy;
@@ -913,8 +913,8 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 				haut = Math.abs((int) pointinter.getY()
 						- (int) pointdepart.getY());
 
-				large = Math.abs((int) evt.getX() - (int) pointdepart.getX());
-				haut = Math.abs((int) evt.getY() - (int) pointdepart.getY());
+				large = Math.abs(evt.getX() - (int) pointdepart.getX());
+				haut = Math.abs(evt.getY() - (int) pointdepart.getY());
 				// The rectangle is normalised so drawing works in any drag direction. XOR mode
 				// lets a repeated draw erase the previous outline.
 				x = Math.min(evt.getX(), (int) pointdepart.getX()); // x le plus

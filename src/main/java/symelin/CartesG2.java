@@ -189,13 +189,13 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
 
                 for (int k = 0; k < entVector.size(); k++) {
                     EntGeo entGeo = (EntGeo) entVector.get(k);
-                    Point2D.Float adr0 = new Point2D.Float((float) entGeo.getX()[0], (float) entGeo.getY()[0]);
-                    Vector<Enregistrement> listEnreg = (Vector<Enregistrement>) hashLocalisation.get(adr0);
+                    Point2D.Float adr0 = new Point2D.Float(entGeo.getX()[0], entGeo.getY()[0]);
+                    Vector<Enregistrement> listEnreg = hashLocalisation.get(adr0);
                     if (listEnreg != null) {
-                        listEnreg.add((Enregistrement) fichierDon.getEnreg(entGeo.getNum()));
+                        listEnreg.add(fichierDon.getEnreg(entGeo.getNum()));
                     } else {
                         listEnreg = new Vector<Enregistrement>();
-                        listEnreg.add(((Enregistrement) fichierDon.getEnreg(entGeo.getNum())));
+                        listEnreg.add(fichierDon.getEnreg(entGeo.getNum()));
                         hashLocalisation.put(adr0, listEnreg);
                     }
                 }
@@ -247,13 +247,13 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
 
                 for (int k = 0; k < entVector.size(); k++) {
                     EntGeo entGeo = (EntGeo) entVector.get(k);
-                    Point2D.Float adr0 = new Point2D.Float((float) entGeo.getX()[0], (float) entGeo.getY()[0]);
+                    Point2D.Float adr0 = new Point2D.Float(entGeo.getX()[0], entGeo.getY()[0]);
                     Vector<Enregistrement> listEnreg = (Vector<Enregistrement>) entADessiner.get(adr0);
                     if (listEnreg != null) {
-                        listEnreg.add(((Enregistrement) fichierDon.getEnreg(entGeo.getNum())));
+                        listEnreg.add(fichierDon.getEnreg(entGeo.getNum()));
                     } else {
                         listEnreg = new Vector<Enregistrement>();
-                        listEnreg.add(((Enregistrement) fichierDon.getEnreg(entGeo.getNum())));
+                        listEnreg.add(fichierDon.getEnreg(entGeo.getNum()));
                         entADessiner.put(adr0, listEnreg);
                     }
                 }
@@ -526,7 +526,7 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
             if (position < 0 || position >= tabcouches.size() + tabRaster.size()) {
                 t.stop();
                 ((Graphics2D) getImageEnCours().getGraphics()).drawImage(imageLabel, 0, 0, this);
-                carte = (BufferedImage) imageEnCours;
+                carte = imageEnCours;
                 getImageScreen();
                 screen.getGraphics().drawImage(imageEnCours, 0, 0, this);
                 dessinerEchelle(screen.getGraphics());
@@ -642,11 +642,11 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
         int i;
         if (sensDessinCroissant) {
             for (i = 0; i < tabcouches.size(); i++) {
-                dessineVectorielle((Graphics2D) graph, imageAux, vectAire, sensDessinCroissant, i);
+                dessineVectorielle(graph, imageAux, vectAire, sensDessinCroissant, i);
             }
         } else {
             for (i = tabcouches.size() - 1; i >= 0; i--) {
-                dessineVectorielle((Graphics2D) graph, imageAux, vectAire, sensDessinCroissant, i);
+                dessineVectorielle(graph, imageAux, vectAire, sensDessinCroissant, i);
             }
         }
         enCoursTranslation = false;
@@ -806,11 +806,11 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
             int i;
             if (sensDessinCroissant) {
                 for (i = 0; i < tabcouches.size(); i++) {
-                    dessineVectorielle((Graphics2D) graph, affAux, vectAire, sensDessinCroissant, i);
+                    dessineVectorielle(graph, affAux, vectAire, sensDessinCroissant, i);
                 }
             } else {
                 for (i = tabcouches.size() - 1; i >= 0; i--) {
-                    dessineVectorielle((Graphics2D) graph, affAux, vectAire, sensDessinCroissant, i);
+                    dessineVectorielle(graph, affAux, vectAire, sensDessinCroissant, i);
                 }
             }
             Point2D.Float pointTmp = getPointInScreen(airePrecedente.x, airePrecedente.y);
@@ -866,11 +866,11 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
             int i;
             if (sensDessinCroissant) {
                 for (i = 0; i < tabcouches.size(); i++) {
-                    dessineVectorielle((Graphics2D) graph, imageAux, vectAire, sensDessinCroissant, i);
+                    dessineVectorielle(graph, imageAux, vectAire, sensDessinCroissant, i);
                 }
             } else {
                 for (i = tabcouches.size() - 1; i >= 0; i--) {
-                    dessineVectorielle((Graphics2D) graph, imageAux, vectAire, sensDessinCroissant, i);
+                    dessineVectorielle(graph, imageAux, vectAire, sensDessinCroissant, i);
                 }
             }
             graph.setTransform(new AffineTransform());
@@ -943,11 +943,11 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
             int i;
             if (sensDessinCroissant) {
                 for (i = 0; i < tabcouches.size(); i++) {
-                    dessineVectorielle((Graphics2D) graph, imageAux, vectAire, sensDessinCroissant, i);
+                    dessineVectorielle(graph, imageAux, vectAire, sensDessinCroissant, i);
                 }
             } else {
                 for (i = tabcouches.size() - 1; i >= 0; i--) {
-                    dessineVectorielle((Graphics2D) graph, imageAux, vectAire, sensDessinCroissant, i);
+                    dessineVectorielle(graph, imageAux, vectAire, sensDessinCroissant, i);
                 }
             }
             Point2D.Float pointTmp = getPointInScreen(airePrecedente.x, airePrecedente.y);
@@ -1182,7 +1182,7 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
         }
         BufferedImage out = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
         out.getGraphics().drawImage(screen, 0, 0, getWidth(), getHeight(), this);
-        Image img = (Image) new ImageIcon("VH/images/cc.jpg").getImage();
+        Image img = new ImageIcon("VH/images/cc.jpg").getImage();
         // The output is widened by the width of the side image, and the side image is aligned to
         // the bottom edge.
         BufferedImage bi = new BufferedImage(getWidth() + img.getWidth(null), getHeight(), BufferedImage.TYPE_INT_RGB);

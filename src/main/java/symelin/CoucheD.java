@@ -448,12 +448,12 @@ public class CoucheD extends Couche{
         String[] tableauLibelleEntAffiche =
                 new String[listeEntGeoAffichee.size()];
         for (int i = 0; i < tableauEntGeoAffiche.length; i++) {
-            tableauEntGeoAffiche[i] = (EntGeo) listeEntGeoAffichee.get(i);
+            tableauEntGeoAffiche[i] = listeEntGeoAffichee.get(i);
             try {
                 // The label table is read at the entity index, not at the position in the visible
                 // list. A missing table or an index out of range falls back to an empty label.
-                tableauLibelleEntAffiche[i] = getTabEtiquettes()[(
-                                (Integer) listeEntGeoAfficheeRef.get(i))
+                tableauLibelleEntAffiche[i] = getTabEtiquettes()[
+                                listeEntGeoAfficheeRef.get(i)
                         .intValue()];
             } catch (Exception e) {
                 tableauLibelleEntAffiche[i] = "";
@@ -464,7 +464,7 @@ public class CoucheD extends Couche{
         for (int i = 0; i < tableauEntGeoAffiche.length; i++) {
             // j is the entity's index in the container. It is used both for the label and for the
             // data record.
-            int j = ((Integer) listeEntGeoAfficheeRef.get(i)).intValue();
+            int j = listeEntGeoAfficheeRef.get(i).intValue();
             if (etiquetteVisible &&
                 (seuilAffichageLibelleMin <= (float) transform) &&
                 ((float) transform <= seuilAffichageLibelleMax)) {

@@ -216,7 +216,7 @@ public class CoucheStatiqueD extends Couche {
 		}
 
 		// Initialisation du quadTree
-		IFichierCont cont = (IFichierCont) (lien.getCont());
+		IFichierCont cont = lien.getCont();
 
 		// Unpadded content extent, not used further.
 		Rectangle2D.Double cadreC = new Rectangle2D.Double(cont.getMinx(), cont.getMiny(),
@@ -284,7 +284,7 @@ public class CoucheStatiqueD extends Couche {
 			this.icone = new ImageIcon(fichierIcone).getImage();
 
 		// Initialisation du quadTree
-		construitQuadTree((IFichierCont) (lien.getCont()));
+		construitQuadTree(lien.getCont());
 	}
 
 	public final Color[] getCouleursFond() {
@@ -353,7 +353,7 @@ public class CoucheStatiqueD extends Couche {
 	public void dessine(Graphics g, double coeff,
 			Point2D.Float origine, Rectangle2D.Float zone) {
 
-		LiensCD lien = (LiensCD) (this.getLiens());
+		LiensCD lien = this.getLiens();
 		FichierCont cont = this.getCont();
 
 		for (int i = 0; i < cont.getNbent(); i++) {

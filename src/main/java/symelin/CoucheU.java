@@ -260,7 +260,7 @@ public CoucheU(FichierProjet fp, int thm, int liens, int champDon, String titre,
 	    
     public final void dessineCouche(Graphics2D g, Rectangle2D.Float coordFen){
     	
-    	FichierCont is =(FichierCont)getCont();
+    	FichierCont is =getCont();
     	IFichierDon id =getDon();
     	int f,numEnt;
     	
@@ -288,7 +288,7 @@ public CoucheU(FichierProjet fp, int thm, int liens, int champDon, String titre,
     	EntGeo[] tabEnt=vEnt.toArray(new EntGeo[nbEnt]);
     	
     	for(f=0;f<nbEnt;f++){
-    	    numEnt=((Integer) vIndEnt.get(f)).intValue();
+    	    numEnt=vIndEnt.get(f).intValue();
     	   
     	    // The shared style is updated before each entity because dessineEnt reads the side
     	    // from it.
@@ -328,7 +328,7 @@ public CoucheU(FichierProjet fp, int thm, int liens, int champDon, String titre,
     
     public final void dessine(Graphics g, double ZOOM, Point2D.Float dsx, Rectangle2D.Float clTR) {
     	
-    	FichierCont is =(FichierCont)getCont();
+    	FichierCont is =getCont();
     	
     	String etiq;
     	
@@ -343,7 +343,7 @@ public CoucheU(FichierProjet fp, int thm, int liens, int champDon, String titre,
 				else etiq="";
    		    
 				if (style.isLateralisation()){
-					IFichierDon id=(IFichierDon)getDon();
+					IFichierDon id=getDon();
     	    		
     	    		if(id.getEnreg(f).getValeur(style.getChampsSens()).equals(style.getValeurSensPositif()))
     	    		style.setLateraliteSens(1); 
@@ -422,9 +422,9 @@ public CoucheU(FichierProjet fp, int thm, int liens, int champDon, String titre,
 	@Override
 	public void dessine(Graphics2D g2dF, double ZOOM, Vector lstCoordFen) {
 		
-    	FichierCont is =(FichierCont)getCont();
+    	FichierCont is =getCont();
 	
-    	IFichierDon id=(IFichierDon)getDon();
+    	IFichierDon id=getDon();
     	
 
     	String etiq;

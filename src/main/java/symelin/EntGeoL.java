@@ -249,32 +249,32 @@ public class EntGeoL extends EntGeo {
                                               3), null);
                         break;
                     case 2:
-                        g2d.drawImage(cloture, (int) (xPoly[xPoly.length - 1] + 3),
+                        g2d.drawImage(cloture, xPoly[xPoly.length - 1] + 3,
                                       (int) ((double) yPoly[yPoly.length - 1] -
                                               cloture.getHeight(null) -
                                               3), null);
                         break;
                     case 3:
-                        g2d.drawImage(cloture, (int) (xPoly[xPoly.length - 1] + 3),
+                        g2d.drawImage(cloture, xPoly[xPoly.length - 1] + 3,
                                       (int) ((double) yPoly[yPoly.length - 1] -
                                               cloture.getHeight(null) /
                                               2.0f), null);
                         break;
                     case 4:
-                        g2d.drawImage(cloture, (int) (xPoly[xPoly.length - 1] + 3),
-                                      (int) (yPoly[yPoly.length - 1] + 3),
+                        g2d.drawImage(cloture, xPoly[xPoly.length - 1] + 3,
+                                      yPoly[yPoly.length - 1] + 3,
                                       null);
                         break;
                     case 5:
                         g2d.drawImage(cloture, (int) ((double) xPoly[xPoly.length - 1] - cloture.getWidth(null) /
                                                  2.0f),
-                                      (int) (yPoly[yPoly.length - 1] + 3),
+                                      yPoly[yPoly.length - 1] + 3,
                                       null);
                         break;
                     case 6:
                         g2d.drawImage(cloture, (int) ((double) xPoly[xPoly.length - 1] - cloture.getWidth(null) -
                                                  3),
-                                      (int) (yPoly[yPoly.length - 1] + 3),
+                                      yPoly[yPoly.length - 1] + 3,
                                       null);
                         break;
                     case 7:
@@ -598,32 +598,32 @@ public class EntGeoL extends EntGeo {
                                               3), null);
                         break;
                     case 2:
-                        g2d.drawImage(cloture, (int) (xPoly[xPoly.length - 1] + 3),
+                        g2d.drawImage(cloture, xPoly[xPoly.length - 1] + 3,
                                       (int) ((double) yPoly[yPoly.length - 1] -
                                               cloture.getHeight(null) -
                                               3), null);
                         break;
                     case 3:
-                        g2d.drawImage(cloture, (int) (xPoly[xPoly.length - 1] + 3),
+                        g2d.drawImage(cloture, xPoly[xPoly.length - 1] + 3,
                                       (int) ((double) yPoly[yPoly.length - 1] -
                                               cloture.getHeight(null) /
                                               2.0f), null);
                         break;
                     case 4:
-                        g2d.drawImage(cloture, (int) (xPoly[xPoly.length - 1] + 3),
-                                      (int) (yPoly[yPoly.length - 1] + 3),
+                        g2d.drawImage(cloture, xPoly[xPoly.length - 1] + 3,
+                                      yPoly[yPoly.length - 1] + 3,
                                       null);
                         break;
                     case 5:
                         g2d.drawImage(cloture, (int) ((double) xPoly[xPoly.length - 1] - cloture.getWidth(null) /
                                                  2.0f),
-                                      (int) (yPoly[yPoly.length - 1] + 3),
+                                      yPoly[yPoly.length - 1] + 3,
                                       null);
                         break;
                     case 6:
                         g2d.drawImage(cloture, (int) ((double) xPoly[xPoly.length - 1] - cloture.getWidth(null) -
                                                  3),
-                                      (int) (yPoly[yPoly.length - 1] + 3),
+                                      yPoly[yPoly.length - 1] + 3,
                                       null);
                         break;
                     case 7:
@@ -1507,7 +1507,7 @@ public class EntGeoL extends EntGeo {
        double pente = ( (l2.y - l1.y) / (l2.x - l1.x));
 
        logger.debug("[EntGEoL][dessinerTexteLigne]c:"+longlgndr + " l:"+l);
-       double angle = Math.acos( (double)a/(double) longlgndr);
+       double angle = Math.acos( a/longlgndr);
        AffineTransform save = g2d.getTransform();
        AffineTransform at = new AffineTransform();
        at.translate( (l2.x + l1.x) / 2.0f,
@@ -1548,7 +1548,7 @@ public class EntGeoL extends EntGeo {
 
       if (longlgndr > l) {
 
-          double angle = Math.acos( (double)a/(double) longlgndr);
+          double angle = Math.acos( a/longlgndr);
 
           AffineTransform save = g2d.getTransform();
           AffineTransform at = new AffineTransform();
@@ -2019,7 +2019,7 @@ public class EntGeoL extends EntGeo {
        double a = Math.abs(Line2D.ptSegDist(pl_x1, pl_y1, pl_x2, pl_y2, Xd, Yd));
        if(a<epsilon){
            // The distance is divided by m again so that it is returned in the caller's units.
-           return (double)(a)/(double)m;
+           return a/m;
        }
        else{
            return -1;
@@ -2883,14 +2883,14 @@ public class EntGeoL extends EntGeo {
             p_C_Corrige = pCorrige;
           }
           else if(i == 1){
-            result[0][0] = (float) p_C_Corrige.x;
-            result[1][0] = (float) p_C_Corrige.y;
-            result[0][1] = (float) pCorrige.x;
-            result[1][1] = (float) pCorrige.y;
+            result[0][0] = p_C_Corrige.x;
+            result[1][0] = p_C_Corrige.y;
+            result[0][1] = pCorrige.x;
+            result[1][1] = pCorrige.y;
           }
           else{
-            result[0][i] = (float) pCorrige.x;
-            result[1][i] = (float) pCorrige.y;
+            result[0][i] = pCorrige.x;
+            result[1][i] = pCorrige.y;
           }
         }
         return result;

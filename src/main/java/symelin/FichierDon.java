@@ -359,7 +359,7 @@ protected Comparator comparateur = COMPARATEUR;
     	logger.error("FichierDon " + "Autre Exception dans getColonne : ", ex);
     }
     // This is null when any exception was caught above, so callers must test for it.
-    return((Colonne)c);
+    return(c);
   }
 
   /**

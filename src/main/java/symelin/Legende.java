@@ -169,7 +169,7 @@ public class Legende {
         float ampli_y= AtlasEnv.getProportionEcranY(d.height);
 
         
-        int width=(int)d.width;
+        int width=d.width;
         // Detail rows start below the header block of height hautlegende_d.
         int y=this.y + (int)(ampli_y*hautlegende_d) + 0 ;
 

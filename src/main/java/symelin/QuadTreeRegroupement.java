@@ -110,7 +110,7 @@ public class QuadTreeRegroupement extends QuadTree{
 					Enregistrement enr = (Enregistrement)regroupement.get(0);
 					
 					int numA =enr.getNum(); 
-					EntGeo entA = (EntGeo)fichierCont.getEnt(numA);
+					EntGeo entA = fichierCont.getEnt(numA);
 					
 					// decalage alterne de part et d'autre selon le rang du regroupement
 					int decalage = (i%2 == 0 ? -1 : 1) * (i/2 + (i%2 == 0 ? 0 : 1));

@@ -492,8 +492,8 @@ public class RasterTab {
 
 				int WIntersection=x2 - x1;
 				int HIntersection=y2 - y1;
-				int wImgDecoupee= (int)Math.abs(WIntersection);
-				int hImgDecoupee= (int)Math.abs(HIntersection);
+				int wImgDecoupee= Math.abs(WIntersection);
+				int hImgDecoupee= Math.abs(HIntersection);
 				// Creation de l'image decoupee
 				BufferedImage imgNouvelleDecoupe= new BufferedImage(wImgDecoupee,hImgDecoupee, BufferedImage.TYPE_INT_ARGB);					
 			
@@ -556,8 +556,8 @@ public class RasterTab {
 				Graphics2D g2d = (Graphics2D) g;
 				g2d.setTransform(s);
 				// The image is scaled to size x size and drawn centred on the translated origin.
-				Image scaledInstance = reader.read(0).getScaledInstance((int) size, (int) size, Image.SCALE_FAST);
-				g.drawImage(scaledInstance, -(int) size/2, -(int) size/2,null);
+				Image scaledInstance = reader.read(0).getScaledInstance(size, size, Image.SCALE_FAST);
+				g.drawImage(scaledInstance, -size/2, -size/2,null);
 			}
         }
 	}

@@ -931,7 +931,7 @@ public class FichierDonContSqlite implements IFichierDonContSql {
 
     public int[] getAllNumEntXY(UnPoint p, int i)
     {
-        return getAllNumEntXY((float) p.x, (float) p.y, i);
+        return getAllNumEntXY(p.x, p.y, i);
     }
 
     public void ajouteEntite(String nomTable,int num, float[] tabx, float[] taby) {

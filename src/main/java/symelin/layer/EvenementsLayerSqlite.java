@@ -544,7 +544,7 @@ public class EvenementsLayerSqlite extends Layer {
 				ChampLocalisation champ = new ChampLocalisation();
 				n.setLocalisation(champ);
 				n.setChamps(new ArrayList<>());
-				ValeurChampLocalisation v = (ValeurChampLocalisation) n.getLocalisation().getValeurChamp();
+				ValeurChampLocalisation v = n.getLocalisation().getValeurChamp();
 				Position pge = new Position();
 				pge.setX(Float.parseFloat(prs.x));
 				pge.setY(Float.parseFloat(prs.y));
@@ -577,7 +577,7 @@ public class EvenementsLayerSqlite extends Layer {
 					// The direction label is picked from the direction's list of senses by the
 					// index that matches the chosen code.
 					int indiceSens = MetierCommun.getIndiceSens(dir.getListeSens(), v.getSensPr());
-					v.setDirection(((ValeurSens) dir.getListeSens().get(indiceSens)).getLibelle());
+					v.setDirection(dir.getListeSens().get(indiceSens).getLibelle());
 				} else 
 					v.setDirection("");
 		
@@ -602,7 +602,7 @@ public class EvenementsLayerSqlite extends Layer {
 				ChampLocalisation champ = new ChampLocalisation();
 				n.setLocalisation(champ);
 				n.setChamps(new ArrayList<>());
-				ValeurChampLocalisation v = (ValeurChampLocalisation) n.getLocalisation().getValeurChamp();
+				ValeurChampLocalisation v = n.getLocalisation().getValeurChamp();
 				Position pge = new Position();
 				pge.setX(x);
 				pge.setY(y);

@@ -1363,7 +1363,7 @@ public class MetierLocalisation {
 				// length, so the value is capped at it.
 				if (distanceDebut > troncon.getLongueur()) {
 					//S'assurer que "la distance à l'origine de la route ne soit > à la longueur du troncon"
-					distanceDebut = (int) troncon.getLongueur();
+					distanceDebut = troncon.getLongueur();
 				}
 
 				//à la fin de la route
@@ -1374,7 +1374,7 @@ public class MetierLocalisation {
 				distanceFin = (int) distance;
 				// Vérification cohérence
 				if (distanceDebut + distanceFin != troncon.getLongueur()) {
-					distanceFin = (int) (troncon.getLongueur() - distanceDebut);
+					distanceFin = troncon.getLongueur() - distanceDebut;
 				}
 
 			}

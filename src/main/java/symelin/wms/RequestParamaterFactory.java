@@ -25,12 +25,12 @@ public class RequestParamaterFactory {
 
 		Rectangle2D.Float aireDessin = _cartes.getAireDessin();
 		UnPoint _x1 = new UnPoint(aireDessin.x, aireDessin.y);
-		UnPoint p1 = (UnPoint) _x1.toLL(30, "N");
+		UnPoint p1 = _x1.toLL(30, "N");
 	
 		UnPoint _x2  = new UnPoint(aireDessin.x + aireDessin.width,aireDessin.y + aireDessin.height);
-		UnPoint p2 = (UnPoint) _x2.toLL(30, "N");
+		UnPoint p2 = _x2.toLL(30, "N");
 
-		requestParamaterImp.setBoundingbox((float) p1.x, (float)p1.y,(float) p2.x,(float) p2.y);
+		requestParamaterImp.setBoundingbox(p1.x, p1.y,p2.x,p2.y);
 		requestParamaterImp.setImageFormat("image/png");
 		requestParamaterImp.setImageWidth(_cartes.getWidth());
 		requestParamaterImp.setImageHeight(_cartes.getHeight());
@@ -63,16 +63,16 @@ public class RequestParamaterFactory {
 		requestParamaterImp.setSrs("EPSG:4326");
 		
 		UnPoint _x1 = new UnPoint(aireDessin.x, aireDessin.y);
-		UnPoint pMe1 = (UnPoint) _x1.toLL(30, "N");
+		UnPoint pMe1 = _x1.toLL(30, "N");
 		 
 		UnPoint _MeStereo_X2 = new UnPoint(aireDessin.x, aireDessin.y + aireDessin.height);
-		UnPoint pMeStereo_Y1 = (UnPoint) _MeStereo_X2.toLL(30, "N");
+		UnPoint pMeStereo_Y1 = _MeStereo_X2.toLL(30, "N");
 		
 		UnPoint _MeStereo_X3 = new UnPoint(aireDessin.x + aireDessin.width, aireDessin.y);
-		UnPoint pMeStereo_X2 = (UnPoint) _MeStereo_X3.toLL(30, "N");
+		UnPoint pMeStereo_X2 = _MeStereo_X3.toLL(30, "N");
 		
 		UnPoint _MeStereo_X4 = new UnPoint(aireDessin.x + aireDessin.width, aireDessin.y + aireDessin.height);
-		UnPoint pMeStereo_Y2 = (UnPoint) _MeStereo_X4.toLL(30, "N");
+		UnPoint pMeStereo_Y2 = _MeStereo_X4.toLL(30, "N");
 		
 		requestParamaterImp.setBoundingbox(minimum(pMe1.x,pMeStereo_Y1.x,pMeStereo_X2.x,pMeStereo_Y2.x),
 				minimum(pMe1.y,pMeStereo_Y1.y,pMeStereo_X2.y,pMeStereo_Y2.y),
@@ -186,16 +186,16 @@ public class RequestParamaterFactory {
 		
 
 		UnPoint _x1 = new UnPoint(4.66, 44.6);
-		UnPoint pMe1 = (UnPoint) _x1.toNewUTM(30);
+		UnPoint pMe1 = _x1.toNewUTM(30);
 		 
 		UnPoint _MeStereo_X2 = new UnPoint(6.44,46.0 );
-		UnPoint pMeStereo_Y1 = (UnPoint) _MeStereo_X2.toNewUTM(30);
+		UnPoint pMeStereo_Y1 = _MeStereo_X2.toNewUTM(30);
 		
 		UnPoint _MeStereo_X3 = new UnPoint(6.44, 44.6);
-		UnPoint pMeStereo_X2 = (UnPoint) _MeStereo_X3.toNewUTM(30);
+		UnPoint pMeStereo_X2 = _MeStereo_X3.toNewUTM(30);
 		
 		UnPoint _MeStereo_X4 = new UnPoint(4.66, 46.0);
-		UnPoint pMeStereo_Y2 = (UnPoint) _MeStereo_X4.toNewUTM(30);
+		UnPoint pMeStereo_Y2 = _MeStereo_X4.toNewUTM(30);
 		
 		  System.out.println(minimum(pMe1.x,pMeStereo_Y1.x,pMeStereo_X2.x,pMeStereo_Y2.x)
 		  		+ " "+minimum(pMe1.y,pMeStereo_Y1.y,pMeStereo_X2.y,pMeStereo_Y2.y)

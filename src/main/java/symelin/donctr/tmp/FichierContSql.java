@@ -413,7 +413,7 @@ Vector<Integer> vNumEnts = new Vector<Integer>();
 	
 int[] numEnts = new int[vNumEnts.size()];
 		for (int i = 0 ; i < numEnts.length ; i ++){
-			numEnts[i] = ((Integer) vNumEnts.get(i)).intValue();
+			numEnts[i] = vNumEnts.get(i).intValue();
 		}
 		return numEnts;
 	}
