@@ -493,7 +493,7 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
      */
     @Override
     public final void mousePressed(MouseEvent me) {
-        if (numoutil == 5) {
+        if (numoutil == DEPLACER) {
             enCoursTranslation = true;
         }
         cartesPressed(me);
@@ -501,7 +501,7 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
 
     @Override
     public final void mouseReleased(MouseEvent me) {
-        if (numoutil == 5) {
+        if (numoutil == DEPLACER) {
             enCoursTranslation = false;
         }
         cartesReleased(me);
@@ -991,10 +991,10 @@ public class CartesG2 extends Cartes implements MouseMotionListener, MouseListen
             int demiTailleAffichageEchelle = tailleAffichageEchelle / 2;
             int coeffEch = 2;
             Graphics2D g2d = (Graphics2D) g;
-            g2d.setStroke(new BasicStroke(10f, BasicStroke.CAP_BUTT, 0));
+            g2d.setStroke(new BasicStroke(10f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
             g2d.setColor(Color.black);
             g2d.drawLine(pos, 50, pos + tailleAffichageEchelle + 1, 50);
-            g2d.setStroke(new BasicStroke(8f, BasicStroke.CAP_BUTT, 0));
+            g2d.setStroke(new BasicStroke(8f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
             for (int i = 0; i < coeffEch; i++) {
                 if (i % 2 == 0) {
                     g2d.setColor(Color.black);

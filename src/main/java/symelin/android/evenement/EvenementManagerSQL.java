@@ -33,7 +33,7 @@ public class EvenementManagerSQL implements IEvenementManager {
 	private static final String TAG = "EvenementManager";
 
 	/**
-	 * SRID 4326 is WGS 84 longitude and latitude. The constructor passes the same literal to
+	 * SRID 4326 is WGS 84 longitude and latitude. The constructor passes it to
 	 * FichierDonContSql and initialisationGeometry.
 	 */
 	private static final int PROJECTION = 4326;
@@ -94,8 +94,8 @@ public class EvenementManagerSQL implements IEvenementManager {
 
 		this.creationTableEvement(nomTable);
 		this.initialisationIndexSpatial(nomTable);
-		fEvenement = new FichierDonContSql(new File(databaseName),nomTable,4326,"_id");
-		this.initialisationGeometry(nomTable, 4326);
+		fEvenement = new FichierDonContSql(new File(databaseName),nomTable,PROJECTION,"_id");
+		this.initialisationGeometry(nomTable, PROJECTION);
 	}
 
 	public void creationTableEvement(String nomTable) {

@@ -73,7 +73,7 @@ public class CoucheFactory {
                         if (style != null) {
                             // Type 1 is StyleCouche.TYPE_COUCHED; every other type, including
                             // TYPE_COUCHET, is built as a CoucheUUniverselle.
-                            if (style.getTypeCouche() == 1) {
+                            if (style.getTypeCouche() == StyleCouche.TYPE_COUCHED) {
                                 return new CoucheD(l1, 0, s, Float.MIN_VALUE, Float.MAX_VALUE, style.getCouleurInterieure()
                                         , style.getCouleurExterieure(), style.getEpaisseur(),
                                         style.getImage(), 0, 0, style.getEtiquette(),

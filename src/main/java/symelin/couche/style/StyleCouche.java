@@ -20,7 +20,7 @@ public class StyleCouche {
     public static final float ZOOM_ERREUR = -1f;
     private static final String separateurChamps = ";";
     private static Logger logger = Logger.getLogger(StyleCouche.class);
-    private int typeCouche = 1;
+    private int typeCouche = TYPE_COUCHED;
     private float zoomAffichage = Float.MAX_VALUE;
     private Color[] couleursInterieures = {
         Color.white
