@@ -356,11 +356,11 @@ public abstract class EntGeo extends IEntGeo implements Serializable {
           Font fontLibelle, Color colorLibelle, String[] selection,
           EntGeo[] champs, TextureImage texture);
   
-  public abstract void dessine(Graphics grphc, double e, Point2D.Float pixEsize, Rectangle2D.Float rcdr, Color clrd, Color clrd1, int i, Image image, int i1, int i2);
+  public abstract void dessine(Graphics g, double echelle, Point2D.Float origine, Rectangle2D.Float rcdr, Color couleurFond, Color coulContour, int trait, Image image, int nbicones, int posIcon);
   
-  public abstract void dessine(Graphics grphc, double e, Point2D.Float pixEsize, Rectangle2D.Float rcdr, Color clrd, Color clrd1, int i, boolean bln, Image image, int i1, int i2, String string, int i3, int i4, Font font, Color clrd2);
+  public abstract void dessine(Graphics g, double echelle, Point2D.Float origine, Rectangle2D.Float rcdr, Color couleurFond, Color coulContour, int trait, boolean recouvrement, Image image, int nbicones, int posIcon, String nomChamp, int nbLeg, int posLeg, Font font, Color colorLeg);
   
-  public abstract void dessine(Graphics grphc, double e, Point2D.Float pixEsize, Rectangle2D.Float rcdr, Color clrd, Color clrd1, int i, boolean bln, Image image, int i1, int i2, String string, int i3, int i4, Font font, Color clrd2, String[] strings, EntGeo[] entGeos);
+  public abstract void dessine(Graphics g, double echelle, Point2D.Float origine, Rectangle2D.Float rcdr, Color couleurFond, Color coulContour, int trait, boolean recouvrement, Image image, int nbicones, int posIcon, String nomChamp, int nbLeg, int posLeg, Font font, Color colorLeg, String[] selection, EntGeo[] champs);
 
   /**
    * Dessiner l'entité avec un decalage
@@ -376,10 +376,10 @@ public abstract class EntGeo extends IEntGeo implements Serializable {
    * Est-ce-qu'il faut afficher l'entite en fonction de l'emprise du fond de carte
    * (par defaut, non)
    * 
-   * @param rcd2f
+   * @param emprise
    * @return 
    */
-  public boolean aAfficher(Rectangle2D rcd2f) {
+  public boolean aAfficher(Rectangle2D emprise) {
     // Returns false unless a subclass overrides it.
     return false;
   }
