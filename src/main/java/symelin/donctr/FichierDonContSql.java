@@ -346,8 +346,7 @@ public class FichierDonContSql implements IFichierDonContSql {
         }
         String[] listValues = values.toArray(new String[values.size()]);
 
-        Colonne colonne = new ColonneSQL(num, listValues);
-        return colonne;
+        return new ColonneSQL(num, listValues);
     }
 
        @Override
@@ -401,8 +400,7 @@ public class FichierDonContSql implements IFichierDonContSql {
             }
 
         }
-        Enregistrement enregistrement = new Enregistrement(this, idTuple, values, false);
-        return enregistrement;
+        return new Enregistrement(this, idTuple, values, false);
     }
 
 
@@ -1072,8 +1070,7 @@ public class FichierDonContSql implements IFichierDonContSql {
             if (!(o1 instanceof String) || !(o2 instanceof String)) {
                 throw new ClassCastException();
             }
-            int rc = ((String) o1).compareTo((String) o2);
-            return rc;
+            return ((String) o1).compareTo((String) o2);
         }
     };
 
@@ -1616,8 +1613,7 @@ public class FichierDonContSql implements IFichierDonContSql {
             Log.d(LOGCAT_TAG, "", e);
         }
 
-        Colonne colonne = new ColonneSQL(num, values.toArray(new String[values.size()]));
-        return colonne;
+        return new ColonneSQL(num, values.toArray(new String[values.size()]));
     }
 
     @Override

@@ -288,8 +288,7 @@ public class FichierDonContSqlite implements IFichierDonContSql {
             Log.d(LOGCAT_TAG, "", e);
         }
 
-        Colonne st = new ColonneSQL(numvar, (String[])retour.toArray(new String[0]));
-        return (st);
+        return new ColonneSQL(numvar, (String[])retour.toArray(new String[0]));
     }
 
     public Enregistrement[] getAllEnreg() {
@@ -1675,8 +1674,7 @@ public Colonne getColonne(int nCol, boolean distinct) {
         Log.d(LOGCAT_TAG, "", e);
     }
 
-    Colonne st = new ColonneSQL(nCol, (String[])retour.toArray(new String[0]));
-    return (st);
+    return new ColonneSQL(nCol, (String[])retour.toArray(new String[0]));
 }
 
 public byte[] readPdf(int id, int col) {

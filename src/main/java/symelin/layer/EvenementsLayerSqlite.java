@@ -716,9 +716,7 @@ public class EvenementsLayerSqlite extends Layer {
 	// non implemente : retourne toujours un tableau vide
     private int[] getAllNumEntXYPlusProche(Float x, Float y, double distance, int nb) {
     	
-    	int[] res = new int[0];
-    	
-    	return res;
+    	return new int[0];
     }	
 
 	private Map<String, List<List<double[]>>> getEntitesInBBox(double lon1,
@@ -900,13 +898,11 @@ public class EvenementsLayerSqlite extends Layer {
 		}
 
 	private Enregistrement getEnreg(int numevt){
-		 Enregistrement enreg = null;
-		 return enreg;
+		 return null;
 	}
 	
 	private EntGeoSQL getEntGeoSQL(int numEnt){
-		EntGeoSQL res = null;
-		return res;
+		return null;
 	}
 	
 	private class EvenementEntity{

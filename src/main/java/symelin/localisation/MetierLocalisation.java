@@ -121,9 +121,7 @@ public class MetierLocalisation {
 	public static  String getCommune(Localisation loc){
 		// Recherche de la commune au point
 
-		String commune = getCommune((float)loc.getPoint().getX(), (float)loc.getPoint().getY(), MAX_DISTANCE_RECHERCHE);
-
-		return commune;
+		return getCommune((float)loc.getPoint().getX(), (float)loc.getPoint().getY(), MAX_DISTANCE_RECHERCHE);
 	}
 
 
@@ -165,8 +163,7 @@ public class MetierLocalisation {
 
 		try {
 			CartoLocalisationAndroid carto = new CartoLocalisationAndroid();
-			Localisation loc = carto.localisation(voie, new GeoPoint(x, y), distanceMax);
-			return loc ;
+			return carto.localisation(voie, new GeoPoint(x, y), distanceMax);
 
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -289,8 +286,7 @@ public class MetierLocalisation {
 		try {
 
 			CartoLocalisationAndroid carto = new CartoLocalisationAndroid();
-			List<Localisation> loc = carto.localisations(voie, new GeoPoint(x, y), distanceMax);
-			return loc ;
+			return carto.localisations(voie, new GeoPoint(x, y), distanceMax);
 
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -1435,8 +1431,7 @@ public class MetierLocalisation {
 
 
 	public List<String> getListePr(String commune){
-		List<String> prs = new ArrayList<String>();
-		return prs;
+		return new ArrayList<String>();
 	}
 
 

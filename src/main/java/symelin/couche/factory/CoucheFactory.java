@@ -38,8 +38,7 @@ public class CoucheFactory {
                 // The properties are only read to get the "repertoire" key; if it is absent the
                 // layer receives a null directory.
                 tprop.load(new FileInputStream(pNomFichierShape + ".raster"));
-                Couche coucheRaster = new CoucheRasterEcwRepertoire(tprop.getProperty("repertoire"), "RASTER", 1f);
-                return coucheRaster;
+                return new CoucheRasterEcwRepertoire(tprop.getProperty("repertoire"), "RASTER", 1f);
             } else {
                  f = new File(pNomFichierShape + ".wms");
                 if (f.exists()) {
@@ -47,15 +46,12 @@ public class CoucheFactory {
                     // The loaded properties are not passed on; the WMS layer is given the base
                     // path and the ".wms" path and reads them itself.
                     tprop.load(new FileInputStream(pNomFichierShape + ".wms"));
-                    Couche coucheWMS = new CoucheRasterWMS(pNomFichierShape, pNomFichierShape + ".wms");
-                    
-                    return coucheWMS;
+                    return new CoucheRasterWMS(pNomFichierShape, pNomFichierShape + ".wms");
 
                 } else {
                      f = new File(pNomFichierShape + ".tab");
                     if (f.exists()) {
-                        Couche coucheRaster = new CoucheRasterEcw(pNomFichierShape + ".tab", "RASTER", 1f);
-                        return coucheRaster;
+                        return new CoucheRasterEcw(pNomFichierShape + ".tab", "RASTER", 1f);
                     } else {
                         
                         FichierDonFichierString fdon = new FichierDonFichierString(pNomFichierShape + ".don");

@@ -797,9 +797,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 	
 	@Override
 	public int[] getAllNumEntXY(float[] x, float[] y, double dist) {
-		int[] pk = null ;
-		
-		return pk;
+		return null;
 	}
 
 	@Override
