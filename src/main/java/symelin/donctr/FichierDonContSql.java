@@ -252,9 +252,9 @@ public class FichierDonContSql implements IFichierDonContSql {
 
     }
 
-    private boolean aIgnorer(List<String> columnsIgnored2, String nomColonne) {
-        if (columnsIgnored2 != null) {
-            for (String columnIgnored : columnsIgnored2) {
+    private boolean aIgnorer(List<String> columnsIgnored, String nomColonne) {
+        if (columnsIgnored != null) {
+            for (String columnIgnored : columnsIgnored) {
                 if (nomColonne.equals(columnIgnored)) return true;
             }
         }
