@@ -8,7 +8,6 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampVehicu
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Filters on a vehicle-count field: every configured "TYPE:min" entry sets a minimum count the
@@ -37,7 +36,7 @@ public class FiltreJavaChampVehiculeEnCause extends FiltreJavaChampDynamique {
 		if (valeurChp != null) {
 			// Minimums are combined with AND: one count below its threshold rejects the event.
 			// With VL:2, an event with 1 VL fails.
-			for (String key : (Set<String>)((HashMap<String, Integer>)this.valeur).keySet()) {
+			for (String key : ((HashMap<String, Integer>)this.valeur).keySet()) {
 				if (key.equals("VL")) {
 					if (valeurChp.getVl() < ((HashMap<String, Integer>)this.valeur).get(key)) return false;
 				} else if (key.equals("PL")) {
