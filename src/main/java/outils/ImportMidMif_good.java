@@ -1157,13 +1157,13 @@ public class ImportMidMif_good
       						numl = Float.parseFloat( s.nextToken() )*1.0F;
 
       						//ecriture de l'abscisse
-							o.writeFloat((float)numr);
+							o.writeFloat(numr);
          					if (numr>maxx)
          						maxx=numr;
          					if (numr<minx)
           						minx=numr;
          					//ecriture de l'ordonnée
-         					o.writeFloat((float)numl);
+         					o.writeFloat(numl);
           					if (numl>maxy)
           						maxy=numl;
           					if (numl<miny)
@@ -1218,12 +1218,12 @@ public class ImportMidMif_good
 	      		 	 			s = new StringTokenizer(p.readLine()," ");
 	      		 	 			numr = Float.parseFloat( s.nextToken() )*1.0F;
 	      		 	 			numl = Float.parseFloat( s.nextToken() )*1.0F;
-	      		 				o.writeFloat((float)numr);
+	      		 				o.writeFloat(numr);
     	     					if (numr>maxx)
     	 		     				maxx=numr;
 	     	 		 			if (numr<minx)
 	     	    		 			minx=numr;
-	     						o.writeFloat((float)numl);
+	     						o.writeFloat(numl);
 			 	 				if (numl>maxy)
 	     						 		maxy=numl;
 	     		 				if (numl<miny)
@@ -1263,13 +1263,13 @@ public class ImportMidMif_good
      					numr = Float.parseFloat( s.nextToken() );
      					numl = Float.parseFloat( s.nextToken() );
      					
-     					o.writeFloat((float)(numr*1.0F));
+     					o.writeFloat(numr*1.0F);
      					if ((numr*1.0F)>maxx)
     						maxx=numr*1.0F;
      					if ((numr*1.0F)<minx)
     						minx=numr*1.0F;
     				//ecriture de l'ordonnée
-     					o.writeFloat((float)(numl*1.0F));
+     					o.writeFloat(numl*1.0F);
      					if ((numl*1.0F)>maxy)
     						maxy=numl*1.0F;
      					if ((numl*1.0F)<miny)
