@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.ParcelUuid;
@@ -87,7 +86,7 @@ public class SaleuseServiceTest {
 				"simulation_saleuse.txt").toPath(), "$ASALV2;1F4;3C;0;1;0*00\n".getBytes(StandardCharsets.US_ASCII));
 
 		// le service écoute la thermosonde sur la socket RFCOMM, que la sonde alimente
-		thermosonde.demarrer(shadowOf((BluetoothSocket) sonde.createRfcommSocketToServiceRecord(SPP.getUuid()))
+		thermosonde.demarrer(shadowOf(sonde.createRfcommSocketToServiceRecord(SPP.getUuid()))
 				.getInputStreamFeeder());
 		SaleuseService.SaleuseBinder binder = (SaleuseService.SaleuseBinder) Robolectric
 				.buildService(SaleuseService.class).create().get().onBind(null);
