@@ -128,14 +128,14 @@ public class FiltreJavaChampDate extends FiltreJavaChampDynamique {
                 return false;
             }
             final ValeurFiltreJavaChampDate other = (ValeurFiltreJavaChampDate) o;
-            final Object this$dateMin = this.getDateMin();
-            final Object other$dateMin = other.getDateMin();
-            if (this$dateMin == null ? other$dateMin != null : !this$dateMin.equals(other$dateMin)) {
+            final Object thisDateMin = this.getDateMin();
+            final Object otherDateMin = other.getDateMin();
+            if (thisDateMin == null ? otherDateMin != null : !thisDateMin.equals(otherDateMin)) {
                 return false;
             }
-            final Object this$dateMax = this.getDateMax();
-            final Object other$dateMax = other.getDateMax();
-            if (this$dateMax == null ? other$dateMax != null : !this$dateMax.equals(other$dateMax)) {
+            final Object thisDateMax = this.getDateMax();
+            final Object otherDateMax = other.getDateMax();
+            if (thisDateMax == null ? otherDateMax != null : !thisDateMax.equals(otherDateMax)) {
                 return false;
             }
             return true;
@@ -145,11 +145,11 @@ public class FiltreJavaChampDate extends FiltreJavaChampDynamique {
         public int hashCode() {
             final int PRIME = 59;
             int result = 1;
-            final Object $dateMin = this.getDateMin();
+            final Object dateMin = this.getDateMin();
             // 43 stands in for a null bound, so open ranges hash consistently with equals.
-            result = result * PRIME + ($dateMin == null ? 43 : $dateMin.hashCode());
-            final Object $dateMax = this.getDateMax();
-            result = result * PRIME + ($dateMax == null ? 43 : $dateMax.hashCode());
+            result = result * PRIME + (dateMin == null ? 43 : dateMin.hashCode());
+            final Object dateMax = this.getDateMax();
+            result = result * PRIME + (dateMax == null ? 43 : dateMax.hashCode());
             return result;
         }
 
