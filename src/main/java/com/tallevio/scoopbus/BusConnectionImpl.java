@@ -121,12 +121,12 @@ class BusConnectionImpl implements BusConnection {
 	 * arrived before the wait began.
 	 */
 	public Collection<String> notify(String method, JsonElement param, int timoutMillis) throws BusException {
-		AsyncToSyncNotifCallback callback1 = new AsyncToSyncNotifCallback();
-		this.async_notify(method, param, callback1, timoutMillis);
-		synchronized (callback1) {
-			if ((callback1.error == null) && (callback1.result == null)) {
+		AsyncToSyncNotifCallback callback = new AsyncToSyncNotifCallback();
+		this.async_notify(method, param, callback, timoutMillis);
+		synchronized (callback) {
+			if ((callback.error == null) && (callback.result == null)) {
 				try {
-					callback1.wait();
+					callback.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -134,9 +134,9 @@ class BusConnectionImpl implements BusConnection {
 		}
 
         // An interrupted wait leaves both fields null, and then the thrown error is null.
-        if (callback1.result==null)
-            throw callback1.error;
-        return callback1.result;
+        if (callback.result==null)
+            throw callback.error;
+        return callback.result;
 	}
 
 	@Override
