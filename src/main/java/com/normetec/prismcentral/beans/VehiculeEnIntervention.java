@@ -480,19 +480,16 @@ public class VehiculeEnIntervention {
         return wazeFluxIncidents;
     }
 
-    /**
-     * The parameter name carries no meaning; the value is stored as given.
-     */
-    public void setWazeFluxIncidents(boolean mrd) {
-        this.wazeFluxIncidents = mrd;
+    public void setWazeFluxIncidents(boolean wazeFluxIncidents) {
+        this.wazeFluxIncidents = wazeFluxIncidents;
     }
 
     public boolean isWazeFluxESH() {
         return wazeFluxESH;
     }
 
-    public void setWazeFluxESH(boolean mrd) {
-        this.wazeFluxESH = mrd;
+    public void setWazeFluxESH(boolean wazeFluxESH) {
+        this.wazeFluxESH = wazeFluxESH;
     }
 
 	public Calendar getDateArriveeSite() {
