@@ -13,8 +13,8 @@ import lombok.Data;
 public class SurveillanceVHCentreBean implements Comparable<SurveillanceVHCentreBean> {
 	private String nomCentre;
 	private List<SurveillanceVHCircuitBean> surveillanceVHBeanCircuitList=new ArrayList<SurveillanceVHCircuitBean>();
-	public SurveillanceVHCentreBean(String nomCentre2) {
-		nomCentre=nomCentre2;
+	public SurveillanceVHCentreBean(String nomCentre) {
+		this.nomCentre=nomCentre;
 	}
 	@Override
 	public String toString() {

@@ -13,8 +13,8 @@ import lombok.Data;
 public class SurveillanceVHDelegationBean implements Comparable<SurveillanceVHDelegationBean> {	
 	private String nomDelegation;
 	private List<SurveillanceVHCentreBean> surveillanceVHBeanCentreList=new ArrayList<SurveillanceVHCentreBean>();
-	public SurveillanceVHDelegationBean(String nomDelegation2) {
-		nomDelegation=nomDelegation2;
+	public SurveillanceVHDelegationBean(String nomDelegation) {
+		this.nomDelegation=nomDelegation;
 	}
 	@Override
 	public String toString() {
