@@ -383,10 +383,10 @@ public class SyntheseEvenementBean implements Serializable, Comparable<SyntheseE
 				+ "]";
 	}
 	@Override
-	public int compareTo(SyntheseEvenementBean predicate) {
+	public int compareTo(SyntheseEvenementBean other) {
 		// Long.compare avoids the overflow that subtracting two longs could cause. This ordering
 		// is not consistent with equals, which is not overridden.
-		return Long.compare(this.sta, predicate.sta);
+		return Long.compare(this.sta, other.sta);
 	}
 	
 	
