@@ -40,7 +40,7 @@ public class SynthesePatrouilleEvenementDataSet {
 		    return null;
 		  }
 
-		  public void open(Object arg0, Map<String, Object> arg1) {
+		  public void open(Object appContext, Map<String, Object> connectionProperties) {
 		  }
 
 

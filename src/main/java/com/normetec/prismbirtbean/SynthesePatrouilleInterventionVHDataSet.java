@@ -41,7 +41,7 @@ public class SynthesePatrouilleInterventionVHDataSet {
 		return null;
 	}
 
-	public void open(Object arg0, Map<String, Object> arg1) {
+	public void open(Object appContext, Map<String, Object> connectionProperties) {
 	}
 
 }
