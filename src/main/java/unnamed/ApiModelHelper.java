@@ -75,9 +75,9 @@ public final class ApiModelHelper {
      * Passes all arguments through unchanged to the layout.
      */
     public static void saveAttributeDataForStyleable(CoordinatorLayout layout,
-            Context context, int[] attrs, AttributeSet attrs2,
+            Context context, int[] styleable, AttributeSet attrs,
             TypedArray rawAttrs, int defStyleAttr, int defStyleRes) {
-        layout.saveAttributeDataForStyleable(context, attrs, attrs2, rawAttrs, defStyleAttr,
+        layout.saveAttributeDataForStyleable(context, styleable, attrs, rawAttrs, defStyleAttr,
                 defStyleRes);
     }
 
