@@ -71,25 +71,25 @@ public class TraitementConnexionGPS extends ConnexionGPS
 			}
 			try
 			{
-				String[] compte2=new String[15];
+				String[] champsGsa=new String[15];
 				if (!retour[1].equals(""))
 				{
 					for (int i=0;i<3;i++)
 					{
 						pos=retour[1].indexOf(",");
-						compte2[i]=retour[1].substring(0,pos);
+						champsGsa[i]=retour[1].substring(0,pos);
 						retour[1]=retour[1].substring(pos + 1,retour[1].length()-1);
 					}
 	 				// In $GPGSA the third field is the fix mode; "1" means no fix, and then
 	 				// satellites are not counted.
-	 				if (!compte2[2].equals("1"))
+	 				if (!champsGsa[2].equals("1"))
 					{
 						// The next 12 fields are satellite IDs; each non-empty field (pos != 0)
 						// counts one satellite, giving a range of 0 to 12.
 						for (int i=0;i<12;i++)
 						{
 							pos=retour[1].indexOf(",");
-							compte2[i]=retour[1].substring(0,pos);
+							champsGsa[i]=retour[1].substring(0,pos);
 							if (pos != 0)
 								nombreSatellites++;
 							retour[1]=retour[1].substring(pos+1,retour[1].length()-1);
