@@ -28,9 +28,8 @@ public class FiltreJavaSituationDDP implements FiltreJavaSituation {
 	@Override
 	public boolean accept(Situation situation) {
 		
-		boolean retour = acceptInterne(situation);
 		// With accept false the filter inverts, keeping only situations that are not DDP.
-		return retour == accept;
+		return acceptInterne(situation) == accept;
 	}
 	
 	/**
