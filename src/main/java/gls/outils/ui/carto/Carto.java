@@ -319,7 +319,7 @@ public abstract class Carto extends JPanel implements MouseListener, ConstantesC
         styleDefaut.miseAJour(style);
 
         // Layer type 1 builds a simple single-style layer. Other types use value-based classes.
-        if (styleDefaut.getTypeCouche() == 1) {
+        if (styleDefaut.getTypeCouche() == StyleCouche.TYPE_COUCHED) {
             couche = new CoucheD(this.fichierProjet, 0, pNumCoucheSymeLin, 0, styleDefaut.getNom(), styleDefaut
                     .getZoomAffichage(), styleDefaut.getCouleurInterieure(), styleDefaut.getCouleurExterieure(),
                     styleDefaut.getEpaisseur(), styleDefaut.getImage(), 0, 0, styleDefaut

@@ -104,10 +104,10 @@ public abstract class CartoLocalisation extends Carto implements ConstantesCarto
         // error when no localisation exists yet.
         int sensActuel = localisationCourante.getSens().getSensEvenement();
         // on change le sens de l'evenement, pas de la reference (axe) !
-        if (sensActuel == 1) {
-            localisationCourante.getSens().verifier(2);
+        if (sensActuel == LocalisationInfo.SENS_EVENEMENT_POSITIF) {
+            localisationCourante.getSens().verifier(LocalisationInfo.SENS_EVENEMENT_NEGATIF);
         } else {
-            localisationCourante.getSens().verifier(1);
+            localisationCourante.getSens().verifier(LocalisationInfo.SENS_EVENEMENT_POSITIF);
         }
         // Relocate before notifying and drawing, otherwise listeners and the map would still see
         // the old direction.

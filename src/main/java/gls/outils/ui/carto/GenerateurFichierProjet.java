@@ -192,7 +192,7 @@ public class GenerateurFichierProjet implements ConstantesCarto {
 			}
 			// Lines end with "\r" only: header "atlasprj", folder, name, blank line, then the DON
 			// list, blank line, CTR list, blank line and the route line.
-			fichier = new MonFichier(chemin, 1);
+			fichier = new MonFichier(chemin, MonFichier.ECRITURE);
 			fichier.ecrire("atlasprj" + "\r");
 			fichier.ecrire(cheminParametres + nomCarto + REPERTOIRE_CARTO + "\r");
 			fichier.ecrire(nomCarto + "\r");
