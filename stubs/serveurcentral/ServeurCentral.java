@@ -473,9 +473,9 @@ public class ServeurCentral {
 					// Un événement que la tablette n'a pas localisé (état 1, sans carto) l'est ici comme
 					// par la requête "localisation" : état 2 localisé, 3 en erreur.
 					ValeurChampLocalisation loc = recu.evenement.getLocalisation();
-					if (recu.evenement.getEtat() == 1 && loc != null && loc.getX() != null && loc.getX().length > 0) {
+					if (recu.evenement.getEtat() == Evenement.ETAT_NON_VALIDE && loc != null && loc.getX() != null && loc.getX().length > 0) {
 						boolean ok = localisation(loc.getX()[0], loc.getY()[0], loc.getVoie()).startsWith("$retour=ok");
-						recu.evenement.setEtat(ok ? 2 : 3);
+						recu.evenement.setEtat(ok ? Evenement.ETAT_VALIDE : Evenement.ETAT_ERREUR);
 						recu.evenement.setErreur(ok ? null : "Erreur de localisation PR");
 					}
 					recu.zip = remplacerFichier(contenu, recu.evenement);
