@@ -98,7 +98,6 @@ public class TravauxNeufActivity extends Activity {
 			choixOperation(false);
 		} else {
 			miseAjourTravauxEnCours(PrismUtils.getInterventionEnCours());
-			layoutCloud.setVisibility(View.VISIBLE);
 			bEnvoiMail.setVisibility(View.VISIBLE);
 		}
 	}

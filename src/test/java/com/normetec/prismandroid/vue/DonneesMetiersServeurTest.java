@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
+import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.service.identification.IIdentificationControleur;
 import com.normetec.prismandroid.service.identification.IdentificationControleurFactory;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -126,7 +128,8 @@ public class DonneesMetiersServeurTest {
 			Thread.sleep(100);
 		}
 		// l'onglet Travaux neufs, sans opération en cours, propose de la choisir
-		TravauxNeufActivity a = Robolectric.buildActivity(TravauxNeufActivity.class).setup().get();
+		ActivityController<TravauxNeufActivity> c = Robolectric.buildActivity(TravauxNeufActivity.class).setup();
+		TravauxNeufActivity a = c.get();
 		ListView operations = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		assertEquals(1, operations.getCount());
 		operations.performItemClick(null, 0, 0);
@@ -137,6 +140,14 @@ public class DonneesMetiersServeurTest {
 		List<String> t = new ArrayList<>();
 		ParcoursApplication.textes(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t);
 		assertTrue(t.toString(), t.contains("travaux.evreux@example.org") && !t.contains("travaux.vernon@example.org"));
+		// puis un relevé en cours, sans dossier du cloud : au retour sur l'onglet, le panneau
+		// du dossier de l'opération n'est plus montré
+		a.findViewById(R.id.boutonFicheEvenement).performLongClick();
+		Evenement releve = new Evenement(ic.natureForCode("ano").extraireValeurs());
+		releve.setIdReference("R1");
+		PrismUtils.miseAJourEvenementInterventionEnCours(releve);
+		c.pause().resume();
+		assertEquals(View.GONE, a.findViewById(R.id.cloud).getVisibility());
 	}
 
 	private static List<View> vues(BulletinCTCGActivity a, int id) {
