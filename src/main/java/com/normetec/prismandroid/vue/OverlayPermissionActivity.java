@@ -68,13 +68,14 @@ public class OverlayPermissionActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// The result arrays are ignored. Permissions are re-read, and if any are still missing
-		// they are requested again with no limit.
-		checkPermission(this, new Runnable() {
+		// The result arrays are ignored. Permissions are re-read; any still missing are not
+		// requested again, and the service starts without them.
+		Runnable suite = new Runnable() {
 			public void run() {
 				onResumePermissionChecked();
 			}
-		}, null);
+		};
+		checkPermission(this, suite, suite);
 	}
 
 	private void onResumePermissionChecked() {

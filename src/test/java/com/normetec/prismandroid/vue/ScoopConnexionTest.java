@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -102,6 +104,18 @@ public class ScoopConnexionTest extends ParcoursApplication {
 		assertFalse(principal.get().isFinishing());
 		assertEquals("Patrouillage", IdentificationControleurFactory.getInstance().getModuleMetier().getLibelle());
 		assertTrue(libellesOnglets(principal.get()).size() > 0);
+	}
+
+	@Test
+	public void stockageRefuseDemarreScoopSansRedemander() {
+		ShadowSettings.setCanDrawOverlays(true);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		OverlayPermissionActivity permissions = Robolectric.buildActivity(OverlayPermissionActivity.class).setup().get();
+		// refus définitif : la réponse revient aussitôt, l'écran ne redemande pas
+		permissions.onRequestPermissionsResult(4897, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(permissions.isFinishing());
+		demarre(ScoopService.class);
 	}
 
 	@Test
