@@ -26,8 +26,7 @@ public class DialogCameraGalleryImage extends DialogFragment implements
 	protected static final String GALLERY = "gallery";
 	protected static final String CAMERA = "camera";
 	/**
-	 * Must be called before the dialog is shown: onCreateDialog and onItemClick dereference champ
-	 * and manager.
+	 * Must be called before the dialog is shown; a dialog recreated without it closes itself.
 	 */
 	public void init(ComposantImagesManager manager, 
 			ChampChoixImage champ) {
@@ -38,7 +37,10 @@ public class DialogCameraGalleryImage extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		
+		if (champ == null || manager == null) {
+			dismiss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 		LayoutInflater inflater = (LayoutInflater)DialogCameraGalleryImage.this.getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.dialog_camera_gallery_image, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()); 
