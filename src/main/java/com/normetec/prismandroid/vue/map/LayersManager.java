@@ -18,7 +18,8 @@ public class LayersManager {
 	private List<CheckBox> cbLayers;
 	org.mapsforge.map.layer.LayerManager mapsforgeLayerManager;
 
-	public LayersManager(org.mapsforge.map.layer.LayerManager unLayerManager) {
+	public LayersManager(Context unContext, org.mapsforge.map.layer.LayerManager unLayerManager) {
+		context = unContext;
 		mapsforgeLayerManager = unLayerManager;
 		
 		init();

@@ -2,6 +2,8 @@ package com.normetec.prismandroid.vue.map;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.normetec.prismandroid.TronconMapMatching.TronconUtm;
 import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.Troncon;
@@ -15,10 +17,16 @@ import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
+import org.mapsforge.map.android.view.MapView;
+import org.mapsforge.map.layer.overlay.Circle;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * La navigation sur circuit annonce le virage entre le tronçon suivi et le suivant.
+ * La navigation sur circuit annonce le virage entre le tronçon suivi et le suivant ; le
+ * gestionnaire des couches de la carte fait une case par couche.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationCircuitUtilTest {
@@ -49,5 +57,16 @@ public class NavigationCircuitUtilTest {
 		NavigationCircuitUtil.NavigationInstruction ni = NavigationCircuitUtil.getNextAction(Arrays.asList(suivi, suivant), p);
 
 		assertEquals(NavigationCircuitUtil.DIRECTION.STRAIGHT, ni.direction);
+	}
+
+	@Test
+	public void uneCaseParCoucheDeLaCarte() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AndroidGraphicFactory.createInstance(a.getApplication());
+		MapView carte = new MapView(a);
+		carte.getLayerManager().getLayers().add(new Circle(new LatLong(49.02, 1.15), 10, null, null));
+
+		new LayersManager(a, carte.getLayerManager());
+		carte.destroyAll();
 	}
 }
