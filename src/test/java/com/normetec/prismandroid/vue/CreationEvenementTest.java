@@ -22,6 +22,7 @@ import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.echanges.RapportVisiteRequete;
 import com.normetec.prismandroid.model.echanges.TelechargementEvenementRequete;
 import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.champs.ChampChoixImage;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollectionChoixUnique;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampDecimal;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampEntier;
@@ -29,6 +30,7 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampTexte;
 import com.normetec.prismandroid.service.HttpCommunication;
 import com.normetec.prismandroid.service.PrismLocationManager;
 import com.normetec.prismandroid.vue.evenements.CreerEvenementActivity;
+import com.normetec.prismandroid.vue.evenements.manager.ComposantChoixImageManager;
 import com.normetec.prismandroid.vue.evenements.manager.ComposantManager;
 import com.normetec.prismandroid.vue.visu.VisuEvenementsActivity;
 import com.lowagie.text.pdf.PdfReader;
@@ -252,5 +254,20 @@ public class CreationEvenementTest extends ParcoursApplication {
 		assertEquals(-2.5, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureSol")).getValeur(), 1e-9);
 		assertEquals(-3.4, ((ValeurChampDecimal) MetierCommun.getValeurChamp(releve, "temperatureRosee")).getValeur(), 1e-9);
 		assertEquals(85, ((ValeurChampEntier) MetierCommun.getValeurChamp(releve, "humidite")).getValeur());
+	}
+
+	@Test
+	public void choixImageAvecAutreGardeSaValeur() throws Exception {
+		jusquALEcranPrincipal();
+		// un choix en images qui propose "Autre", une valeur ordinaire choisie
+		ChampChoixImage champ = new ChampChoixImage("etat");
+		champ.setValeurs(Arrays.asList("traité", "à traiter", "Autre"));
+		champ.setIndiceAutreChoix(2);
+		champ.setIndexSelectionnee(1);
+		champ.setValeur("à traiter");
+
+		new ComposantChoixImageManager(champ, principal.get(), false, null);
+
+		assertEquals("à traiter", champ.getValeur());
 	}
 }

@@ -109,8 +109,9 @@ public class ComposantChoixImageManager extends ComposantManager
 				@Override
 				public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3)
 				{
-						// Every keystroke overwrites the field value with the free text.
-						champ.setValeur(s.toString());
+						// While "other" is selected, every keystroke overwrites the field value with the free text.
+						if (champ.getIndexSelectionnee() == champ.getIndiceAutreChoix())
+							champ.setValeur(s.toString());
 				}
 				
 			});
@@ -202,8 +203,7 @@ public class ComposantChoixImageManager extends ComposantManager
 			{
 				textASaisir.setEnabled(false);
 				textASaisir.setVisibility(View.GONE);
-				// Leaving "other" clears the box; this also fires the text watcher, which sets the
-				// value to empty.
+				// Leaving "other" clears the box; the text watcher then leaves the value as it is.
 				textASaisir.setText("");
 			}
 		}
