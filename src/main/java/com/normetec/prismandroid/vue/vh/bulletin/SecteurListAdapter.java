@@ -158,12 +158,14 @@ public class SecteurListAdapter extends BaseAdapter {
 		vh.secteurVH = secteurVH;
 		vh.bulletinNiveauService.setText(secteurVH.getNiveauService());
 		vh.bulletinSecteur.setText(secteurVH.getNom());
-		// The spinners share one adapter each and are never given a selection, so every row shows
-		// the first (blank) entry whatever the SecteurVH holds.
+		// The spinners share one adapter each; each row selects the SecteurVH's values, by label.
 		vh.bulletinConditionsConduites
 				.setAdapter(spinnerConditionsConduitesAdapter);
+		vh.bulletinConditionsConduites.setSelection(spinnerConditionsConduitesAdapter.getPosition(secteurVH.getConditionCirculation()));
 		vh.bulletinEtatChaussee.setAdapter(spinnerEtatChausseeAdapter);
+		vh.bulletinEtatChaussee.setSelection(spinnerEtatChausseeAdapter.getPosition(EtatChaussee.get(secteurVH.getEtatChaussee())));
 		vh.bulletinIntervention.setAdapter(spinnerInterventionAdapter);
+		vh.bulletinIntervention.setSelection(spinnerInterventionAdapter.getPosition(Intervention.get(secteurVH.getIntervention())));
 		vh.bulletinNeige.setChecked(secteurVH.isPrecipitationNeige());
 		vh.bulletinPluieVerglacante.setChecked(secteurVH
 				.isPrecipitationVerglas());
