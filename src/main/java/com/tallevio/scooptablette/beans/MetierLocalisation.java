@@ -31,9 +31,10 @@ public class MetierLocalisation implements Parcelable {
     }
 
     /**
-     * Copies axe, pr and sens only; commune stays "" in the copy.
+     * Copies commune, axe, pr and sens.
      */
     public MetierLocalisation(MetierLocalisation loc) {
+        this.commune = loc.commune;
         this.axe = loc.axe;
         this.pr = loc.pr;
         this.sens = loc.sens;
