@@ -111,8 +111,9 @@ public class EvenementTri implements Comparator<Evenement>, Serializable {
 	}
 
 	/**
-	 * Gives the comparable text of text, single-choice and integer values. Any other type yields
-	 * null, and compare then treats the pair as equal.
+	 * Gives the comparable text of text, single-choice and integer values. An integer is shifted
+	 * to be non-negative and padded to ten digits, so its text sorts in numeric order. Any other
+	 * type yields null, and compare then treats the pair as equal.
 	 */
 	private String generateValeurChampValeu(ValeurChamp vc) {
 		if (vc instanceof ValeurChampTexte) {
@@ -120,7 +121,7 @@ public class EvenementTri implements Comparator<Evenement>, Serializable {
 		} else  if (vc instanceof ValeurChampCollectionChoixUnique) {
 			return ((ValeurChampCollectionChoixUnique)vc).getValeur();
 		}  else if (vc instanceof ValeurChampEntier) {
-			return String.valueOf(((ValeurChampEntier)vc).getValeur());
+			return String.format("%010d", (long) ((ValeurChampEntier)vc).getValeur() - Integer.MIN_VALUE);
 		} else {
 			return null;
 		}
