@@ -1,6 +1,7 @@
 package com.normetec.prismandroid.service.saleuse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.normetec.prismandroid.model.DonneesSaleuse;
 import com.normetec.prismandroid.service.localisation.LocalisationService;
 import com.normetec.prismandroid.service.preferences.ConfigurationControleurFactory;
 import com.normetec.prismandroid.service.ressources.RessourcesControleurFactory;
+import com.normetec.prismandroid.service.saleuse.parseur.SaleuseParserFactory;
 import com.normetec.prismandroid.vue.PrismAndroidActivity;
 
 import java.io.File;
@@ -58,6 +60,13 @@ public class SaleuseServiceTest {
 		// la sonde n'annonce aucun UUID : le service prend l'UUID série par défaut
 		DonneesSaleuse d = recevoir("00:11:22:33:44:77", null, new ThermosondeRoute(-2.5f, 1.0f, 80f));
 		assertEquals(-2.5f, d.getTemperatureSol(), 0.01f);
+	}
+
+	@Test
+	public void ligneKupperWeisserTronqueeSansDonnee() {
+		// la ligne s'arrête après le débit de saumure : aucune donnée, pas des zéros
+		assertNull(SaleuseParserFactory.parserForSaleuse(SaleuseParserFactory.SALEUSE_KUPPER_WEISSER)
+				.parse(" 0000050 0000000"));
 	}
 
 	private static final ParcelUuid SPP = ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB");

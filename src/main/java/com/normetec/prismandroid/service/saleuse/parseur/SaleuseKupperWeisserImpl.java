@@ -6,8 +6,7 @@ class SaleuseKupperWeisserImpl implements ISaleuseParser {
 
 	@Override
 	public DonneesSaleuse parse(Object data) {
-		// A partly filled object is still returned. Fields before the first failing substring or
-		// parse keep their values, and the fields after it keep the defaults.
+		// A line that is too short or not numeric where a value is expected gives null.
 		DonneesSaleuse donnees = new DonneesSaleuse();
 		String dataStr = String.valueOf(data);
 		try {
@@ -38,6 +37,7 @@ class SaleuseKupperWeisserImpl implements ISaleuseParser {
 			donnees.setTauxHumidite(DEFAUT_FLOAT);
 		}
 		catch (Exception iobe) {
+			return null;
 		}
 
 		return donnees;
@@ -45,7 +45,7 @@ class SaleuseKupperWeisserImpl implements ISaleuseParser {
 
 	/**
 	 * Takes the fixed columns [debut, fin) with spaces removed. If the line is too short, this
-	 * throws, and parse catches it. An all-blank field yields the default.
+	 * throws, and parse returns null. An all-blank field yields the default.
 	 */
 	private String recupererValeur(String dataStr, int debut, int fin, String valeurParDefaut) {
 		String valeur = null;
