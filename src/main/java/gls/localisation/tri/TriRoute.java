@@ -116,7 +116,7 @@ public class TriRoute extends Tri {
     }
 
     public void initialiser(ICouche couche, Enregistrement troncon, GeoPoint pt) {
-        this.initialiser(couche, troncon, pt);
+        this.initialiser(new GeoPositionnement(pt, troncon, couche));
     }
 
     /**

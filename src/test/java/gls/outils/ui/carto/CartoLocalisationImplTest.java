@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import gls.localisation.InfoTroncon;
 import gls.localisation.Localisation;
+import gls.localisation.tri.Tri;
+import gls.localisation.tri.TriRoute;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -38,6 +41,7 @@ public class CartoLocalisationImplTest {
 
 	private Localisation localisation;
 	private Exception erreur;
+	private JFrame fenetre;
 
 	private void couche(File rep, String nom, String[] champs, char type, String[][] valeurs, float[][][] xy) throws Exception {
 		char[] types = new char[champs.length];
@@ -65,8 +69,10 @@ public class CartoLocalisationImplTest {
 		});
 	}
 
-	@Test
-	public void afficheZoomeEtLocaliseUnClicSurLaRoute() throws Exception {
+	/**
+	 * Le projet : la D10 (un troncon oblique portant les PR 0, 1 et 2), affichee dans fenetre.
+	 */
+	private CartoLocalisationImpl carteD10() throws Exception {
 		File carto = dossier.newFolder("carte", "carto");
 		dossier.newFolder("carte", "config");
 		Files.write(new File(dossier.getRoot(), "carte/config/carte.jcfg").toPath(), new byte[0]);
@@ -93,10 +99,16 @@ public class CartoLocalisationImplTest {
 				erreur = e;
 			}
 		};
-		JFrame fenetre = new JFrame();
+		fenetre = new JFrame();
 		fenetre.add(vue);
 		fenetre.setSize(800, 600);
 		SwingUtilities.invokeAndWait(() -> fenetre.setVisible(true));
+		return vue;
+	}
+
+	@Test
+	public void afficheZoomeEtLocaliseUnClicSurLaRoute() throws Exception {
+		CartoLocalisationImpl vue = carteD10();
 		Cartes carte = vue.getCarte();
 		SwingUtilities.invokeAndWait(() -> carte.dessineCarte());
 		assertTrue(vue.getListeCouches().containsAll(Arrays.asList("class2", "pr")));
@@ -118,6 +130,25 @@ public class CartoLocalisationImplTest {
 		// a 270 m de la route : erreur de localisation
 		clic(carte, 501000f, 5000800f);
 		assertNotNull(erreur);
+		fenetre.dispose();
+	}
+
+	/** Outil localiser, un clic a 4 m de la D10 : la localisation courante. */
+	private void localiserD10(CartoLocalisationImpl vue) throws Exception {
+		SwingUtilities.invokeAndWait(() -> vue.getCarte().dessineCarte());
+		vue.actionPerformed(new ActionEvent(vue, ActionEvent.ACTION_PERFORMED, CartoLocalisation.OUTIL_LOCALISER));
+		clic(vue.getCarte(), 500500f, 5000254f);
+		assertNull(erreur);
+	}
+
+	@Test
+	public void triDUneRouteDepuisSaCoucheSonTronconEtUnPoint() throws Exception {
+		CartoLocalisationImpl vue = carteD10();
+		localiserD10(vue);
+		InfoTroncon troncon = localisation.getTroncon();
+		Tri tri = new TriRoute(troncon.getCouche(), troncon.getTroncon(), localisation.getPoint());
+		assertEquals("D10", tri.getRoute());
+		assertEquals("T1", tri.getTronconDepart().getIdgdf());
 		fenetre.dispose();
 	}
 }
