@@ -149,6 +149,9 @@ public class Sens
 	
 	public void setDoubleSens(boolean doubleSens)
 	{
+		// The cached direction follows the flag: 3 for both ways, back to 1 when they are left.
+		if (doubleSens != this.doubleSens)
+			this.sensEvenement = doubleSens ? LocalisationInfo.SENS_EVENEMENT_BIDIRECTIONNEL : LocalisationInfo.SENS_EVENEMENT_POSITIF;
 		this.doubleSens = doubleSens;
 	}
 	

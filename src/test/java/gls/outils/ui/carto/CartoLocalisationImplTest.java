@@ -1,12 +1,14 @@
 package gls.outils.ui.carto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import gls.localisation.InfoTroncon;
 import gls.localisation.Localisation;
+import gls.localisation.LocalisationInfo;
 import gls.localisation.tri.Tri;
 import gls.localisation.tri.TriRoute;
 
@@ -139,6 +141,18 @@ public class CartoLocalisationImplTest {
 		vue.actionPerformed(new ActionEvent(vue, ActionEvent.ACTION_PERFORMED, CartoLocalisation.OUTIL_LOCALISER));
 		clic(vue.getCarte(), 500500f, 5000254f);
 		assertNull(erreur);
+	}
+
+	@Test
+	public void changerDeSensApresLeDoubleSens() throws Exception {
+		CartoLocalisationImpl vue = carteD10();
+		localiserD10(vue);
+		// double sens, puis changer de sens : l'evenement passe dans un seul sens, le 1
+		vue.activerDoubleSens(true);
+		vue.changerSens();
+		assertFalse(localisation.getSens().getDoubleSens());
+		assertEquals(LocalisationInfo.SENS_EVENEMENT_POSITIF, localisation.getSens().getSensEvenement());
+		fenetre.dispose();
 	}
 
 	@Test
