@@ -827,10 +827,8 @@ public class Recherche {
                         } else {
                             enregAvecSensUniqueEnface = enregs[i];
                         }
+                        distTroncon = dist;
                     }
-                    // The best distance is updated even when the record is rejected, so a nearer
-                    // address off the sort can hide a farther valid one.
-                    distTroncon = dist;
                 }
             }
         }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import gls.geometry.GeoPoint;
 import gls.localisation.InfoTroncon;
 import gls.localisation.Localisation;
 import gls.localisation.LocalisationInfo;
+import gls.localisation.recherche.Recherche;
 import gls.localisation.tri.Tri;
 import gls.localisation.tri.TriRoute;
 
@@ -72,7 +74,8 @@ public class CartoLocalisationImplTest {
 	}
 
 	/**
-	 * Le projet : la D10 (un troncon oblique portant les PR 0, 1 et 2), affichee dans fenetre.
+	 * Le projet : la D10 (un troncon oblique portant les PR 0, 1 et 2) et deux adresses de la
+	 * D10, la plus proche sur un troncon hors de la route ; la carte est affichee dans fenetre.
 	 */
 	private CartoLocalisationImpl carteD10() throws Exception {
 		File carto = dossier.newFolder("carte", "carto");
@@ -87,8 +90,11 @@ public class CartoLocalisationImplTest {
 		couche(carto, "pr", new String[] {"route", "num", "dpt", "type", "libelle"}, 'p',
 				new String[][] {{"D10", "0", "", "PR", "PR0"}, {"D10", "1", "", "PR", "PR1"}, {"D10", "2", "", "PR", "PR2"}},
 				new float[][][] {{{500000f}, {5000000f}}, {{500894f}, {5000447f}}, {{501789f}, {5000894f}}});
-		Files.write(new File(carto, "carte.prj").toPath(), ("atlasprj\n" + carto.getPath() + "\ncarte\n\nclass2.don,pr.don\n\n"
-				+ "class2.ctr,pr.ctr\n\ncarte,1,1,0,2,2,0\n").getBytes(StandardCharsets.ISO_8859_1));
+		couche(carto, "adresse", new String[] {"idgdf", "numero", "lettre", "rue", "insee", "cote"}, 'p',
+				new String[][] {{"T9", "1", "", "D10", "27229", "NR"}, {"T1", "3", "", "D10", "27229", "NR"}},
+				new float[][][] {{{500490f}, {5000250f}}, {{500520f}, {5000250f}}});
+		Files.write(new File(carto, "carte.prj").toPath(), ("atlasprj\n" + carto.getPath() + "\ncarte\n\nclass2.don,pr.don,adresse.don\n\n"
+				+ "class2.ctr,pr.ctr,adresse.ctr\n\ncarte,1,1,0,2,2,0,3,3,0\n").getBytes(StandardCharsets.ISO_8859_1));
 
 		CartoLocalisationImpl vue = new CartoLocalisationImpl(dossier.getRoot().getPath() + "/", "carte") {
 			@Override
@@ -163,6 +169,15 @@ public class CartoLocalisationImplTest {
 		Tri tri = new TriRoute(troncon.getCouche(), troncon.getTroncon(), localisation.getPoint());
 		assertEquals("D10", tri.getRoute());
 		assertEquals("T1", tri.getTronconDepart().getIdgdf());
+		fenetre.dispose();
+	}
+
+	@Test
+	public void adresseLaPlusProcheSurUnTronconDuTri() throws Exception {
+		CartoLocalisationImpl vue = carteD10();
+		localiserD10(vue);
+		// le numero 1, plus pres du clic, est sur un troncon hors du tri : c'est le 3 qui est pris
+		assertEquals("3", Recherche.getAdresseProche(localisation, new GeoPoint(500500.0, 5000254.0), 100).getValeur(1));
 		fenetre.dispose();
 	}
 }
