@@ -20,9 +20,10 @@ public class DonneeGps implements ConstantesGps {
     private float _direction;
     private int _date;
     int _nbUsedSatellite;
-    private float _pdop;
-    private float _hdop;
-    private float _vdop;
+    // sans trame GSA ou sans DOP, la pire valeur NMEA (99.99) : la position n'est pas fiable
+    private float _pdop = 99.99f;
+    private float _hdop = 99.99f;
+    private float _vdop = 99.99f;
 
     public DonneeGps() {
     };
@@ -187,9 +188,9 @@ public class DonneeGps implements ConstantesGps {
                 _hdop = Float.parseFloat(nmeaGsa.getNextValue());
                 _vdop = Float.parseFloat(nmeaGsa.getNextValue());
             } catch (NumberFormatException e) {
-                _pdop = 0;
-                _hdop = 0;
-                _vdop = 0;
+                _pdop = 99.99f;
+                _hdop = 99.99f;
+                _vdop = 99.99f;
             }
 
             // on finit l'analyse de la trame

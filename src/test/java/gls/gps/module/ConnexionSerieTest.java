@@ -1,6 +1,7 @@
 package gls.gps.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -107,6 +108,17 @@ public class ConnexionSerieTest {
 			gps.arreter();
 			gps.join(5000);
 		}
+	}
+
+	/** Without GSA, or a GSA with empty DOP fields, the precision is unknown: the fix is not reliable. */
+	@Test
+	public void sansDopLaPositionNEstPasFiable() {
+		String[] trames = TRAMES.split("\r\n");
+		DonneeGps sansGsa = new DonneeGps(trames[3], trames[1], "", 0);
+		assertTrue(sansGsa.egnosActif());
+		assertFalse(sansGsa.isAssezFiable());
+		assertFalse(sansGsa.isFiable());
+		assertFalse(new DonneeGps(trames[3], trames[1], "$GPGSA,A,3,04,05,,09,12,,,24,,,,,,,*39", 0).isAssezFiable());
 	}
 
 	private static DonneeGps attendre(Gps gps, boolean valide) throws InterruptedException {
