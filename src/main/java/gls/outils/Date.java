@@ -197,7 +197,7 @@ public class Date {
 		return toDateDatex(maintenant());
 	}
 
-	public static String toDateDatex(Calendar c) throws Exception {
+	public static synchronized String toDateDatex(Calendar c) throws Exception {
 		try {
 			// The suffix is fixed at P02 under daylight saving and P01 otherwise, so it matches
 			// the real offset only when the default time zone is one hour ahead of GMT in winter.
@@ -208,7 +208,7 @@ public class Date {
 		}
 	}
 
-	public static String toDateSagac(Calendar c) throws Exception {
+	public static synchronized String toDateSagac(Calendar c) throws Exception {
 		try {
 			return formatDateSagac.format(c.getTime()).concat(getDiffHeureGMTDatex(c));
 		} catch (Exception exception) {
@@ -221,7 +221,7 @@ public class Date {
 	 * @param dateString (format yyyyMMddHHmm ou yyyyMMddHHmmss)
 	 * @return Calendar (maintenant si la chaîne est vide ou invalide)
 	 */
-	public static Calendar toDateDatex(String dateString) {
+	public static synchronized Calendar toDateDatex(String dateString) {
 		Calendar cal = GregorianCalendar.getInstance();
 		// On an empty or unparsable string the current time is returned, never null. Any length
 		// other than 12 is parsed as yyyyMMddHHmmss.
@@ -294,7 +294,7 @@ public class Date {
 	 * @param calendar
 	 * @return String (format dd/MM/yyyy HH:mm:ss)
 	 */
-	public static String toDateComplete(Calendar calendar) {
+	public static synchronized String toDateComplete(Calendar calendar) {
 		if (calendar != null) {
 			return formatDateComplete.format(calendar.getTime());
 		}
@@ -344,7 +344,7 @@ public class Date {
 	 * @param format2 format de l'heure
 	 * @return date au format "le (jour) à (heure)"
 	 */
-	public static String toDate(Calendar c, DateFormat format, DateFormat format2) {
+	public static synchronized String toDate(Calendar c, DateFormat format, DateFormat format2) {
 		try {
 			// Produces e.g. "le 12/05/2014 à 23:59"; any exception, including a null argument,
 			// yields null.
@@ -354,7 +354,7 @@ public class Date {
 		return null;
 	}
 
-	public static String toDate(Calendar date, DateFormat format) {
+	public static synchronized String toDate(Calendar date, DateFormat format) {
 		try {
 			return format.format(date.getTime());
 		} catch (Exception e) {
@@ -386,7 +386,7 @@ public class Date {
 	* @param format
 	* @return Date (null si la chaîne est vide ou invalide)
 	*/
-	public static Calendar toDate(String dateString, DateFormat format) {
+	public static synchronized Calendar toDate(String dateString, DateFormat format) {
 		// Returns null for an empty or unparsable string, unlike toDateDatex(String), which falls
 		// back to now.
 		if (!ConstantesGLS.estNulle(dateString)) {
@@ -448,7 +448,7 @@ public class Date {
 	 * @return String (format yyyy-MM-dd'T'HH:mm:ss suivi du décalage GMT)
 	 * @throws Exception
 	 */
-	public static String toDateDatex2(Calendar c) throws Exception {
+	public static synchronized String toDateDatex2(Calendar c) throws Exception {
 		try {
 			return formatDateDatex2.format(c.getTime()).concat(getDiffHeureGMTDatex2(c));
 		} catch (Exception exception) {

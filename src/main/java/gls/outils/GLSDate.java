@@ -42,7 +42,8 @@ public class GLSDate {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, and every format below is a shared static instance, so
-	 * concurrent callers must not format or parse through the same one at once.
+	 * the methods here that format or parse are synchronized; code that calls a format directly
+	 * must not use it at the same time.
 	 */
 	public static DateFormat formatDateCompleteJourMoisAnnee = new SimpleDateFormat("dd MMMMM yyyy", Locale.FRANCE);
 
@@ -195,12 +196,12 @@ public class GLSDate {
 		return toDateDatex(maintenant());
 	}
 
-	public static String toDateDatex(final Calendar cal) throws Exception {
+	public static synchronized String toDateDatex(final Calendar cal) throws Exception {
 		// For example 31 January 2024 at 15:30 in winter gives "202401311530P01".
 		return formatDateDatex.format(cal.getTime()).concat(getDiffHeureGMTDatex(cal));
 	}
 
-	public static String toDateSagac(final Calendar cal) throws Exception {
+	public static synchronized String toDateSagac(final Calendar cal) throws Exception {
 		return formatDateSagac.format(cal.getTime()).concat(getDiffHeureGMTDatex(cal));
 	}
 
@@ -208,7 +209,7 @@ public class GLSDate {
 	 * An empty or unparsable string yields the current time rather than null, since the exception
 	 * is swallowed after cal was created.
 	 */
-	public static Calendar toDateDatex(final String datex) {
+	public static synchronized Calendar toDateDatex(final String datex) {
 		final Calendar cal = Calendar.getInstance();
 
 		try {
@@ -256,7 +257,7 @@ public class GLSDate {
 		return toDateComplete(date.toGregorianCalendar());
 	}
 
-	public static String toDateComplete(final Calendar date) {
+	public static synchronized String toDateComplete(final Calendar date) {
 		if (date != null)
 			return formatDateComplete.format(date.getTime());
 		else
@@ -290,7 +291,7 @@ public class GLSDate {
 		return toDate(c, format);
 	}
 
-	public static String toDate(final Calendar c, final DateFormat formatJour, final DateFormat formatHeure) {
+	public static synchronized String toDate(final Calendar c, final DateFormat formatJour, final DateFormat formatHeure) {
 		try {
 			return "le ".concat(formatJour.format(c.getTime())).concat(" à ").concat(formatHeure.format(c.getTime()));
 		} catch (final Exception ex) {
@@ -301,7 +302,7 @@ public class GLSDate {
 	/**
 	 * Any failure, including a null calendar or format, returns null instead of throwing.
 	 */
-	public static String toDate(final Calendar c, final DateFormat format) {
+	public static synchronized String toDate(final Calendar c, final DateFormat format) {
 		try {
 			return format.format(c.getTime());
 		} catch (final Exception ex) {
@@ -340,7 +341,7 @@ public class GLSDate {
 
 	}
 
-	public static Calendar toDate(final String date, final DateFormat format) {
+	public static synchronized Calendar toDate(final String date, final DateFormat format) {
 		if (!ConstantesGLS.estNulle(date))
 			try {
 				final java.util.Date d = format.parse(date);
@@ -380,7 +381,7 @@ public class GLSDate {
 		return toDate(toDate(d), formatDateDatex);
 	}
 
-	public static String toDateDatex2(final Calendar cal) throws Exception {
+	public static synchronized String toDateDatex2(final Calendar cal) throws Exception {
 		return formatDateDatex2.format(cal.getTime()).concat(getDiffHeureGMTDatex2(cal));
 	}
 
