@@ -76,7 +76,20 @@ public class JComboBoxAjustable extends JComboBox implements PopupMenuListener {
 
     public void setAjusteAffichage(boolean ajuste) {
         if (ajusteAffichage != ajuste) {
-            setFont(getFont());
+            ajusteAffichage = ajuste;
+            if (ajuste) {
+                addPopupMenuListener(this);
+                initFont(getFont());
+                setUI(new StyledComboBoxUI());
+                setMaximumRowCount(10);
+            } else {
+                // Back to the look and feel's own renderer and UI, at the combo's normal width.
+                removePopupMenuListener(this);
+                setRenderer(null);
+                largeurMax = -1;
+                updateUI();
+                initFont(getFont());
+            }
         }
     }
 
