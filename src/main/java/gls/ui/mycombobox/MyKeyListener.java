@@ -95,9 +95,9 @@ public class MyKeyListener implements KeyListener {
 				// touche suppr
 				int indiceStartSelected = jtfTextField.getSelectionStart();
 				int indiceEndSelected = jtfTextField.getSelectionEnd();
-				// Keeps only the selected part of the typed text; the selection bounds are taken
-				// from the field and must lie inside the typed text.
-				realTextEntered = realTextEntered.substring(indiceStartSelected, indiceEndSelected);
+				// The field has already removed the selection or the character after the caret, so
+				// its text is taken as the typed text.
+				realTextEntered = jtfTextField.getText();
 				String item = jtfTextField.getText();
 				int indice = rechercherText(myCombobox, realTextEntered);
 				ajusterSelection(myCombobox, indice);
