@@ -104,14 +104,16 @@ public class MyKeyListener implements KeyListener {
 				jtfTextField.setText(realTextEntered);
 				return;
 			}
-			// Arrow keys take the selected item as the new typed text, and it is null when nothing
-			// is selected.
+			// Arrow keys take the selected item as the new typed text; with nothing selected the
+			// typed text stays.
 			if (event.getKeyCode() == KeyEvent.VK_DOWN) {
-				realTextEntered = (String) myCombobox.getSelectedItem();
+				if (myCombobox.getSelectedItem() != null)
+					realTextEntered = (String) myCombobox.getSelectedItem();
 				return;
 			}
 			if (event.getKeyCode() == KeyEvent.VK_UP) {
-				realTextEntered = (String) myCombobox.getSelectedItem();
+				if (myCombobox.getSelectedItem() != null)
+					realTextEntered = (String) myCombobox.getSelectedItem();
 				return;
 			}
 			if (event.getKeyCode() == KeyEvent.VK_RIGHT

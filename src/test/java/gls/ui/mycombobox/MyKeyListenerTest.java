@@ -52,4 +52,13 @@ public class MyKeyListenerTest {
 		touche(KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED);
 		assertEquals("e", champ.getText());
 	}
+
+	@Test
+	public void flecheHautSansSelectionGardeLaSaisie() throws Exception {
+		ouvrir();
+		touche(KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
+		touche(KeyEvent.VK_V, 'v');
+		assertEquals("v", champ.getText());
+		assertEquals("Vernon", combo.getSelectedItem());
+	}
 }
