@@ -121,9 +121,10 @@ public class MyKeyListener implements KeyListener {
 				return;
 			}
 
-			// Any other key appends its character, so keys that have no character add their
-			// undefined char.
-			realTextEntered = realTextEntered + event.getKeyChar();
+			// Any other key appends its character; keys that have no character, or a control one,
+			// add nothing.
+			if (event.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(event.getKeyChar()))
+				realTextEntered = realTextEntered + event.getKeyChar();
 
 			String item = jtfTextField.getText();
 			int indice = rechercherText(myCombobox, realTextEntered);

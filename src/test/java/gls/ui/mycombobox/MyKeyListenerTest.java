@@ -61,4 +61,12 @@ public class MyKeyListenerTest {
 		assertEquals("v", champ.getText());
 		assertEquals("Vernon", combo.getSelectedItem());
 	}
+
+	@Test
+	public void toucheFinNAjouteRienALaSaisie() throws Exception {
+		ouvrir();
+		touche(KeyEvent.VK_V, 'v');
+		touche(KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
+		assertEquals("v", champ.getText());
+	}
 }
