@@ -85,9 +85,9 @@ public class AppLoader {
 				// With an empty path the name is run as given; otherwise the path is prefixed and
 				// also used as the working directory, so it must end with a separator.
 				if (this.pathname.equals(""))
-					myProcess = Runtime.getRuntime().exec(exename);
+					myProcess = Runtime.getRuntime().exec(new String[] {exename});
 				else
-					myProcess = Runtime.getRuntime().exec(pathname + exename, null, new File(pathname));
+					myProcess = Runtime.getRuntime().exec(new String[] {pathname + exename}, null, new File(pathname));
 			} catch (Exception e) {
 				System.out.println("Erreur ouverture application : " + e.toString());
 			}
@@ -119,9 +119,9 @@ public class AppLoader {
 			try {
 				System.out.println("Ouverture de l'application " + this.exename);
 				if (this.pathname.equals(""))
-					myProcess = Runtime.getRuntime().exec(exename);
+					myProcess = Runtime.getRuntime().exec(new String[] {exename});
 				else
-					myProcess = Runtime.getRuntime().exec(pathname + exename, null, new File(pathname));
+					myProcess = Runtime.getRuntime().exec(new String[] {pathname + exename}, null, new File(pathname));
 
 			} catch (Exception e) {
 				System.out.println("Erreur ouverture application : " + e.toString());
