@@ -7,9 +7,11 @@ import gls.outils.ui.ChoixValeur;
 import gls.outils.ui.GlsUI;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionListener;
 import java.util.Calendar;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Yearchooser n'est en fait ici qu'une boite de saisie d'entier positif avec des boutons haut/bas
@@ -61,6 +63,11 @@ public class MyYearChooser extends JYearChooser {
 	// maximum years.
 	choix = new ChoixValeur(calendar.get(Calendar.YEAR),calendar.getMinimum(Calendar.YEAR),calendar.getMaximum(Calendar.YEAR),1);
 	choix.setFont(GlsUI.FONT_CALENDRIER);
+	// Enter in the box and the up/down buttons set the year; it is read once the buttons have
+	// stepped the value, as they call this listener before their own.
+	ActionListener changementAnnee = e -> SwingUtilities.invokeLater(() -> setYear(getYear()));
+	choix.ajouterActionListener(changementAnnee);
+	choix.getTexteField().addActionListener(changementAnnee);
 	setLayout(new BorderLayout());
 	add(choix,BorderLayout.CENTER);
 	
