@@ -124,6 +124,8 @@ public class ComboBoxAideRender2  extends JTextArea implements ListCellRenderer
       else
         setText(string);
     }
+    else
+      setText("");
     return this;
   }
 

@@ -147,6 +147,8 @@ public class ComboBoxAideRender3 extends ConsoleImp implements ListCellRenderer
         }
       }
     }
+    else
+      setText("");
     return this;
   }
   
