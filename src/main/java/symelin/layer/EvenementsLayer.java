@@ -65,6 +65,7 @@ public class EvenementsLayer extends Layer {
     private IFichierDonContSql fDonCont;
     private Activity context;
     private long timeLastDraw = 0;
+    private BoundingBox lastBoundingBox = null;
     private MapView mapView;
     private MapViewPosition mapViewPosition;
     private Resources res;
@@ -123,8 +124,9 @@ public class EvenementsLayer extends Layer {
 
         try {
             long millis = GregorianCalendar.getInstance().getTimeInMillis();
-            if (millis - timeLastDraw > 1000) {
+            if (millis - timeLastDraw > 1000 || !boundingBox.equals(lastBoundingBox)) {
                 timeLastDraw = millis;
+                lastBoundingBox = boundingBox;
 
                 this.entities = fDonCont.getEntitesInBBox(boundingBox.minLongitude, boundingBox.minLatitude,
                         boundingBox.maxLongitude, boundingBox.maxLatitude, 4326, IdentificationControleurFactory

@@ -36,6 +36,7 @@ public class LabelLayer extends Layer {
     private IFichierDonContSql fDonCont;
     private Activity context;
     private long timeLastDraw = 0;
+    private BoundingBox lastBoundingBox = null;
     private String labelName;
     private Bitmap icon; 
     private byte zoomLevelShow;
@@ -75,10 +76,11 @@ public class LabelLayer extends Layer {
         }
         long millis = GregorianCalendar.getInstance().getTimeInMillis();
         try {
-            if (millis - timeLastDraw > 1000) {
+            if (millis - timeLastDraw > 1000 || !boundingBox.equals(lastBoundingBox)) {
                 this.entities = fDonCont.getEntitesInBBox(boundingBox.minLongitude, boundingBox.minLatitude,
                         boundingBox.maxLongitude, boundingBox.maxLatitude, 4326, this.labelName);
                 timeLastDraw = millis;
+                lastBoundingBox = boundingBox;
             }
 
             if (entities != null) {
