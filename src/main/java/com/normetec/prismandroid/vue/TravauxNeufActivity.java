@@ -97,6 +97,7 @@ public class TravauxNeufActivity extends Activity {
 			// Gestion du choix de l'operation
 			choixOperation(false);
 		} else {
+			layoutCloud.setVisibility(View.VISIBLE);
 			miseAjourTravauxEnCours(PrismUtils.getInterventionEnCours());
 			bEnvoiMail.setVisibility(View.VISIBLE);
 		}
