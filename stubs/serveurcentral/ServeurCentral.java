@@ -191,12 +191,15 @@ public class ServeurCentral {
 		http.start();
 	}
 
-	public synchronized void arreter() {
-		if (!arrete) {
+	public void arreter() {
+		synchronized (this) {
+			if (arrete)
+				return;
 			arrete = true;
-			http.stop(0);
-			ldap.shutDown(true);
 		}
+		// Stopping waits for the request in progress, whose handler takes this lock.
+		http.stop(0);
+		ldap.shutDown(true);
 	}
 
 	public int getPort() {
