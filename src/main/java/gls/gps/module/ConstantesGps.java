@@ -13,4 +13,7 @@ public interface ConstantesGps {
 	
 	public static final float VDOP_ASSEZ_FIABLE = 3.2f;
 	public static final float VDOP_FIABLE = 1.6f;
+
+	/** The worst value NMEA gives, taken when a fix carries no DOP. */
+	public static final float DOP_INCONNU = 99.99f;
 }

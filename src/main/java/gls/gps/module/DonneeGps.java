@@ -20,10 +20,10 @@ public class DonneeGps implements ConstantesGps {
     private float _direction;
     private int _date;
     int _nbUsedSatellite;
-    // sans trame GSA ou sans DOP, la pire valeur NMEA (99.99) : la position n'est pas fiable
-    private float _pdop = 99.99f;
-    private float _hdop = 99.99f;
-    private float _vdop = 99.99f;
+    // sans trame GSA ou sans DOP, la pire valeur NMEA : la position n'est pas fiable
+    private float _pdop = DOP_INCONNU;
+    private float _hdop = DOP_INCONNU;
+    private float _vdop = DOP_INCONNU;
 
     public DonneeGps() {
     };
@@ -188,9 +188,9 @@ public class DonneeGps implements ConstantesGps {
                 _hdop = Float.parseFloat(nmeaGsa.getNextValue());
                 _vdop = Float.parseFloat(nmeaGsa.getNextValue());
             } catch (NumberFormatException e) {
-                _pdop = 99.99f;
-                _hdop = 99.99f;
-                _vdop = 99.99f;
+                _pdop = DOP_INCONNU;
+                _hdop = DOP_INCONNU;
+                _vdop = DOP_INCONNU;
             }
 
             // on finit l'analyse de la trame

@@ -88,7 +88,6 @@ public class JComboBoxAjustable extends JComboBox implements PopupMenuListener {
                 setRenderer(null);
                 largeurMax = -1;
                 updateUI();
-                initFont(getFont());
             }
         }
     }
