@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
@@ -35,17 +36,19 @@ public class ImageAppareilPhoto {
 	
 	public void redimensionner(double d){
 		scale = d;
-		// RGB without alpha: the JPEG writer refuses an image with an alpha channel.
-		BufferedImage image_diminue= scale(toBufferedImage(new ImageIcon(image_name).getImage(),
-			BufferedImage.TYPE_INT_RGB, false), scale, false);
-		
-		// Output sits beside the input with "Small" before the extension: "photo.JPEG" becomes
-		// "photoSmall.JPEG". A name without a dot makes lastIndexOf return -1 and the substring
-		// call throw.
-		String formatName = image_name.substring(image_name.lastIndexOf('.') +1);
-		String image_name_out = image_name.substring
-			(0, image_name.lastIndexOf('.')) +"Small." +formatName;
 		try {
+			// ImageIO decodes the file by its content, a BMP as well as a JPEG, which the toolkit
+			// loader of ImageIcon cannot; as a toolkit image it is still redrawn in RGB without
+			// alpha: the JPEG writer refuses an image with an alpha channel.
+			BufferedImage image_diminue= scale(toBufferedImage(Toolkit.getDefaultToolkit().createImage(
+				ImageIO.read(new File(image_name)).getSource()), BufferedImage.TYPE_INT_RGB, false), scale, false);
+			
+			// Output sits beside the input with "Small" before the extension: "photo.JPEG" becomes
+			// "photoSmall.JPEG". A name without a dot makes lastIndexOf return -1 and the substring
+			// call throw.
+			String formatName = image_name.substring(image_name.lastIndexOf('.') +1);
+			String image_name_out = image_name.substring
+				(0, image_name.lastIndexOf('.')) +"Small." +formatName;
 			// ImageIO.write returns false when no writer exists for the extension, which is
 			// reported separately from an IOException.
 			if ( !ImageIO.write(image_diminue, formatName, new File(image_name_out)) ) 

@@ -63,10 +63,11 @@ public class Transfert {
 			if(this.creerRepEven()){
 				for( int i=0, nb=fichiers.length; i<nb; i++){
                     if(!fichiers[i].isFile()) continue;
-                    // Every file is renamed with the event name and its index, always with a
-                    // ".JPEG" extension whatever the source type: "beaucoupPhotos0.JPEG",
-                    // "beaucoupPhotos1.JPEG".
-                    File fDestination = new File(this.repertoireCible +"/" +this.nomEvenement+"/"+this.nomEvenement+String.valueOf(i)+".JPEG");                                        
+                    // Every file is renamed with the event name and its index, with a ".JPEG"
+                    // extension, or ".BMP" for a BMP whose bytes are no JPEG: "beaucoupPhotos0.JPEG",
+                    // "beaucoupPhotos1.BMP".
+                    File fDestination = new File(this.repertoireCible +"/" +this.nomEvenement+"/"+this.nomEvenement+String.valueOf(i)
+                    		+(fichiers[i].getName().toUpperCase().endsWith(".BMP") ? ".BMP" : ".JPEG"));
                     Transfert.deplacer(fichiers[i], fDestination);
                     if(fichiers[i].exists()) continue;
                     
