@@ -68,8 +68,8 @@ public class Occurrence implements Comparable<Occurrence> {
 	}
 	@Override
 	public int compareTo(Occurrence other) {
-		int n = other.nbOccurrence;
-		int m = this.nbOccurrence;
+		int n = other.getNbOccurrence();
+		int m = this.getNbOccurrence();
 		if(n > m){
 			return -1;
 		}

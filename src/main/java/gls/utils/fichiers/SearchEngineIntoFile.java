@@ -211,18 +211,17 @@ public class SearchEngineIntoFile {
 
 	public void getListeWithPercentAttribute(List<Occurrence> ltmap){
 
-		// Sorting uses the cached counts. getNbOccurrence() has not run yet, so these are still 0
-		// unless a total was set with setNbOccurrence.
+		// Sorted by total count, lowest first.
 		Collections.sort(ltmap);
 
 
-		// The last element after sorting is the largest. An empty list throws here, and a maximum
-		// of 0 makes the division throw.
-		int max = ltmap.get(ltmap.size()-1).getNbOccurrence();
+		// The last element after sorting is the largest. An empty list has none, and with a
+		// maximum of 0 every result gets 0%.
+		int max = ltmap.isEmpty() ? 0 : ltmap.get(ltmap.size()-1).getNbOccurrence();
 		for (Occurrence occurrence : ltmap) {
 
 			int nbOccu = occurrence.getNbOccurrence();
-			int pourcent = nbOccu*100/max;
+			occurrence.setPourcentage(max == 0 ? 0 : nbOccu*100f/max);
 		}
 
 
