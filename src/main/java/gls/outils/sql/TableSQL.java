@@ -6,6 +6,9 @@ import gls.outils.GLSDate;
 import i2.application.banco.db.DataSet;
 
 import java.sql.PreparedStatement;
+import java.sql.Timestamp;
+
+import org.postgis.PGgeometry;
 
 public class TableSQL {
 	
@@ -232,6 +235,31 @@ public class TableSQL {
 				statement
 						.setBoolean(p, GLS.getBoolean(GLS.getString(valeur)));
 			} catch (Exception e2) {
+			}
+			break;
+		case DATE_COMPLETE:
+		case JOUR:
+		case DATE_TEXTE_COMPLETE:
+		case HEURE:
+			// Le texte est lu au format que getScriptChamp(String, String) donne à to_timestamp.
+			try {
+				statement.setTimestamp(p, GLS.estVide(GLS.getString(valeur)) ? null : new Timestamp(GLSDate.toDate(GLS.getString(valeur),
+						format == DATE_COMPLETE ? GLSDate.formatDateDatexComplete : format == JOUR ? GLSDate.formatDateJour
+								: format == HEURE ? GLSDate.formatHeure : GLSDate.formatDateComplete).getTimeInMillis()));
+			} catch (Exception e) {
+
+			}
+			break;
+		case GEOMETRY_POINT:
+		case GEOMETRY_LIGNE:
+		case GEOMETRY_LIGNE_ZM:
+			// Même texte que getScriptChamp(String, String) ("x;y", "x;y:x;y"), dans le SRID par défaut de SQL.
+			try {
+				String texte = GLS.getString(valeur);
+				statement.setObject(p, GLS.estVide(texte) ? null : new PGgeometry("SRID=32630;"
+						+ (format == GEOMETRY_POINT ? "POINT(" : "LINESTRING(") + texte.replace(';', ' ').replace(':', ',') + ")"));
+			} catch (Exception e) {
+
 			}
 			break;
 		}
