@@ -527,8 +527,9 @@ public class CoucheObjetDynamiqueD extends CoucheObjetD
         {
         	this.lien = lien;
                 // The quadtree holds its own reference to the geometry container, so it must be
-                // repointed along with the link. This requires an existing quadtree.
-                quadTree.fichierCont = lien.getCont();
+                // repointed along with the link. A layer without a quadtree has none to repoint.
+                if (quadTree!=null)
+                    quadTree.fichierCont = lien.getCont();
         }
 
         /**

@@ -1,6 +1,7 @@
 package symelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -31,5 +32,16 @@ public class CoucheObjetDynamiqueDTest {
 		couche.dessine(image.createGraphics(), 1.0, new Point2D.Float(0f, 20f), new Rectangle2D.Float(0f, 0f, 20f, 20f));
 
 		assertEquals(Color.red.getRGB(), image.getRGB(10, 10));
+	}
+
+	/** Une couche creee vide, puis liee a ses donnees, comme ICouche le permet. */
+	@Test
+	public void uneCoucheCreeeVideSeLieASesDonnees() throws Exception {
+		FichierDonMemoire don = new FichierDonMemoire("vehicules", "vehicules", new String[] {"immat"},
+				new String[] {"immatriculation"}, new char[] {'C'}, new int[] {10});
+		LiensCD liens = new LiensCD(don, new FichierContMemoire("vehicules", "vehicules", 'p', 10), null);
+		CoucheObjetDynamiqueD couche = new CoucheObjetDynamiqueD();
+		couche.seLiens(liens);
+		assertSame(liens, couche.getLiens());
 	}
 }
