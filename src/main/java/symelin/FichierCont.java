@@ -1405,9 +1405,8 @@ public abstract class FichierCont implements Serializable, IFichierCont
 	@Override
 	public final Object[] getAllNumEntXYAndDistance(float x, float y, double tolerance)
 	{
-		// The result is {Vector of indexes, best distance}. For 'p' and 'l' the list holds every
-		// entity tied at the smallest distance. It is restarted whenever a strictly closer one
-		// appears. For 's' only the distance is computed and the list stays empty.
+		// The result is {Vector of indexes, best distance}. The list holds every entity tied at
+		// the smallest distance. It is restarted whenever a strictly closer one appears.
 		Object[] res = null;
 		Vector lstIndice = new Vector();
 		double ecart = 0;
@@ -1419,8 +1418,13 @@ public abstract class FichierCont implements Serializable, IFichierCont
 				for (int i = 0; i < nbent; i++)
 				{
 					ecart = getEnt(i).estDedans(x, y, tolerance);
-					if (ecart > -1 && dist > ecart)
+					if (ecart > -1 && dist >= ecart)
 					{
+						if (dist > ecart)
+						{
+							lstIndice = new Vector();
+						}
+						lstIndice.addElement(new Integer(i));
 						dist = ecart;
 					}
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -58,5 +59,17 @@ public class FichierContTest {
 
 		IFichierCont relu = new FichierContFichierUrl(ctr.toURI().toURL());
 		assertArrayEquals(new int[] {0}, relu.getAllNumEntXY(25f, 5f, 0));
+	}
+
+	/** Deux zones qui se chevauchent : un point de leur partie commune est dans les deux. */
+	@Test
+	public void unPointDansDeuxZonesLesRendToutesLesDeux() throws Exception {
+		FichierContMemoire zones = new FichierContMemoire("zones", "zones", 's', 10);
+		zones.ajouteEntite("a", 1, new float[] {0f, 10f, 10f, 0f, 0f}, new float[] {0f, 0f, 10f, 10f, 0f});
+		zones.ajouteEntite("b", 2, new float[] {5f, 15f, 15f, 5f, 5f}, new float[] {0f, 0f, 10f, 10f, 0f});
+
+		Object[] res = zones.getAllNumEntXYAndDistance(7f, 5f, 0);
+		assertEquals(Arrays.asList(0, 1), res[0]);
+		assertEquals(0.0, (Double) res[1], 0);
 	}
 }
