@@ -298,8 +298,8 @@ public class Enregistrement implements Serializable {
    */
   public String toString() {
     String st = "";
-    // The last value is omitted from the output, and each value is followed by a tab and a space.
-    for (int i = 0; i < tabval.length - 1; i++) {
+    // Each value is followed by a tab and a space.
+    for (int i = 0; i < tabval.length; i++) {
       st += tabval[i] + "\t ";
     }
     return "Enregistrement: " + num + ", [" + st + "]";
@@ -314,7 +314,7 @@ public class Enregistrement implements Serializable {
    */
   public String toCVS() {
     String st = "";
-    for (int i = 0; i < tabval.length - 1; i++) {
+    for (int i = 0; i < tabval.length; i++) {
       st += tabval[i] + "\t ";
     }
     return st + "";

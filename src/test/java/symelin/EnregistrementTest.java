@@ -35,4 +35,13 @@ public class EnregistrementTest {
 		assertEquals("p1.jpg", enreg.getValeur(1).trim());
 		assertEquals("G", enreg.getValeur(2));
 	}
+
+	/** Un enregistrement exporte en texte garde sa derniere valeur. */
+	@Test
+	public void lExportTexteGardeLaDerniereValeur() throws Exception {
+		FichierDonMemoire troncons = new FichierDonMemoire("troncons", "troncons", new String[] {"route", "cote"},
+				new String[] {"route", "cote de la route"}, new char[] {'C', 'C'}, new int[] {10, 5});
+		troncons.ajouteEnreg(new String[] {"D1", "G"});
+		assertEquals("D1\t G\t ", troncons.getEnreg(0).toCVS());
+	}
 }
