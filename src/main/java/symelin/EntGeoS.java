@@ -793,9 +793,8 @@ int ry1 = (int)( -viewport_scale * (clip2.getMaxY() - viewport_origin.y));
         if (aAfficher(objgeo, listeClip)) {
           double echelle = 1 / g.getTransform().getScaleX();
           g.setColor(couleur);
-          // The texture is applied after the colour, so the fill uses the fixed green hatching,
-          // not the colour just set.
-          new TextureHauchuree(64, 64, 10, 10, Color.green, 2).appliquer(g);
+          // The texture is applied after the colour, so the fill is a hatching in that colour.
+          new TextureHauchuree(64, 64, 10, 10, couleur, 2).appliquer(g);
           g.fill(objgeo);
           g.setColor(couleurEntite);
           g.setStroke(new BasicStroke( (float) (echelle * epaisseurTrait)));
