@@ -515,8 +515,9 @@ public class CoucheObjetDynamiqueD extends CoucheObjetD
             {
                 supprimeEntite(i);
             }
-            // The quadtree is cleared after all records are gone.
-            quadTree.raz();
+            // The quadtree, if any, is cleared after all records are gone.
+            if (quadTree!=null)
+                quadTree.raz();
         }
         
         /**

@@ -34,14 +34,19 @@ public class CoucheObjetDynamiqueDTest {
 		assertEquals(Color.red.getRGB(), image.getRGB(10, 10));
 	}
 
-	/** Une couche creee vide, puis liee a ses donnees, comme ICouche le permet. */
+	/** Une couche creee vide, puis liee a ses donnees comme ICouche le permet, puis videe. */
 	@Test
 	public void uneCoucheCreeeVideSeLieASesDonnees() throws Exception {
 		FichierDonMemoire don = new FichierDonMemoire("vehicules", "vehicules", new String[] {"immat"},
 				new String[] {"immatriculation"}, new char[] {'C'}, new int[] {10});
-		LiensCD liens = new LiensCD(don, new FichierContMemoire("vehicules", "vehicules", 'p', 10), null);
+		FichierContMemoire cont = new FichierContMemoire("vehicules", "vehicules", 'p', 10);
+		don.ajouteEnreg(new String[] {"AB-123"});
+		cont.ajouteEntite("1", 1, new float[] {10f}, new float[] {10f});
+		LiensCD liens = new LiensCD(don, cont, null);
 		CoucheObjetDynamiqueD couche = new CoucheObjetDynamiqueD();
 		couche.seLiens(liens);
 		assertSame(liens, couche.getLiens());
+		couche.raz();
+		assertEquals(0, don.getNbval());
 	}
 }
