@@ -943,15 +943,11 @@ public class FichierDonContSqlite implements IFichierDonContSql {
 
     public void supprimeEntite(int num) {
         String requete = "DELETE FROM "+nom+"  WHERE "+PK_ID+" = "+num;
-        String[] args = {}; 
         try {
-            Cursor cur =  db.rawQuery(requete, args);
-            cur.close();
+            db.execSQL(requete);
         } catch(Exception e) {
             Log.d(LOGCAT_TAG, "", e);
         } 
-
-        throw new Error("Not implemented");
     }
 
     public void enregistreFichier(String nomf) {

@@ -54,4 +54,12 @@ public class FichierDonContSqliteTest {
 		assertEquals("N13", couche.getEnreg(3).getValeur(0));
 		assertNull(couche.getEnreg(3).getValeur(1));
 	}
+
+	@Test
+	public void supprimeUnTroncon() throws Exception {
+		FichierDonContSqlite couche = troncons();
+
+		couche.supprimeEntite(3);
+		assertEquals(2, couche.getNbval());
+	}
 }
