@@ -100,6 +100,8 @@ public class FichierDonContSql implements IFichierDonContSql {
     public FichierDonContSql (File fichierDonnees,String nomTable, int projection, String pkIdColumn, List<String> columnsIgnored){
         this.nomTable = nomTable;
         this.nom = nomTable;
+        // Les entités sont lues en base à la demande : aucune n'est gardée en mémoire.
+        tabent = new EntGeo[nbent];
 
         this.projection = projection;
         // This instance's key column replaces PK_UID in every query, so the same name must exist

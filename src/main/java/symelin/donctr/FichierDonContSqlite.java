@@ -99,6 +99,8 @@ public class FichierDonContSqlite implements IFichierDonContSql {
     	
         nomTable = tableName;
         nom = tableName;
+        // Les entités sont lues en base à la demande : aucune n'est gardée en mémoire.
+        tabent = new EntGeo[nbent];
         this.projection = projection;
         PK_ID = pk_field;
         this.columnsIgnored = columnsIgnored;

@@ -2,6 +2,7 @@ package symelin.donctr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.util.List;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import symelin.Enregistrement;
+import symelin.IFichierCont;
+import symelin.donctr.tmp.CopyOfFichierDonContSql;
+import symelin.donctr.tmp.FichierContSql;
 
 /**
  * Une couche de tronçons lue dans un fichier SpatiaLite fait ici, comme la carto vectorielle : ses
@@ -121,6 +125,17 @@ public class FichierDonContSqlTest {
 		couche.ajouteEntite("troncons", 4, new float[] { 866000f, 866000f }, new float[] { 5433000f, 5433100f });
 		assertEquals(4, couche.getNbval());
 		assertArrayEquals(new float[] { 5433000f, 5433100f }, couche.getY(4), 0.01f);
+	}
+
+	@Test
+	public void selectionneLaCouche() throws Exception {
+		File fichier = carto();
+
+		for (IFichierCont couche : new IFichierCont[] { new FichierDonContSql(fichier, "troncons"),
+				new FichierContSql(null, fichier, "troncons"), new CopyOfFichierDonContSql(null, fichier, "troncons") }) {
+			couche.setCoucheSelectionnee(true);
+			assertFalse(couche.isEntSelectionne(1));
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package symelin.donctr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -53,6 +54,14 @@ public class FichierDonContSqliteTest {
 		couche.modifieEnreg(3, new String[] { "N13", null });
 		assertEquals("N13", couche.getEnreg(3).getValeur(0));
 		assertNull(couche.getEnreg(3).getValeur(1));
+	}
+
+	@Test
+	public void selectionneLaCouche() throws Exception {
+		FichierDonContSqlite couche = troncons();
+
+		couche.setCoucheSelectionnee(true);
+		assertFalse(couche.isEntSelectionne(1));
 	}
 
 	@Test

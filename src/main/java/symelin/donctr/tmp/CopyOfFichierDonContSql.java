@@ -92,6 +92,8 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 	public CopyOfFichierDonContSql(Context context, final File f, final String fichier, final int projection, final String PK_ID) {
 		this.nomTable = fichier;
 		this.nom = fichier;
+		// No entity is held in memory: the searches read the database.
+		tabent = new EntGeo[nbent];
 		this.projection = projection;
 		this.PK_ID = PK_ID;
 		
@@ -897,8 +899,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 
 	@Override
 	public void setEntVisible(int num, boolean visible) {
-		// Indices out of range are ignored. A slot that is null after liberationEntGeo still
-		// throws.
+		// Indices out of range are ignored; tabent stays empty (see the constructor).
 		if (num >= tabent.length || num < 0)
 			return;
 		tabent[num].setEntVisible(visible);
@@ -984,7 +985,7 @@ public class CopyOfFichierDonContSql  implements IFichierDon, IFichierCont {
 	
 	@Override
 	public void setCoucheSelectionnee(final boolean selectionnee) {
-		// No null check here, unlike reinitialisation, so this throws after liberationEntGeo.
+		// No null check here, unlike reinitialisation; tabent stays empty (see the constructor).
 		for (int i = 0; i < tabent.length; i++) {
 			
 			tabent[i].setCoucheSelectionnee(selectionnee);

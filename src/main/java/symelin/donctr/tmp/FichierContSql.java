@@ -52,6 +52,8 @@ public class FichierContSql implements IFichierCont {
 	public FichierContSql(Context context, File sqlitefile , String nomfichier) {
 		this.nomfichier = nomfichier;
 		nom = nomfichier;
+		// No entity is held in memory: the searches read the database.
+		tabent = new EntGeo[nbent];
 		
         try {
 			db =new Database();
@@ -613,7 +615,7 @@ int[] numEnts = new int[vNumEnts.size()];
 	@Override
 	public void setCoucheSelectionnee(boolean couche) {
 		for (int i = 0 ; i < tabent.length ; i++){
-			// No null check, unlike reinitialisation; fails once liberationEntGeo has run.
+			// No null check, unlike reinitialisation; tabent stays empty (see the constructor).
 			tabent[i].setCoucheSelectionnee(couche);
 		}
 	}
