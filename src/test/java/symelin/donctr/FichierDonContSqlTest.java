@@ -102,6 +102,16 @@ public class FichierDonContSqlTest {
 	}
 
 	@Test
+	public void chercheAutourDeDeuxPoints() throws Exception {
+		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
+
+		// Le premier point touche les deux tronçons d'Evreux, le second celui de Louviers.
+		Vector<Float> x = new Vector<Float>(List.of(866500f, 880500f));
+		Vector<Float> y = new Vector<Float>(List.of(5433030f, 5450500f));
+		assertEquals(List.of(1, 2, 3), couche.getAllNumEntXY(x, y, 200));
+	}
+
+	@Test
 	public void supprimeUnTroncon() throws Exception {
 		FichierDonContSql couche = new FichierDonContSql(carto(), "troncons");
 
