@@ -269,12 +269,14 @@ public class ExportMidMif {
 			stf.append((fichierDon.getVar(i).getComm()).replace(' ', '_'))
 			   .append(" ");
 			
-			// Only type 'C' gets a Char(length) declaration; other types are written with a name
-			// and no type.
-			if (fichierDon.getVar(i).getType() == 'C')
+			// Types 'C' and 'I' (an image file name) are text of the variable's length; 'D' is a
+			// float and 'E' an integer.
+			if (fichierDon.getVar(i).getType() == 'C' || fichierDon.getVar(i).getType() == 'I')
 			stf.append("Char(")
 			   .append(fichierDon.getVar(i).getLongeur())
 			   .append(")");
+			else
+				stf.append(fichierDon.getVar(i).getType() == 'D' ? "Float" : "Integer");
 			fichierMif.write(stf.toString() + "\n");
 		}
 		header = "Data" +"\n";

@@ -618,12 +618,14 @@ public class ExportMidMifIHM {
 			ligneVar = new StringBuffer("	");
 			ligneVar.append(fichierDon.getVar(i).getComm().replace(' ', '_'));
 			ligneVar.append(" ");
-			// A length is written only for 'C' variables. Any other type leaves the column with no
-			// type after its name.
-			if(fichierDon.getVar(i).getType()=='C'){
+			// 'C' and 'I' (an image file name) variables are text of their length; 'D' is a float
+			// and 'E' an integer.
+			if(fichierDon.getVar(i).getType()=='C' || fichierDon.getVar(i).getType()=='I'){
 				ligneVar.append("Char(");
 				ligneVar.append(fichierDon.getVar(i).getLongeur());
 				ligneVar.append(")");
+			} else {
+				ligneVar.append(fichierDon.getVar(i).getType()=='D' ? "Float" : "Integer");
 			}
 			fichierMif.write(ligneVar.toString()+"\n");
 		}

@@ -155,6 +155,24 @@ public class ImportExportMidMifTest {
         assertEquals("3", lignesMif.get(lignesMif.indexOf("Pline Multiple 2") + 1).trim());
     }
 
+    /** Une variable entière ('E') et une réelle ('D') sont déclarées Integer et Float dans le .mif. */
+    @Test
+    public void exporteLesVariablesNumeriquesAvecLeurType() throws Exception {
+        File don = dossier.newFolder("don"), retour = dossier.newFolder("retour");
+        String base = new File(don, "route").getPath();
+        new FichierDonMemoire("route", "route", new String[] { "num", "pr", "long" }, new String[] { "NUM", "PR", "LONGUEUR" },
+                new char[] { 'C', 'E', 'D' }, new int[] { 10, 4, 4 }).toFile(base + ".don");
+        new FichierContMemoire("route", "route", 'l', 10).toFile(base + ".ctr");
+        new FichierDonFichierString(base + ".don").ajouteEnreg(new String[] { "D1", "12", "2.5" });
+        new FichierContFichierString(base + ".ctr").ajouteEntite("D1", 0, new float[] { 0f, 10f }, new float[] { 0f, 0f });
+
+        ExportMidMif.main(new String[] { don.getPath(), retour.getPath() });
+
+        List<String> lignesMif = Files.readAllLines(new File(retour, "route.mif").toPath(), StandardCharsets.ISO_8859_1);
+        assertEquals(Arrays.asList("NUM Char(10)", "PR Integer", "LONGUEUR Float"), lignesMif.subList(lignesMif.indexOf("Columns 3") + 1,
+                lignesMif.indexOf("Data")).stream().map(String::trim).collect(Collectors.toList()));
+    }
+
     private static <T extends Component> List<T> composants(Container c, Class<T> type) {
         List<T> l = new ArrayList<>();
         for (Component e : c.getComponents()) {
