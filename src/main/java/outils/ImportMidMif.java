@@ -969,14 +969,14 @@ public class ImportMidMif {
                         break;
 
                     case 'D':
-                        if (Element != "") {
+                        if (!Element.equals("")) {
                             // The result is discarded; parsing only serves to raise
                             // NumberFormatException on a bad value.
                             Float.parseFloat(Element); // pour declencher l'exception
                         }
                         break;
                     case 'E':
-                        if (Element != "") {
+                        if (!Element.equals("")) {
                             Integer.parseInt(Element); // pour declencher l'exception
                         }
                         break;
@@ -1103,11 +1103,12 @@ public class ImportMidMif {
                             }
                             break;
 
+                        // An empty numeric value, let through by the control pass, is written as 0.
                         case 'D':
-                            out.writeFloat(Float.parseFloat(Element));
+                            out.writeFloat(Element.equals("") ? 0 : Float.parseFloat(Element));
                             break;
                         case 'E':
-                            out.writeInt(Integer.parseInt(Element));
+                            out.writeInt(Element.equals("") ? 0 : Integer.parseInt(Element));
                             break;
                     }
                 }

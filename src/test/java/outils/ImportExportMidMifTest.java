@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Label;
@@ -12,6 +13,7 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -113,6 +115,28 @@ public class ImportExportMidMifTest {
         new ImportMidMif().goNoIHM(new String[] { mid.getPath(), don.getPath() });
 
         assertEquals(2, new FichierDonFichierString(new File(don, "route.don").getPath()).getNbval());
+    }
+
+    /** Une valeur vide d'une colonne entière ('E', choix de la fenêtre fichier par fichier) est écrite 0, le reste du fichier est gardé. */
+    @Test
+    public void importeUneValeurEntiereVideCommeZero() throws Exception {
+        File mid = dossier.newFolder("mid"), don = dossier.newFolder("don");
+        Files.write(new File(mid, "route.mif").toPath(), ("Version 300\nCharset \"WindowsLatin1\"\nDelimiter \",\"\n"
+                + "CoordSys Earth Projection 1, 104\nColumns 2\n  NUM Char(10)\n  PR Integer\nData\n\n"
+                + "Point -1.5 47.0\nPoint -1.49 47.001\n").getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(new File(mid, "route.mid").toPath(), "\"D1\",\n\"D2\",12\n".getBytes(StandardCharsets.ISO_8859_1));
+        ImportMidMif imp = new ImportMidMif();
+        imp.goNoIHM(new String[] { mid.getPath(), don.getPath() });
+        Field types = ImportMidMif.class.getDeclaredField("chtypvar");
+        types.setAccessible(true);
+        ((Choice[]) types.get(imp))[1].select("E");
+
+        imp.controle(false);
+
+        FichierDonFichierString fd = new FichierDonFichierString(new File(don, "route.don").getPath());
+        assertEquals('E', fd.getVar(1).getType());
+        assertEquals("0", fd.getEnreg(0).getValeurs()[1]);
+        assertEquals("12", fd.getEnreg(1).getValeurs()[1]);
     }
 
     /** Writes don/route.don, one 'C' variable with these values, and an empty line layer route.ctr, as FichierContTest does. */
