@@ -1,5 +1,6 @@
 package outils;
 
+import commun.UnPoint;
 import symelin.Enregistrement;
 import symelin.EntGeo;
 import symelin.ExceptAtlas;
@@ -376,6 +377,7 @@ public class ExportMidMifIHM {
 		fpest.add(fbRepMidMif);
 		fpsud.add(fbanul);
 		fpsud.add(fbok);
+		fpnord.add(jckbConversion);
 
 		fRepertoire.add("North",fpnord);
 		fRepertoire.add("West",fpouest);
@@ -507,7 +509,7 @@ public class ExportMidMifIHM {
 			String t = "Region 1\n  " + listeX.length+"\n";
 			fichierMif.write(t);
 			while(i<listeX.length){
-				fichierMif.write(listeX[i]+" "+listeY[i]+"\n");
+				fichierMif.write(xy(listeX[i], listeY[i])+"\n");
 				i++;
 			}
 			fichierMif.write("Pen (1,2,12632256)\n");
@@ -522,7 +524,7 @@ public class ExportMidMifIHM {
 				String t2 = "  " + listeX.length+"\n";
 				fichierMif.write(t2);
 				for (int j = 0; j<listeX.length;j++) {
-					fichierMif.write(listeX[j]+" "+listeY[j]+"\n");
+					fichierMif.write(xy(listeX[j], listeY[j])+"\n");
 				}
 			}
 			fichierMif.write("Pen (1,2,12632256)\n");
@@ -545,7 +547,7 @@ public class ExportMidMifIHM {
 			String t = "Pline " + listeX.length+"\n";
 			fichierMif.write(t);
 			while(i < listeX.length){
-				fichierMif.write(listeX[i]+" "+listeY[i]+"\n");
+				fichierMif.write(xy(listeX[i], listeY[i])+"\n");
 				i++;
 			}
 			fichierMif.write("	Pen (7,2,27552)\n\n");
@@ -556,7 +558,7 @@ public class ExportMidMifIHM {
 				float[] listeY = list[i].getY();
 				fichierMif.write("  " + listeX.length + "\n");
 				for (int j = 0; j < listeX.length; j++) {
-					fichierMif.write(listeX[j]+" "+listeY[j]+"\n");
+					fichierMif.write(xy(listeX[j], listeY[j])+"\n");
 				}
 			}
 			fichierMif.write("	Pen (7,2,27552)\n\n");
@@ -573,18 +575,26 @@ public class ExportMidMifIHM {
 			System.out.println("Errreeeeuuurrrrr! !!!!!");
 		} else if (list.length == 1){
 			line = new StringBuffer("Point ");
-			line.append(list[0].getX()[0] +" "+list[0].getY()[0] +"\n");
+			line.append(xy(list[0].getX()[0], list[0].getY()[0]) +"\n");
 			fichierMif.write(line.toString());
 			fichierMif.write("	Symbol (35,0,12)\n\n");
 		} else {
 			for ( int i = 0; i < list.length; i++){
 				line = new StringBuffer("Point ");
-				line.append(list[i].getX()[0]+" "+list[i].getY()[0]+"\n");
+				line.append(xy(list[i].getX()[0], list[i].getY()[0])+"\n");
 				fichierMif.write(line.toString());
 				fichierMif.write("	Symbol (35,0,12)\n\n");
 			}
 
 		}
+	}
+
+	/** Un sommet "x y", projeté de longitude/latitude en UTM zone 30 (celle de l'entête) si conversionLLtoUTM. */
+	private String xy(float x, float y) {
+		if (!conversionLLtoUTM)
+			return x + " " + y;
+		UnPoint p = new UnPoint(x, y).toUTM(30);
+		return p.x + " " + p.y;
 	}
 
 	private void creerFichierMif(String baseName) throws IOException {
@@ -600,9 +610,9 @@ public class ExportMidMifIHM {
 	}
 
 	/**
-	 * The header declares UTM (projection 8, datum 104, metres, central meridian -3, scale 0.9996,
-	 * false easting 500000), whether or not conversionLLtoUTM is set. Column names are the
-	 * variable comments with spaces turned into underscores.
+	 * The header declares UTM zone 30 (projection 8, datum 104, metres, central meridian -3, scale
+	 * 0.9996, false easting 500000); with conversionLLtoUTM the points are projected into it. Column
+	 * names are the variable comments with spaces turned into underscores.
 	 */
 	private void ecrireEnteteMif(IFichierDon fichierDon) throws IOException {
 		String geo = "Delimiter \",\"\nCoordSys Earth Projection 8, 104, \"m\", -3, 0, 0.9996, 500000, 0 Bounds (-7745844.29597, -9997964.94324) (8745844.29597, 9997964.94324)\n";
@@ -694,6 +704,7 @@ public class ExportMidMifIHM {
 	 */
 	private void convertion(File f, File fDest, MonFiltre mf) {
 		this.f.setCursor(Cursor.WAIT_CURSOR);
+		conversionLLtoUTM = jckbConversion.isSelected();
 		File[] fDestinationFiles = null;
 		fDestinationFiles = f.listFiles(mf);
 		for (int i = 0; i < fDestinationFiles.length; i++){

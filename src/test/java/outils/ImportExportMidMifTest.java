@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -216,10 +217,8 @@ public class ImportExportMidMifTest {
         throw new AssertionError("pas de " + type.getSimpleName());
     }
 
-    /** Le répertoire tapé à côté du libellé "Répertoire DON/CTR" est celui converti en MID/MIF. */
-    @Test
-    public void laFenetreDExportConvertitLeRepertoireDonCtrDeSonLibelle() throws Exception {
-        File don = importe(), sortie = dossier.newFolder("sortie");
+    /** Converts don into sortie through the export window's dialog, its "Conversion en UTM" box ticked if utm. */
+    private static void exporteParLaFenetre(File don, File sortie, boolean utm) throws Exception {
         ExportMidMifIHM ihm = new ExportMidMifIHM();
         SwingUtilities.invokeAndWait(ihm::goIhm);
         try {
@@ -231,23 +230,46 @@ public class ImportExportMidMifTest {
             Function<Label, TextField> champ = l -> composants(SwingUtilities.getWindowAncestor(l), TextField.class).stream()
                     .filter(t -> t.getLocationOnScreen().y == l.getLocationOnScreen().y).findFirst().get();
             Button ok = attendre(Button.class, b -> "OK".equals(b.getLabel()) && b.isShowing());
+            JCheckBox caseUtm = utm ? attendre(JCheckBox.class, c -> "Conversion en UTM".equals(c.getText())) : null;
             SwingUtilities.invokeAndWait(() -> {
                 champ.apply(libelleDon).setText(don.getPath());
                 champ.apply(libelleMid).setText(sortie.getPath());
+                if (utm) caseUtm.setSelected(true);
             });
             SwingUtilities.invokeLater(() -> ok.getActionListeners()[0].actionPerformed(
                     new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK")));
             JOptionPane fin = attendre(JOptionPane.class, o -> "Conversion terminée".equals(o.getMessage()));
             SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(fin).dispose());
-
-            assertEquals(Arrays.asList("\"D1\",\"Route un\"", "\"D2\",\"Route deux\""),
-                    Files.readAllLines(new File(sortie, "route.mid").toPath(), StandardCharsets.ISO_8859_1)
-                            .stream().map(String::trim).collect(Collectors.toList()));
-            assertTrue(new File(sortie, "route.mif").isFile());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) w.dispose();
             });
         }
+    }
+
+    /** Le répertoire tapé à côté du libellé "Répertoire DON/CTR" est celui converti en MID/MIF. */
+    @Test
+    public void laFenetreDExportConvertitLeRepertoireDonCtrDeSonLibelle() throws Exception {
+        File don = importe(), sortie = dossier.newFolder("sortie");
+        exporteParLaFenetre(don, sortie, false);
+
+        assertEquals(Arrays.asList("\"D1\",\"Route un\"", "\"D2\",\"Route deux\""),
+                Files.readAllLines(new File(sortie, "route.mid").toPath(), StandardCharsets.ISO_8859_1)
+                        .stream().map(String::trim).collect(Collectors.toList()));
+        assertTrue(new File(sortie, "route.mif").isFile());
+    }
+
+    /** Case "Conversion en UTM" cochée : des contours en longitude/latitude sont écrits en UTM zone 30, comme l'annonce l'entête. */
+    @Test
+    public void laFenetreDExportProjetteEnUtmLesContoursEnDegres() throws Exception {
+        File don = dossier.newFolder("don"), sortie = dossier.newFolder("sortie");
+        coucheDeLignes(don, "D1").ajouteEntite("D1", 0, new float[] { -1.5f, -1.49f }, new float[] { 47f, 47.001f });
+        exporteParLaFenetre(don, sortie, true);
+
+        List<String> lignesMif = Files.readAllLines(new File(sortie, "route.mif").toPath(), StandardCharsets.ISO_8859_1);
+        String[] xy = lignesMif.get(lignesMif.indexOf("Pline 2") + 1).trim().split(" ");
+        UnPoint attendu = new UnPoint(-1.5f, 47.0f).toUTM(30);
+        assertEquals(attendu.x, Float.parseFloat(xy[0]), 1);
+        assertEquals(attendu.y, Float.parseFloat(xy[1]), 1);
     }
 }
