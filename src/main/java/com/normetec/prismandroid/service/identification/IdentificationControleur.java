@@ -875,7 +875,7 @@ class IdentificationControleur implements IIdentificationControleur {
     private void chargerEtMiseAJourDataPreInit() {
         PrismLogs.log("Chargement des donn\ufffdes de pr\ufffd-init");
         Log.d(LOGCAT_TAG, "Chargement des donn\ufffdes de pr\ufffd-init");
-        synchronized (IdentificationControleurFactory.PREINIT_ENCOURS) {
+        synchronized (IdentificationControleurFactory.class) {
             IdentificationControleurFactory.PREINIT_ENCOURS = true;
             preInitDemande = true;
             long t1 = System.currentTimeMillis();

@@ -8,8 +8,7 @@ import com.normetec.prismandroid.vue.util.PrismUtils;
 public class IdentificationControleurFactory {
 
 	/**
-	 * Vrai pendant le chargement des données de pré-initialisation (verrou de
-	 * IdentificationControleur.initialiser).
+	 * Vrai pendant le chargement des données de pré-initialisation.
 	 */
 	public static Boolean PREINIT_ENCOURS = false;
 

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 
 /**
@@ -86,6 +87,31 @@ public class IdentificationControleurServeurTest {
 		assertEquals(IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_INVALIDE, connecter(ic, "BJ", "faux"));
 		assertEquals(IIdentificationControleur.ETAT_IDENTIFICATION.IDENTIFICATION_OK, connecter(ic, "BJ", "prism"));
 		assertEquals("BJ", ic.getMainCourrante().getCodeUtilisateur());
+	}
+
+	@Test
+	public void deuxChargementsDuPreInitSeSuivent() throws Exception {
+		IIdentificationControleur ic = IdentificationControleurFactory.getInstance();
+		ShadowLog.clear();
+		Thread utilisateurs = new Thread(ic::getUtilisateurs);
+		Thread configuration = new Thread(ic::getConfigurationMap);
+		// Le serveur, occupé, retient la réponse du premier chargement : le second l'attend.
+		synchronized (central.serveur) {
+			utilisateurs.start();
+			while (demandesPreInit() == 0) {
+				Thread.sleep(10);
+			}
+			configuration.start();
+			configuration.join(1000);
+			assertEquals(1, demandesPreInit());
+		}
+		utilisateurs.join();
+		configuration.join();
+		assertEquals(3, ic.getUtilisateurs().size());
+	}
+
+	private static long demandesPreInit() {
+		return ShadowLog.getLogs().stream().filter(l -> "miseAJourDataPreInit".equals(l.msg)).count();
 	}
 
 	@Test
