@@ -281,7 +281,9 @@ public class EvenementsLayer extends Layer {
 
             Bitmap icon = this.mapIconSelection
                     .get(evt.getValeurNature().getCode());
-            canvas.drawBitmap(new AndroidBitmap(icon), Float.valueOf(x).intValue(), Float.valueOf(y).intValue());
+            if (icon != null) {
+                canvas.drawBitmap(new AndroidBitmap(icon), Float.valueOf(x).intValue(), Float.valueOf(y).intValue());
+            }
             }
         }
 
