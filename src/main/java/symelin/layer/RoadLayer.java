@@ -127,13 +127,13 @@ public class RoadLayer extends Layer {
             this.paintStroke.setBitmapShaderShift(topLeftPoint);
         }
         
-        // These calls change the shared paintStroke itself. After the first draw, any holder of
-        // the same Paint sees red, a 5 px width and stroke style.
-        paintStroke.setColor(Color.RED);
-        paintStroke.setStrokeWidth(5F);
-        paintStroke.setStyle(Style.STROKE);       
+        // Roads are drawn red, 5 px wide and stroked, on a copy, so the caller's Paint keeps its own style.
+        Paint paintRoute = this.graphicFactory.createPaint(this.paintStroke);
+        paintRoute.setColor(Color.RED);
+        paintRoute.setStrokeWidth(5F);
+        paintRoute.setStyle(Style.STROKE);       
 
-        canvas.drawPath(path, this.paintStroke);
+        canvas.drawPath(path, paintRoute);
         
 	}
 
