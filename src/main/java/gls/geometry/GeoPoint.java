@@ -622,13 +622,19 @@ public class GeoPoint implements Serializable {
   }
   
   /**
-   * Compares exact coordinates but hashCode is not overridden, so equal points can land in
-   * different hash buckets.
+   * Compares exact coordinates; hashCode agrees with it.
    */
   public boolean equals(Object obj) {
     if (obj instanceof GeoPoint)
       if (this.x==((GeoPoint) obj).getX()&&this.y==((GeoPoint) obj).getY()) return true;
     return false;
+  }
+  
+  /**
+   * Code des coordonnées, -0.0 compté comme 0.0 comme dans equals.
+   */
+  public int hashCode() {
+    return 31*Double.hashCode(x+0.0)+Double.hashCode(y+0.0);
   }
   
   /**
